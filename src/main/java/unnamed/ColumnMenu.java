@@ -1,0 +1,953 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ColumnMenu {
+    public static int leftArrowX;
+    public static int leftArrowY;
+    public static int rightArrowX;
+    public static byte titleFont;
+    public static byte itemFont;
+    public static byte iconFont;
+    public static byte footFont;
+    public ReadState[] items = null;
+    public WriteState[] columns = null;
+    public int maxVisible;
+    public int[] visibleIdx = null;
+    public Point[] slotPos = null;
+    public Point detailPos = null;
+    public Point hintPos = null;
+    public Rect bounds = null;
+    public Rect helpBounds = null;
+    public int columnCount;
+    public int itemCount;
+    public int visibleItems;
+    public int mode = 0;
+    public int bgColorA = -1;
+    public int bgColorB = -1;
+    public int shadowColor = -16777216;
+    public int selectedColor = -65536;
+    public int normalColor = -1;
+    public long elapsed = 0;
+    public int minY = 0;
+    public int scrollOffset = 0;
+    public ImageHolder footerImage;
+    public ImageHolder splashImage;
+    public ImageHolder arrowImage;
+    public int[] iconIds = {15360, 15360, 15360,
+            15362, 15362, 15362,
+            15363, 15363,
+            15361, 15361};
+    int animTick = 0;
+    int frameCounter = 0;
+    int[][] cellBounds;
+    ImageHolder frameImage;
+    ImageHolder highlightImage;
+    public ImageHolder headerImage;
+    /**
+     * Arrow Animation
+     */
+    short arrowPhase = 0;
+    int animDir = -1;
+
+    public ColumnMenu() {
+        titleFont = 0;
+        itemFont = 0;
+        iconFont = 1;
+        footFont = 1;
+        maxVisible = 11;
+
+        reset();
+    }
+
+    public void setMode(int mode) {
+        if (mode < 2 && mode >= 0) this.mode = mode;
+    }
+
+    public void setFonts(byte title, byte item, byte icon, byte foot) {
+        ColumnMenu.titleFont = title;
+        ColumnMenu.itemFont = item;
+        ColumnMenu.iconFont = icon;
+        ColumnMenu.footFont = foot;
+    }
+
+    public void setColors(int top, int read, int fg, int select, int normal) {
+        bgColorA = top;
+        bgColorB = read;
+        shadowColor = fg;
+        selectedColor = select;
+        normalColor = normal;
+    }
+
+    public void allocate(int maxItems, int numColumns) {
+        if (maxItems == 0 || numColumns == 0) return;
+
+        destroy();
+
+        minY = 0;
+        scrollOffset = 0;
+
+        titleFont = 0;
+        itemFont = 0;
+        iconFont = 1;
+        footFont = 1;
+
+        bgColorA = -1;
+        bgColorB = -1;
+        shadowColor = -16777216;
+
+        bounds = new Rect();
+        helpBounds = new Rect();
+        detailPos = new Point();
+        hintPos = new Point();
+        this.maxVisible = 11;
+
+        visibleIdx = new int[this.maxVisible];
+        slotPos = new Point[this.maxVisible];
+        int fill = this.maxVisible - 1;
+        while (fill >= 0) {
+            slotPos[fill] = new Point();
+            fill--;
+        }
+        itemCount = maxItems;
+        items = new ReadState[maxItems];
+        fill = maxItems - 1;
+        while (fill >= 0) {
+            items[fill] = new ReadState(this);
+            fill--;
+        }
+        columnCount = numColumns;
+        columns = new WriteState[numColumns];
+        fill = numColumns - 1;
+        while (fill >= 0) {
+            columns[fill] = new WriteState(this);
+            fill--;
+        }
+        reset();
+    }
+
+    public int[][] parseTable(int data, int columns) {
+        int totalCommas;
+        StringBuffer str;
+        int[][] tab = null;
+        int col = 0;
+        int row = 0;
+        totalCommas = 0;
+        str = new StringBuffer();
+        byte s[] = ResourceManager.loadBytes(data);
+        final ByteArrayInputStream source = new ByteArrayInputStream(s);
+        char ch = (char) source.read();
+
+        // first pass: count the values to size the table
+        while (ch != '$') {
+            if (ch == ',') totalCommas++;
+            ch = (char) source.read();
+        }
+        tab = new int[totalCommas / columns][columns];
+        s = null;
+        s = ResourceManager.loadBytes(data);
+        final ByteArrayInputStream source2 = new ByteArrayInputStream(s);
+        char ch2 = (char) source2.read();
+
+        while (ch2 != '$') {
+            if (ch2 == ',') {
+                tab[row][col] = GameForm.parseInt(str.toString().trim(), 0);
+                str.delete(0, str.length());
+                col++;
+                if (col == columns) {
+                    col = 0;
+                    row++;
+                }
+            } else {
+                str.append(ch2);
+            }
+            ch2 = (char) source2.read();
+        }
+        s = null;
+        return tab;
+    }
+
+    public void loadImages() {
+
+        if (headerImage == null) {
+            headerImage = new ImageHolder();
+            headerImage.load(2055, null);
+        }
+
+        cellBounds = parseTable(2059, 6);
+        frameImage = new ImageHolder();
+        frameImage.load(2050, null);
+
+        highlightImage = new ImageHolder();
+        highlightImage.load(2051, null);
+
+        footerImage = new ImageHolder();
+        footerImage.load(iconIds[GameScreen.iconIndex], null);
+        ResourceManager.releaseUnused();
+    }
+
+    public void releaseImages() {
+        frameImage = null;
+        highlightImage = null;
+        footerImage = null;
+        ResourceManager.releaseUnused();
+    }
+
+    public Rect copyBounds() {
+        Rect r = new Rect();
+        r.copyFrom(bounds);
+        return r;
+    }
+
+    public void updateHelpBounds() {
+        helpBounds.reset();
+        int sY = 0;
+        sY += GameScreen.textRenderer.charWidth(titleFont) << 1;
+        helpBounds.x = 0;
+        helpBounds.width = GameScreen.screenWidth;
+        helpBounds.y = bounds.y - sY;
+        helpBounds.height = bounds.height + sY;
+    }
+
+    public void setMinY(int yFull) {
+        minY = yFull;
+    }
+
+    public void resetMinY() {
+        minY = 0;
+    }
+
+    public void setBounds(Rect r) {
+        bounds.reset();
+        bounds.copyFrom(r);
+
+        int sY = 0;
+        int rSY = 0;
+        int sX = GameScreen.textRenderer.charWidth(titleFont);
+
+        sY += sX << 1;
+        sY += sX;
+
+        if (bounds.height > GameScreen.screenHeight - sY) {
+            bounds.height = GameScreen.screenHeight - sY;
+        }
+        if (bounds.height < minY) bounds.height = minY;
+
+        rSY = GameScreen.screenHeight - bounds.height >> 1;
+        bounds.y = rSY;
+
+        Rect r1 = new Rect();
+        r1.copyFrom(bounds);
+        r1.x += 5;
+        r1.width -= 5;
+
+        GameScreen.setClipRect(GameScreen.widgetCanvas.host, r1);
+        r1 = null;
+        r = null;
+        updateHelpBounds();
+    }
+
+    public void layoutItems(int items) {
+        bounds.reset();
+        int calcHeight = 0;
+        if (items > maxVisible) {
+            items = maxVisible;
+        }
+
+        int singleItemHeight = GameScreen.textRenderer.charWidth(itemFont);
+        if (singleItemHeight % 2 != 0) {
+            singleItemHeight++;
+        }
+        int spacing = singleItemHeight >> 2;
+        int adjust = GameScreen.textRenderer.charWidth(titleFont);
+        if (adjust % 2 != 0) {
+            adjust--;
+        }
+        calcHeight += GameScreen.textRenderer.charWidth(titleFont) << 1;
+        calcHeight += adjust;
+        if (calcHeight % 2 != 0) {
+            calcHeight--;
+        }
+
+        bounds.x = 0;
+        bounds.width = GameScreen.screenWidth;
+        bounds.height = singleItemHeight + items * singleItemHeight + (items - 1) * spacing;
+        if (bounds.height > GameScreen.screenHeight - calcHeight) {
+            bounds.height = GameScreen.screenHeight - calcHeight;
+        }
+        if (bounds.height < minY) bounds.height = minY;
+
+        if (bounds.height % 2 != 0) {
+            bounds.height--;
+        }
+
+        int rSY = GameScreen.screenHeight - bounds.height >> 1;
+        bounds.y = rSY;
+
+        Rect r = new Rect();
+        r.copyFrom(bounds);
+        r.x += 5;
+        r.width -= 5;
+
+        GameScreen.setClipRect(GameScreen.widgetCanvas.host, r);
+        r = null;
+        updateHelpBounds();
+    }
+
+    public void setMaxVisible(int calcVisible) {
+        if (calcVisible <= 11) maxVisible = calcVisible;
+    }
+
+    public void setColumnItems(int column, int[] items, int menuCnt) {
+        fillSlots();
+        columns[column].bufferLen = menuCnt;
+
+        if (menuCnt > maxVisible) {
+            menuCnt = maxVisible;
+        }
+        if (column < 0 || column >= columnCount) return;
+        if (menuCnt <= 0 || menuCnt > itemCount) return;
+        int singleItemHeight = GameScreen.textRenderer.charWidth(itemFont);
+
+        if (singleItemHeight % 2 != 0) {
+            singleItemHeight++;
+        }
+        int spacing = singleItemHeight >> 2;
+        int visFill = 0;
+        if (items != null) {
+            for (int j = 0; j < menuCnt; j++) {
+                if (items[j] == -1) visFill++;
+            }
+        }
+
+        visFill = menuCnt - visFill;
+        columns[column].bufferLen -= menuCnt - visFill;
+
+        switch (mode) {
+            case 0:
+                visibleItems = visFill;
+
+                // start at the left edge of the bounds
+                int pX = 0;
+                pX += bounds.x;
+                pX += 0;
+
+                // center vertically
+                int bodyH = 0;
+
+                // bodyH = visFill * (heightOfItem + spacing) - spacing
+                bodyH += visFill * (singleItemHeight + spacing) - spacing;
+                int pY = 0 + (bounds.height >> 1) + (-bodyH >> 1) + bounds.y;
+
+                // remember the y position of every slot
+                MainCanvas.itemSlots = null;
+                MainCanvas.itemSlots = new int[visFill];
+                for (int i = 0; i < visFill; i++) {
+                    this.items[i].runCount = pX;
+                    this.items[i].totalCount = pY;
+
+                    MainCanvas.itemBaseX = GameScreen.screenWidth >> 2; // 1/4 of screen
+                    MainCanvas.itemSlots[i] = this.items[i].totalCount;
+
+                    slotPos[i].x = this.items[i].runCount;
+                    slotPos[i].y = this.items[i].totalCount;
+                    pY += singleItemHeight + spacing;
+                }
+
+                break;
+            case 1:
+                visibleItems = 2;
+
+                int q = GameScreen.screenWidth >> 2;
+
+                // start a quarter of the screen in
+                pX = 0;
+                pX += bounds.x;
+                pX += q;
+
+                // center vertically
+                bodyH = 0;
+                bodyH += singleItemHeight + spacing;
+                bodyH -= spacing;
+
+                pY = 0 + (bounds.height >> 1) + (-bodyH >> 1) + bounds.y;
+                for (int i = 0; i < visFill; i++) {
+                    this.items[i].runCount = pX;
+                    this.items[i].totalCount = pY;
+
+                    slotPos[i].x = this.items[i].runCount;
+                    slotPos[i].y = this.items[i].totalCount;
+                }
+                centerItems(column);
+                break;
+        }
+    }
+
+    public void centerItems(int column) {
+        int sW;
+        int space;
+        int widths;
+        int xPos;
+
+        switch (mode) {
+            case 0:
+                break;
+            case 1:
+                sW = GameScreen.screenWidth;
+                space = 0;
+                widths = 0;
+                int base = columns[column].bufferPos;
+                for (int i = 0; i < visibleItems; i++) {
+                    widths += items[base + i].readPos;
+                }
+                if (visibleItems > 1) space = sW >> 3;
+
+                widths += visibleItems > 1 ? space * (visibleItems - 1) : 0;
+
+                xPos = sW - widths >> 1;
+                for (int i = 0; i < visibleItems; i++) {
+                    items[base + i].runCount = xPos;
+                    slotPos[i].x = xPos;
+
+                    if (base + i - 1 >= 0) {
+                        xPos += items[base + i - 1].readPos;
+                        xPos += space;
+                    }
+                }
+                break;
+        }
+    }
+
+    public void setColumn(int idx, int[] iItems, int[] eItems, final int titleStrId, final int iconStrId, final int totalItems, final int softLeft, final int softRight, final int dBack, final int dClear) {
+        if (idx < 0 || idx >= columnCount) return;
+        clearSlots();
+
+        for (int i = 0; i < itemCount; i++)
+            items[i].reset();
+
+        byte[] bb = null;
+
+        columns[idx].bitCount = titleStrId;
+        if (titleStrId != -1 && titleStrId != -2) {
+            bb = GameScreen.strings[titleStrId].getBytes();
+            columns[idx].bitBuffer = GameScreen.textRenderer.measureWidth(bb, titleFont);
+            bb = null;
+        }
+
+        columns[idx].codeLength = iconStrId;
+        if (iconStrId != -1 && iconStrId != -2) {
+            bb = GameScreen.strings[iconStrId].getBytes();
+            columns[idx].symbolCount = GameScreen.textRenderer.measureWidth(bb, iconFont);
+            bb = null;
+        }
+
+        columns[idx].tableEnd = dBack;
+        columns[idx].tableStart = dClear;
+        if (columns[idx].bufferPos < 0 || columns[idx].bufferPos >= totalItems) {
+            columns[idx].bufferPos = 0;
+        }
+        if (titleStrId != -1 && titleStrId != -2) {
+            layoutTitle(idx);
+        } else {
+            detailPos.reset();
+        }
+
+        int numHidden = 0;
+        if (iItems != null) {
+            int visFill = 0;
+            for (int i = 0; i < totalItems; i++) {
+                if (iItems[i] != -1) {
+                    items[visFill].markStart = iItems[i];
+
+                    bb = GameScreen.strings[iItems[i]].getBytes();
+                    items[visFill].readPos = GameScreen.textRenderer.measureWidth(bb, itemFont);
+
+                    if (eItems != null && i < eItems.length) {
+                        items[visFill].markEnd = eItems[i];
+                    }
+                    bb = null;
+                    visFill++;
+                    if (visFill >= items.length) visFill = items.length - 1;
+                } else numHidden++;
+            }
+        } else {
+            int visFill = itemCount - 1;
+            while (visFill >= 0) {
+                items[visFill].markStart = -2;
+                visFill--;
+            }
+        }
+        if (iItems != null) columns[idx].bufferLen = totalItems - numHidden;
+        else columns[idx].bufferLen = 0;
+
+        columns[idx].lineStart = softLeft;
+        columns[idx].lineEnd = softRight;
+    }
+
+    public void layoutTitle(int col) {
+        detailPos.reset();
+        int W = GameScreen.screenWidth;
+        int bodyW = columns[col].bitBuffer;
+        int diff = 0;
+        diff = bodyW - (W + 0);
+        if (diff > 0) W += diff;
+        detailPos.x = 0;
+        detailPos.x += W - bodyW >> 1;
+
+        int tSY = 0;
+        tSY += GameScreen.textRenderer.charWidth(titleFont);
+        if (tSY % 2 != 0) {
+            tSY++;
+        }
+        detailPos.y = helpBounds.y + (tSY >> 1);
+    }
+
+    public void scrollDown(int column) {
+        if (mode == 0) {
+            if (columns[column].bufferPos < columns[column].bufferLen - 1) {
+                columns[column].bufferPos++;
+
+                if (columns[column].bufferPos > visibleIdx[visibleItems - 1]) {
+                    int base = columns[column].bufferPos - (visibleItems - 1);
+                    int j = 0;
+                    while (j < maxVisible) {
+                        if (base + j < columns[column].bufferLen) visibleIdx[j] = base + j;
+                        else visibleIdx[j] = -1;
+                        j++;
+                    }
+                }
+            } else {
+                columns[column].bufferPos = 0;
+                if (columns[column].bufferLen > 0)
+                    fillSlots();
+            }
+        }
+        GameScreen.widgetCanvas.scrollStepClamped(2);
+    }
+
+    public void scrollUp(int column) {
+        if (mode == 0) {
+            if (columns[column].bufferPos > 0) {
+                columns[column].bufferPos--;
+
+                if (columns[column].bufferPos < visibleIdx[0]) {
+                    int base = columns[column].bufferPos;
+                    int j = 0;
+                    while (j < maxVisible) {
+                        if (base + j < columns[column].bufferLen) visibleIdx[j] = base + j;
+                        else visibleIdx[j] = -1;
+                        j++;
+                    }
+                }
+            } else {
+                if (columns[column].bufferLen > 1) {
+                    columns[column].bufferPos = columns[column].bufferLen - 1;
+                    if (columns[column].bufferPos > visibleItems - 1) {
+                        int base = columns[column].bufferPos;
+                        int j = maxVisible - 1;
+                        while (j >= 0) {
+                            visibleIdx[j] = base--;
+                            j--;
+                        }
+                    }
+                }
+            }
+        }
+        GameScreen.widgetCanvas.scrollStepClamped(1);
+    }
+
+    public void moveRight(int column) {
+        if (mode != 1) return;
+        if (columns[column].bufferPos < columns[column].bufferLen - 1) {
+            columns[column].bufferPos++;
+        } else {
+            columns[column].bufferPos = 0;
+        }
+    }
+
+    public void moveLeft(int column) {
+        if (mode != 1) return;
+        if (columns[column].bufferPos > 0) {
+            columns[column].bufferPos--;
+        } else {
+            if (columns[column].bufferLen > 1) {
+                columns[column].bufferPos = columns[column].bufferLen - 1;
+            }
+        }
+    }
+
+    public boolean hasSelectAction(int column) {
+        final int defaultA = -1;
+        final int defaultB = -1;
+        final int mappedA = columns[column].lineStart;
+        final int mappedB = items[columns[column].bufferPos].markEnd;
+        return !(mappedB == defaultA && mappedA == defaultB);
+    }
+
+    public boolean hasSoftKey(int column) {
+        return columns[column].lineEnd != -1;
+    }
+
+    public int getSelectAction(int column) {
+        final int defaultA = -1;
+        final int mappedA = columns[column].lineStart;
+
+        final int mappedB = items[columns[column].bufferPos].markEnd;
+
+        if (mappedB != defaultA) return items[columns[column].bufferPos].markEnd;
+        else {
+            if (mappedA != defaultA) return columns[column].lineStart;
+        }
+        return -1;
+    }
+
+    public int getSoftKey(int column) {
+        final int defaultB = -1;
+        if (columns[column].lineEnd != defaultB) return columns[column].lineEnd;
+        else return -1;
+    }
+
+    public void reset() {
+        elapsed = 0;
+
+        if (detailPos != null) detailPos.reset();
+        if (hintPos != null) hintPos.reset();
+        if (bounds != null) bounds.copyFrom(GameScreen.fullRect);
+        if (visibleIdx != null) clearSlots();
+
+        visibleItems = 0;
+
+        if (items != null) {
+            int i = itemCount - 1;
+            while (i >= 0) {
+                items[i].reset();
+                i--;
+            }
+        }
+        if (columns != null) {
+            int i = columnCount - 1;
+            while (i >= 0) {
+                columns[i].reset();
+                i--;
+            }
+        }
+    }
+
+    void clearSlots() {
+        int i = maxVisible - 1;
+        while (i >= 0) {
+            visibleIdx[i] = -1;
+            slotPos[i].set(-1, -1);
+            i--;
+        }
+        visibleItems = 0;
+    }
+
+    void fillSlots() {
+        int i = 0;
+        while (i < maxVisible && i < itemCount) {
+            visibleIdx[i] = i;
+            i++;
+        }
+    }
+
+    private void drawIcon(Graphics g, int x, int y, int sx, int trans) {
+        GameScreen.spriteRenderer.drawImageRegion(
+                g,
+                headerImage,
+                x,
+                y,
+                sx,
+                0,
+                headerImage.width >> 1,
+                headerImage.height,
+                trans,
+                1);
+    }
+
+    public void drawTitle(Graphics g, String name, int y, int trans, boolean selected) {
+        if (GameScreen.screenWidth <= 132) {
+            return;
+        }
+
+        /**
+         * Header image
+         */
+        if (headerImage == null) {
+            headerImage = new ImageHolder();
+            headerImage.load(2055, null);
+            ResourceManager.releaseUnused();
+        }
+        int iX;
+        int iY;
+
+        final int offsetLeftA = arrowPhase / 2 == 1 ? 0 : (headerImage.width >> 1) + 1;
+        final int offsetLeftB = arrowPhase / 2 == 1 ? (headerImage.width >> 1) - 1 : 2;
+
+        final int __otherColor = !selected ? 0 : 2;
+
+        iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(name.getBytes(), trans) >> 1) - 3 * headerImage.width;
+        iY = y + (GameScreen.textRenderer.charWidth((byte) trans) - headerImage.height >> 1);
+
+        leftArrowX = iX - 15;
+        leftArrowY = iY - 10;
+
+        drawIcon(g, iX - offsetLeftA, iY, 0, __otherColor);
+        drawIcon(g, iX - offsetLeftB, iY, headerImage.width >> 1, __otherColor);
+        iX = (GameScreen.screenWidth + GameScreen.textRenderer.measureWidth(name.getBytes(), trans) >> 1) + 3 * headerImage.width;
+        final int __otherColor2 = selected ? 0 : 2;
+        drawIcon(g, iX + offsetLeftB, iY, headerImage.width >> 1, __otherColor2);
+        drawIcon(g, iX + offsetLeftA, iY, 0, __otherColor2);
+
+        rightArrowX = iX + offsetLeftB - 15;
+
+        if (arrowPhase++ == 8 / 2) arrowPhase = 0;
+
+    }
+
+    public void drawScreen(Graphics g, int column) {
+
+        GameScreen.spriteRenderer.drawBorder(g, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0xFF000000, true);
+
+        final int __ARROW_RIGHT_START_Y = 70;
+
+        GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.iconA, (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFF000000);
+        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.softKeyLeft >> 1, GameScreen.strings[31].getBytes(), 0, 32);
+
+        GameScreen.spriteRenderer.drawImageRegion(g,
+                frameImage,
+                (GameScreen.screenWidth - frameImage.width) >> 1, GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
+                0,
+                0,
+                frameImage.width,
+                frameImage.height,
+                0,
+                0);
+
+        for (int j = 0; j <= GameScreen.menuIndex; j++) {
+            if (j == columns[column].bufferPos) continue;
+            GameScreen.spriteRenderer.drawImageRegion(g,
+                    highlightImage,
+                    cellBounds[j + 10][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[j + 10][5] + GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
+                    cellBounds[j + 10][0],
+                    cellBounds[j + 10][1],
+                    cellBounds[j + 10][2],
+                    cellBounds[j + 10][3],
+                    0,
+                    1);
+        }
+
+        GameScreen.spriteRenderer.drawImageRegion(g,
+                highlightImage,
+                cellBounds[columns[column].bufferPos][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].bufferPos][5] + GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
+                cellBounds[columns[column].bufferPos][0],
+                cellBounds[columns[column].bufferPos][1],
+                cellBounds[columns[column].bufferPos][2],
+                cellBounds[columns[column].bufferPos][3],
+                0,
+                1);
+
+        GameScreen.spriteRenderer.drawImageRegion(g,
+                highlightImage,
+                cellBounds[columns[column].bufferPos][4] + (cellBounds[columns[column].bufferPos][2] - cellBounds[20][2] >> 1) - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].bufferPos][5] + (cellBounds[columns[column].bufferPos][3] >> 1) - cellBounds[20][3] - animTick * animDir + GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
+                cellBounds[20][0],
+                cellBounds[20][1],
+                cellBounds[20][2],
+                cellBounds[20][3],
+                0,
+                1);
+        // draw footer icon
+        if (GameScreen.screenHeight > 176) {
+            GameScreen.spriteRenderer.drawImageRegion(g, footerImage, (GameScreen.screenWidth - footerImage.width) >> 1, GameScreen.screenHeight - footerImage.height - GameScreen.softKeyRight - headerImage.height - 2, 0, 0, footerImage.width, footerImage.height, 0, 1);
+        }
+
+        GameScreen.spriteRenderer.drawBorder(g, 0, GameScreen.screenHeight - GameScreen.softKeyRight - headerImage.height, GameScreen.screenWidth, 2 * GameScreen.softKeyRight, 0xFF000000, true);
+
+        final String title = GameScreen.strings[items[columns[column].bufferPos].markStart];
+        GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
+        if (GameScreen.menuIndex > 0)
+            drawTitle(g, title, GameScreen.screenHeight - GameScreen.softKeyRight - 12 * headerImage.height, 1, false);
+
+        GameScreen.textRenderer.drawText(g, 0, GameScreen.screenHeight - GameScreen.softKeyRight - 12 * headerImage.height, title.getBytes(), 0, 32);
+
+        if (animTick++ == 2 / 2) {
+            animTick = 0;
+            animDir *= -1;
+        }
+    }
+
+    public void paint(Graphics g, int event, int column) {
+
+        if (event == 6 || column == 4) {
+            if (GameScreen.iconA == null) {
+                GameScreen.iconA = new ImageHolder();
+                GameScreen.iconA.load(2052, null);
+                ResourceManager.releaseUnused();
+            }
+            drawScreen(g, event);
+        } else if (event != -1) {
+            if (splashImage != null) {
+                if (event == 0) {
+                    GameScreen.spriteRenderer.fillArea(g, 0);
+                    final int x = (GameScreen.screenWidth - splashImage.width) >> 1;
+                    final int y = (GameScreen.screenHeight - splashImage.height) >> 1;
+                    GameScreen.spriteRenderer.drawImageRegion(g, splashImage, x, y, 0, 0, splashImage.width, splashImage.height, 0, 0);
+                }
+            }
+
+            GameScreen.setTextAlign(GameScreen.textRenderer, itemFont);
+            GameScreen.setClipRect(GameScreen.textRenderer, GameScreen.fullRect);
+
+            int singleItemHeight = GameScreen.textRenderer.charWidth(itemFont);
+            GameScreen.hudLeft = columns[event].bufferPos;
+            int visFill = visibleItems;
+
+            if (items[0].markStart == -2) {
+                visFill = 0;
+            }
+            if (singleItemHeight % 2 != 0) {
+                singleItemHeight++;
+            }
+
+            int aIdx = 0;
+            for (int j = 0; j < visFill; j++) {
+                if (visibleIdx[j] == -1) break;
+                if (items[visibleIdx[j]].markStart == -1) {
+                    break;
+                }
+                int i = visibleIdx[j];
+                boolean isDrawingSelected = false;
+
+                aIdx = columns[event].bufferPos;
+
+                if (columns[event].bufferPos == i) {
+                    isDrawingSelected = true;
+                    GameScreen.setTextStyle(GameScreen.textRenderer, itemFont, selectedColor);
+                } else {
+                    GameScreen.setTextStyle(GameScreen.textRenderer, itemFont, normalColor);
+                }
+                int transform = 0;
+                transform = isDrawingSelected ? 32 : 32;
+
+                if (items[i].markStart != -1 && items[i].markStart != -2) {
+                    byte[] bb = GameScreen.strings[items[i].markStart].getBytes();
+
+                    if (GameScreen.menuIndex == 0 && event == 2) {
+                        int iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(GameScreen.strings[20].getBytes(), 0) >> 1) - 2 * arrowImage.width;
+                        int iY = slotPos[1].y + (GameScreen.softKeyLeft - arrowImage.height >> 1);
+                        GameScreen.spriteRenderer.drawImageRegion(g, arrowImage, iX, iY, 0, 0, arrowImage.width, arrowImage.height, 0, 1);
+                    }
+
+                    // draw main item text; entries 131 and 134 blink
+                    if (items[i].markStart == 131 || items[i].markStart == 134) {
+                        bb = GameScreen.strings[items[i].markStart].getBytes();
+                        frameCounter++;
+                        if (frameCounter > 3) {
+                            if (frameCounter > 5)
+                                frameCounter = 0;
+                            GameScreen.textRenderer.drawText(g, slotPos[j].x, slotPos[j].y, bb, 0, transform);
+                        }
+                    } else {
+                        GameScreen.textRenderer.drawText(g, slotPos[j].x, slotPos[j].y, bb, 0, transform);
+                    }
+                    bb = null;
+                }
+            }
+
+            if (visFill > 0) {
+                String itemText = GameScreen.strings[items[aIdx].markStart];
+                drawTitle(g, itemText, slotPos[aIdx].y + 5, 1, true);
+
+            }
+
+            // draw main title at top
+            if (columns[event].bitCount != -1) {
+                GameScreen.setTextStyle(GameScreen.textRenderer, titleFont, 0xFF000000);
+                if (columns[event].bitCount != -2) {
+                    // draw main title bar
+                    if (GameScreen.iconA == null) {
+                        GameScreen.iconA = new ImageHolder();
+                        GameScreen.iconA.load(2052, null);
+
+                        ResourceManager.releaseUnused();
+                    }
+                    byte[] bb = GameScreen.strings[columns[event].bitCount].getBytes();
+
+                    if (event != 0) {
+                        // draw title bar image at top
+                        if (GameScreen2.currentState != 1) {
+                            GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.iconA, (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+                        }
+                        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.softKeyLeft >> 1, bb, 0, 32);
+                    }
+                    bb = null;
+                }
+            }
+            if (columns[event].codeLength != -1) {
+
+                if (columns[event].codeLength == -2) {
+                    GameScreen.widgetCanvas.paint(g);
+                } else {
+                    GameScreen.setTextStyle(GameScreen.textRenderer, iconFont, normalColor);
+                    byte[] bb = GameScreen.strings[columns[event].codeLength].getBytes();
+                    GameScreen.textRenderer.drawText(g, 0, 0, bb, 0, 34);
+                    bb = null;
+                }
+            }
+
+        }
+
+        // draw bottom menu keys
+        GameScreen.drawMenuLabels(columns[event].tableEnd, columns[event].tableStart, g);
+    }
+
+    public void destroy() {
+        int lastIdx;
+        if (helpBounds != null) {
+            helpBounds = null;
+        }
+        if (bounds != null) {
+            bounds = null;
+        }
+        if (visibleIdx != null) {
+            visibleIdx = null;
+        }
+        if (slotPos != null) {
+            lastIdx = maxVisible - 1;
+            while (lastIdx >= 0) {
+                slotPos[lastIdx] = null;
+                lastIdx--;
+            }
+            slotPos = null;
+        }
+        if (items != null) {
+            lastIdx = itemCount - 1;
+            while (lastIdx >= 0) {
+                if (items[lastIdx] != null) {
+                    items[lastIdx] = null;
+                }
+                lastIdx--;
+            }
+            items = null;
+        }
+        if (columns != null) {
+            lastIdx = columnCount - 1;
+            while (lastIdx >= 0) {
+                if (columns[lastIdx] != null) {
+                    columns[lastIdx] = null;
+                }
+                lastIdx--;
+            }
+            columns = null;
+        }
+        if (detailPos != null) {
+            detailPos = null;
+        }
+        if (hintPos != null) {
+            hintPos = null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class ImageCache
+{
+	public static Image pendingImage;
+}

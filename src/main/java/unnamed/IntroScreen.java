@@ -1,0 +1,303 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.TemplateMIDlet;
+
+/** Intro sequence: timed logo screens, an optional language selection,
+ *  a two-option prompt and the title screen. */
+public class IntroScreen extends BaseScreen {
+	GameScreen screen;
+	ImageHolder image;
+	ImageHolder nextImage;
+	long elapsedMs;
+	int fadeDuration;
+	public static byte stage;
+	int scrollY;
+
+	byte selectedIndex;
+	short itemCount;
+
+	public IntroScreen() {
+		fadeDuration = 3500;
+		image = null;
+		elapsedMs = 0L;
+		screen = (GameScreen)getSharedData();
+		if (TemplateMIDlet.clientLogoEnabled != null) {
+			if (TemplateMIDlet.clientLogoEnabled.equals("true"))
+				IntroScreen.stage = 1;
+			else
+				IntroScreen.stage = 0;
+		}
+
+		if (GameScreen.englishFallback) {
+			itemCount = (short)(GameScreen.extraStrings.length >> 1);
+		}
+	}
+
+	public void onFocusChanged(boolean flag) {
+		if (!flag && image != null) {
+			image.destroy();
+			image = null;
+			ResourceManager.collectGarbage();
+		}
+	}
+
+	public void onVisibility(boolean flag) {
+		GameScreen.frameTimer.reset();
+		if (!flag) {
+			switch (IntroScreen.stage) {
+			case 0:
+				if (image == null) {
+					image = new ImageHolder();
+					image.load(1027, null);
+				}
+				break;
+			case 1:
+				if (image == null) {
+					image = new ImageHolder();
+					image.load(1025, null);
+				}
+				break;
+			case 3:
+				image = null;
+				break;
+			case 4:
+				if (image == null) {
+					image = new ImageHolder();
+					image.load(1028, null);
+				}
+				if (nextImage == null) {
+					nextImage = new ImageHolder();
+					nextImage.load(1026, null);
+				}
+//$FALL-THROUGH$
+			case 2:
+			default:
+				break;
+			}
+			ResourceManager.collectGarbage();
+			SoftkeyBar.showButtons();
+			SoftkeyBar.mode = 0;
+			SoftkeyBar.layoutButtons();
+		}
+	}
+
+	public void destroy() {
+		if (image != null) {
+			image.destroy();
+			image = null;
+		}
+	}
+
+	protected void onKeyPressed(int keyCode) {
+		selectedIndex = (byte)MainCanvas.selectedItem;
+		switch (IntroScreen.stage) {
+		default:
+			break;
+
+		case 2:
+			switch (keyCode) {
+			case 1: // '\001'
+			case 18: // '\022'
+				selectedIndex--;
+				if (selectedIndex < 0) {
+					selectedIndex = (byte) (itemCount - 1);
+					break;
+				}
+				return;
+			case 6: // '\006'
+			case 24: // '\030'
+				selectedIndex++;
+				if (selectedIndex > itemCount - 1) {
+					selectedIndex = 0;
+					break;
+				}
+				return;
+			case 8: // '\b'
+			case 21: // '\025'
+				if (GameScreen.englishFallback) {
+					GameScreen.viewportScale = selectedIndex;
+					screen.selectLanguage(GameScreen.viewportScale);
+				}
+				IntroScreen.stage = 3;
+				SoftkeyBar.showButtons();
+				SoftkeyBar.layoutButtons();
+				onVisibility(false);
+				return;
+			default:
+				break;
+			}
+			break;
+
+		case 3:
+			switch (keyCode) {
+			case 27: // '\033'
+				screen.progressLimit = 24;
+				GameScreen.muted = true;
+				MainCanvas.instance.showSoftKey((byte) 0);
+				onFocusChanged(false);
+				IntroScreen.stage = 4;
+				onVisibility(false);
+				return;
+			case 29: // '\035'
+				screen.progressLimit = 25;
+				GameScreen.muted = false;
+				onFocusChanged(false);
+				IntroScreen.stage = 4;
+				onVisibility(false);
+				break;
+			default:
+				break;
+			}
+			break;
+
+		case 4:
+			if (MainCanvas.score == 0) {
+				GameForm gameForm = (GameForm)MainCanvas.getInstance();
+				if (gameForm.isExitConfirmed()) {
+
+					TemplateMIDlet.getInstance().destroyApp(false);
+
+				}
+				break;
+			}
+			switch (keyCode) {
+			default:
+				break;
+
+			case 8: // '\b'
+			case 21: // '\025'
+				GameScreen.hudTop = 0;
+				GameScreen.hudLeft = 0;
+				onFocusChanged(false);
+				nextImage.destroy();
+				GameScreen.extraStrings = null;
+				IntroScreen.stage = -1;
+				notifyListener(2, true);
+				break;
+			}
+			break;
+		}
+	}
+
+	public void onPaint(Graphics g) {
+		int x = 0;
+		int y = 0;
+		if (image != null) {
+			x = GameScreen.screenWidth - image.getWidth() >> 1;
+			y = GameScreen.screenHeight - image.getHeight() >> 1;
+		}
+		GameScreen.spriteRenderer.fillScreen(g, -16777216);
+		switch (IntroScreen.stage) {
+
+		case 0:
+			GameScreen.spriteRenderer.fillScreen(g, -16777216);
+			GameScreen.spriteRenderer.drawRegion(g, image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
+			GameScreen.frameTimer.update();
+			if (GameScreen.frameTimer.getDelta() > 1000)
+				elapsedMs += 0L;
+			else
+				elapsedMs += GameScreen.frameTimer.getDelta();
+			if (elapsedMs >= fadeDuration) {
+				MainCanvas.ready = true;
+				elapsedMs = 0L;
+				if (GameScreen.englishFallback) {
+					IntroScreen.stage = 2;
+				} else {
+					IntroScreen.stage = 3;
+				}
+				onFocusChanged(false);
+				onVisibility(false);
+			}
+			break;
+
+		case 1:
+			GameScreen.spriteRenderer.fillScreen(g, -1);
+			GameScreen.spriteRenderer.drawRegion(g, image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
+			GameScreen.frameTimer.update();
+			elapsedMs += GameScreen.frameTimer.getDelta();
+			if (elapsedMs >= fadeDuration) {
+				elapsedMs = 0L;
+				onFocusChanged(false);
+				IntroScreen.stage = 0;
+				onVisibility(false);
+			}
+			break;
+
+		case 2:
+			int selectRadius = GameScreen.softKeyLeft;
+			if (selectRadius % 2 != 0)
+				selectRadius++;
+			MainCanvas.itemSlots = null;
+			MainCanvas.itemSlots = new int[itemCount];
+			int spacing = selectRadius >> 2;
+			// center the list vertically
+			scrollY = (GameScreen.screenHeight >> 1) - ((GameScreen.softKeyLeft + spacing) * itemCount >> 1);
+			for (byte i = 0; i < itemCount; i++) {
+				MainCanvas.itemBaseX = GameScreen.screenWidth >> 2;
+				MainCanvas.itemSlots[i] = scrollY;
+				if (i == selectedIndex) {
+					GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFFFF0000);
+				} else {
+					GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFFFFFFFF);
+				}
+				GameScreen.textRenderer.drawText(g, 0, scrollY, GameScreen.extraStrings[i].getBytes(), 0, 32);
+				scrollY += GameScreen.softKeyLeft + spacing;
+			}
+			GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
+			break;
+
+		case 3:
+			GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFFFFFFFF);
+			GameScreen.textRenderer.drawText(g, 0, 0, GameScreen.strings[7].getBytes(), 0, 34);
+			GameScreen.drawMenuLabels(2, 3, g);
+
+			break;
+		case 4:
+			int delta = 0;
+			if (elapsedMs < 0L) {
+				elapsedMs = 600L;
+			}
+			GameScreen.frameTimer.update();
+			delta = GameScreen.frameTimer.getDelta();
+			elapsedMs -= delta;
+			GameScreen.spriteRenderer.fillScreen(g, -16250871);
+			// solid color background
+			GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
+			GameScreen.spriteRenderer.drawRegion(g, image, x, 0, 0, 0, image.getWidth(), image.getHeight(), 0, 1);
+			
+			short height = GameScreen.screenHeight;
+			short width = GameScreen.screenWidth;
+			if (GameScreen.screenWidth <= 132) {
+				GameScreen.spriteRenderer.drawRegion(g, nextImage, 1, (GameScreen.screenHeight - nextImage.getHeight()), 0, 0,
+						nextImage.getWidth(), nextImage.getHeight(), 0, 1);
+			} else {
+				GameScreen.spriteRenderer.drawRegion(g, nextImage, (GameScreen.screenWidth - nextImage.getWidth()) >> 1,
+						(GameScreen.screenHeight - nextImage.getHeight()), 0, 0, nextImage.getWidth(),
+						nextImage.getHeight(), 0, 1);
+			}
+			if (elapsedMs < 200L) {
+				GameScreen.textRenderer.drawText(g, -1 - GameScreen.screenWidth / 100, 1 - GameScreen.screenHeight / 100 - 20,
+						GameScreen.strings[13].getBytes(), 0, 20);
+			}
+			if (MainCanvas.score == 0) {
+				int w = 100;
+				int h = 100;
+				int boxX = (GameForm.getScreenWidth() >> 1) - (w >> 1);
+				int boxY = (GameForm.getScreenHeight() >> 1) - (h >> 1);
+				GameScreen.spriteRenderer.fillScreen(g, 0xFF000000);
+				GameScreen.spriteRenderer.drawRect(g, boxX, boxY, 100, 100, 0xFF000000, true);
+				GameScreen.spriteRenderer.drawRect(g, boxX, boxY, 100, 100, 0xFFFFFFFF, false);
+				GameScreen.widgetCanvas.drawContents(g);
+			}
+			break;
+
+		}
+
+		GameScreen.spriteRenderer.endFrame(g);
+	}
+
+	protected void onRender(Graphics g) {
+	}
+}

@@ -1,0 +1,761 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import main.TemplateMIDlet;
+
+public class MainCanvas extends GameForm {
+	public SoundManager menu;
+	public static MainCanvas instance;
+
+	public GameScreen gameState;
+	public StateManager stateManager;
+	private boolean running;
+	private boolean hasSaveFile;
+	private boolean needsReset;
+	private boolean needsLoad;
+	public Image logoImage;
+	public byte savedMenuIndex;
+	public static int score = 0;
+	public static int bestScore;
+	public static int level;
+	public boolean storedFlag;
+	boolean ignoreInput = false;
+	boolean bonusEnabled = false;
+	public boolean landscape;
+	public boolean rotated;
+	public SoftkeyBar[] softButtons;
+	public static int[] itemSlots;
+	public static int itemWidth = 240;
+	public static int itemHeight = 20;
+	public static int itemBaseX = 0;
+	Settings animator;
+	public static int selectedItem;
+	public static boolean pointerEnabled = false;
+	boolean active = true;
+	public static int lastIndex = -1;
+	public static int touchX;
+	public static int touchY;
+	public static int touchCount;
+	byte touchFlags;
+	int introPercent;
+	boolean loading;
+	boolean finished;
+	public static String EMPTY = "";
+
+	public MainCanvas(MIDlet midlet) {
+		super(midlet);
+		instance = this;
+		pointerEnabled = false;
+		loading = true;
+		GameScreen.tick = 0;
+		finished = false;
+	}
+
+	public static MainCanvas getInstance() {
+		return instance;
+	}
+
+	public void saveRecord() {
+		GameForm.writeOffset = 0;
+		GameForm.writeBuffer = new byte[1];
+		GameForm.writeByte(GameScreen.menuIndex);
+		super.saveRecordStore(0, GameForm.writeBuffer);
+	}
+
+	public void loadRecord() {
+		GameForm.readBuffer = super.loadRecordStore(0);
+		if (GameForm.readBuffer != null) {
+			GameScreen.menuIndex = GameForm.readByte();
+		}
+	}
+
+	public void resetAndSave() {
+		GameScreen.menuIndex = 0;
+		saveRecord();
+	}
+
+	// Runs once per frame while loading; each tick value performs one loading step.
+	public void init() {
+		softButtons = new SoftkeyBar[9];
+		for (byte i = 0; i < softButtons.length; i++) {
+			softButtons[i] = new SoftkeyBar(this, (byte) 0, (byte) (0 - (i + 1)));
+		}
+		SoftkeyBar.mode = 0;
+		if (landscape) {
+			SoftkeyBar.activeLayout = SoftkeyBar.cameraLayout;
+		} else {
+			SoftkeyBar.activeLayout = SoftkeyBar.softkeyLayout;
+		}
+		GameScreen.screenWidth = (short) super.getWidth();
+		GameScreen.screenHeight = (short) super.getHeight();
+		GameScreen.scrollX = (short) super.getScrollX();
+		GameScreen.scrollY = (short) super.getScrollY();
+		if (GameScreen.tick == 4) {
+			needsReset = false;
+			needsLoad = false;
+			gameState = new GameScreen();
+			stateManager = new StateManager();
+		}
+		if (GameScreen.tick >= 5 && GameScreen.tick <= 9) {
+			gameState.initStage();
+		}
+		if (GameScreen.tick == 10) {
+			softButtons = new SoftkeyBar[9];
+			for (byte i = 0; i < softButtons.length; i++) {
+				softButtons[i] = new SoftkeyBar(this, (byte) 0, (byte) (0 - (i + 1)));
+			}
+			SoftkeyBar.mode = 0;
+			if (landscape) {
+				SoftkeyBar.activeLayout = SoftkeyBar.cameraLayout;
+			} else {
+				SoftkeyBar.activeLayout = SoftkeyBar.softkeyLayout;
+			}
+			SoftkeyBar.loadImages();
+			loadRecord();
+			savedMenuIndex = GameScreen.menuIndex;
+			if (TemplateMIDlet.cheatActive) {
+				GameScreen.menuIndex = 9;
+				savedMenuIndex = 9;
+			}
+		}
+		if (GameScreen.tick == 11) {
+			animator = new Settings();
+			animator.paused = true;
+			animator.debugMode = true;
+			animator.frameTime = 70L;
+		}
+		if (GameScreen.tick == 12) {
+			stateManager.registerScreen(3, gameState);
+			stateManager.addState(0, new IntroScreen(), animator);
+		}
+		if (GameScreen.tick == 13) {
+			animator.paused = true;
+			animator.debugMode = true;
+			animator.frameTime = 70L;
+		}
+		byte b = GameScreen.tick;
+		if (GameScreen.tick == 15) {
+			stateManager.addState(2, new GameScreen2(), null);
+			stateManager.addState(1, new PlayerState(), null);
+		}
+		if (GameScreen.tick == 16) {
+			initMenu();
+		}
+		if (GameScreen.tick == 17) {
+			stateManager.activate(0, true);
+			GameScreen.lastMode = 0;
+			hasSaveFile = false;
+			running = true;
+			ResourceManager.finishLoading();
+		}
+	}
+
+	private boolean hitTestItem(int x, int y, int i) {
+		if (isPointInRect(x, y, itemBaseX, itemSlots[i], itemWidth, itemHeight)) {
+			return true;
+		}
+		return false;
+	}
+
+	private boolean hitTest60(int x, int y, int bx, int by) {
+		if (isPointInRect(x, y, bx, by, 3 * 20, 3 * 20)) {
+			return true;
+		}
+		return false;
+	}
+
+	private boolean hitTest40x35(int x, int y, int bx, int by) {
+		if (isPointInRect(x, y, bx, by, 2 * 20, 35)) {
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean isPointInRect(int px, int py, int rx, int ry, int w, int h) {
+		if (px >= rx && px <= rx + w && py >= ry && py <= ry + h) {
+			return true;
+		}
+		return false;
+	}
+
+	public void handlePointerPressed(int x, int y) {
+		if (IntroScreen.stage == 0) {
+			return;
+		}
+		if (!pointerEnabled) {
+			return;
+		}
+		int j = 0;
+		if (!PlayerState.popupActive) {
+			if (IntroScreen.stage == 4) {
+				j = 8;
+				stateManager.keyPressed(8);
+				return;
+			}
+			if (GameScreen.state == 1) {
+				if (hitTest60(x, y, 0, (GameScreen.screenHeight - PlayerState.boardImage.getHeight()) / 2 - 20)) {
+					j = 2;
+					stateManager.keyPressed(2);
+					return;
+				}
+				if (hitTest60(x, y,
+						GameScreen.screenWidth - PlayerState.boardImage.getWidth() - 20,
+						(GameScreen.screenHeight - PlayerState.boardImage.getHeight()) / 2 - 20)) {
+					j = 5;
+					stateManager.keyPressed(5);
+					return;
+				}
+				if (hitTest40x35(x, y,
+						(GameScreen.screenWidth - PlayerState.boardImage.getWidth()) / 2 - 20, 0)) {
+					j = 1;
+					stateManager.keyPressed(1);
+					return;
+				}
+				if (hitTest40x35(x, y,
+						(GameScreen.screenWidth - PlayerState.boardImage.getWidth()) / 2 - 20,
+						GameScreen.screenHeight - PlayerState.boardImage.getHeight() - 20)) {
+					j = 6;
+					stateManager.keyPressed(6);
+					return;
+				}
+			} else {
+				if (IntroScreen.stage == 2) {
+					for (int i = 0; i < itemSlots.length; i++) {
+						if (hitTestItem(x, y, i)) {
+							selectedItem = i;
+							j = 21;
+							stateManager.keyPressed(21);
+							return;
+						}
+					}
+					return;
+				}
+				if (GameScreen2.currentState == 0) {
+					for (int i = 0; i < itemSlots.length; i++) {
+						if (hitTestItem(x, y, i)) {
+							selectedItem = i;
+							j = 27;
+							stateManager.keyPressed(27);
+							return;
+						}
+					}
+					return;
+				}
+				if (GameScreen2.currentState == 2) {
+					for (int i = 0; i < itemSlots.length; i++) {
+						if (hitTestItem(x, y, i)) {
+							selectedItem = i;
+							j = 27;
+							stateManager.keyPressed(27);
+							return;
+						}
+					}
+					return;
+				}
+				if (GameScreen2.currentState == 6) {
+					System.out.println(" pStateManager.getActiveStateIndex()" + stateManager.getActiveStateIndex());
+					if (hitTest60(x, y, ColumnMenu.leftArrowX, ColumnMenu.leftArrowY)) {
+						selectedItem--;
+						if (selectedItem < 0) {
+							selectedItem = 9;
+						}
+						j = 2;
+						stateManager.keyPressed(2);
+						return;
+					}
+					if (hitTest60(x, y, ColumnMenu.rightArrowX, ColumnMenu.leftArrowY)) {
+						selectedItem++;
+						if (selectedItem > 9) {
+							selectedItem = 0;
+						}
+						j = 5;
+						stateManager.keyPressed(5);
+						return;
+					}
+					if (GameScreen.tick >= 25 && bonusEnabled) {
+						j = 21;
+						stateManager.keyPressed(21);
+						GameScreen.tick = 0;
+						return;
+					}
+				} else if (PlayerState.popupActive) {
+					if (GameScreen.gameOver) {
+						for (int i = 0; i < itemSlots.length; i++) {
+							if (hitTestItem(x, y, i)) {
+								selectedItem = i;
+								j = 21;
+								stateManager.keyPressed(21);
+								return;
+							}
+						}
+						return;
+					}
+					if (PlayerState.popupType == 2) {
+						if (hitTest40x35(x, y, GameScreen.screenWidth >> 1,
+								GameScreen.screenHeight - (20 * 3))) {
+							j = 6;
+							stateManager.keyPressed(6);
+							return;
+						}
+						if (hitTest40x35(x, y, (GameScreen.screenWidth >> 1) - 45,
+								GameScreen.screenHeight - (20 * 3))) {
+							j = 1;
+							stateManager.keyPressed(1);
+							return;
+						}
+					}
+				} else if (GameScreen2.currentState == 3 || GameScreen2.currentState == 4) {
+					if (hitTest40x35(x, y, GameScreen.screenWidth >> 1, GameScreen.screenHeight - (20 * 3))) {
+						j = 6;
+						stateManager.keyPressed(6);
+						return;
+					}
+					if (hitTest40x35(x, y, (GameScreen.screenWidth >> 1) - 45,
+							GameScreen.screenHeight - (20 * 3))) {
+						j = 1;
+						stateManager.keyPressed(1);
+						return;
+					}
+				}
+			}
+		} else {
+			if (GameScreen.gameOver) {
+				for (int i = 0; i < itemSlots.length; i++) {
+					if (hitTestItem(x, y, i)) {
+						selectedItem = i;
+						j = 21;
+						stateManager.keyPressed(21);
+						return;
+					}
+				}
+			}
+			if (PlayerState.popupType == 2) {
+				if (hitTest40x35(x, y, GameScreen.screenWidth >> 1, GameScreen.screenHeight - (20 * 3))) {
+					j = 6;
+					stateManager.keyPressed(6);
+					return;
+				}
+				if (hitTest40x35(x, y, (GameScreen.screenWidth >> 1) - 45,
+						GameScreen.screenHeight - (20 * 3))) {
+					j = 1;
+					stateManager.keyPressed(1);
+				}
+			}
+		}
+	}
+
+	public void handlePointerReleased(int x, int y) {
+		if (!pointerEnabled) {
+			return;
+		}
+		int j = 0;
+		if (super.isKeyReleased((byte) 27)) {
+			j = 27;
+			stateManager.keyReleased(27);
+		}
+		if (super.isKeyReleased((byte) 29)) {
+			j = 29;
+			stateManager.keyReleased(29);
+		}
+		if (super.isKeyReleased((byte) 8)) {
+			j = 8;
+			stateManager.keyReleased(8);
+		}
+		if (super.isKeyReleased((byte) 1)) {
+			j = 1;
+			stateManager.keyReleased(1);
+		}
+		if (super.isKeyReleased((byte) 6)) {
+			j = 6;
+			stateManager.keyReleased(6);
+		}
+		if (super.isKeyReleased((byte) 2)) {
+			j = 2;
+			stateManager.keyReleased(2);
+		}
+		if (super.isKeyReleased((byte) 5)) {
+			j = 5;
+			stateManager.keyReleased(5);
+		}
+	}
+
+	public void onEvent(int event) {
+		ScoreStore rec = ScoreStore.getInstance();
+		if (event == 0) {
+			score = rec.getScore();
+			bestScore = ScoreStore.getBestScore();
+		} else if (event == 1) {
+			SoftkeyBar.leftLabel = "";
+			SoftkeyBar.rightLabel = "";
+			if (menu != null) {
+				menu.stop(-1);
+				menu.setEnabled(false);
+			}
+			if (!loading && !gameState.pausedFlag) {
+				stateManager.pause();
+			}
+		} else if (event == 2) {
+			SoftkeyBar.leftLabel = "";
+			SoftkeyBar.rightLabel = "";
+			if (!loading && !gameState.pausedFlag) {
+				stateManager.resume();
+			}
+		} else if (event == 5) {
+			if (menu != null) {
+				menu.setEnabled(true);
+			}
+			refreshMenu();
+		} else if (event == 3) {
+			if (menu != null) {
+				menu.stop(-1);
+				menu.setEnabled(false);
+			}
+			bestScore = ScoreStore.getBestScore();
+			level = rec.getLevel();
+			score = rec.getScore();
+			storedFlag = rec.getStoredFlag();
+		}
+		super.onEvent(event);
+	}
+
+	private void refreshMenu() {
+		initMenu();
+		if (GameScreen.muted) {
+			if (stateManager.getActiveStateIndex() == 0 && (IntroScreen.stage == 4 || IntroScreen.stage == 2)) {
+				showSoftKey((byte) 0);
+			}
+			if (stateManager.getActiveStateIndex() == 2
+					&& (GameScreen2.currentState == 0 || GameScreen2.currentState == 6)) {
+				showSoftKey((byte) 0);
+			}
+			if (stateManager.getActiveStateIndex() == 1 && GameScreen.state == 7) {
+				showSoftKey((byte) 0);
+			}
+		}
+	}
+
+	public void destroy() {
+		running = false;
+		saveRecord();
+		TemplateMIDlet.getInstance().destroyApp(false);
+	}
+
+	public void setLastIndex(int i) {
+		lastIndex = i;
+	}
+
+	public void pollKeys() {
+		int i = 0;
+		if (PlayerState.popupType != 2 && ((GameForm) this).isKeyPressed((byte) -1) && softButtons[0].enabled) {
+			i = 1;
+			lastIndex = 0;
+		} else if (PlayerState.popupType != 2 && ((GameForm) this).isKeyPressed((byte) -2)
+				&& softButtons[1].enabled) {
+			if (SoftkeyBar.mode == 1 && !PlayerState.popupActive && GameScreen.state != 1) {
+				i = 16;
+			} else {
+				i = 6;
+			}
+			lastIndex = 1;
+		} else if (((GameForm) this).isKeyPressed((byte) -3) && softButtons[2].enabled) {
+			i = 2;
+			lastIndex = 2;
+		} else if (((GameForm) this).isKeyPressed((byte) -4) && softButtons[3].enabled) {
+			i = 5;
+			lastIndex = 3;
+		} else if (((GameForm) this).isKeyPressed((byte) -6) && softButtons[5].enabled) {
+			i = 27;
+			lastIndex = 5;
+			bonusEnabled = true;
+		} else if (((GameForm) this).isKeyPressed((byte) -7) && softButtons[6].enabled) {
+			i = 29;
+			lastIndex = 6;
+		} else if (((GameForm) this).isKeyPressed((byte) -8) && softButtons[7].enabled) {
+			i = 17;
+			lastIndex = 7;
+		} else if (((GameForm) this).isKeyPressed((byte) -9) && softButtons[8].enabled) {
+			i = 19;
+			lastIndex = 8;
+		} else if (((GameForm) this).isKeyPressed((byte) -5) && softButtons[4].enabled && !GameScreen.gameOver) {
+			i = 21;
+			lastIndex = 4;
+		}
+		if (i != 0) {
+			setLastIndex(lastIndex);
+			stateManager.keyPressed(i);
+		}
+		if (TouchInput.getPendingCount() > 0) {
+			TouchInput.clear((byte) -1);
+		}
+	}
+
+	public void handleKeysHeld() {
+		int i = 0;
+		if (super.isKeyReleased((byte) -5) && softButtons[4].enabled) {
+			i = 21;
+			lastIndex = 4;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -1) && softButtons[0].enabled
+				|| !super.isKeyDown((byte) -1) && gameState.battleWorld != null
+						&& gameState.battleWorld.upPressed) {
+			i = 1;
+			lastIndex = 0;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -2) && softButtons[1].enabled
+				|| !super.isKeyDown((byte) -2) && gameState.battleWorld != null
+						&& gameState.battleWorld.downPressed) {
+			if (SoftkeyBar.mode == 1 && !PlayerState.popupActive && GameScreen.state != 1) {
+				i = 16;
+			} else {
+				i = 6;
+			}
+			lastIndex = 1;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -3) && softButtons[2].enabled
+				|| !super.isKeyDown((byte) -3) && gameState.battleWorld != null
+						&& gameState.battleWorld.leftPressed) {
+			i = 2;
+			lastIndex = 2;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -4) && softButtons[3].enabled
+				|| !super.isKeyDown((byte) -4) && gameState.battleWorld != null
+						&& gameState.battleWorld.rightPressed) {
+			i = 5;
+			lastIndex = 3;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -6) && softButtons[5].enabled) {
+			i = 27;
+			lastIndex = 5;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -7) && softButtons[6].enabled) {
+			i = 29;
+			lastIndex = 6;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -8) && softButtons[7].enabled) {
+			i = 17;
+			lastIndex = 7;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (super.isKeyReleased((byte) -9) && softButtons[8].enabled) {
+			i = 19;
+			lastIndex = 8;
+			setLastIndex(lastIndex);
+			stateManager.keyReleased(i);
+		}
+		if (TouchInput.getPendingCount() > 0) {
+			TouchInput.clear((byte) -1);
+		}
+	}
+
+	public void updateGameLoop() {
+		if (running) {
+			if (360 != ((GameForm) this).getWidth()) {
+				landscape = true;
+				rotated = true;
+			} else {
+				landscape = false;
+				rotated = false;
+			}
+			try {
+				GameForm form = GameForm.current;
+				GameForm.refresh();
+				Thread.sleep(1);
+			} catch (Exception exception) {
+			}
+			if (gameState.pausedFlag && !gameState.loadedFlag) {
+				super.updatePaused();
+			} else {
+				super.updateActive();
+				if (TouchInput.hasEvent()) {
+					touchFlags = TouchInput.getFlags();
+					switch (TouchInput.getType()) {
+					case 1:
+						touchX = TouchInput.getX();
+						touchY = TouchInput.getY();
+						handlePointerPressed(touchX, touchY);
+						touchCount = 0;
+						break;
+					case 2:
+						touchX = TouchInput.getX();
+						touchY = TouchInput.getY();
+						handlePointerReleased(touchX, touchY);
+						touchCount = 0;
+						break;
+					case 3:
+						touchX = TouchInput.getX();
+						touchY = TouchInput.getY();
+						handlePointerReleased(touchX, touchY);
+						touchCount = 0;
+						SoftkeyBar.releaseImages();
+						SoftkeyBar.loadImages();
+						break;
+					default:
+						break;
+					}
+				}
+				pollKeys();
+				if (GameScreen.state != 1) {
+					handleKeysHeld();
+					return;
+				}
+			}
+		}
+	}
+
+	public void render(Graphics g) {
+		if (landscape) {
+			if (SoftkeyBar.activeImage == null) {
+			} else {
+				if (GameScreen.spriteRenderer == null) {
+				} else if (GameScreen.fullRect == null) {
+				} else {
+					SoftkeyBar.releaseImages();
+					SoftkeyBar.activeImage = SoftkeyBar.cameraImage;
+					SoftkeyBar.activeLayout = SoftkeyBar.cameraLayout;
+					GameScreen.spriteRenderer.destroy();
+					GameScreen.spriteRenderer = new ClipCanvas(((GameForm) this).getHeight(),
+							((GameForm) this).getWidth());
+					SoftkeyBar.loadImages();
+				}
+			}
+		} else {
+			if (SoftkeyBar.activeImage == null) {
+			} else {
+				if (GameScreen.spriteRenderer == null) {
+				} else if (GameScreen.fullRect == null) {
+				} else {
+					SoftkeyBar.activeImage = SoftkeyBar.softkeyImage;
+					SoftkeyBar.activeLayout = SoftkeyBar.softkeyLayout;
+					GameScreen.spriteRenderer.destroy();
+					GameScreen.spriteRenderer = new ClipCanvas(((GameForm) this).getWidth(),
+							((GameForm) this).getHeight());
+				}
+			}
+		}
+		if (loading) {
+			init();
+			g.setColor(0);
+			if (landscape) {
+				g.fillRect(0, 0, ((GameForm) this).getHeight(), ((GameForm) this).getWidth());
+			} else {
+				g.fillRect(0, 0, ((GameForm) this).getWidth(), ((GameForm) this).getHeight());
+			}
+
+			if (GameScreen.tick < 100) {
+				GameScreen.tick++;
+			}
+			introPercent = (GameScreen.tick * 100) / 25;
+			if (introPercent >= 100) {
+				introPercent = 100;
+			}
+			g.setColor(0x00ffffff);
+
+			int w = ((GameScreen.screenWidth / 100) * 100) + 4;
+			int i = 5 + (GameScreen.screenHeight / 100);
+			int j = GameScreen.screenHeight - (i * 2) - 10;
+			short k = GameScreen.screenWidth;
+			if (logoImage == null) {
+				logoImage = ResourceManager.getImage(5121);
+			}
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			// the logo is revealed from the top as loading progresses
+			g.setClip(0, GameScreen.screenHeight - logoImage.getHeight() >> 1, logoImage.getWidth(),
+					introPercent * (logoImage.getHeight() / 100));
+			g.drawImage(logoImage, 0, GameScreen.screenHeight - logoImage.getHeight() >> 1, Graphics.LEFT | Graphics.TOP);
+			if (GameScreen.tick >= 25) {
+				if (GameScreen.englishFallback) {
+					if (GameScreen.tick > 25) {
+						loading = false;
+						g.setColor(-1);
+						((GameForm) this).drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,
+								Graphics.BOTTOM | Graphics.HCENTER);
+						SoftkeyBar.paintSoftkeys(g);
+						GameScreen.spriteRenderer.paintEmpty(g);
+					}
+				} else {
+					loading = false;
+					g.setColor(-1);
+					((GameForm) this).drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,
+							Graphics.BOTTOM | Graphics.HCENTER);
+					SoftkeyBar.paintSoftkeys(g);
+					GameScreen.spriteRenderer.paintEmpty(g);
+				}
+			}
+		}
+		if (running && !loading) {
+			stateManager.paint(g);
+		}
+	}
+
+	public void initMenu() {
+		if (menu == null) {
+			menu = new MidpSoundManager(this, 8);
+		}
+		if (!menu.isLoaded(0)) {
+			menu.load(0, 12292, -1, 1);
+		}
+		if (!menu.isLoaded(1)) {
+			menu.load(1, 12294, 1, 1);
+		}
+		if (!menu.isLoaded(2)) {
+			menu.load(2, 12288, 1, 1);
+		}
+		if (!menu.isLoaded(3)) {
+			menu.load(3, 12291, 1, 1);
+		}
+		if (!menu.isLoaded(4)) {
+			menu.load(4, 12295, 1, 1);
+		}
+		if (!menu.isLoaded(5)) {
+			menu.load(5, 12293, 1, 1);
+		}
+		if (!menu.isLoaded(6)) {
+			menu.load(6, 12290, 1, 1);
+		}
+		if (!menu.isLoaded(7)) {
+			menu.load(7, 12289, 1, 1);
+		}
+		ResourceManager.finishLoading();
+	}
+
+	public void showSoftKey(byte b13) {
+		if (GameScreen.muted) {
+			if (menu == null) {
+				initMenu();
+			}
+			if (!menu.isLoaded(0)) {
+				initMenu();
+			}
+			if (!menu.isPlaying(0)) {
+				menu.setEnabled(true);
+				menu.play(0, b13);
+			}
+		}
+	}
+
+	public void hideMenu() {
+		if (menu != null) {
+			menu.stop(-1);
+			menu.setEnabled(false);
+		}
+	}
+}

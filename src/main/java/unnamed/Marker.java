@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marker interface; declares no members. */
+public interface Marker {
+}

@@ -1,0 +1,535 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class MenuScreen {
+	GameScreen game;
+	StampData[] items;
+	ImageHolder[] normalImages;
+	ImageHolder[] selectedImages;
+	ImageHolder titleImage;
+	byte itemCount;
+	byte gapSize;
+	byte gapHeight;
+	public short selectedId;
+	Rect bounds;
+	public static byte selectedIndex;
+	public static ScrollText screen;
+	public static StateSnapshot menuItem;
+	public static GameState drawState;
+	public short[] slots;
+	int baseY;
+	int[][] layout;
+	public static final int[][] itemIds;
+	public static final int[][] itemValues;
+	Rect hitBox;
+	Rect cursorBox;
+
+	public MenuScreen(GameScreen game) {
+		gapSize = 3;
+		gapHeight = 3;
+		bounds = new Rect();
+		int[][] table = new int[2][];
+		int[] row = new int[] { 8, 0, 4, 11 };
+		table[0] = row;
+		row = new int[] { 0, 0, 8, 10 };
+		table[1] = row;
+		layout = table;
+		hitBox = new Rect();
+		cursorBox = new Rect();
+		this.game = game;
+		if (GameScreen.screenHeight <= 164) {
+			gapHeight = 2;
+			gapSize = 2;
+		}
+
+	}
+
+	public void init() {
+		selectedIndex = 0;
+		bounds.x = 0 + 0;
+		bounds.width = GameScreen.screenWidth - bounds.x;
+		bounds.height = GameScreen.measureText((byte) 1, gapHeight) - 1;
+		bounds.y = GameScreen.screenHeight - bounds.height
+				- GameScreen.softKeyRight - gapSize;
+		screen = new ScrollText(bounds);
+		menuItem = new StateSnapshot(screen);
+		drawState = new GameState(screen.host);
+		GameScreen.setClipRect(screen.host, bounds);
+		switch (GameScreen.stageIndex) {
+		case 0:
+		case 2:
+			itemCount = 1;
+			items = new StampData[itemCount];
+			items[0] = new StampData();
+			items[0].setRegion(63, 282, 54, 56, 55, 2, (byte) 6, (byte) 1, 57);
+			break;
+		case 1:
+		case 3:
+		case 8:
+			itemCount = 1;
+			items = new StampData[itemCount];
+			items[0] = new StampData();
+			items[0].setRegion(109, 222, 58, 60, 59, 6, (byte) 4, (byte) 1, 61);
+			break;
+		case 4:
+		case 6:
+			itemCount = 2;
+			items = new StampData[itemCount];
+			items[0] = new StampData();
+			items[0].setRegion(117, 926, 70, 72, 71, 5, (byte) 4, (byte) 1, 73);
+			items[1] = new StampData();
+			items[1].setRegion(71, 203, 74, 76, 75, 6, (byte) 2, (byte) 2, 77);
+			break;
+		case 5:
+		case 7:
+		case 9:
+			itemCount = 2;
+			items = new StampData[itemCount];
+			items[0] = new StampData();
+			items[0].setRegion(161, 856, 78, 80, 79, 10, (byte) 0, (byte) 1, 81);
+			items[1] = new StampData();
+			items[1].setRegion(455, 784, 82, 84, 83, 9, (byte) 8, (byte) 2, 85);
+		}
+
+		slots = new short[itemCount + 2];
+
+		for (byte i = 0; i < slots.length; ++i) {
+			slots[i] = -1;
+		}
+
+		baseY = bounds.y - (gapSize >> 1);
+	}
+
+	public void clearItems() {
+		if (items != null) {
+			for (int i = 0; i < itemCount; ++i) {
+				items[i] = null;
+			}
+
+			items = null;
+		}
+
+		slots = null;
+	}
+
+	public void load() {
+		init();
+		titleImage = new ImageHolder();
+		titleImage.load(6150, (Object) null);
+		if (PlayerState.frameBottom == null) {
+			PlayerState.frameBottom = new ImageHolder();
+			PlayerState.frameBottom.load(6152, (Object) null);
+		}
+
+		normalImages = new ImageHolder[itemCount];
+
+		int i;
+		for (i = 0; i < itemCount; ++i) {
+			normalImages[i] = new ImageHolder();
+			normalImages[i].load(LevelTables.keyCodesPrimary[items[i].flipMode],
+					(Object) null);
+		}
+
+		selectedImages = new ImageHolder[itemCount];
+
+		for (i = 0; i < itemCount; ++i) {
+			selectedImages[i] = new ImageHolder();
+			selectedImages[i].load(
+					LevelTables.keyCodesSecondary[items[i].flipMode],
+					(Object) null);
+		}
+
+		bounds.x = selectedImages[0].getWidth() + 2;
+		bounds.width = GameScreen.screenWidth - bounds.x - 4;
+		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
+				- PlayerState.frameBottom.getHeight() - GameScreen.softKeyRight
+				- gapSize;
+		GameScreen.setClipRect(screen.host, bounds);
+	}
+
+	public void reset() {
+		clearItems();
+		init();
+		if (PlayerState.frameBottom == null) {
+			PlayerState.frameBottom = new ImageHolder();
+			PlayerState.frameBottom.load(6152, (Object) null);
+		}
+
+		bounds.x = selectedImages[0].getWidth() + 2;
+		bounds.width = GameScreen.screenWidth - bounds.x - 4;
+		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
+				- PlayerState.frameBottom.getHeight() - GameScreen.softKeyRight
+				- gapSize;
+		GameScreen.setClipRect(screen.host, bounds);
+	}
+
+	public void release() {
+		int i;
+		if (normalImages != null) {
+			for (i = 0; i < normalImages.length; ++i) {
+				normalImages[i].destroy();
+			}
+
+			normalImages = null;
+		}
+
+		if (selectedImages != null) {
+			for (i = 0; i < selectedImages.length; ++i) {
+				selectedImages[i].destroy();
+			}
+
+			selectedImages = null;
+		}
+
+		if (titleImage != null) {
+			titleImage.destroy();
+			titleImage = null;
+		}
+
+		clearItems();
+	}
+
+	void drawMessage(byte[] data, boolean isTitle, int param) {
+		screen.host.copyStyleTo(drawState);
+		drawState.savedAlpha = 1;
+		drawState.savedColor = -1;
+		drawState.savedBackColor = -16777216;
+		screen.host.setStyle(drawState);
+		screen.copyStyleTo(menuItem);
+		menuItem.slotInt16 = param;
+		if (isTitle) {
+			menuItem.slotByte1 = -77;
+			menuItem.slotByte2 = -76;
+			menuItem.slotByte3 = -79;
+			menuItem.slotByte4 = -78;
+			menuItem.slotFlag1 = false;
+			menuItem.slotFlag2 = false;
+			menuItem.slotInt7 = 6;
+			menuItem.slotInt5 = 0;
+			menuItem.slotInt6 = 0;
+			menuItem.slotInt15 = bounds.height;
+		} else {
+			menuItem.slotInt7 = -1;
+			menuItem.slotInt5 = 0;
+			menuItem.slotInt6 = 0;
+		}
+
+		menuItem.slotFlag1 = false;
+		menuItem.slotFlag2 = false;
+		menuItem.slotInt15 = bounds.height;
+		screen.setStyle(menuItem);
+		screen.setText(data, null);
+		if (!screen.canScroll(2)) {
+			menuItem.slotInt16 = 162;
+		}
+
+		screen.setStyle(menuItem);
+	}
+
+	public void storeSlot(short value) {
+		for (byte i = 0; i < slots.length; ++i) {
+			if (slots[i] == -1) {
+				slots[i] = (short) value;
+				return;
+			}
+		}
+
+	}
+
+	public boolean matchId(int id) {
+		for (int i = 0; i < itemIds[GameScreen.stageIndex].length; ++i) {
+			if (id == itemIds[GameScreen.stageIndex][i]) {
+				UiController.messageId = itemValues[GameScreen.stageIndex][i];
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public void updateItemState(int index) {
+		int i;
+		if (items[index].layer == 1) {
+			for (i = 0; i < slots.length; ++i) {
+				if (slots[i] != -1) {
+					if (slots[i] == items[index].offsetY) {
+						items[index].layer = 0;
+					}
+				}
+			}
+
+		}
+	}
+
+	public void advanceState(int index) {
+		int i;
+		if (index == -1) {
+			if (items[0].layer == 1) {
+				for (i = 0; i < slots.length; ++i) {
+					if (slots[i] != -1) {
+						if (slots[i] == items[0].offsetY) {
+							items[0].layer = 0;
+						}
+					}
+				}
+
+			}
+		} else if (index + 1 < itemCount) {
+			if (items[index + 1].layer == 2) {
+				boolean active = false;
+
+				for (i = 0; i < slots.length; ++i) {
+					if (slots[i] != -1) {
+						if (slots[i] == items[index + 1].offsetY) {
+							items[index + 1].layer = 0;
+							active = true;
+						}
+					}
+				}
+
+				if (!active) {
+					items[index + 1].layer = 1;
+				}
+			}
+		}
+	}
+
+	public boolean checkHit() {
+		for (byte i = (byte) (itemCount - 1); i >= 0; --i) {
+			if (items[i].layer != 2) {
+				if (game.battleWorld.player.facing == 0) {
+					cursorBox.x = game.battleWorld.player.hitBox.x;
+					cursorBox.width = game.battleWorld.player.hitBox.width
+							+ TileMap.tileWidth;
+				} else {
+					cursorBox.x = game.battleWorld.player.hitBox.x - TileMap.tileWidth;
+					cursorBox.width = game.battleWorld.player.hitBox.width
+							+ TileMap.tileWidth;
+				}
+
+				cursorBox.y = game.battleWorld.player.hitBox.y;
+				cursorBox.height = game.battleWorld.player.hitBox.height;
+				hitBox.x = items[i].startX;
+				hitBox.y = items[i].startY;
+				hitBox.width = normalImages[i].getWidth();
+				hitBox.height = normalImages[i].getHeight();
+				if (GameScreen.overlaps(cursorBox, hitBox) && GameScreen.state != 6) {
+					if (items[i].layer == 1) {
+						GameScreen.state = 6;
+						selectedId = items[i].endX;
+						GameScreen.setTextAlign(screen.host, 1);
+						drawMessage(GameScreen.strings[selectedId].getBytes(),
+								false, 160);
+						selectedIndex = i;
+					}
+
+					if (items[i].layer == 0) {
+						for (byte k = 0; k < slots.length; ++k) {
+							if (slots[k] != -1) {
+								if (slots[k] == items[i].offsetY) {
+									GameScreen.state = 6;
+									selectedId = items[i].endY;
+									GameScreen.setTextAlign(screen.host, 1);
+									drawMessage(
+											GameScreen.strings[selectedId]
+													.getBytes(),
+											false, 160);
+									selectedIndex = i;
+									return true;
+								}
+							}
+						}
+
+						for (byte k = 0; k < slots.length; ++k) {
+							if (slots[k] != items[i].offsetY) {
+								GameScreen.state = 6;
+								selectedId = items[i].offsetX;
+								GameScreen.setTextAlign(screen.host, 1);
+								drawMessage(
+										GameScreen.strings[selectedId]
+												.getBytes(),
+										false, 160);
+								selectedIndex = i;
+								return true;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public void onConfirm(int code) {
+		if (screen.canScroll(2)) {
+			GameScreen.state = 0;
+			if (items[selectedIndex].layer == 1) {
+				items[selectedIndex].layer = 0;
+			} else if (items[selectedIndex].layer == 0) {
+				if (selectedId == items[selectedIndex].endY) {
+					items[selectedIndex].layer = 2;
+					if (selectedIndex == itemCount - 1) {
+						if (GameScreen.stageIndex != 5 && GameScreen.stageIndex != 7
+								&& GameScreen.stageIndex != 9) {
+							if (GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2) {
+								UiController.messageId = 129;
+								GameScreen.state = 9;
+								PlayerState.showPanel((byte) 6);
+								GameScreen.setTextAlign(
+										PlayerState.messageBox.host, 1);
+								PlayerState.drawMessage(
+										GameScreen.strings[UiController.messageId]
+												.getBytes(), false, 160);
+							}
+
+							GameScreen.vibrating = true;
+							game.bounds.x = game.uiController.objects[0][0].posX;
+							game.bounds.y = game.uiController.objects[0][0].posY;
+							game.bounds.width = 20;
+							game.bounds.height = 48;
+							if ((GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2)
+									&& !UiController.eventFlags[7]) {
+								UiController.eventFlags[7] = true;
+							}
+
+							game.uiController.objects[0][0].targetId = -1;
+							game.uiController.objects[0][0].spriteId = 18;
+						} else {
+							game.uiController.objects[0][8].spriteId = 11;
+							game.uiController.objects[0][8].targetId = -1;
+							game.uiController.objects[0][8].timer = 0;
+							game.uiController.objects[0][8].active = true;
+							UiController.activateTile(
+									game.uiController.objects[0][8].posX / TileMap.tileWidth,
+									game.uiController.objects[0][8].posY / TileMap.tileHeight,
+									1);
+						}
+					} else {
+						advanceState(selectedIndex);
+						++selectedIndex;
+					}
+				}
+			}
+		}
+	}
+
+	public void onAction() {
+		if (screen.canScroll(2)) {
+			screen.scrollStep(2);
+		} else {
+			GameScreen.state = 0;
+			if (items[selectedIndex].layer == 1) {
+				items[selectedIndex].layer = 0;
+			} else if (items[selectedIndex].layer == 0) {
+				if (selectedId == items[selectedIndex].endY) {
+					items[selectedIndex].layer = 2;
+					if (selectedIndex == itemCount - 1) {
+						if (GameScreen.stageIndex != 5 && GameScreen.stageIndex != 7
+								&& GameScreen.stageIndex != 9) {
+							if (GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2) {
+								UiController.messageId = 129;
+								GameScreen.state = 9;
+								PlayerState.showPanel((byte) 6);
+								GameScreen.setTextAlign(
+										PlayerState.messageBox.host, 1);
+								PlayerState.drawMessage(
+										GameScreen.strings[UiController.messageId]
+												.getBytes(), false, 160);
+							}
+
+							GameScreen.vibrating = true;
+							game.bounds.x = game.uiController.objects[0][0].posX;
+							game.bounds.y = game.uiController.objects[0][0].posY;
+							game.bounds.width = 20;
+							game.bounds.height = 48;
+							if ((GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2)
+									&& !UiController.eventFlags[7]) {
+								UiController.eventFlags[7] = true;
+							}
+
+							game.uiController.objects[0][0].targetId = -1;
+							game.uiController.objects[0][0].spriteId = 18;
+						} else {
+							game.uiController.objects[0][8].spriteId = 11;
+							game.uiController.objects[0][8].targetId = -1;
+							game.uiController.objects[0][8].timer = 0;
+							game.uiController.objects[0][8].active = true;
+							UiController.activateTile(
+									game.uiController.objects[0][8].posX / TileMap.tileWidth,
+									game.uiController.objects[0][8].posY / TileMap.tileHeight,
+									1);
+						}
+					} else {
+						advanceState(selectedIndex);
+						++selectedIndex;
+					}
+				}
+			}
+		}
+
+	}
+
+	public void paintItems(Graphics g) {
+		for (int i = itemCount - 1; i >= 0; --i) {
+			GameScreen.spriteRenderer.drawImageRegion(g, normalImages[i],
+					items[i].startX - GameScreen.cameraX, items[i].startY
+							- GameScreen.cameraY, 0, 0,
+					normalImages[i].getWidth(), normalImages[i].getHeight(), 0,
+					1);
+			if (items[i].layer != 2) {
+				GameScreen.spriteRenderer.drawImageRegion(g, titleImage, items[i].startX
+						+ (normalImages[i].getWidth() - layout[items[i].layer][2] >> 1)
+						- GameScreen.cameraX, items[i].startY
+						- layout[items[i].layer][3] - GameScreen.cameraY,
+						layout[items[i].layer][0], layout[items[i].layer][1],
+						layout[items[i].layer][2], layout[items[i].layer][3], 0,
+						1);
+			}
+		}
+
+	}
+
+	public void paintOverlay(Graphics g) {
+		for (int i = itemCount - 1; i >= 0; --i) {
+			if (items[i].layer != 2) {
+				if (GameScreen.state == 6) {
+					GameScreen.spriteRenderer.drawBorder(g, 0, bounds.y
+							- (gapSize >> 1), GameScreen.screenWidth,
+							bounds.height + (gapSize >> 1) + 1, -16777216, true);
+					GameScreen.spriteRenderer.drawBorder(g, 0, bounds.y
+							- (gapSize >> 1), GameScreen.screenWidth - 1,
+							bounds.height + (gapSize >> 1) + 1, -8618442, false);
+					GameScreen.spriteRenderer.drawImageRegion(g, selectedImages[i], 0,
+							bounds.y - (gapSize >> 1), 0, 0,
+							selectedImages[i].getWidth(),
+							selectedImages[i].getHeight(), 0, 1);
+					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.frameTop, 0, bounds.y
+							- (gapSize >> 1) - PlayerState.frameTop.getHeight() + 1,
+							0, 0, PlayerState.frameTop.getWidth(),
+							PlayerState.frameTop.getHeight(), 0, 1);
+					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.frameBottom, 0, bounds.y
+							- (gapSize >> 1) + selectedImages[i].getHeight(), 0,
+							0, PlayerState.frameBottom.getWidth(),
+							PlayerState.frameBottom.getHeight(), 0, 1);
+					screen.paint(g);
+					GameScreen.drawMenuLabels(5, -1, g);
+					if (screen.canScroll(2)) {
+						GameScreen.drawMenuLabels(-1, 4, g);
+					}
+				}
+
+			}
+		}
+
+	}
+
+	static {
+		itemIds = new int[][] { { 2 }, { 6 }, { 2 }, { 6 }, { 5, 6 },
+				{ 10, 9, 15 }, { 5, 6 }, { 10, 9, 15 }, { 6 }, { 10, 9, 15 } };
+		itemValues = new int[][] { { 57 }, { 61 }, { 57 }, { 61 }, { 73, 77 },
+				{ 81, 85, 119 }, { 73, 77 }, { 81, 85, 119 }, { 61 },
+				{ 81, 85, 119 } };
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SpriteFrame {
+	short originX, originY;
+    short duration;
+    boolean flipped;
+    byte layer;
+}

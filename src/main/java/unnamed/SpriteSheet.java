@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SpriteSheet {
+	short srcX, srcY;
+	short width, height;
+	short flags;
+	SpriteFrame[] parts;
+}

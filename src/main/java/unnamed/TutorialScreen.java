@@ -1,0 +1,357 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TutorialScreen extends BaseScreen {
+    GameScreen game;
+    public static ScrollText engine;
+    public static StateSnapshot textStyle;
+    public static GameState textPaint;
+    Rect rect;
+    public static boolean inTutorial;
+    ImageHolder messageImage;
+    TextBlock messageText;
+    int textX, textY, textWidth, textHeight, lineCount;
+    byte pendingMode;
+    byte lineIndex = 0;
+    ImageHolder hintImage;
+    String[] lines;
+    int scrollPos = 0;
+    public static byte MODE_NONE = 0;
+    public static byte MODE_SCROLL = 1;
+
+    public TutorialScreen(GameScreen game) {
+        this.game = game;
+    }
+
+    public void loadStrings(int sceneId) {
+        switch (sceneId) {
+            case 0:
+                lines = new String[game.countStrings(16391)];
+                game.loadStrings(16391, lines);
+                break;
+            case 1:
+                lines = new String[game.countStrings(36864)];
+                game.loadStrings(36864, lines);
+                break;
+            case 2:
+                lines = new String[game.countStrings(38913)];
+                game.loadStrings(38913, lines);
+                break;
+            case 3:
+                lines = new String[game.countStrings(35840)];
+                game.loadStrings(35840, lines);
+                break;
+            case 4:
+                lines = new String[game.countStrings(38912)];
+                game.loadStrings(38912, lines);
+                break;
+            case 5:
+                lines = new String[game.countStrings(37888)];
+                game.loadStrings(37888, lines);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void startLevel() {
+        loadStrings(GameScreen.viewportScale);
+        scrollPos = 0;
+        rect = new Rect();
+        rect.x = 0;
+        rect.y = 0;
+        rect.width = GameScreen.screenWidth;
+        rect.height = GameScreen.screenHeight;
+        engine = new ScrollText(rect);
+        textStyle = new StateSnapshot(TutorialScreen.engine);
+        textPaint = new GameState(engine.host);
+        GameScreen.setClipRect(engine.host, rect);
+        switch (GameScreen.levelId) {
+            case 0:
+                if (inTutorial) {
+                    messageText = new TextBlock(game);
+                    messageText.load(16384, 0);
+                    messageText.setSequence(LevelTables.keySequences[0]);
+                }
+                textWidth = messageText.widthOf(0);
+                textHeight = messageText.heightOf(0);
+                textX = (GameScreen.screenWidth - textWidth) >> 1;
+                textY = 20;
+                lineCount = messageText.cells[0].count;
+                rect.x = 5;
+                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                rect.width = GameScreen.screenWidth - 10;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                lineIndex = 2;
+                if (hintImage == null) {
+                    hintImage = new ImageHolder();
+                    hintImage.load(2054, null);
+                }
+                if (inTutorial) {
+                    if (GameScreen.iconA == null) {
+                        GameScreen.iconA = new ImageHolder();
+                        GameScreen.iconA.load(2052, null);
+                    }
+                    if (hintImage == null) {
+                        hintImage = new ImageHolder();
+                        hintImage.load(2054, null);
+                    }
+                    rect.x = 5;
+                    rect.y = GameScreen.softKeyLeft + GameScreen.softKeyRight;
+                    rect.width = GameScreen.screenWidth - 10;
+                    rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                    lineIndex = 1;
+                }
+                rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
+                GameScreen.setClipRect(engine.host, rect);
+                GameScreen.setTextAlign(engine.host, 1);
+                showText(lines[lineIndex].getBytes(), false, 160);
+                pendingMode = 0;
+                break;
+            case 3:
+                rect.x = 5;
+                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                if (messageImage == null) {
+                    messageImage = new ImageHolder();
+                    messageImage.load(16386, null);
+                }
+                rect.width = GameScreen.screenWidth - 10;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                lineIndex = 3;
+                rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
+                GameScreen.setClipRect(engine.host, rect);
+                GameScreen.setTextAlign(engine.host, 1);
+                showText(lines[lineIndex].getBytes(), false, 160);
+                pendingMode = MODE_SCROLL;
+                break;
+            case 6:
+                rect.x = 5;
+                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                if (messageImage == null) {
+                    messageImage = new ImageHolder();
+                    messageImage.load(16387, null);
+                }
+                rect.width = GameScreen.screenWidth - 10;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                lineIndex = 4;
+                rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
+                GameScreen.setClipRect(engine.host, rect);
+                GameScreen.setTextAlign(engine.host, 1);
+                showText(lines[lineIndex].getBytes(), false, 160);
+                pendingMode = 0;
+                break;
+            case 8:
+                rect.x = 5;
+                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                if (messageImage == null) {
+                    messageImage = new ImageHolder();
+                    messageImage.load(16388, null);
+                }
+                rect.width = GameScreen.screenWidth - 10;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                lineIndex = 5;
+                rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
+                GameScreen.setClipRect(engine.host, rect);
+                GameScreen.setTextAlign(engine.host, 1);
+                showText(lines[lineIndex].getBytes(), false, 160);
+                pendingMode = MODE_SCROLL;
+                break;
+            case 9:
+                rect.x = 5;
+                rect.y = 130;
+                if (messageImage == null) {
+                    messageImage = new ImageHolder();
+                    messageImage.load(16389, null);
+                }
+                rect.width = GameScreen.screenWidth - 10;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                lineIndex = 6;
+                rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
+                GameScreen.setClipRect(engine.host, rect);
+                GameScreen.setTextAlign(engine.host, 1);
+                showText(lines[lineIndex].getBytes(), false, 160);
+                pendingMode = MODE_SCROLL;
+                break;
+            default:
+                break;
+        }
+        ResourceManager.flushResources();
+    }
+
+    public void release() {
+        if (hintImage != null) {
+            hintImage.destroy();
+            hintImage = null;
+        }
+        lines = null;
+        rect = null;
+        if (engine != null) {
+            engine.destroy();
+            engine = null;
+        }
+        if (messageText != null) {
+            messageText.freeBuffers();
+            messageText.freeTiles();
+        }
+    }
+
+    public void render(Graphics gfx) {
+        GameScreen.spriteRenderer.fillBackground(gfx, 0xff000000);
+        switch (GameScreen.levelId) {
+            case 0:
+                if (!inTutorial) {
+                    messageText.drawScrolled(gfx, false, 0, scrollPos, textX, textY, 1);
+                }
+                break;
+            case 3:
+            case 6:
+            case 8:
+            case 9:
+                if (!inTutorial) {
+                    GameScreen.spriteRenderer.drawImage(gfx, messageImage, 0, 20, 0,
+                            0, messageImage.getWidth(),
+                            messageImage.getHeight(), 0, 1);
+                }
+                break;
+            default:
+                break;
+        }
+        if (pendingMode == MODE_SCROLL) {
+            if (scrollPos < lineCount - 1) {
+                scrollPos++;
+            } else {
+                if (GameScreen.levelId == 8) {
+                    scrollPos = lineCount - 3;
+                } else if (GameScreen.levelId == 9) {
+                    scrollPos = lineCount - 5;
+                } else {
+                    scrollPos = 0;
+                }
+            }
+        } else {
+            if (scrollPos < lineCount - 1) {
+                scrollPos++;
+            }
+        }
+        if (inTutorial) {
+            GameScreen.setTextAlign(GameScreen.textRenderer, 0);
+            GameScreen.spriteRenderer.drawImage(gfx, GameScreen.iconA,
+                    (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0,
+                    0, 0, GameScreen.iconA.width, GameScreen.iconA.height,
+                    0, 1);
+            GameScreen.textRenderer.drawText(gfx, 0, (GameScreen.iconA.height - GameScreen.softKeyLeft) >> 1,
+                    lines[0].getBytes(), 0, 32);
+            GameScreen.setTextAlign(GameScreen.textRenderer, 1);
+        }
+        engine.paint(gfx);
+        GameScreen.drawMenuLabels(5, -1, gfx);
+        if (engine.canScroll(2)) {
+            GameScreen.drawMenuLabels(-1, 4, gfx);
+        }
+    }
+
+    void showText(byte[] buf, boolean styled, int align) {
+        engine.host.copyStyleTo(textPaint);
+        textPaint.savedAlpha = 1;
+        textPaint.savedColor = 0xffffffff;
+        textPaint.savedBackColor = 0xff000000;
+        engine.host.setStyle(textPaint);
+        engine.copyStyleTo(textStyle);
+        textStyle.slotInt16 = align;
+        if (styled) {
+            textStyle.slotByte1 = -77;
+            textStyle.slotByte2 = -76;
+            textStyle.slotByte3 = -79;
+            textStyle.slotByte4 = -78;
+            textStyle.slotFlag1 = false;
+            textStyle.slotFlag2 = false;
+            textStyle.slotInt7 = 6;
+            textStyle.slotInt5 = 0;
+            textStyle.slotInt6 = 0;
+            textStyle.slotInt15 = rect.height;
+        } else {
+            textStyle.slotInt7 = 0xffffffff;
+            textStyle.slotInt5 = 0;
+            textStyle.slotInt6 = 0;
+        }
+        textStyle.slotFlag1 = false;
+        textStyle.slotFlag2 = false;
+        textStyle.slotInt15 = rect.height;
+        engine.setStyle(textStyle);
+        engine.load(buf, null);
+        if (!engine.canScroll(2)) {
+            textStyle.slotInt16 = 162;
+        }
+        textStyle.slotInt15 = rect.height;
+        engine.setStyle(textStyle);
+    }
+
+    public void onKeyPressed(int key) {
+        switch (key) {
+            case 21:
+            case 27:
+                if (engine.canScroll(2)) {
+                    engine.scrollStep(2);
+                } else if (inTutorial) {
+                    inTutorial = false;
+                    engine.scrollStep(0);
+                    if (hintImage != null) {
+                        hintImage.destroy();
+                        hintImage = null;
+                        ResourceManager.flushResources();
+                    }
+                    startLevel();
+                } else {
+                    if (GameScreen.levelId == 9) {
+                        release();
+                        PlayerState.gameCleared = false;
+                        notifyListener(2, true);
+                    } else {
+                        GameScreen.lastRound = 0;
+                        GameScreen.stage = 0;
+                        game.pausedFlag = true;
+                        release();
+                        if (GameScreen.showSplash) {
+                            game.iconSprite = new ImageHolder();
+                            game.iconSprite.load(5121, null);
+                        }
+                        GameScreen.state = 0;
+                    }
+                }
+                break;
+            case 29:
+                if (engine.canScroll(2)) {
+                    if (inTutorial) {
+                        inTutorial = false;
+                        engine.scrollStep(0);
+                        if (hintImage != null) {
+                            hintImage.destroy();
+                            hintImage = null;
+                            ResourceManager.flushResources();
+                        }
+                        startLevel();
+                    } else {
+                        if (GameScreen.levelId == 9) {
+                            release();
+                            PlayerState.gameCleared = false;
+                            notifyListener(2, true);
+                        } else {
+                            GameScreen.lastRound = 0;
+                            GameScreen.stage = 0;
+                            game.pausedFlag = true;
+                            release();
+                            if (GameScreen.showSplash) {
+                                game.iconSprite = new ImageHolder();
+                                game.iconSprite.load(5121, null);
+                            }
+                            GameScreen.state = 0;
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
