@@ -1,0 +1,1824 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.TemplateMIDlet;
+
+public class PlayerState extends BaseScreen {
+    GameScreen game;
+
+    public static ColumnMenu menu;
+    public static int selectedIndex;
+    int previousIndex;
+    int lastSelected;
+    public static boolean menuOpen = false;
+    private int dialogWidth = 0;
+    private int dialogHeight = 0;
+    public int savedCameraX = 0;
+    public int savedCameraY = 0;
+
+    public static ImageHolder arrowImage;
+    public static ImageHolder introImage;
+    public static ImageHolder retryImage;
+    ImageHolder gridImage;
+    public ImageHolder backgroundImage;
+
+    int clearColor;
+    int clearColorA = -16113317;
+    int clearColorB = -15134638;
+    int shadowColorA = -16777216;
+    int shadowColorB = -14740187;
+
+    public static short leftBound;
+    public static short rightBound;
+    public static short topBound;
+    public static short bottomBound;
+    public static short scrollSpeed;
+    public short restBottom;
+
+    public static ImageHolder levelImage;
+    public static int scoreCount = 0;
+    int stepCounter = 0;
+
+    public static ScrollText scrollText;
+    public static StateSnapshot snapshot;
+    public static GameState textState;
+    public static Rect textRect = new Rect();
+    public static byte messageState;
+    static ImageHolder labelImageA;
+    static ImageHolder labelImageB;
+    public static ImageHolder frameImage;
+    public static ImageHolder dialogIcon;
+
+    public static ImageHolder choiceImageA;
+    public static ImageHolder choiceImageB;
+    public static ImageHolder choiceImageC;
+
+    TileMap tileMap;
+    TutorialScreen tutorial;
+
+    static byte bandHeight = 3;
+    static byte lineSpacing = 3;
+
+    short hudTop = 57;
+    short hudMargin = 4;
+    short barWidth = 74;
+    short barThickness = 3;
+    byte barDivisor = 3;
+    short timerBarX = 66;
+    short timerBarY = 13;
+    short timerBarWidth = 57;
+    short iconX = 142;
+
+    int healthBarX = (GameScreen.screenWidth >> 1) - (GameScreen.screenWidth >> 2);
+    short healthBarY;
+    short healthBarWidth;
+    int[][] gridMetrics;
+    int[][] gridSlots;
+    int gridTop;
+    int gridSpacing;
+    int blinkTick = 0;
+    byte typeIndex = 0;
+
+    {
+        healthBarY = (short) (GameScreen.screenHeight - 8);
+        healthBarWidth = (short) (GameScreen.screenWidth >> 1);
+    }
+
+    public PlayerState() {
+        settings.keepAwake = true;
+        settings.frameInterval = 70L;
+        settings.useBuffer = false;
+        game = (GameScreen) getSharedData();
+        if (GameScreen.screenWidth >= 360) {
+            hudTop = 89;
+            hudMargin = 7;
+            barWidth = 128;
+            barThickness = 5;
+            barDivisor = 3;
+            timerBarX = 103;
+            timerBarY = 20;
+            timerBarWidth = 103;
+            iconX = 237;
+        } else if (GameScreen.screenWidth >= 240) {
+            hudTop = 78;
+            hudMargin = 6;
+            barWidth = 101;
+            barThickness = 3;
+            timerBarX = 90;
+            timerBarY = 18;
+            timerBarWidth = 78;
+            iconX = 195;
+        } else if (GameScreen.screenWidth >= 176) {
+            hudTop = 57;
+            hudMargin = 4;
+            barWidth = 74;
+            barThickness = 3;
+            timerBarX = 66;
+            timerBarY = 13;
+            timerBarWidth = 57;
+            iconX = 142;
+        } else {
+            hudTop = 36;
+            hudMargin = 3;
+            barWidth = 64;
+            barThickness = 3;
+            timerBarX = 41;
+            timerBarY = 8;
+            timerBarWidth = 54;
+            iconX = 107;
+        }
+        if (GameScreen.screenHeight <= 164) {
+            lineSpacing = 2;
+            bandHeight = 2;
+        }
+    }
+
+    public void onVisibility(boolean visible) {
+        if (visible && !menuOpen) {
+            if (GameScreen.state == 1 || GameScreen.state == 0 || GameScreen.state == 6 || GameScreen.state == 9) {
+                if (GameScreen.state == 1) {
+                    game.battleWorld.pressLeft = false;
+                    game.battleWorld.pressRight = false;
+                    game.battleWorld.pressUp = false;
+                    game.battleWorld.pressDown = false;
+                }
+
+                menuOpen = true;
+                selectItem(0, true);
+            }
+        }
+        Softkeybar.clearLabels();
+        Softkeybar.resetKeys();
+        GameScreen.frameTimer.reset();
+    }
+
+    public void resetLevelFlags() {
+        GameScreen.exitActive = false;
+        UiController.keysLockedA = false;
+        UiController.keysLockedB = false;
+        if (GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2) {
+            UiController.keysLockedA = true;
+            UiController.keysLockedB = true;
+        }
+        stepCounter = 0;
+        GameScreen.tickCount = 0;
+        GameScreen.roundFinished = false;
+    }
+
+    public void initLayout() {
+        textRect.x = 2;
+        textRect.width = GameScreen.screenWidth - 2 * textRect.x;
+        textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
+        textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.softKeyRight - lineSpacing;
+        scrollText = new ScrollText(textRect);
+        snapshot = new StateSnapshot(scrollText);
+        textState = new GameState(scrollText.host);
+        GameScreen.setClipRect(scrollText.host, textRect);
+        labelImageA = new ImageHolder();
+        labelImageA.load(8193, null);
+        labelImageB = new ImageHolder();
+        labelImageB.load(9217, null);
+        frameImage = new ImageHolder();
+        frameImage.load(6146, null);
+        choiceImageC = new ImageHolder();
+        choiceImageC.load(30720, null);
+        if (GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2) {
+            choiceImageA = new ImageHolder();
+            choiceImageA.load(6147, null);
+            choiceImageB = new ImageHolder();
+            choiceImageB.load(6149, null);
+        }
+        if (dialogIcon == null) {
+            dialogIcon = new ImageHolder();
+            dialogIcon.load(6152, null);
+        }
+    }
+
+    public static void setMessageState(byte state) {
+        messageState = state;
+        if (messageState == 0) {
+            textRect.x = 2;
+            textRect.width = GameScreen.screenWidth - 2 * textRect.x;
+            textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
+            textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.softKeyRight - lineSpacing;
+        } else {
+            if (state == 1) {
+                textRect.x = labelImageA.width + 2;
+            } else if (state == 2 || state == 3) {
+                textRect.x = labelImageB.width + 2;
+            } else if (state == 5) {
+                textRect.x = choiceImageA.width + 2;
+            } else if (state == 4) {
+                textRect.x = choiceImageB.width + 2;
+            } else if (state == 6) {
+                textRect.x = choiceImageC.width + 2;
+            }
+            textRect.width = GameScreen.screenWidth - textRect.x - 4;
+            textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
+            textRect.y = GameScreen.screenHeight / 2 - labelImageA.height - dialogIcon.height - GameScreen.softKeyRight - lineSpacing;
+        }
+        GameScreen.setClipRect(scrollText.host, textRect);
+    }
+
+    public static void showText(byte[] text, boolean visible, int kind) {
+        scrollText.host.setStyle(textState);
+        textState.savedAlpha = 1;
+        textState.savedColor = -1;
+        textState.savedBackColor = -16777216;
+        scrollText.host.copyStyleTo(textState);
+        scrollText.copyStyleTo(snapshot);
+        snapshot.slotInt16 = kind;
+        if (visible) {
+            snapshot.slotByte1 = -77;
+            snapshot.slotByte2 = -76;
+            snapshot.slotByte3 = -79;
+            snapshot.slotByte4 = -78;
+            snapshot.slotFlag1 = false;
+            snapshot.slotFlag2 = false;
+            snapshot.slotInt7 = 6;
+            snapshot.slotInt5 = 0;
+            snapshot.slotInt6 = 0;
+            snapshot.slotInt15 = textRect.height;
+        } else {
+            snapshot.slotInt7 = -1;
+            snapshot.slotInt5 = 0;
+            snapshot.slotInt6 = 0;
+        }
+        snapshot.slotFlag1 = false;
+        snapshot.slotFlag2 = false;
+        snapshot.slotInt15 = textRect.height;
+        scrollText.setStyle(snapshot);
+        scrollText.load(text, null);
+        if (!scrollText.canScroll(2)) {
+            snapshot.slotInt16 = 162;
+        }
+        scrollText.setStyle(snapshot);
+    }
+
+    public void releaseImages() {
+        if (labelImageA != null) {
+            labelImageA.destroy();
+            labelImageA = null;
+        }
+        if (labelImageB != null) {
+            labelImageB.destroy();
+            labelImageB = null;
+        }
+        if (choiceImageA != null) {
+            choiceImageA.destroy();
+            choiceImageA = null;
+        }
+        if (choiceImageB != null) {
+            choiceImageB.destroy();
+            choiceImageB = null;
+        }
+        if (choiceImageC != null) {
+            choiceImageC.destroy();
+            choiceImageC = null;
+        }
+    }
+
+    public void startStage() {
+        stepCounter = 0;
+        if (GameScreen.stage == 1) {
+            releaseStage();
+            tileMap = new TileMap(game);
+            computeBounds();
+            resetLevelFlags();
+            game.battleWorld = new BattleWorld(game);
+            game.battleWorld.load();
+        }
+        if(GameScreen.stage == 2) {
+            arrowImage = new ImageHolder();
+            arrowImage.load(6144, null);
+            introImage = new ImageHolder();
+            introImage.load(6145, null);
+        }
+        if(GameScreen.stage == 3) {
+            game.dialogState = new DialogState(game);
+            game.dialogState.load();
+        }
+        switch (GameScreen.levelIndex) {
+            case 0:
+            case 2:
+                if (GameScreen.stage == 5) {
+                    if (GameScreen.splashDone) {
+                        backgroundImage = new ImageHolder();
+                        backgroundImage.load(14337, null);
+                    }
+                    clearColor = clearColorA;
+                }
+                if (GameScreen.stage == 6) {
+                    levelImage = new ImageHolder();
+                    levelImage.load(LevelTables.stepTable[GameScreen.levelIndex], null);
+                }
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(17409);
+                    game.clampCamera((short) 2, (short) 44);
+                }
+                if (GameScreen.stage == 8) {
+                    game.inputHandler = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.inputHandler);
+                    game.uiController.show(17411);
+                    game.inputHandler.load(11264, game.uiController);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld = new UnitWorld(game);
+                    game.unitWorld.loadLevel(ResourceIds.offset1);
+                    game.unitWorld.setLevel((byte) GameScreen.levelIndex);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer = new MenuScreen(game);
+                    game.textBuffer.load();
+                }
+                break;
+            case 1:
+            case 3:
+            case 8:
+                if (GameScreen.stage == 4) {
+                    game.audioPlayer = new PlatformGroup(game);
+                    game.audioPlayer.init();
+                }
+                if (GameScreen.stage == 5) {
+                    if (GameScreen.splashDone) {
+                        backgroundImage = new ImageHolder();
+                        backgroundImage.load(14337, null);
+                    }
+                    clearColor = clearColorA;
+                }
+                if (GameScreen.stage == 6) {
+                    levelImage = new ImageHolder();
+                    levelImage.load(LevelTables.stepTable[GameScreen.levelIndex], null);
+                }
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(18433);
+                    game.clampCamera((short) 2, (short) 44);
+                }
+                if (GameScreen.stage == 8) {
+                    game.inputHandler = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.inputHandler);
+                    game.uiController.show(18434);
+                    game.inputHandler.load(11264, game.uiController);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld = new UnitWorld(game);
+                    game.unitWorld.loadLevel(ResourceIds.offset2);
+                    game.unitWorld.setLevel((byte) GameScreen.levelIndex);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer = new MenuScreen(game);
+                    game.textBuffer.load();
+                }
+                break;
+            case 4:
+            case 6:
+                if (GameScreen.stage == 4) {
+                    game.audioPlayer = new PlatformGroup(game);
+                    game.audioPlayer.init();
+                }
+                if (GameScreen.stage == 5) {
+                    if (GameScreen.splashDone) {
+                        backgroundImage = new ImageHolder();
+                        backgroundImage.load(14337, null);
+                    }
+                    clearColor = clearColorB;
+                }
+                if (GameScreen.stage == 6) {
+                    levelImage = new ImageHolder();
+                    levelImage.load(3076, null);
+                }
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(21505);
+                    game.clampCamera((short) 3, (short) 61);
+                }
+                if (GameScreen.stage == 8) {
+                    game.inputHandler = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.inputHandler);
+                    game.uiController.show(21506);
+                    game.inputHandler.load(11264, game.uiController);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld = new UnitWorld(game);
+                    game.unitWorld.loadLevel(ResourceIds.offset5);
+                    game.unitWorld.setLevel((byte) GameScreen.levelIndex);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer = new MenuScreen(game);
+                    game.textBuffer.load();
+                }
+                break;
+            case 5:
+            case 7:
+            case 9:
+                if (GameScreen.stage == 4) {
+                    game.audioPlayer = new PlatformGroup(game);
+                    game.audioPlayer.init();
+                }
+                if (GameScreen.stage == 5) {
+                    if (GameScreen.splashDone) {
+                        backgroundImage = new ImageHolder();
+                        backgroundImage.load(14337, null);
+                    }
+                    clearColor = clearColorB;
+                }
+                if (GameScreen.stage == 6) {
+                    levelImage = new ImageHolder();
+                    levelImage.load(3076, null);
+                }
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(22529);
+                    game.clampCamera((short) 1, (short) 57);
+                }
+                if (GameScreen.stage == 8) {
+                    game.inputHandler = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.inputHandler);
+                    game.uiController.show(22530);
+                    game.inputHandler.load(11264, game.uiController);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld = new UnitWorld(game);
+                    game.unitWorld.loadLevel(ResourceIds.offset6);
+                    game.unitWorld.setLevel((byte) GameScreen.levelIndex);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer = new MenuScreen(game);
+                    game.textBuffer.load();
+                }
+                break;
+            default:
+                break;
+        }
+        if (GameScreen.stage == 6) {
+        }
+        if (GameScreen.stage == 13) {
+            menu = new ColumnMenu();
+            menu.allocate(10, 5);
+            selectItem(0, true);
+        }
+        if (GameScreen.stage == 14) {
+            GameScreen.gameRunning = false;
+            GameScreen.tickCount = 0;
+        }
+        if (GameScreen.stage == 16) {
+            if (GameScreen.iconB == null) {
+                GameScreen.iconB = new ImageHolder();
+                GameScreen.iconB.load(6148, null);
+            }
+            initLayout();
+            ResourceManager.refresh();
+        }
+        GameScreen.state = 0;
+    }
+
+    public void resumeStage() {
+        if (GameScreen.stage == 1) {
+            computeBounds();
+            resetLevelFlags();
+            game.battleWorld.reset();
+        }
+        if (GameScreen.stage == 3) {
+            game.dialogState.reset();
+        }
+        switch (GameScreen.levelIndex) {
+            case 0:
+            case 2:
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(17409);
+                    game.clampCamera((short) 2, (short) 44);
+                }
+                if (GameScreen.stage == 9) {
+                    game.uiController.show(17411);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld.loadLevel(ResourceIds.offset1);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer.reset();
+                }
+                break;
+            case 1:
+            case 3:
+            case 8:
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(18433);
+                    game.clampCamera((short) 2, (short) 34);
+                }
+                if (GameScreen.stage == 9) {
+                    game.uiController.show(18434);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld.loadLevel(ResourceIds.offset2);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer.reset();
+                }
+                break;
+            case 4:
+            case 6:
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(21505);
+                    game.clampCamera((short) 3, (short) 61);
+                }
+                if (GameScreen.stage == 9) {
+                    game.uiController.show(21506);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld.loadLevel(ResourceIds.offset5);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer.reset();
+                }
+                break;
+            case 5:
+            case 7:
+            case 9:
+                if (GameScreen.stage == 5) {
+                    game.audioPlayer.reset();
+                }
+                if (GameScreen.stage == 7) {
+                    tileMap.loadMap(22529);
+                    game.clampCamera((short) 1, (short) 57);
+                }
+                if (GameScreen.stage == 9) {
+                    game.uiController.show(22530);
+                }
+                if (GameScreen.stage == 10) {
+                    game.unitWorld.loadLevel(ResourceIds.offset6);
+                }
+                if (GameScreen.stage == 11) {
+                    game.textBuffer.reset();
+                }
+                break;
+            default:
+                break;
+        }
+        if (GameScreen.stage == 14) {
+            GameScreen.gameRunning = false;
+            GameScreen.tickCount = 0;
+            initLayout();
+            ResourceManager.refresh();
+        }
+        GameScreen.state = 0;
+    }
+
+    public void releaseStage() {
+        if (game.battleWorld != null) {
+            game.battleWorld.release();
+            game.battleWorld = null;
+        }
+        if (arrowImage != null) {
+            arrowImage.destroy();
+            arrowImage = null;
+        }
+        if (introImage != null) {
+            introImage.destroy();
+            introImage = null;
+        }
+        if (game.dialogState != null) {
+            game.dialogState.release();
+            game.dialogState = null;
+        }
+        if (game.audioPlayer != null) {
+            game.audioPlayer.release();
+            game.audioPlayer = null;
+        }
+        if (GameScreen.splashDone && backgroundImage != null) {
+            backgroundImage.destroy();
+            backgroundImage = null;
+        }
+        if (levelImage != null) {
+            levelImage.destroy();
+            levelImage = null;
+        }
+        if (tileMap != null) {
+            tileMap.release();
+            tileMap = null;
+        }
+        if (game.inputHandler != null) {
+            game.inputHandler.unload();
+            game.inputHandler = null;
+        }
+        if (game.uiController != null) {
+            game.uiController.stop();
+            game.uiController.dispose();
+            game.uiController = null;
+        }
+        if (game.unitWorld != null) {
+            game.unitWorld.releaseUnits();
+            game.unitWorld.releaseFrames();
+            game.unitWorld = null;
+        }
+        if (game.textBuffer != null) {
+            game.textBuffer.release();
+            game.textBuffer = null;
+        }
+        releaseImages();
+        if (gridImage != null) {
+            gridImage.destroy();
+            gridImage = null;
+        }
+        ResourceManager.refresh();
+    }
+
+    public void startTutorial() {
+        if (GameScreen.stage == 3) {
+            tutorial = new TutorialScreen(game);
+            tutorial.startLevel();
+            GameScreen.state = 8;
+            ResourceManager.refresh();
+        }
+    }
+
+    protected void onKeyReleased(int keyCode) {
+        switch (keyCode) {
+            case 1:
+            case 18:
+                if (game.battleWorld != null) {
+                    game.battleWorld.pressUp = false;
+                }
+                break;
+            case 2:
+            case 20:
+                if (game.battleWorld != null) {
+                    game.battleWorld.pressLeft = false;
+                }
+                break;
+            case 5:
+            case 22:
+                if (game.battleWorld != null) {
+                    game.battleWorld.pressRight = false;
+                }
+                break;
+            case 6:
+            case 24:
+                if (game.battleWorld != null) {
+                    game.battleWorld.pressDown = false;
+                }
+                break;
+            case 21:
+                if (game.battleWorld != null) {
+                    game.battleWorld.pressFire = false;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    protected void onKeyPressed(int keyCode) {
+        if (menuOpen) {
+            menu.columns[selectedIndex].itemIndex = MainCanvas.selectionOffset + menu.visibleIdx[0];
+        }
+        if (menuOpen) {
+            switch (keyCode) {
+                case 1:
+                case 18:
+                    if (selectedIndex != 1 && selectedIndex != 3) {
+                        menu.scrollUp(selectedIndex);
+                    }
+                    return;
+                case 6:
+                case 24:
+                    if (selectedIndex != 1 && selectedIndex != 3) {
+                        menu.scrollDown(selectedIndex);
+                    }
+                    return;
+                case 21:
+                    switch (selectedIndex) {
+                        case 0: {
+                            switch (menu.items[menu.columns[selectedIndex].itemIndex].kind) {
+                                case 24:
+                                    game.progressLimit = 25;
+                                    GameScreen.soundEnabled = false;
+                                    MainCanvas.instance.hideMenu();
+                                    break;
+                                case 25:
+                                    game.progressLimit = 24;
+                                    GameScreen.soundEnabled = true;
+                                    MainCanvas.instance.hideMenu();
+                                    MainCanvas.instance.showSoftKey((byte) 1);
+                                    break;
+                                case 26: {
+                                    game.battleWorld.pressLeft = false;
+                                    game.battleWorld.pressRight = false;
+                                    game.battleWorld.pressUp = false;
+                                    game.battleWorld.pressDown = false;
+                                    game.battleWorld.pressFire = false;
+                                    game.battleWorld.pressAux = false;
+                                    menuOpen = false;
+                                    GameScreen.frameTimer.reset();
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        case 3: {
+                            if (keyCode == 21) {
+                                return;
+                            }
+                            menuOpen = false;
+                            releaseStage();
+                            showScreen(2, true);
+                            break;
+                        }
+                        case 1: {
+                            if (keyCode == 21) {
+                                return;
+                            }
+                            menuOpen = false;
+                            GameScreen.stage = 0;
+                            game.inTransition = true;
+                            GameScreen.lastRound = 1;
+                            onVisibility(false);
+                            if (GameScreen.showSplash) {
+                                game.transitionImage = new ImageHolder();
+                                game.transitionImage.load(5121, null);
+                            }
+                        }
+                    }
+                    if (menu.hasSelectAction(selectedIndex)) {
+                        final int target = menu.getSelectAction(selectedIndex);
+                        boolean flag;
+                        if (target != selectedIndex) {
+                            flag = true;
+                        } else {
+                            flag = false;
+                        }
+                        selectItem(target, flag);
+                    }
+                    ResourceManager.refresh();
+                    return;
+                case 27:
+                    if (selectedIndex == 3) {
+                        if (keyCode == 21) {
+                            return;
+                        }
+                        menuOpen = false;
+                        releaseStage();
+                        showScreen(2, true);
+                        return;
+                    } else if (selectedIndex == 1) {
+                        if (keyCode == 21) {
+                            return;
+                        }
+                        menuOpen = false;
+                        GameScreen.stage = 0;
+                        game.inTransition = true;
+                        GameScreen.lastRound = 1;
+                        onVisibility(false);
+                        if (GameScreen.showSplash) {
+                            game.transitionImage = new ImageHolder();
+                            game.transitionImage.load(5121, null);
+                            return;
+                        } else {
+                            return;
+                        }
+                    } else {
+                        return;
+                    }
+                case 29:
+                    if (menu.hasSoftKey(selectedIndex)) {
+                        selectItem(menu.getSoftKey(selectedIndex), false);
+                    }
+                    ResourceManager.refresh();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (GameScreen.state == 8 && !game.inTransition) {
+            tutorial.onKeyPressed(keyCode);
+            return;
+        }
+        switch (keyCode) {
+            case 1:
+            case 18: {
+                if (game.textBuffer != null) {
+                    if (GameScreen.state == 1) {
+                        game.battleWorld.pressUp = true;
+                        game.battleWorld.pressDown = false;
+                        return;
+                    } else if (GameScreen.state != 6 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive) {
+                        game.battleWorld.pressUp = true;
+                        game.battleWorld.pressDown = false;
+                        return;
+                    }
+                }
+                break;
+            }
+            case 2:
+            case 20: {
+                if (game.textBuffer != null) {
+                    if (GameScreen.state == 1) {
+                        game.battleWorld.pressLeft = true;
+                    } else if (GameScreen.state != 6 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive) {
+                        game.battleWorld.pressLeft = true;
+                    }
+                }
+                if (GameScreen.state == 7) {
+                    if (menu.columns[selectedIndex].itemIndex == 0) {
+                        if (!TemplateMIDlet.cheatActive) {
+                            menu.columns[selectedIndex].itemIndex = GameScreen.menuIndex;
+                        }
+                    } else {
+                        menu.moveLeft(selectedIndex);
+                    }
+                    menu.footerImage = new ImageHolder();
+                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].itemIndex], null);
+                    return;
+                }
+                break;
+            }
+            case 3: {
+                if (TemplateMIDlet.cheatActive) {
+                    GameScreen.menuIndex = 9;
+                }
+                break;
+            }
+            case 5:
+            case 22: {
+                if (game.textBuffer != null) {
+                    if (GameScreen.state == 1) {
+                        game.battleWorld.pressRight = true;
+                    } else if (GameScreen.state != 6 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive) {
+                        game.battleWorld.pressRight = true;
+                    }
+                }
+                if (GameScreen.state == 7) {
+                    if (menu.columns[selectedIndex].itemIndex == GameScreen.menuIndex) {
+                        menu.columns[selectedIndex].itemIndex = 0;
+                    } else {
+                        menu.moveRight(selectedIndex);
+                    }
+                    menu.footerImage = new ImageHolder();
+                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].itemIndex], null);
+                    return;
+                }
+                break;
+            }
+            case 6:
+            case 24: {
+                if (game.textBuffer != null) {
+                    if (GameScreen.state == 1) {
+                        game.battleWorld.pressUp = false;
+                        game.battleWorld.pressDown = true;
+                        return;
+                    } else if (GameScreen.state != 6 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive) {
+                        game.battleWorld.pressUp = false;
+                        game.battleWorld.pressDown = true;
+                        return;
+                    }
+                }
+                break;
+            }
+            case 10: {
+                if (TemplateMIDlet.cheatActive) {
+                    GameScreen.menuIndex = 9;
+                    return;
+                }
+                break;
+            }
+            case 16: {
+                if (GameScreen.state == 0 && game.battleWorld.player.kind != 21 && game.battleWorld.player.kind != 11) {
+                    if (BattleWorld.pendingToggle) {
+                        BattleWorld.pendingToggle = false;
+                        return;
+                    } else if (game.battleWorld.player.maxEnergy > 0 && game.battleWorld.player.energy > 0) {
+                        BattleWorld.pendingToggle = true;
+                        return;
+                    }
+                }
+                break;
+            }
+            case 17: {
+                if (GameScreen.state == 0 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive && (game.battleWorld.player.kind == 1 || game.battleWorld.player.kind == 0)) {
+                    BattleWorld.blocked = false;
+                    game.battleWorld.player.facing = 1;
+                    game.battleWorld.player.flipped = true;
+                    game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 4, 0, game.battleWorld.player.flipped);
+                    game.setSpriteFrame(4, 0, game.pendingFrame);
+                    return;
+                }
+                break;
+            }
+            case 19: {
+                if (!GameScreen.shootingActive && GameScreen.state == 0 && game.battleWorld.player.energy > 0 && (game.battleWorld.player.kind == 1 || game.battleWorld.player.kind == 0)) {
+                    BattleWorld.blocked = false;
+                    game.battleWorld.player.facing = 0;
+                    game.battleWorld.player.flipped = false;
+                    game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 4, 0, game.battleWorld.player.flipped);
+                    game.setSpriteFrame(4, 0, game.pendingFrame);
+                    return;
+                }
+                break;
+            }
+            case 21: {
+                if (game.inTransition && game.transitionDone) {
+                    game.inTransition = false;
+                    game.transitionDone = false;
+                    if (GameScreen.showSplash) {
+                        game.transitionImage.destroy();
+                    }
+                    ResourceManager.refresh();
+                    return;
+                }
+                if (GameScreen.state == 0) {
+                    boolean flag = false;
+                    if (game.battleWorld.player.kind == 0) {
+                        flag = game.textBuffer.checkHit();
+                    }
+                    if (!flag && game.battleWorld.player.energy > 0) {
+                        if (game.battleWorld.player.kind == 14 || game.battleWorld.player.kind == 15 || game.battleWorld.player.kind == 13 || game.battleWorld.player.kind == 18 || game.battleWorld.player.kind == 17) {
+                            game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 16, 0, game.battleWorld.player.flipped);
+                            game.setSpriteFrame(16, 0, game.pendingFrame);
+                            return;
+                        }
+                        if (!GameScreen.shootingActive) {
+                            if (game.audioPlayer != null) {
+                                game.battleWorld.pressFire = true;
+                                return;
+                            } else {
+                                game.battleWorld.pressFire = true;
+                                return;
+                            }
+                        }
+                    }
+                    break;
+                }
+                advanceFlow();
+                return;
+            }
+            case 25: {
+                return;
+            }
+            case 27: {
+                if (GameScreen.state == 0) {
+                    menuOpen = true;
+                    selectItem(0, true);
+                    ResourceManager.refresh();
+                    return;
+                } else if (GameScreen.state == 3 && GameScreen.gameRunning) {
+                    menuOpen = false;
+                    GameScreen.stage = 0;
+                    game.inTransition = true;
+                    GameScreen.lastRound = 1;
+                    onVisibility(false);
+                    if (GameScreen.showSplash) {
+                        game.transitionImage = new ImageHolder();
+                        game.transitionImage.load(5121, null);
+                    }
+                    ResourceManager.refresh();
+                    return;
+                } else {
+                    advanceFlow();
+                    return;
+                }
+            }
+            case 29: {
+                if (GameScreen.state == 0) {
+                    GameScreen.state = 1;
+                    savedCameraX = GameScreen.cameraX;
+                    savedCameraY = GameScreen.cameraY;
+                    return;
+                }
+                handleWaitKey(keyCode);
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void advanceFlow() {
+        if (GameScreen.state == 6) {
+            game.textBuffer.onAction();
+        } else if (GameScreen.state == 9) {
+            if (scrollText.canScroll(2)) {
+                scrollText.scrollStep(2);
+            } else {
+                GameScreen.state = 0;
+                if (GameScreen.alarmActive) {
+                    GameScreen.alarmActive = false;
+                    if (GameScreen.roundFinished) {
+                        GameScreen.state = 9;
+                        UiController.messageId = 125;
+                        setMessageState((byte) 6);
+                        GameScreen.setTextAlign(scrollText.host, 1);
+                        showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
+                    }
+                }
+                if (messageState == 2 && (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9)) {
+                    if (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9) {
+                        UiController.messageId = 128;
+                    }
+                    GameScreen.state = 9;
+                    setMessageState((byte) 6);
+                    GameScreen.setTextAlign(scrollText.host, 1);
+                    showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
+                }
+                if (messageState == 3) {
+                    triggerPick();
+                    messageState = 0;
+                }
+            }
+        } else if (GameScreen.state == 2 && GameScreen.gameRunning) {
+            GameScreen.gameRunning = false;
+            GameScreen.tickCount = 0;
+            GameScreen.state = 0;
+            game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 19, 0, game.battleWorld.player.flipped);
+            game.setSpriteFrame(19, 0, game.pendingFrame);
+        } else if (GameScreen.state == 5 && GameScreen.gameRunning) {
+            if (GameScreen.levelIndex == 9) {
+                MainCanvas.instance.hideMenu();
+                GameScreen.lastRound = 2;
+                GameScreen.stage = 0;
+                game.inTransition = true;
+                releaseStage();
+                if (GameScreen.showSplash) {
+                    game.transitionImage = new ImageHolder();
+                    game.transitionImage.load(5121, null);
+                }
+                ResourceManager.refresh();
+                GameScreen.state = 0;
+            } else {
+                GameScreen.state = 7;
+                selectItem(4, false);
+                MainCanvas.getInstance().showSoftKey((byte) 0);
+            }
+        } else if (GameScreen.state == 7) {
+            GameScreen.levelIndex = menu.columns[selectedIndex].itemIndex;
+            System.out.println("StateCommonData.levelNumber:: " + GameScreen.levelIndex);
+            MainCanvas.instance.hideMenu();
+            GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelIndex];
+            GameScreen.stage = 0;
+            game.inTransition = true;
+            menu.releaseImages();
+            if (GameScreen.levelIndex == 0) {
+                TutorialScreen.inTutorial = true;
+            }
+            stepCounter = 0;
+            if (GameScreen.showSplash) {
+                game.transitionImage = new ImageHolder();
+                game.transitionImage.load(5121, null);
+            }
+            ResourceManager.refresh();
+            GameScreen.state = 0;
+        }
+        ResourceManager.refresh();
+    }
+
+    private void handleWaitKey(int keyCode) {
+        if (GameScreen.state == 3 && GameScreen.gameRunning) {
+            GameScreen.gameRunning = false;
+            GameScreen.tickCount = 0;
+            menuOpen = false;
+            showScreen(2, true);
+        } else if (GameScreen.state == 1) {
+            GameScreen.state = 0;
+            GameScreen.cameraX = savedCameraX;
+            GameScreen.cameraY = savedCameraY;
+        } else if (GameScreen.state == 7) {
+            menu.releaseImages();
+            releaseStage();
+            stepCounter = 0;
+            showScreen(2, true);
+        } else if (GameScreen.state == 6) {
+            game.textBuffer.handleKey(keyCode);
+        } else if (GameScreen.state == 9 && scrollText.canScroll(2)) {
+            GameScreen.state = 0;
+            if (GameScreen.alarmActive) {
+                GameScreen.alarmActive = false;
+                if (GameScreen.roundFinished) {
+                    GameScreen.state = 9;
+                    UiController.messageId = 125;
+                    setMessageState((byte) 6);
+                    GameScreen.setTextAlign(scrollText.host, 1);
+                    showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
+                }
+            }
+            if (messageState == 2 && (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7)) {
+                if (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9) {
+                    UiController.messageId = 128;
+                }
+                GameScreen.state = 9;
+                setMessageState((byte) 6);
+                GameScreen.setTextAlign(scrollText.host, 1);
+                showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
+            }
+            if (messageState == 3) {
+                triggerPick();
+                messageState = 0;
+            }
+        }
+    }
+
+    public void onFocusChanged(boolean focused) {
+        if (!focused) {
+            menu.destroy();
+        }
+    }
+
+    public void selectItem(int index, boolean reset) {
+        if (menu != null) {
+            menu.splashImage = null;
+        }
+        if (index != -1 && index >= 0 && index < menu.count) {
+            if (index != selectedIndex) {
+                previousIndex = selectedIndex;
+            }
+            selectedIndex = index;
+            GameScreen.resetTextState(GameScreen.textRenderer);
+            GameScreen.resetCanvas(GameScreen.widgetCanvas);
+            menu.setMode(6);
+            menu.setMinY(0);
+            menu.setFonts((byte) 1, (byte) 0, (byte) 0, (byte) 1);
+            menu.setColors(-1, -1, -16777216, -1, -16777216);
+            if (reset) {
+                menu.columns[index].reset();
+            }
+            menu.layoutItems(5);
+            switch (index) {
+                case 0: {
+                    int[] colA = {26, 27, game.progressLimit, 29, 30};
+                    final int[] alignType = {-1, 1, 0, 2, 3};
+                    int size = colA.length;
+                    menu.layoutItems(size);
+                    menu.setColumn(index, colA, alignType, -1, -1, size, -1, -1, -1, -1);
+                    menu.setColumnItems(index, colA, size);
+                    final Rect rect = menu.layoutTitle();
+                    menu.centerItems(rect.height);
+                    menu.selectedColor = -65536;
+                    menu.normalColor = -1;
+                    dialogWidth = 0;
+                    final int padding = 2 * GameScreen.textRenderer.charWidth(ColumnMenu.itemFont);
+                    for (int j = 0; j < size; ++j) {
+                        if (dialogWidth < menu.items[j].width) {
+                            dialogWidth = menu.items[j].width;
+                        }
+                    }
+                    dialogWidth += padding;
+                    dialogWidth = GameScreen.screenWidth;
+                    dialogHeight = (GameScreen.textRenderer.charWidth(ColumnMenu.itemFont) + 2) * size + (padding >> 1);
+                    break;
+                }
+                case 3: {
+                    if (GameScreen.iconA == null) {
+                        GameScreen.iconA = new ImageHolder();
+                        GameScreen.iconA.load(2052, null);
+                    }
+                    if (GameScreen.splashDone && menu.splashImage == null) {
+                        menu.splashImage = new ImageHolder();
+                        menu.splashImage.load(2054, null);
+                    }
+                    ResourceManager.refresh();
+                    int i = 0;
+                    if (previousIndex != -1) {
+                        i = previousIndex;
+                    }
+                    byte[] data = GameScreen.strings[11].getBytes();
+                    menu.setFonts((byte) 0, (byte) 1, (byte) 1, (byte) 1);
+                    ColumnMenu.itemFont = 0;
+                    ColumnMenu.titleFont = 0;
+                    setupText(data, false, 162);
+                    menu.resetMinY();
+                    menu.setBounds(GameScreen.fullRect);
+                    menu.setColumn(index, null, null, 30, -2, 0, -1, i, 2, 3);
+                    GameScreen.setTextColor(GameScreen.widgetCanvas.host, -1);
+                    dialogWidth = GameScreen.screenWidth;
+                    dialogHeight = GameScreen.screenHeight;
+                    break;
+                }
+                case 1: {
+                    if (GameScreen.iconA == null) {
+                        GameScreen.iconA = new ImageHolder();
+                        GameScreen.iconA.load(2052, null);
+                    }
+                    if (GameScreen.splashDone && menu.splashImage == null) {
+                        menu.splashImage = new ImageHolder();
+                        menu.splashImage.load(2054, null);
+                    }
+                    ResourceManager.refresh();
+                    int i = 0;
+                    if (previousIndex != -1) {
+                        i = previousIndex;
+                    }
+                    byte[] data = GameScreen.strings[9].getBytes();
+                    menu.setFonts((byte) 0, (byte) 1, (byte) 1, (byte) 1);
+                    ColumnMenu.titleFont = 0;
+                    ColumnMenu.itemFont = 0;
+                    setupText(data, false, 162);
+                    menu.resetMinY();
+                    menu.setBounds(GameScreen.fullRect);
+                    menu.setColumn(index, null, null, 27, -2, 0, -1, i, 2, 3);
+                    GameScreen.setTextColor(GameScreen.widgetCanvas.host, -1);
+                    dialogWidth = GameScreen.screenWidth;
+                    dialogHeight = GameScreen.screenHeight;
+                    break;
+                }
+                case 4: {
+                    int[] colA = {42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
+                    int size = colA.length;
+                    menu.setFonts((byte) 0, (byte) 0, (byte) 1, (byte) 1);
+                    menu.setColumn(selectedIndex, colA, null, -1, -1, size, -1, 0, 0, 6);
+                    menu.setColumnItems(selectedIndex, colA, size);
+                    releaseStage();
+                    if (GameScreen.levelIndex < 9) {
+                        menu.columns[selectedIndex].itemIndex = GameScreen.levelIndex + 1;
+                    } else {
+                        menu.columns[selectedIndex].itemIndex = GameScreen.levelIndex;
+                    }
+                    GameScreen.levelIndex = menu.columns[selectedIndex].itemIndex;
+                    menu.fillSlots();
+                    menu.mode = 1;
+                    stepCounter = 0;
+                    break;
+                }
+                case 2: {
+                    if (GameScreen.iconA == null) {
+                        GameScreen.iconA = new ImageHolder();
+                        GameScreen.iconA.load(2052, null);
+                    }
+                    if (GameScreen.splashDone && menu.splashImage == null) {
+                        menu.splashImage = new ImageHolder();
+                        menu.splashImage.load(2054, null);
+                    }
+                    ResourceManager.refresh();
+                    byte[] data = GameScreen.strings[22].getBytes();
+                    menu.setFonts((byte) 0, (byte) 1, (byte) 1, (byte) 1);
+                    setupText(data, true, 136);
+                    ColumnMenu.itemFont = 0;
+                    GameScreen.setTextStyle(GameScreen.widgetCanvas.host, 1, -1);
+                    menu.selectedColor = -16777216;
+                    menu.normalColor = -16777216;
+                    GameScreen.setTextAlign(GameScreen.textRenderer, ColumnMenu.itemFont);
+                    int h = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.softKeyLeft << 1);
+                    final Rect rect2 = GameScreen.createRect(5, GameScreen.iconA.height + (GameScreen.softKeyLeft >> 1) + GameScreen.softKeyLeft, GameScreen.screenWidth - 10, h, 1);
+                    GameScreen.setClipRect(GameScreen.widgetCanvas.host, rect2);
+                    menu.setColumn(index, null, null, 16, -2, 0, -1, 0, -1, 1);
+                    dialogWidth = GameScreen.screenWidth;
+                    dialogHeight = GameScreen.screenHeight;
+                    break;
+                }
+                default:
+                    break;
+            }
+            ResourceManager.refresh();
+        } else {
+            selectedIndex = -1;
+            previousIndex = -1;
+            lastSelected = 0;
+        }
+    }
+
+    void setupText(byte[] text, boolean visible, int kind) {
+        GameScreen.widgetCanvas.host.setStyle(GameScreen.widgetStyle);
+        GameScreen.widgetStyle.savedAlpha = ColumnMenu.alpha;
+        GameScreen.widgetStyle.savedColor = menu.normalColor;
+        GameScreen.widgetStyle.savedBackColor = menu.shadowColor;
+        GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.widgetStyle);
+        GameScreen.widgetCanvas.copyStyleTo(GameScreen.widgetSnapshot);
+        GameScreen.widgetSnapshot.slotInt16 = kind;
+        if (visible) {
+            GameScreen.widgetSnapshot.slotInt7 = 6;
+            GameScreen.widgetSnapshot.slotInt5 = menu.highlightColor;
+            GameScreen.widgetSnapshot.slotInt6 = menu.shadowColor;
+        } else {
+            GameScreen.widgetSnapshot.slotInt5 = 0;
+            GameScreen.widgetSnapshot.slotInt6 = 0;
+            GameScreen.widgetSnapshot.slotInt7 = 0;
+        }
+        GameScreen.widgetSnapshot.slotFlag1 = false;
+        GameScreen.widgetSnapshot.slotFlag2 = false;
+        GameScreen.widgetCanvas.setStyle(GameScreen.widgetSnapshot);
+        GameScreen.widgetCanvas.load(text, null);
+    }
+
+    public void updateCamera() {
+        final int camX = GameScreen.cameraX;
+        final int camY = GameScreen.cameraY;
+        final int dx = game.battleWorld.player.bounds.x - GameScreen.cameraX;
+        final int dy = game.battleWorld.player.bounds.y - GameScreen.cameraY;
+        final int pw = game.battleWorld.player.bounds.width;
+        final int ph = game.battleWorld.player.bounds.height;
+        int shift = 0;
+        final int aw = GameScreen.layoutWidth;
+        final int margin = TileMap.tileWidth * 2;
+        final byte facing = game.battleWorld.player.facing;
+        if (scrollSpeed > 10) {
+            scrollSpeed--;
+        }
+        if (scrollSpeed > 20) {
+            scrollSpeed = 20;
+        }
+        if (facing == 0) {
+            if (dx > leftBound || dx < margin) {
+                if (dx < margin) {
+                    shift = Math.abs(dx);
+                } else if (dx > leftBound) {
+                    shift = Math.abs(dx - leftBound);
+                }
+                if (shift >= 10) {
+                    if (shift - 10 > 5) {
+                        scrollSpeed += 2;
+                    }
+                    shift = scrollSpeed;
+                }
+                if (dx > leftBound) {
+                    setCameraX(camX + shift);
+                } else if (dx < TileMap.tileWidth * 2 && game.audioPlayer != null && game.audioPlayer.hasContact) {
+                    final Platform platform = game.audioPlayer.platforms[PlatformGroup.lastContactIndex];
+                    int drift = 0;
+                    if (platform.direction == 0) {
+                        drift = platform.speed;
+                    } else if (platform.direction == 1) {
+                        drift = -platform.speed;
+                    }
+                    setCameraX(GameScreen.cameraX + drift);
+                }
+            }
+        } else {
+            int right = dx + pw;
+            if (right < rightBound || right > GameScreen.screenWidth - pw - margin) {
+                if (right > GameScreen.screenWidth - margin) {
+                    shift = Math.abs(right - GameScreen.screenWidth);
+                } else if (right < rightBound) {
+                    shift = Math.abs(right - rightBound);
+                }
+                if (shift >= 10) {
+                    if (shift - 10 > 5) {
+                        scrollSpeed += 2;
+                    }
+                    shift = scrollSpeed;
+                }
+                if (right < rightBound) {
+                    setCameraX(camX - shift);
+                } else if (right > GameScreen.screenWidth - margin && game.audioPlayer != null && game.audioPlayer.hasContact) {
+                    final Platform platform = game.audioPlayer.platforms[PlatformGroup.lastContactIndex];
+                    int drift = 0;
+                    if (platform.direction == 0) {
+                        drift = platform.speed;
+                    } else if (platform.direction == 1) {
+                        drift = -platform.speed;
+                    }
+                    setCameraX(GameScreen.cameraX + drift);
+                }
+            }
+        }
+        if (dy < topBound) {
+            int step = dy - topBound;
+            if (camY > 0) {
+                if (step >= 10) {
+                    if (step - 10 > 5) {
+                        scrollSpeed += 2;
+                    }
+                    step = scrollSpeed;
+                }
+                if (camY + step >= 0) {
+                    GameScreen.cameraY = camY + step;
+                }
+            }
+        }
+        final int newCamY = GameScreen.cameraY;
+        final int playerY = game.battleWorld.player.bounds.y - GameScreen.cameraY;
+        if (game.battleWorld.player.kind == 7) {
+            if (bottomBound > aw) {
+                bottomBound -= 10;
+            }
+        } else if (Math.abs(bottomBound - restBottom) >= 10) {
+            bottomBound += 10;
+        } else {
+            bottomBound = restBottom;
+        }
+        if (playerY + ph > bottomBound) {
+            int step = playerY + ph - bottomBound;
+            if (newCamY + GameScreen.screenHeight + step >= TileMap.pixelHeight) {
+                step = TileMap.pixelHeight - newCamY - GameScreen.screenHeight;
+            }
+            GameScreen.cameraY = newCamY + step;
+        } else if (playerY + ph < bottomBound && game.battleWorld.player.kind == 0) {
+            int step = bottomBound - (playerY + ph);
+            if (step >= 5) {
+                step = 5;
+            }
+            if (newCamY > 0) {
+                GameScreen.cameraY = newCamY - step;
+            }
+        }
+        if (GameScreen.cameraY < 0) {
+            GameScreen.cameraY = 0;
+        }
+        if (GameScreen.cameraX < 0) {
+            GameScreen.cameraX = 0;
+        }
+        if (GameScreen.cameraX > TileMap.pixelWidth - GameScreen.screenWidth) {
+            GameScreen.cameraX = TileMap.pixelWidth - GameScreen.screenWidth;
+        }
+        if (GameScreen.cameraY > TileMap.pixelHeight - GameScreen.screenHeight) {
+            GameScreen.cameraY = TileMap.pixelHeight - GameScreen.screenHeight;
+        }
+    }
+
+    public void setCameraX(int x) {
+        GameScreen.cameraX = x;
+        if (Math.abs(GameScreen.cameraX) > TileMap.pixelWidth - GameScreen.screenWidth) {
+            GameScreen.cameraX = TileMap.pixelWidth - GameScreen.screenWidth;
+            scrollSpeed = 10;
+        }
+        if (GameScreen.cameraX < 0) {
+            GameScreen.cameraX = 0;
+            scrollSpeed = 10;
+        }
+    }
+
+    public void computeBounds() {
+        leftBound = (short) (TileMap.tileWidth * 3);
+        rightBound = (short) (GameScreen.screenWidth - TileMap.tileWidth * 3);
+        topBound = (short) (TileMap.tileHeight * GameScreen.layoutColumns);
+        bottomBound = (short) (GameScreen.screenHeight - TileMap.tileHeight * 6);
+        restBottom = bottomBound;
+    }
+
+    public void drawHud(final Graphics graphics) {
+        GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
+        short energy = (short) game.battleWorld.player.energy;
+        if (energy > 0 && energy * barWidth / 100 == 0) {
+            energy = (short) (100 / barWidth + 1);
+            game.battleWorld.player.energy = energy;
+        }
+        final short energyWidth = (short) (energy * barWidth / 100);
+        final short timerWidth = (short) (game.battleWorld.player.maxEnergy * timerBarWidth / 100);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.spriteRenderer.drawImage(graphics, GameScreen.iconB, 0, 0, 0, 0, GameScreen.iconB.width, GameScreen.iconB.height, 0, 1);
+        GameScreen.spriteRenderer.fillRect(graphics, hudTop, hudMargin, energyWidth, barThickness / barDivisor, -3073020, true);
+        GameScreen.spriteRenderer.fillRect(graphics, hudTop, hudMargin + barThickness / barDivisor, energyWidth, barThickness / barDivisor, -38577, true);
+        GameScreen.spriteRenderer.fillRect(graphics, hudTop, hudMargin + (barThickness << 1) / barDivisor, energyWidth, barThickness / barDivisor, -3073020, true);
+        GameScreen.spriteRenderer.fillRect(graphics, timerBarX, timerBarY, timerWidth, barThickness / barDivisor, -16726785, true);
+        GameScreen.spriteRenderer.fillRect(graphics, timerBarX, timerBarY + barThickness / barDivisor, timerWidth, barThickness / barDivisor, -10560513, true);
+        GameScreen.spriteRenderer.fillRect(graphics, timerBarX, timerBarY + (barThickness << 1) / barDivisor, timerWidth, barThickness / barDivisor, -16726785, true);
+        if (game.unitWorld.units[0].hasTarget && game.unitWorld.units[0].moveIndex == 1) {
+            int healthMax = 100;
+            if (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9) {
+                healthMax = 40;
+            }
+            final short healthWidth = (short) (game.unitWorld.units[0].healthValue * healthBarWidth / healthMax);
+            GameScreen.spriteRenderer.fillRect(graphics, healthBarX - 1, healthBarY, healthBarWidth + 1, barThickness, -6710887, false);
+            GameScreen.spriteRenderer.fillRect(graphics, healthBarX, healthBarY + 1, healthBarWidth, barThickness - 1, -13421773, true);
+            GameScreen.spriteRenderer.fillRect(graphics, healthBarX, healthBarY + 1, healthWidth, barThickness - 1, -3073020, true);
+        }
+        GameScreen.textRenderer.drawText(graphics, iconX, hudMargin - 2, ("x " + (BattleWorld.stageIndex + 1)).getBytes(), 0, 8);
+    }
+
+    public void drawArrows(final Graphics graphics) {
+        final int half = arrowImage.width >> 1;
+        if (GameScreen.cameraX > 0) {
+            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, 0, GameScreen.screenHeight - half >> 1, half, 0, half, half, 0, 1);
+        }
+        if (GameScreen.cameraX < TileMap.pixelWidth - GameScreen.screenWidth) {
+            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, GameScreen.screenWidth - half, GameScreen.screenHeight - half >> 1, 0, half, half, half, 0, 1);
+        }
+        if (GameScreen.cameraY > 0) {
+            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, GameScreen.screenWidth - half >> 1, 0, 0, 0, half, half, 0, 1);
+        }
+        if (GameScreen.cameraY < TileMap.pixelHeight - GameScreen.screenHeight) {
+            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, GameScreen.screenWidth - half >> 1, GameScreen.screenHeight - half, half, half, half, half, 0, 1);
+        }
+    }
+
+    public void initGridLayout() {
+        if (GameScreen.iconA == null) {
+            typeIndex = 0;
+            GameScreen.iconA = new ImageHolder();
+            GameScreen.iconA.load(2052, null);
+            ResourceManager.refresh();
+        }
+        if (gridImage == null) {
+            gridImage = new ImageHolder();
+            gridImage.load(2049, null);
+            gridMetrics = menu.parseTable(2058, 6);
+            gridSlots = new int[10][4];
+            gridSpacing = (GameScreen.screenHeight - GameScreen.iconA.height - GameScreen.softKeyLeft - GameScreen.softKeyRight - gridMetrics[0][3]) / 3;
+            gridTop = GameScreen.iconA.height + gridSpacing;
+            int left = (GameScreen.screenWidth >> 1) - gridMetrics[0][2];
+            gridSlots = new int[][]{{left + gridMetrics[1][4], gridTop + gridMetrics[1][5], 1, 0}, {left + gridMetrics[2][4], gridTop + gridMetrics[2][5], 2, 0}, {left + gridMetrics[3][4], gridTop + gridMetrics[3][5], 3, 0}, {GameScreen.screenWidth - left - gridMetrics[2][4] - gridMetrics[2][2], gridTop + gridMetrics[2][5], 2, 2}, {GameScreen.screenWidth - left - gridMetrics[1][4] - gridMetrics[1][2], gridTop + gridMetrics[1][5], 1, 2}, {left + gridMetrics[8][4], gridTop + gridMetrics[8][5], 8, 0}, {left + gridMetrics[6][4], gridTop + gridMetrics[6][5], 6, 0}, {left + gridMetrics[7][4], gridTop + gridMetrics[7][5], 7, 0}, {GameScreen.screenWidth - left - gridMetrics[7][4] - gridMetrics[7][2], gridTop + gridMetrics[7][5], 7, 2}, {GameScreen.screenWidth - left - gridMetrics[6][4] - gridMetrics[6][2], gridTop + gridMetrics[6][5], 6, 2}};
+            ResourceManager.refresh();
+        }
+    }
+
+    public void drawGrid(final Graphics graphics) {
+        GameScreen.spriteRenderer.clear(graphics, -16777216);
+        GameScreen.spriteRenderer.drawImage(graphics, GameScreen.iconA, GameScreen.screenWidth - GameScreen.iconA.width >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.setTextStyle(GameScreen.textRenderer, 0, -1);
+        GameScreen.textRenderer.drawText(graphics, 0, GameScreen.iconA.height - GameScreen.softKeyLeft >> 1, GameScreen.strings[34].getBytes(), 0, 32);
+        GameScreen.spriteRenderer.drawImage(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[0][2], gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 0, 1);
+        GameScreen.spriteRenderer.drawImage(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 2, 1);
+        for (byte b = 0; b < GameScreen.menuIndex; ++b) {
+            if (b != GameScreen.levelIndex) {
+                GameScreen.spriteRenderer.drawImage(graphics, gridImage, gridSlots[b][0], gridSlots[b][1], gridMetrics[gridSlots[b][2]][0], gridMetrics[gridSlots[b][2]][1], gridMetrics[gridSlots[b][2]][2], gridMetrics[gridSlots[b][2]][3], gridSlots[b][3], 1);
+            }
+        }
+        if (GameScreen.menuIndex == 9) {
+            GameScreen.spriteRenderer.drawImage(graphics, gridImage, gridSlots[9][0], gridSlots[9][1], gridMetrics[gridSlots[9][2]][0], gridMetrics[gridSlots[9][2]][1], gridMetrics[gridSlots[9][2]][2], gridMetrics[gridSlots[9][2]][3], gridSlots[9][3], 1);
+        }
+        if (GameScreen.levelIndex == 9) {
+            if (blinkTick % 2 == 0) {
+                GameScreen.spriteRenderer.drawImage(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[5][2], gridTop + (gridMetrics[0][3] - gridMetrics[5][3] >> 1), gridMetrics[5][0], gridMetrics[5][1], gridMetrics[5][2], gridMetrics[5][3], 0, 1);
+                GameScreen.spriteRenderer.drawImage(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop + (gridMetrics[0][3] - gridMetrics[5][3] >> 1), gridMetrics[5][0], gridMetrics[5][1], gridMetrics[5][2], gridMetrics[5][3], 2, 1);
+            }
+            if (blinkTick++ == 2) {
+                blinkTick = 0;
+            }
+        } else if (GameScreen.levelIndex < 9) {
+            if (blinkTick % 3 < 2) {
+                GameScreen.spriteRenderer.drawImage(graphics, gridImage, gridSlots[GameScreen.levelIndex][0], gridSlots[GameScreen.levelIndex][1], gridMetrics[gridSlots[GameScreen.levelIndex][2]][0], gridMetrics[gridSlots[GameScreen.levelIndex][2]][1], gridMetrics[gridSlots[GameScreen.levelIndex][2]][2], gridMetrics[gridSlots[GameScreen.levelIndex][2]][3], gridSlots[GameScreen.levelIndex][3], 1);
+            }
+            if (blinkTick++ == 3) {
+                blinkTick = 0;
+            }
+        }
+        GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
+        String label = (GameScreen.levelIndex + 1) + "/" + 10 + " " + GameScreen.strings[130];
+        if (GameScreen.levelIndex == 9) {
+            label = "All " + GameScreen.strings[130];
+        }
+        if (GameScreen.textRenderer.measureWidth(label.getBytes(), 1) >= GameScreen.screenWidth) {
+            String shown = (GameScreen.levelIndex + 1) + "/" + 10 + " \n" + GameScreen.strings[130];
+            if (GameScreen.levelIndex == 9) {
+                shown = "All \n" + GameScreen.strings[130];
+            }
+            // typewriter effect: reveal one more character per frame
+            if (typeIndex < shown.length()) {
+                shown = shown.substring(0, typeIndex);
+                ++typeIndex;
+            }
+            GameScreen.textRenderer.drawText(graphics, 0, GameScreen.screenHeight - GameScreen.softKeyLeft - GameScreen.softKeyRight - gridSpacing, shown.getBytes(), 0, 32);
+        } else {
+            final int x = GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(label.getBytes(), 1) >> 1;
+            if (typeIndex < label.length()) {
+                final String shown = label.substring(0, typeIndex);
+                label = shown + "|";
+                ++typeIndex;
+            }
+            GameScreen.textRenderer.drawText(graphics, x, GameScreen.screenHeight - GameScreen.softKeyLeft - GameScreen.softKeyRight - gridSpacing, label.getBytes(), 0, 8);
+        }
+        GameScreen.drawMenuLabels(5, -1, graphics);
+    }
+
+    public void drawMessagePanel(final Graphics graphics, final String text, final int titleId, final int leftLabel, final int rightLabel) {
+        if (GameScreen.iconA == null) {
+            GameScreen.iconA = new ImageHolder();
+            GameScreen.iconA.load(2052, null);
+            ResourceManager.refresh();
+        }
+        int h = 22;
+        int x = GameScreen.screenWidth - GameScreen.iconA.width >> 1;
+        GameScreen.spriteRenderer.fillRect(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, -16777216, true);
+        GameScreen.spriteRenderer.drawImage(graphics, GameScreen.iconA, x, h, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.setTextStyle(GameScreen.textRenderer, 0, -16777216);
+        GameScreen.textRenderer.drawText(graphics, 0, h + (GameScreen.iconA.height - GameScreen.softKeyLeft >> 1), GameScreen.strings[titleId].getBytes(), 0, 32);
+        GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
+        GameScreen.textRenderer.drawText(graphics, 2, GameScreen.screenHeight >> 1, text.getBytes(), 0, 33);
+        GameScreen.drawMenuLabels(leftLabel, rightLabel, graphics);
+    }
+
+    public void drawSplash(final Graphics graphics) {
+        if (!GameScreen.gameRunning) {
+            initGridLayout();
+            int h = (GameScreen.screenHeight >> 1) / 8;
+            GameScreen.spriteRenderer.fillRect(graphics, 0, 0, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
+            GameScreen.spriteRenderer.fillRect(graphics, 0, GameScreen.screenHeight - GameScreen.tickCount * h, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
+            if (GameScreen.tickCount > 10) {
+                GameScreen.gameRunning = true;
+            }
+            ++GameScreen.tickCount;
+        }
+    }
+
+    public void checkLevelClear(final Graphics graphics) {
+        if (game.battleWorld.player.kind == 0 || game.battleWorld.player.kind == 1) {
+            if (GameScreen.overlaps(game.battleWorld.player.bounds, game.areaRect)) {
+                BattleWorld.pendingToggle = false;
+                BattleWorld.moveLatched = false;
+                game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 21, 0, game.battleWorld.player.flipped);
+                game.setSpriteFrame(21, 0, game.pendingFrame);
+                if (GameScreen.menuIndex < 9 && GameScreen.levelIndex >= GameScreen.menuIndex) {
+                    GameScreen.menuIndex = (byte) (GameScreen.levelIndex + 1);
+                }
+                if (MainCanvas.getInstance().savedState < GameScreen.menuIndex) {
+                    MainCanvas.getInstance().saveRecord();
+                }
+            }
+        }
+    }
+
+    public void triggerPick() {
+        byte kind = game.unitWorld.units[0].row;
+        byte moveIndex = game.unitWorld.units[0].moveIndex;
+        byte variant = game.unitWorld.units[0].column;
+        boolean flipped = game.unitWorld.units[0].flipped;
+
+        MoveTable table = game.unitWorld.moves[moveIndex];
+        game.pendingFrame = table.lookup(kind, variant, 2, 0, flipped);
+        game.setUnitFrame(2, 0, game.pendingFrame, 1, 0);
+    }
+
+    public void onPaint(Graphics graphics) {
+        GameScreen.frameTimer.update();
+        if (game.inTransition) {
+            game.renderFrame(graphics);
+            if (GameScreen.lastRound == 0) {
+                startStage();
+            } else if (GameScreen.lastRound == 1) {
+                resumeStage();
+            } else if (GameScreen.lastRound == 2) {
+                startTutorial();
+            }
+            if (game.transitionProgress < 100) {
+                GameScreen.stage++;
+            } else {
+                game.transitionDone = true;
+            }
+        } else {
+            if (GameScreen.state == 1) {
+                if (game.battleWorld.pressRight) {
+                    GameScreen.cameraX += TileMap.tileWidth;
+                    if (GameScreen.cameraX > TileMap.pixelWidth - GameScreen.screenWidth) {
+                        GameScreen.cameraX = TileMap.pixelWidth - GameScreen.screenWidth;
+                    }
+                } else if (game.battleWorld.pressLeft) {
+                    GameScreen.cameraX -= TileMap.tileWidth;
+                    if (GameScreen.cameraX < 0) {
+                        GameScreen.cameraX = 0;
+                    }
+                } else if (game.battleWorld.pressDown) {
+                    GameScreen.cameraY += TileMap.tileWidth;
+                    if (GameScreen.cameraY > TileMap.pixelHeight - GameScreen.screenHeight) {
+                        GameScreen.cameraY = TileMap.pixelHeight - GameScreen.screenHeight;
+                    }
+                } else if (game.battleWorld.pressUp) {
+                    GameScreen.cameraY -= TileMap.tileWidth;
+                    if (GameScreen.cameraY < 0) {
+                        GameScreen.cameraY = 0;
+                    }
+                }
+                game.battleWorld.pressLeft = false;
+                game.battleWorld.pressRight = false;
+                game.battleWorld.pressUp = false;
+                game.battleWorld.pressDown = false;
+            }
+            if ((GameScreen.state == 0 && !game.inTransition) || GameScreen.state == 9) {
+                Softkeybar.mode = 1;
+            } else {
+                Softkeybar.mode = 0;
+            }
+            if (!menuOpen && GameScreen.state == 0) {
+                game.battleWorld.update();
+                game.unitWorld.update();
+                game.battleWorld.tick();
+                if (!DialogState.locked && (game.battleWorld.player.kind != 8 || game.battleWorld.player.variant != 8)) {
+                    game.uiController.trackRect(game.battleWorld.player.bounds);
+                }
+                updateCamera();
+                if (GameScreen.shootingActive) {
+                    game.updateAnimation();
+                }
+                if (GameScreen.levelIndex == 0) {
+                    game.uiController.update();
+                    game.uiController.flush();
+                }
+                Softkeybar.leftLabel = "Pause";
+                Softkeybar.rightLabel = "Camera";
+            }
+            GameScreen.spriteRenderer.clear(graphics, clearColor);
+            if (GameScreen.state != 7) {
+                if (GameScreen.state == 8) {
+                    tutorial.render(graphics);
+                } else {
+                    if (GameScreen.splashDone) {
+                        GameScreen.spriteRenderer.drawImage(graphics, backgroundImage, 0, 0, 0, 0, backgroundImage.width, backgroundImage.height, 0, 0);
+                    }
+                    tileMap.draw(graphics);
+                    game.uiController.draw(graphics);
+                    if (game.dialogState != null) {
+                        game.dialogState.draw(graphics);
+                    }
+                    if (game.audioPlayer != null) {
+                        game.audioPlayer.draw(graphics);
+                    }
+                    if (GameScreen.shootingActive) {
+                        game.drawHealthBar(graphics, game.scratchRect);
+                    }
+                    game.unitWorld.draw(graphics);
+                    game.textBuffer.paintItems(graphics);
+                    game.battleWorld.draw(graphics);
+                    game.textBuffer.paintOverlay(graphics);
+                    drawHud(graphics);
+                    if (GameScreen.exitActive) {
+                        checkLevelClear(graphics);
+                    }
+                    if (GameScreen.state == 1) {
+                        drawArrows(graphics);
+                        if (!menuOpen) {
+                            GameScreen.drawMenuLabels(-1, 1, graphics);
+                        }
+                    } else if (!menuOpen && GameScreen.state == 0 && stepCounter < 100) {
+                        ++stepCounter;
+                        GameScreen.setTextAlign(GameScreen.textRenderer, 1);
+                        if (stepCounter % 3 != 0) {
+                            GameScreen.textRenderer.drawText(graphics, 0, GameScreen.screenHeight >> 3, GameScreen.strings[137].getBytes(), 0, 32);
+                            GameScreen.textRenderer.drawText(graphics, 0, (GameScreen.screenHeight >> 3) + GameScreen.softKeyLeft + 5, GameScreen.strings[138].getBytes(), 0, 32);
+                        }
+                    }
+                    if (GameScreen.state == 2 || GameScreen.state == 3 || GameScreen.state == 5) {
+                        drawSplash(graphics);
+                        if (GameScreen.gameRunning) {
+                            String text = "";
+                            int leftLabel = -1;
+                            int rightLabel = -1;
+                            int titleId = -1;
+                            if (GameScreen.state == 2) {
+                                text = GameScreen.strings[37] + " " + (BattleWorld.stageIndex + 1);
+                                titleId = 32;
+                                leftLabel = 5;
+                                rightLabel = -1;
+                            }
+                            if (GameScreen.state == 3) {
+                                text = GameScreen.strings[35] + ".\n" + GameScreen.strings[10];
+                                titleId = 33;
+                                leftLabel = 2;
+                                rightLabel = 3;
+                            }
+                            if (GameScreen.state == 5) {
+                                text = "";
+                                titleId = 34;
+                                leftLabel = 5;
+                                rightLabel = -1;
+                            }
+                            drawMessagePanel(graphics, text, titleId, leftLabel, rightLabel);
+                            if (GameScreen.state == 5) {
+                                drawGrid(graphics);
+                            }
+                        }
+                    }
+                }
+                if (GameScreen.state == 9) {
+                    if (messageState == 0) {
+                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth, textRect.height + (bandHeight >> 1), -16777216, true);
+                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth - 1, textRect.height + (bandHeight >> 1), -8618442, false);
+                    } else {
+                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth, textRect.height + (bandHeight >> 1) + 1, -16777216, true);
+                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth - 1, textRect.height + (bandHeight >> 1) + 1, -8618442, false);
+                        GameScreen.spriteRenderer.drawImage(graphics, frameImage, 0, textRect.y - (bandHeight >> 1) - frameImage.height, 0, 0, frameImage.width, frameImage.height, 0, 1);
+                        if (messageState == 1) {
+                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImage(graphics, labelImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageA.width, labelImageA.height, 0, 1);
+                        } else if (messageState == 2 || messageState == 3) {
+                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageB.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImage(graphics, labelImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageB.width, labelImageB.height, 0, 1);
+                        } else if (messageState == 5) {
+                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImage(graphics, choiceImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageA.width, choiceImageA.height, 0, 1);
+                        } else if (messageState == 4) {
+                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImage(graphics, choiceImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageB.width, choiceImageB.height, 0, 1);
+                        } else if (messageState == 6) {
+                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImage(graphics, choiceImageC, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageC.width, choiceImageC.height, 0, 1);
+                        }
+                    }
+                    scrollText.paint(graphics);
+                    if (!menuOpen) {
+                        GameScreen.drawMenuLabels(5, -1, graphics);
+                        if (scrollText.canScroll(2)) {
+                            GameScreen.drawMenuLabels(-1, 4, graphics);
+                        }
+                    }
+                }
+                if (menuOpen) {
+                    if (selectedIndex == 0) {
+                        GameScreen.spriteRenderer.fillRect(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
+                        if (GameScreen.splashDone) {
+                            GameScreen.spriteRenderer.drawImage(graphics, backgroundImage, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, 0, 0, dialogWidth, dialogHeight, 0, 0);
+                        } else {
+                            GameScreen.spriteRenderer.fillRect(graphics, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, dialogWidth, dialogHeight, -16777216, true);
+                        }
+                    } else {
+                        GameScreen.spriteRenderer.fillRect(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
+                        GameScreen.spriteRenderer.fillRect(graphics, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, dialogWidth, dialogHeight, -16777216, true);
+                    }
+                    menu.paint(graphics, selectedIndex, -1);
+                }
+            } else {
+                menu.paint(graphics, selectedIndex, selectedIndex);
+            }
+        }
+        GameScreen.gameOver = menuOpen;
+        if (!game.inTransition && !menuOpen) {
+            Softkeybar.paintSoftkeys(graphics);
+        }
+        GameScreen.spriteRenderer.flush(graphics);
+    }
+}
