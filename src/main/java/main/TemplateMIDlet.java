@@ -119,7 +119,7 @@ public class TemplateMIDlet extends MIDlet {
 		gameCanvas.hideNotify();
 	}
 	
-	public void initApp() {
+	public TemplateMIDlet() {
 		 wapType = 0;
 		  upsellEnabled = false;
 		    gameCanvas = null;

@@ -53,7 +53,7 @@ public class BitmapFont extends BaseItem {
 		sheet = null;
 	}
 
-	protected boolean loadAndClose(Object obj) {
+	protected boolean load(Object obj) {
 		boolean t = false;
 		t = load();
 
@@ -108,12 +108,12 @@ public class BitmapFont extends BaseItem {
 			for (short i = 0; i < glyphCount; i++) {
 				if (glyphImages[2] == null) {
 					glyphImages[0][i] = cropImage(sheets[0], Glyph.getX(glyphs[i]), Glyph.getY(glyphs[i]),
-							Glyph.getWidth(glyphs[i]), sheets[0].getHeight());
+							Glyph.getWidth(glyphs[i]), lineHeight);
 					glyphImages[1][i] = cropImage(sheets[1], Glyph.getX(glyphs[i]), Glyph.getY(glyphs[i]),
-							Glyph.getWidth(glyphs[i]), sheets[1].getHeight());
+							Glyph.getWidth(glyphs[i]), lineHeight);
 				} else {
 					glyphImages[2][i] = cropImage(sheets[2], Glyph.getX(glyphs[i]), Glyph.getY(glyphs[i]),
-							Glyph.getWidth(glyphs[i]), sheets[2].getHeight());
+							Glyph.getWidth(glyphs[i]), lineHeight);
 				}
 			}
 			if (glyphImages[2] == null) {
@@ -136,8 +136,8 @@ public class BitmapFont extends BaseItem {
 	}
 
 	public void setColor(int color) {
-		if ((GameScreen.renderState.savedAlpha == 0)
-				|| (GameScreen.renderState.savedAlpha == 1)) {
+		if ((GameScreen.textStyle.savedAlpha == 0)
+				|| (GameScreen.textStyle.savedAlpha == 1)) {
 
 			if ((color == 0xFF000000) || (color == 0xFFFFFFFF)) {
 				colorIndex = 0;
@@ -149,7 +149,7 @@ public class BitmapFont extends BaseItem {
 
 		if (imagesLoaded) {
 
-			if (GameScreen.renderState.savedAlpha == 1) {
+			if (GameScreen.textStyle.savedAlpha == 1) {
 				colorIndex = 2;
 			}
 		}

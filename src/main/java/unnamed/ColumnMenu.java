@@ -184,15 +184,15 @@ public class ColumnMenu {
         highlightImage.load(2051, null);
 
         footerImage = new ImageHolder();
-        footerImage.load(iconIds[GameScreen.iconIndex], null);
-        ResourceManager.releaseUnused();
+        footerImage.load(iconIds[GameScreen.levelIndex], null);
+        ResourceManager.refresh();
     }
 
     public void releaseImages() {
         frameImage = null;
         highlightImage = null;
         footerImage = null;
-        ResourceManager.releaseUnused();
+        ResourceManager.refresh();
     }
 
     public Rect copyBounds() {
@@ -678,7 +678,7 @@ public class ColumnMenu {
         if (headerImage == null) {
             headerImage = new ImageHolder();
             headerImage.load(2055, null);
-            ResourceManager.releaseUnused();
+            ResourceManager.refresh();
         }
         int iX;
         int iY;
@@ -785,7 +785,7 @@ public class ColumnMenu {
             if (GameScreen.iconA == null) {
                 GameScreen.iconA = new ImageHolder();
                 GameScreen.iconA.load(2052, null);
-                ResourceManager.releaseUnused();
+                ResourceManager.refresh();
             }
             drawScreen(g, event);
         } else if (event != -1) {
@@ -872,7 +872,7 @@ public class ColumnMenu {
                         GameScreen.iconA = new ImageHolder();
                         GameScreen.iconA.load(2052, null);
 
-                        ResourceManager.releaseUnused();
+                        ResourceManager.refresh();
                     }
                     byte[] bb = GameScreen.strings[columns[event].bitCount].getBytes();
 

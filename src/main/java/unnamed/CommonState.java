@@ -1,19 +1,23 @@
 package unnamed;
 
 public class CommonState {
-   public Rect boundsA = new Rect();
+   public Rect bounds = new Rect();
    public byte stateA;
    public byte stateB;
-   public byte phase;
+   public byte kind;
    public boolean active;
-   public byte frameIndex;
+   public byte variant;
    public boolean visible;
    public byte layer;
-   public Rect boundsB = new Rect();
+   public Rect origin = new Rect();
    public boolean dirty;
    public Rect boundsC = new Rect();
    public long[] timestamps;
    public byte count;
+   public byte facing;
+   public boolean flipped;
+   public short energy;
+   public short maxEnergy;
 
    CommonState() {
    }

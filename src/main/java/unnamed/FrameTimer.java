@@ -27,7 +27,7 @@ public class FrameTimer {
     /**
      * Get elapsed time since the last update in integer milliseconds.
      */
-    public int getElapsedMs() {
+    public int getDelta() {
         return elapsedMs;
     }
     

@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 
 import main.TemplateMIDlet;
 
 public class GameScreen {
-    public static boolean showLoadingImage;
+    public static boolean showSplash;
     public static boolean stageReady;
     public static boolean introEnabled;
     public static boolean paused;
@@ -16,79 +17,88 @@ public class GameScreen {
     public static boolean effectsEnabled;
     public static boolean useFallbackText = false;
     public static boolean transitionActive = false;
-    public static byte lineHeight0;
-    public static byte lineHeight1;
+    public static byte softKeyLeft;
+    public static byte softKeyRight;
     public static byte selectLabelWidth;
-    public ImageHolder loadingImage;
-    public static byte loadStep;
-    public boolean ready;
-    public boolean finished;
+    public ImageHolder transitionImage;
+    public static byte stage;
+    public boolean inTransition;
+    public boolean transitionDone;
     public SlotManager slotManager;
-    public static Renderer renderer;
+    public static ClipCanvas spriteRenderer;
     public static short screenWidth;
     public static short screenHeight;
-    public static short viewWidth;
-    public static short viewHeight;
+    public static short scrollX;
+    public static short scrollY;
     public static boolean soundEnabled;
     public static FrameTimer frameTimer;
-    public static TextLayout textLayout;
+    public static TextLayout textRenderer;
     public static GameState textStyle;
-    public static ScrollText scrollText;
+    public static ScrollText widgetCanvas;
     public static StateSnapshot scrollStyle;
-    public static String[] texts;
-    public static String[] fallbackTexts;
-    public static Rect screenRect;
+    public static String[] strings;
+    public static String[] extraStrings;
+    public static Rect fullRect;
     public static int levelIndex;
-    public static int stageIndex;
     public int progressLimit;
     public static byte difficulty = 0;
-    public static int gameMode;
     public static int selectedOption;
     public static byte menuIndex;
     public BattleWorld battleWorld;
     public UnitWorld unitWorld;
     public static int cameraX;
     public static int cameraY;
-    public static SceneData sceneData;
-    public Point position;
+    public static DataInputStream dataStream;
+    public Point pendingFrame;
     public UiController uiController;
-    public PlatformGroup platformGroup;
-    public MapAnimator mapAnimator;
-    public GameStartState gameStartState;
+    public PlatformGroup audioPlayer;
+    public MapAnimator inputHandler;
+    public DialogState dialogState;
     public static final int[] menuResourceIds = {10241, 10242};
     public static final int[][] stageResourceIds = {{11266, 11265, 17410}, {11266, 11265}, {11266, 11265, 17410}, {11266, 11265},
             {11266}, {11266}, {11266}, {11266}, {11266, 11265}, {11266}};
-    public LevelInfo levelInfo;
+    public MenuScreen textBuffer;
     public static int state;
     public static int previousState;
     public static boolean stateChanged = false;
     public static ImageHolder backgroundImage;
     public static ImageHolder overlayImage;
     public static byte animFrame = 0;
-    public static boolean effectActive = false;
+    public static boolean shootingActive = false;
     public static long effectElapsed = 0L;
-    public Rect viewRect;
+    public Rect bounds;
     public static boolean inputLocked;
     public static boolean redrawNeeded;
-    public Rect clipRect;
-    public static boolean messagePending;
-    public static boolean modeCompleted;
+    public Rect scratchRect;
+    public static boolean alarmActive;
+    public static boolean roundFinished;
     public static int menuOffset;
     public static int menuWidth;
     public int progressPercent;
     public static int selectedIndex;
+    public static boolean splashDone;
+    public static boolean gameRunning;
+    public static boolean exitActive;
+    public static int lastRound;
+    public static int tickCount;
+    public static int viewportScale;
+    public static int hudLeft;
+    public static int hudTop;
+    public static int lastMode;
+    public static ImageHolder iconA;
+    public static ImageHolder iconB;
 
     public void clampCamera(short tileX, short tileY) {
-        cameraX = tileX * TileMap.tileWidth - PlayerState.viewOffsetX <= 0 ? 0 : tileX * TileMap.tileWidth - PlayerState.viewOffsetX;
-        cameraY = tileY * TileMap.tileHeight - (screenHeight - PlayerState.viewOffsetY) <= 0 ? 0 : tileY * TileMap.tileHeight - (screenHeight - PlayerState.viewOffsetY);
+        cameraX = tileX * TileMap.tileWidth - PlayerState.leftBound <= 0 ? 0 : tileX * TileMap.tileWidth - PlayerState.leftBound;
+        cameraY = tileY * TileMap.tileHeight - (screenHeight - PlayerState.topBound) <= 0 ? 0 : tileY * TileMap.tileHeight - (screenHeight - PlayerState.topBound);
         if (cameraY + screenHeight > TileMap.pixelHeight) {
             cameraY = TileMap.pixelHeight - screenHeight;
         }
     }
 
     public void initStage() {
-        if (loadStep == 5) {
-            showLoadingImage = true;
+        if (stage == 5) {
+            showSplash = true;
             stageReady = true;
             introEnabled = true;
             paused = false;
@@ -97,79 +107,78 @@ public class GameScreen {
             effectsEnabled = false;
             effectsEnabled = true;
             transitionActive = false;
-            stageReady = true;
+            splashDone = true;
             paused = false;
         }
-        if (loadStep == 6) {
-            this.position = new Point();
-            this.viewRect = new Rect();
-            this.clipRect = new Rect();
-            sceneData = new SceneData();
+        if (stage == 6) {
+            this.pendingFrame = new Point();
+            this.bounds = new Rect();
+            this.scratchRect = new Rect();
             frameTimer = new FrameTimer();
 
-            screenRect = new Rect();
-            screenRect.set(0, 0, screenWidth, screenHeight);
+            fullRect = new Rect();
+            fullRect.set(0, 0, screenWidth, screenHeight);
             this.slotManager = SlotManager.getInstance();
-            textLayout = new TextLayout(screenRect);
-            textStyle = new GameState(textLayout);
-            scrollText = new ScrollText(screenRect);
-            scrollStyle = new StateSnapshot(scrollText);
-            renderer = new Renderer(screenWidth, screenHeight);
+            textRenderer = new TextLayout(fullRect);
+            textStyle = new GameState(textRenderer);
+            widgetCanvas = new ScrollText(fullRect);
+            scrollStyle = new StateSnapshot(widgetCanvas);
+            spriteRenderer = new ClipCanvas(screenWidth, screenHeight);
         }
 
-        if (loadStep == 7) {
-            SlotItem leftItem = new SlotItem();
+        if (stage == 7) {
+            BitmapFont leftItem = new BitmapFont();
             leftItem.init(4100, null);
             this.slotManager.setSlot(0, leftItem);
-            leftItem.setMode(2);
-            SlotItem rightItem = new SlotItem();
+            leftItem.setSpacing(2);
+            BitmapFont rightItem = new BitmapFont();
             rightItem.init(4101, null);
             this.slotManager.setSlot(1, rightItem);
-            rightItem.setMode(2);
+            rightItem.setSpacing(2);
         }
 
-        if (loadStep == 8) {
+        if (stage == 8) {
             // pick the string table for the device locale; unknown locales use the fallback table
             if (TemplateMIDlet.locale == null || TemplateMIDlet.locale.equals("en") || TemplateMIDlet.locale.equals("en-GB")) {
                 useFallbackText = false;
-                texts = new String[this.countStrings(4102)];
-                this.loadStrings(4102, texts);
+                strings = new String[this.countStrings(4102)];
+                this.loadStrings(4102, strings);
             } else if (TemplateMIDlet.locale.equals("fr") || TemplateMIDlet.locale.equals("fr-FR")) {
                 useFallbackText = false;
-                texts = new String[this.countStrings(41984)];
-                this.loadStrings(41984, texts);
+                strings = new String[this.countStrings(41984)];
+                this.loadStrings(41984, strings);
             } else if (TemplateMIDlet.locale.equals("it") || TemplateMIDlet.locale.equals("it-IT")) {
                 useFallbackText = false;
-                texts = new String[this.countStrings(37889)];
-                this.loadStrings(37889, texts);
+                strings = new String[this.countStrings(37889)];
+                this.loadStrings(37889, strings);
             } else if (TemplateMIDlet.locale.equals("de") || TemplateMIDlet.locale.equals("de-DE")) {
                 useFallbackText = false;
-                texts = new String[this.countStrings(38914)];
-                this.loadStrings(38914, texts);
+                strings = new String[this.countStrings(38914)];
+                this.loadStrings(38914, strings);
             } else if (TemplateMIDlet.locale.equals("es") || TemplateMIDlet.locale.equals("es-ES")) {
                 useFallbackText = false;
-                texts = new String[this.countStrings(31746)];
-                this.loadStrings(31746, texts);
+                strings = new String[this.countStrings(31746)];
+                this.loadStrings(31746, strings);
             } else if (TemplateMIDlet.locale.equals("ptbr") || TemplateMIDlet.locale.equals("pt-Br")) {
                 useFallbackText = false;
-                texts = new String[this.countStrings(40960)];
-                this.loadStrings(40960, texts);
+                strings = new String[this.countStrings(40960)];
+                this.loadStrings(40960, strings);
             } else {
                 useFallbackText = true;
             }
 
             if (useFallbackText) {
-                fallbackTexts = new String[this.countStrings(4103)];
-                this.loadStrings(4103, fallbackTexts);
+                extraStrings = new String[this.countStrings(4103)];
+                this.loadStrings(4103, extraStrings);
             }
 
             this.progressLimit = 25;
         }
 
-        if (loadStep == 9) {
-            lineHeight0 = (byte) SlotManager.getInstance().getSlotValue((byte) 0);
-            lineHeight1 = (byte) SlotManager.getInstance().getSlotValue((byte) 1);
-            selectLabelWidth = (byte) textLayout.measureWidth("Select".getBytes(), 1);
+        if (stage == 9) {
+            softKeyLeft = (byte) SlotManager.getInstance().getSlotValue((byte) 0);
+            softKeyRight = (byte) SlotManager.getInstance().getSlotValue((byte) 1);
+            selectLabelWidth = (byte) textRenderer.measureWidth("Select".getBytes(), 1);
             if (screenHeight >= 280) {
                 menuOffset = 10;
                 menuWidth = 220;
@@ -181,47 +190,47 @@ public class GameScreen {
         }
     }
 
-    public static void resetTextState(TextLayout state, int defaultColor) {
+    public static void setTextColor(TextLayout state, int defaultColor) {
         if (state != null) {
-            state.getStyle(textStyle);
+            state.copyStyleTo(textStyle);
             textStyle.savedColor = defaultColor;
             state.setStyle(textStyle);
         }
     }
 
     public static int measureText(byte font, int count) {
-        return textLayout.charWidth(font) * count + (count - 1) * textStyle.savedWidth;
+        return textRenderer.charWidth(font) * count + (count - 1) * textStyle.savedWidth;
     }
 
     public void renderFrame(Graphics graphics) {
-        renderer.drawBorder(graphics, 0, 0, screenWidth, screenHeight, -16777216, true);
-        this.progressPercent = loadStep * 100 / 25;
+        spriteRenderer.drawBorder(graphics, 0, 0, screenWidth, screenHeight, -16777216, true);
+        this.progressPercent = stage * 100 / 25;
         if (this.progressPercent >= 100) {
             this.progressPercent = 100;
         }
 
-        setTextStyle(textLayout, 0, -1);
-        if (showLoadingImage) {
-            renderer.drawImageRegion(graphics, loadingImage, (screenWidth >> 1) - (loadingImage.width >> 2), ((screenHeight - loadingImage.height) >> 1) - this.slotManager.getSlotValue((byte) textStyle.savedAlpha), loadStep % 2 * (loadingImage.width >> 1), 0, loadingImage.width >> 1, loadingImage.height, 0, 0);
+        setTextStyle(textRenderer, 0, -1);
+        if (showSplash) {
+            spriteRenderer.drawImageRegion(graphics, transitionImage, (screenWidth >> 1) - (transitionImage.width >> 2), ((screenHeight - transitionImage.height) >> 1) - this.slotManager.getSlotValue((byte) textStyle.savedAlpha), stage % 2 * (transitionImage.width >> 1), 0, transitionImage.width >> 1, transitionImage.height, 0, 0);
         }
 
         int barWidth = screenWidth / 100 * 100 + 4;
         int margin = screenHeight / 100 + 5;
         int textY = screenHeight - 2 * margin - 10;
-        if (showLoadingImage) {
+        if (showSplash) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            renderer.drawImageRegion(graphics, this.loadingImage, 0, screenHeight - this.loadingImage.getHeight() >> 1, 0, 0, this.loadingImage.getWidth(), this.progressPercent * (this.loadingImage.getHeight() / 100), 0, 0);
+            spriteRenderer.drawImageRegion(graphics, this.transitionImage, 0, screenHeight - this.transitionImage.getHeight() >> 1, 0, 0, this.transitionImage.getWidth(), this.progressPercent * (this.transitionImage.getHeight() / 100), 0, 0);
         }
 
-        if (loadStep >= 25) {
-            textLayout.drawText(graphics, 0, textY - 2 * lineHeight0, texts[13].getBytes(), 0, 32);
+        if (stage >= 25) {
+            textRenderer.drawText(graphics, 0, textY - 2 * softKeyLeft, strings[13].getBytes(), 0, 32);
         }
     }
 
     public static void setTextAlign(TextLayout state, int align) {
         if (state != null) {
-            state.getStyle(textStyle);
+            state.copyStyleTo(textStyle);
             textStyle.savedAlpha = align;
             state.setStyle(textStyle);
         }
@@ -230,7 +239,7 @@ public class GameScreen {
 
     public static void setTextStyle(TextLayout state, int align, int color) {
         if (state != null) {
-            state.getStyle(textStyle);
+            state.copyStyleTo(textStyle);
             textStyle.savedAlpha = align;
             textStyle.savedColor = color;
             state.setStyle(textStyle);
@@ -238,14 +247,14 @@ public class GameScreen {
 
     }
 
-    public static void drawSoftKeys(int leftIndex, int rightIndex, Graphics graphics) {
-        setTextStyle(textLayout, 1, -1);
-        if (leftIndex != -1 && texts[leftIndex] != null) {
-            textLayout.drawText(graphics, 2, 0, texts[leftIndex].getBytes(), 0, 12);
+    public static void drawMenuLabels(int leftIndex, int rightIndex, Graphics graphics) {
+        setTextStyle(textRenderer, 1, -1);
+        if (leftIndex != -1 && strings[leftIndex] != null) {
+            textRenderer.drawText(graphics, 2, 0, strings[leftIndex].getBytes(), 0, 12);
         }
 
-        if (rightIndex != -1 && texts[rightIndex] != null) {
-            textLayout.drawText(graphics, -2, 0, texts[rightIndex].getBytes(), 0, 20);
+        if (rightIndex != -1 && strings[rightIndex] != null) {
+            textRenderer.drawText(graphics, -2, 0, strings[rightIndex].getBytes(), 0, 20);
         }
 
     }
@@ -254,7 +263,7 @@ public class GameScreen {
     public void loadStrings(int index, String[] strings) {
         int i = 0;
         int line = 0;
-        byte[] data = ResourceManager.getResource(index);
+        byte[] data = ResourceManager.loadBytes(index);
         ByteArrayInputStream stream = new ByteArrayInputStream(data);
         char c = (char) stream.read();
 
@@ -285,7 +294,7 @@ public class GameScreen {
     public int countStrings(int index) {
         int i = 0;
         int count = 0;
-        byte[] data = ResourceManager.getResource(index);
+        byte[] data = ResourceManager.loadBytes(index);
         ByteArrayInputStream stream = new ByteArrayInputStream(data);
 
         for (int c = stream.read(); (char) c != 35; c = stream.read()) {
@@ -300,7 +309,7 @@ public class GameScreen {
 
     public static void setClipRect(TextLayout state, Rect rect) {
         if (state != null) {
-            state.getStyle(textStyle);
+            state.copyStyleTo(textStyle);
             textStyle.rect.copyFrom(rect);
             state.setStyle(textStyle);
         }
@@ -320,22 +329,22 @@ public class GameScreen {
 
     public static void resetTextState(TextLayout state) {
         if (state != null && textStyle != null) {
-            state.getStyle(textStyle);
+            state.copyStyleTo(textStyle);
             textStyle.savedX = 1;
             textStyle.savedWidth = 2;
             textStyle.savedBackColor = 0;
             textStyle.savedColor = -16777216;
             textStyle.savedAlpha = 0;
-            textStyle.rect.copyFrom(screenRect);
+            textStyle.rect.copyFrom(fullRect);
             state.setStyle(textStyle);
         }
     }
 
     public static void setupWidgets(ScrollText widget) {
         if (widget != null && scrollStyle != null) {
-            resetTextState(widget.layout);
+            resetTextState(widget.host);
             widget.reset();
-            widget.getStyle(scrollStyle);
+            widget.copyStyleTo(scrollStyle);
             scrollStyle.slotByte1 = -77;
             scrollStyle.slotByte2 = -76;
             scrollStyle.slotByte3 = -79;
@@ -345,8 +354,8 @@ public class GameScreen {
             scrollStyle.slotInt5 = -65536;
             scrollStyle.slotInt6 = -1;
             scrollStyle.slotInt7 = 4;
-            scrollStyle.slotInt15 = textLayout.charWidth((byte) 1) + textStyle.savedWidth;
-            scrollStyle.rowPadding = 8;
+            scrollStyle.slotInt15 = textRenderer.charWidth((byte) 1) + textStyle.savedWidth;
+            scrollStyle.slotInt13 = 8;
             widget.setStyle(scrollStyle);
         }
     }
@@ -368,7 +377,7 @@ public class GameScreen {
                 flags |= 16;
             }
 
-            if (camera.y >= hitbox.y + hitbox.height && camera.y <= hitbox.y && camera.y + camera.height > hitbox.y + hitbox.height) {
+            if (camera.y <= hitbox.y + hitbox.height && camera.y >= hitbox.y && camera.y + camera.height > hitbox.y + hitbox.height) {
                 flags |= 4;
             }
 
@@ -395,14 +404,14 @@ public class GameScreen {
     }
 
     public void setSpriteFrame(int phase, int frameIndex, Point offset) {
-        battleWorld.sprite.animationIndex = (byte) phase;
-        battleWorld.sprite.frameIndex = (byte) frameIndex;
-        battleWorld.sprite.bounds.x += offset.x;
-        battleWorld.sprite.bounds.y += offset.y;
-        FrameData frame = battleWorld.animationSet.animations[battleWorld.sprite.animationIndex];
+        battleWorld.player.kind = (byte) phase;
+        battleWorld.player.variant = (byte) frameIndex;
+        battleWorld.player.bounds.x += offset.x;
+        battleWorld.player.bounds.y += offset.y;
+        Sequence frame = battleWorld.animationSet.mapAnimations[battleWorld.player.kind];
 
-        battleWorld.sprite.bounds.width = frame.frames[battleWorld.sprite.frameIndex].srcY;
-        battleWorld.sprite.bounds.height = frame.frames[battleWorld.sprite.frameIndex].width;
+        battleWorld.player.bounds.width = frame.frames[battleWorld.player.variant].srcY;
+        battleWorld.player.bounds.height = frame.frames[battleWorld.player.variant].width;
     }
 
     public void setUnitFrame(int phase, int frameIndex, Point offset, int setIndex, int unitIndex) {
@@ -410,7 +419,7 @@ public class GameScreen {
         unitWorld.units[unitIndex].frameIndex = (byte) frameIndex;
         unitWorld.units[unitIndex].collisionBox.x += offset.x;
         unitWorld.units[unitIndex].collisionBox.y += offset.y;
-        FrameData frame = unitWorld.animationSets[setIndex].animations[phase];
+        Sequence frame = unitWorld.animationSets[setIndex].mapAnimations[phase];
         unitWorld.units[unitIndex].collisionBox.width = frame.frames[frameIndex].srcY;
         unitWorld.units[unitIndex].collisionBox.height = frame.frames[frameIndex].width;
     }
@@ -425,7 +434,7 @@ public class GameScreen {
 
     public void updateAnimation() {
         int frameDuration = 133;
-        effectElapsed += (long) frameTimer.getElapsedMs();
+        effectElapsed += (long) frameTimer.getDelta();
         animFrame = (byte) (int) (effectElapsed / 133L);
     }
 
@@ -481,28 +490,28 @@ public class GameScreen {
                 break;
 
             default:
-                effectActive = false;
+                shootingActive = false;
                 MainCanvas.getInstance().showSoftKey((byte) 5);
-                if (messagePending) {
-                    if (gameMode == 0 || gameMode == 2) {
-                        modeCompleted = true;
+                if (alarmActive) {
+                    if (levelIndex == 0 || levelIndex == 2) {
+                        roundFinished = true;
                     }
 
                     state = 9;
-                    PlayerState.setInputMode((byte) 1);
-                    setTextAlign(PlayerState.dialog.layout, 1);
-                    PlayerState.showMessage(texts[UiController.endMessageIndex].getBytes(), false, 160);
+                    PlayerState.setMessageState((byte) 1);
+                    setTextAlign(PlayerState.scrollText.host, 1);
+                    PlayerState.showText(strings[UiController.messageId].getBytes(), false, 160);
                 }
                 break;
         }
 
-        if (effectActive && effectsEnabled) {
+        if (shootingActive && effectsEnabled) {
             for (int i = 0; i < 3; i++) {
                 result.x = clip.x - cameraX;
                 result.width = clip.width;
                 result.x += i * 6;
                 result.width -= i * 6 * 2;
-                renderer.drawBorder(graphics, result.x, result.y - cameraY, result.width, result.height, color, true);
+                spriteRenderer.drawBorder(graphics, result.x, result.y - cameraY, result.width, result.height, color, true);
             }
 
         }
@@ -511,39 +520,39 @@ public class GameScreen {
     public void selectLanguage(int language) {
         switch (language) {
             case 0:
-                texts = new String[this.countStrings(4102)];
-                this.loadStrings(4102, texts);
-                selectLabelWidth = (byte) textLayout.measureWidth("Select".getBytes(), 1);
+                strings = new String[this.countStrings(4102)];
+                this.loadStrings(4102, strings);
+                selectLabelWidth = (byte) textRenderer.measureWidth("Select".getBytes(), 1);
                 return;
 
             case 1:
-                texts = new String[this.countStrings(37889)];
-                this.loadStrings(37889, texts);
-                selectLabelWidth = (byte) textLayout.measureWidth("Successivo".getBytes(), 1);
+                strings = new String[this.countStrings(37889)];
+                this.loadStrings(37889, strings);
+                selectLabelWidth = (byte) textRenderer.measureWidth("Successivo".getBytes(), 1);
                 return;
 
             case 2:
-                texts = new String[this.countStrings(31746)];
-                this.loadStrings(31746, texts);
-                selectLabelWidth = (byte) textLayout.measureWidth("Seleccionar".getBytes(), 1);
+                strings = new String[this.countStrings(31746)];
+                this.loadStrings(31746, strings);
+                selectLabelWidth = (byte) textRenderer.measureWidth("Seleccionar".getBytes(), 1);
                 return;
 
             case 3:
-                texts = new String[this.countStrings(38914)];
-                this.loadStrings(38914, texts);
-                selectLabelWidth = (byte) textLayout.measureWidth("Volgende".getBytes(), 1);
+                strings = new String[this.countStrings(38914)];
+                this.loadStrings(38914, strings);
+                selectLabelWidth = (byte) textRenderer.measureWidth("Volgende".getBytes(), 1);
                 return;
 
             case 4:
-                texts = new String[this.countStrings(41984)];
-                this.loadStrings(41984, texts);
-                selectLabelWidth = (byte) textLayout.measureWidth("S\u00c3\u00a9lectionner".getBytes(), 1);
+                strings = new String[this.countStrings(41984)];
+                this.loadStrings(41984, strings);
+                selectLabelWidth = (byte) textRenderer.measureWidth("S\u00e9lectionner".getBytes(), 1);
                 return;
 
             case 5:
-                texts = new String[this.countStrings(40960)];
-                this.loadStrings(40960, texts);
-                selectLabelWidth = (byte) textLayout.measureWidth("Selecionar".getBytes(), 1);
+                strings = new String[this.countStrings(40960)];
+                this.loadStrings(40960, strings);
+                selectLabelWidth = (byte) textRenderer.measureWidth("Selecionar".getBytes(), 1);
                 break;
 
             default:

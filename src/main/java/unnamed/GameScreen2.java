@@ -15,8 +15,8 @@ public class GameScreen2 extends BaseScreen {
 
    public GameScreen2() {
       this.player = (GameScreen)this.getSharedData();
-      this.frameSettings.frameDelay = 70L;
-      this.frameSettings.continuous = true;
+      this.settings.frameTime = 70L;
+      this.settings.paused = true;
       this.world = new ColumnMenu();
       GameScreen.hudLeft = 0;
       paused = false;
@@ -24,14 +24,14 @@ public class GameScreen2 extends BaseScreen {
    }
 
    public void loadAssets() {
-      if(this.world.frameImage == null) {
-         this.world.frameImage = new ImageHolder();
-         this.world.frameImage.load(2055, (byte[])null);
-      }
-
       if(this.world.headerImage == null) {
          this.world.headerImage = new ImageHolder();
-         this.world.headerImage.load(2053, (byte[])null);
+         this.world.headerImage.load(2055, (byte[])null);
+      }
+
+      if(this.world.arrowImage == null) {
+         this.world.arrowImage = new ImageHolder();
+         this.world.arrowImage.load(2053, (byte[])null);
       }
 
       if(this.world.splashImage == null) {
@@ -44,7 +44,7 @@ public class GameScreen2 extends BaseScreen {
          GameScreen.iconA.load(2052, (byte[])null);
       }
 
-      ResourceManager.loadPending();
+      ResourceManager.refresh();
    }
 
    public void destroy() {
@@ -67,7 +67,7 @@ public class GameScreen2 extends BaseScreen {
       this.world.setMode(0);
       this.world.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
       this.world.setColors(-1, -1, -16777216, -65536, -1);
-      GameScreen.setTextAlign(GameScreen.textRenderer, ColumnMenu.textStyle);
+      GameScreen.setTextAlign(GameScreen.textRenderer, ColumnMenu.itemFont);
       if(resetColumn) {
          this.world.columns[state].reset();
       }
@@ -79,7 +79,7 @@ public class GameScreen2 extends BaseScreen {
             if(TemplateMIDlet.moreGamesName != null) {
                if(TemplateMIDlet.moreGamesName.equalsIgnoreCase("More Glu Games")) {
                   this.startLevel = 134;
-               } else if(TemplateMIDlet.moreGamesName == null) {
+               } else {
                   this.startLevel = 131;
                }
             } else {
@@ -92,7 +92,7 @@ public class GameScreen2 extends BaseScreen {
             this.world.layoutItems(count);
             this.world.setColumn(state, labels, targets, -1, -1, count, -1, -1, -1, -1);
             this.world.setColumnItems(state, labels, count);
-            this.world.setMinY(this.world.copyBounds().y2);
+            this.world.setMinY(this.world.copyBounds().height);
             this.world.releaseImages();
             this.loadAssets();
             MainCanvas.getInstance().showSoftKey((byte)0);
@@ -105,7 +105,7 @@ public class GameScreen2 extends BaseScreen {
          this.world.layoutItems(count);
          this.world.setColumn(state, labels, targets, -1, -1, count, -1, -1, 0, -1);
          this.world.setColumnItems(state, labels, count);
-         this.world.setMinY(this.world.copyBounds().y2);
+         this.world.setMinY(this.world.copyBounds().height);
          this.world.releaseImages();
          this.loadAssets();
          MainCanvas.getInstance().showSoftKey((byte)0);
@@ -115,7 +115,7 @@ public class GameScreen2 extends BaseScreen {
          if(TemplateMIDlet.moreGamesName != null) {
             if(TemplateMIDlet.moreGamesName.equalsIgnoreCase("More Glu Games")) {
                this.startLevel = 134;
-            } else if(TemplateMIDlet.moreGamesName == null) {
+            } else {
                this.startLevel = 131;
             }
          } else {
@@ -152,10 +152,10 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = GameScreen.strings[22].getBytes();
          this.world.setFonts((byte)0, (byte)1, (byte)1, (byte)1);
          this.showText(text, true, 136);
-         GameScreen.widgetCanvas.setText(text, (byte[])null);
+         GameScreen.widgetCanvas.load(text, (byte[])null);
          int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.softKeyLeft << 1);
          Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + (GameScreen.softKeyLeft >> 1) + GameScreen.softKeyLeft, GameScreen.screenWidth - 10, textHeight, 1);
-         GameScreen.setClipRect(GameScreen.widgetCanvas.view, clip);
+         GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
          this.world.setColumn(state, (int[])null, (int[])null, 16, -2, 0, -1, 0, -1, 1);
          return;
       }
@@ -164,10 +164,10 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = (new StringBuffer(String.valueOf(GameScreen.strings[38]))).append("Agent Smith World Assault").append(GameScreen.strings[39]).append("1.0.1").append(GameScreen.strings[40]).append("Sample Studio").append(GameScreen.strings[41]).toString().getBytes();
          this.world.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, true, 136);
-         GameScreen.widgetCanvas.setText(text, (byte[])null);
+         GameScreen.widgetCanvas.load(text, (byte[])null);
          int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - 5;
          Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + 35, GameScreen.screenWidth - 10, textHeight, 1);
-         GameScreen.setClipRect(GameScreen.widgetCanvas.view, clip);
+         GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
          this.world.setColumn(state, (int[])null, (int[])null, 17, -2, 0, -1, 0, -1, 1);
          return;
       }
@@ -185,11 +185,11 @@ public class GameScreen2 extends BaseScreen {
          this.world.setColumn(state, labels, (int[])null, 31, -1, count, -1, 0, 0, 1);
          this.world.setColumnItems(state, labels, count);
          if(TemplateMIDlet.cheatActive) {
-            this.world.columns[currentState].selectedIndex = 0;
-            GameScreen.levelNumber = 0;
+            this.world.columns[currentState].bufferPos = 0;
+            GameScreen.levelIndex = 0;
          } else {
-            this.world.columns[currentState].selectedIndex = GameScreen.menuIndex;
-            GameScreen.levelNumber = GameScreen.menuIndex;
+            this.world.columns[currentState].bufferPos = GameScreen.menuIndex;
+            GameScreen.levelIndex = GameScreen.menuIndex;
          }
 
          this.world.splashImage.destroy();
@@ -205,27 +205,27 @@ public class GameScreen2 extends BaseScreen {
    }
 
    void showText(byte[] text, boolean framed, int anchor) {
-      GameScreen.widgetCanvas.view.copyStyleTo(GameScreen.renderState);
-      GameScreen.renderState.font = ColumnMenu.iconFont;
-      GameScreen.renderState.color = this.world.textColor;
-      GameScreen.renderState.outlineColor = this.world.borderColor;
-      GameScreen.widgetCanvas.view.applyStyle(GameScreen.renderState);
-      GameScreen.widgetCanvas.copyLayoutTo(GameScreen.widgetStyle);
-      GameScreen.widgetStyle.anchor = anchor;
+      GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
+      GameScreen.textStyle.savedAlpha = ColumnMenu.iconFont;
+      GameScreen.textStyle.savedColor = this.world.normalColor;
+      GameScreen.textStyle.savedBackColor = this.world.shadowColor;
+      GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
+      GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
+      GameScreen.scrollStyle.slotInt16 = anchor;
       if(framed) {
-         GameScreen.widgetStyle.padding = 6;
-         GameScreen.widgetStyle.backgroundColor = this.world.bgColorB;
-         GameScreen.widgetStyle.borderColor = this.world.borderColor;
+         GameScreen.scrollStyle.slotInt7 = 6;
+         GameScreen.scrollStyle.slotInt5 = this.world.bgColorB;
+         GameScreen.scrollStyle.slotInt6 = this.world.shadowColor;
       } else {
-         GameScreen.widgetStyle.backgroundColor = 0;
-         GameScreen.widgetStyle.borderColor = 0;
-         GameScreen.widgetStyle.padding = 0;
+         GameScreen.scrollStyle.slotInt5 = 0;
+         GameScreen.scrollStyle.slotInt6 = 0;
+         GameScreen.scrollStyle.slotInt7 = 0;
       }
 
-      GameScreen.widgetStyle.scrollable = false;
-      GameScreen.widgetStyle.wrapped = false;
-      GameScreen.widgetCanvas.applyLayout(GameScreen.widgetStyle);
-      GameScreen.widgetCanvas.setText(text, (byte[])null);
+      GameScreen.scrollStyle.slotFlag1 = false;
+      GameScreen.scrollStyle.slotFlag2 = false;
+      GameScreen.widgetCanvas.setStyle(GameScreen.scrollStyle);
+      GameScreen.widgetCanvas.load(text, (byte[])null);
    }
 
    protected void onKeyPressed(int key) {
@@ -246,34 +246,34 @@ public class GameScreen2 extends BaseScreen {
       case 2:
       case 20:
          if(currentState == 6) {
-            if(this.world.columns[currentState].selectedIndex == 0) {
-               this.world.columns[currentState].selectedIndex = GameScreen.menuIndex;
+            if(this.world.columns[currentState].bufferPos == 0) {
+               this.world.columns[currentState].bufferPos = GameScreen.menuIndex;
             } else {
                this.world.moveLeft(currentState);
             }
 
-            GameScreen.levelNumber = this.world.columns[currentState].selectedIndex;
-            System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelNumber).toString());
+            GameScreen.levelIndex = this.world.columns[currentState].bufferPos;
+            System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
             this.world.footerImage = new ImageHolder();
-            this.world.footerImage.load(this.world.iconIds[this.world.columns[currentState].selectedIndex], (byte[])null);
-            ResourceManager.loadPending();
+            this.world.footerImage.load(this.world.iconIds[this.world.columns[currentState].bufferPos], (byte[])null);
+            ResourceManager.refresh();
             return;
          }
          break;
       case 5:
       case 22:
          if(currentState == 6) {
-            if(this.world.columns[currentState].selectedIndex == GameScreen.menuIndex) {
-               this.world.columns[currentState].selectedIndex = 0;
+            if(this.world.columns[currentState].bufferPos == GameScreen.menuIndex) {
+               this.world.columns[currentState].bufferPos = 0;
             } else {
                this.world.moveRight(currentState);
             }
 
-            GameScreen.levelNumber = this.world.columns[currentState].selectedIndex;
-            System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelNumber).toString());
+            GameScreen.levelIndex = this.world.columns[currentState].bufferPos;
+            System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
             this.world.footerImage = new ImageHolder();
-            this.world.footerImage.load(this.world.iconIds[this.world.columns[currentState].selectedIndex], (byte[])null);
-            ResourceManager.loadPending();
+            this.world.footerImage.load(this.world.iconIds[this.world.columns[currentState].bufferPos], (byte[])null);
+            ResourceManager.refresh();
          }
          break;
       case 6:
@@ -309,12 +309,12 @@ public class GameScreen2 extends BaseScreen {
 
    void handleSelect() {
       boolean handled = false;
-      if(!paused && GameScreen.menuIndex == 0 && currentState == 2 && this.world.items[MainCanvas.selectedItem].action == 20) {
+      if(!paused && GameScreen.menuIndex == 0 && currentState == 2 && this.world.items[MainCanvas.selectedItem].markStart == 20) {
          return;
       }
 
       if(currentState != 6) {
-         this.world.columns[currentState].selectedIndex = MainCanvas.selectedItem + this.world.visibleIdx[0];
+         this.world.columns[currentState].bufferPos = MainCanvas.selectedItem + this.world.visibleIdx[0];
       }
 
       switch(currentState) {
@@ -324,19 +324,19 @@ public class GameScreen2 extends BaseScreen {
          this.enterState(this.world.getSoftKey(currentState), true);
          break;
       case 2:
-         if(!paused && this.world.items[this.world.columns[currentState].selectedIndex].action != -1 && this.world.items[this.world.columns[currentState].selectedIndex].action != -2) {
-            switch(this.world.items[this.world.columns[currentState].selectedIndex].action) {
+         if(!paused && this.world.items[this.world.columns[currentState].bufferPos].markStart != -1 && this.world.items[this.world.columns[currentState].bufferPos].markStart != -2) {
+            switch(this.world.items[this.world.columns[currentState].bufferPos].markStart) {
             case 20:
                paused = true;
                break;
             case 24:
                this.player.progressLimit = 25;
-               GameScreen.muted = false;
+               GameScreen.soundEnabled = false;
                MainCanvas.instance.hideMenu();
                break;
             case 25:
                this.player.progressLimit = 24;
-               GameScreen.muted = true;
+               GameScreen.soundEnabled = true;
                MainCanvas.instance.hideMenu();
                MainCanvas.instance.showSoftKey((byte)1);
                break;
@@ -349,7 +349,7 @@ public class GameScreen2 extends BaseScreen {
          if(paused) {
             MainCanvas.getInstance().resetAndSave();
             paused = false;
-            this.world.columns[currentState].selectedIndex = 0;
+            this.world.columns[currentState].bufferPos = 0;
          }
          break;
       case 5:
@@ -357,25 +357,25 @@ public class GameScreen2 extends BaseScreen {
          MainCanvas.getInstance().destroy();
          break;
       case 6:
-         GameScreen.levelNumber = this.world.columns[currentState].selectedIndex;
-         System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelNumber).toString());
+         GameScreen.levelIndex = this.world.columns[currentState].bufferPos;
+         System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
          handled = true;
          MainCanvas.instance.hideMenu();
          this.notifyListener(1, true);
-         GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelNumber];
+         GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelIndex];
          GameScreen.stage = 0;
-         this.player.pausedFlag = true;
+         this.player.inTransition = true;
          this.world.releaseImages();
-         if(GameScreen.levelNumber == 0) {
+         if(GameScreen.levelIndex == 0) {
             TutorialScreen.inTutorial = true;
          }
 
          if(GameScreen.showSplash) {
-            this.player.iconSprite = new ImageHolder();
-            this.player.iconSprite.load(5121, (byte[])null);
+            this.player.transitionImage = new ImageHolder();
+            this.player.transitionImage.load(5121, (byte[])null);
          }
 
-         ResourceManager.loadPending();
+         ResourceManager.refresh();
          break;
       default:
          break;
@@ -399,7 +399,7 @@ public class GameScreen2 extends BaseScreen {
       boolean leftPause = false;
       switch(currentState) {
       case 2:
-         if(this.world.items[this.world.columns[currentState].selectedIndex].action == -2) {
+         if(this.world.items[this.world.columns[currentState].bufferPos].markStart == -2) {
             leftPause = true;
             paused = false;
          }
@@ -409,7 +409,7 @@ public class GameScreen2 extends BaseScreen {
          }
 
          if(leftPause && currentState == 2) {
-            this.world.columns[currentState].selectedIndex = 1;
+            this.world.columns[currentState].bufferPos = 1;
          }
       }
    }
@@ -419,8 +419,8 @@ public class GameScreen2 extends BaseScreen {
          this.loadAssets();
          this.world.allocate(10, 8);
          this.enterState(0, false);
-         this.world.columns[0].selectedIndex = GameScreen.hudLeft;
-         ResourceManager.loadPending();
+         this.world.columns[0].bufferPos = GameScreen.hudLeft;
+         ResourceManager.refresh();
          SoftkeyBar.showButtons();
          SoftkeyBar.mode = 0;
          SoftkeyBar.layoutButtons();
@@ -446,13 +446,13 @@ public class GameScreen2 extends BaseScreen {
             this.loadAssets();
          }
 
-         GameScreen.spriteRenderer.clear(g, 0);
+         GameScreen.spriteRenderer.fillArea(g, 0);
          if(currentState == 0) {
-            GameScreen.spriteRenderer.drawImage(g, this.world.splashImage, GameScreen.screenWidth - this.world.splashImage.width >> 1, GameScreen.screenHeight - this.world.splashImage.height >> 1, 0, 0, this.world.splashImage.width, this.world.splashImage.height, 0, 0);
+            GameScreen.spriteRenderer.drawImageRegion(g, this.world.splashImage, GameScreen.screenWidth - this.world.splashImage.width >> 1, GameScreen.screenHeight - this.world.splashImage.height >> 1, 0, 0, this.world.splashImage.width, this.world.splashImage.height, 0, 0);
          }
       }
 
-      this.world.paint(g, currentState, GameScreen.frameTimer.getTime());
-      GameScreen.spriteRenderer.flush(g);
+      this.world.paint(g, currentState, -1);
+      GameScreen.spriteRenderer.paintEmpty(g);
    }
 }

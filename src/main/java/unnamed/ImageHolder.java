@@ -21,7 +21,7 @@ public class ImageHolder {
 
 	public boolean load(int resourceId, Object unused) {
 		destroy();
-		byte[] data = ResourceManager.loadData(resourceId);
+		byte[] data = ResourceManager.loadBytes(resourceId);
 		GameForm.prepareData(data);
 		image = ResourceManager.createImage(resourceId, data);
 		if (image != null) {

@@ -11,12 +11,17 @@ public class InputDispatcher {
    private static InputState[] slots;
    private static int slotCount;
    private static int[] slotIndex;
+   static boolean active;
 
    private InputDispatcher() {
    }
 
    public static void resetOffset() {
       setOffset(GameForm.instance.getOffsetX(), GameForm.instance.getOffsetY());
+   }
+
+   public static void setActive(boolean b) {
+      active = b;
    }
 
    public static void setOffset(int x, int y) {

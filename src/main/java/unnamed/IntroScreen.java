@@ -30,7 +30,7 @@ public class IntroScreen extends BaseScreen {
 				IntroScreen.stage = 0;
 		}
 
-		if (GameScreen.englishFallback) {
+		if (GameScreen.useFallbackText) {
 			itemCount = (short)(GameScreen.extraStrings.length >> 1);
 		}
 	}
@@ -39,7 +39,7 @@ public class IntroScreen extends BaseScreen {
 		if (!flag && image != null) {
 			image.destroy();
 			image = null;
-			ResourceManager.collectGarbage();
+			ResourceManager.refresh();
 		}
 	}
 
@@ -76,7 +76,7 @@ public class IntroScreen extends BaseScreen {
 			default:
 				break;
 			}
-			ResourceManager.collectGarbage();
+			ResourceManager.refresh();
 			SoftkeyBar.showButtons();
 			SoftkeyBar.mode = 0;
 			SoftkeyBar.layoutButtons();
@@ -116,7 +116,7 @@ public class IntroScreen extends BaseScreen {
 				return;
 			case 8: // '\b'
 			case 21: // '\025'
-				if (GameScreen.englishFallback) {
+				if (GameScreen.useFallbackText) {
 					GameScreen.viewportScale = selectedIndex;
 					screen.selectLanguage(GameScreen.viewportScale);
 				}
@@ -134,7 +134,7 @@ public class IntroScreen extends BaseScreen {
 			switch (keyCode) {
 			case 27: // '\033'
 				screen.progressLimit = 24;
-				GameScreen.muted = true;
+				GameScreen.soundEnabled = true;
 				MainCanvas.instance.showSoftKey((byte) 0);
 				onFocusChanged(false);
 				IntroScreen.stage = 4;
@@ -142,7 +142,7 @@ public class IntroScreen extends BaseScreen {
 				return;
 			case 29: // '\035'
 				screen.progressLimit = 25;
-				GameScreen.muted = false;
+				GameScreen.soundEnabled = false;
 				onFocusChanged(false);
 				IntroScreen.stage = 4;
 				onVisibility(false);
@@ -188,21 +188,21 @@ public class IntroScreen extends BaseScreen {
 			x = GameScreen.screenWidth - image.getWidth() >> 1;
 			y = GameScreen.screenHeight - image.getHeight() >> 1;
 		}
-		GameScreen.spriteRenderer.fillScreen(g, -16777216);
+		GameScreen.spriteRenderer.fillArea(g, -16777216);
 		switch (IntroScreen.stage) {
 
 		case 0:
-			GameScreen.spriteRenderer.fillScreen(g, -16777216);
-			GameScreen.spriteRenderer.drawRegion(g, image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
+			GameScreen.spriteRenderer.fillArea(g, -16777216);
+			GameScreen.spriteRenderer.drawImageRegion(g, image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
 			GameScreen.frameTimer.update();
 			if (GameScreen.frameTimer.getDelta() > 1000)
 				elapsedMs += 0L;
 			else
 				elapsedMs += GameScreen.frameTimer.getDelta();
 			if (elapsedMs >= fadeDuration) {
-				MainCanvas.ready = true;
+				MainCanvas.pointerEnabled = true;
 				elapsedMs = 0L;
-				if (GameScreen.englishFallback) {
+				if (GameScreen.useFallbackText) {
 					IntroScreen.stage = 2;
 				} else {
 					IntroScreen.stage = 3;
@@ -213,8 +213,8 @@ public class IntroScreen extends BaseScreen {
 			break;
 
 		case 1:
-			GameScreen.spriteRenderer.fillScreen(g, -1);
-			GameScreen.spriteRenderer.drawRegion(g, image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
+			GameScreen.spriteRenderer.fillArea(g, -1);
+			GameScreen.spriteRenderer.drawImageRegion(g, image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
 			GameScreen.frameTimer.update();
 			elapsedMs += GameScreen.frameTimer.getDelta();
 			if (elapsedMs >= fadeDuration) {
@@ -262,18 +262,18 @@ public class IntroScreen extends BaseScreen {
 			GameScreen.frameTimer.update();
 			delta = GameScreen.frameTimer.getDelta();
 			elapsedMs -= delta;
-			GameScreen.spriteRenderer.fillScreen(g, -16250871);
+			GameScreen.spriteRenderer.fillArea(g, -16250871);
 			// solid color background
 			GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
-			GameScreen.spriteRenderer.drawRegion(g, image, x, 0, 0, 0, image.getWidth(), image.getHeight(), 0, 1);
+			GameScreen.spriteRenderer.drawImageRegion(g, image, x, 0, 0, 0, image.getWidth(), image.getHeight(), 0, 1);
 			
 			short height = GameScreen.screenHeight;
 			short width = GameScreen.screenWidth;
 			if (GameScreen.screenWidth <= 132) {
-				GameScreen.spriteRenderer.drawRegion(g, nextImage, 1, (GameScreen.screenHeight - nextImage.getHeight()), 0, 0,
+				GameScreen.spriteRenderer.drawImageRegion(g, nextImage, 1, (GameScreen.screenHeight - nextImage.getHeight()), 0, 0,
 						nextImage.getWidth(), nextImage.getHeight(), 0, 1);
 			} else {
-				GameScreen.spriteRenderer.drawRegion(g, nextImage, (GameScreen.screenWidth - nextImage.getWidth()) >> 1,
+				GameScreen.spriteRenderer.drawImageRegion(g, nextImage, (GameScreen.screenWidth - nextImage.getWidth()) >> 1,
 						(GameScreen.screenHeight - nextImage.getHeight()), 0, 0, nextImage.getWidth(),
 						nextImage.getHeight(), 0, 1);
 			}
@@ -286,16 +286,16 @@ public class IntroScreen extends BaseScreen {
 				int h = 100;
 				int boxX = (GameForm.getScreenWidth() >> 1) - (w >> 1);
 				int boxY = (GameForm.getScreenHeight() >> 1) - (h >> 1);
-				GameScreen.spriteRenderer.fillScreen(g, 0xFF000000);
-				GameScreen.spriteRenderer.drawRect(g, boxX, boxY, 100, 100, 0xFF000000, true);
-				GameScreen.spriteRenderer.drawRect(g, boxX, boxY, 100, 100, 0xFFFFFFFF, false);
-				GameScreen.widgetCanvas.drawContents(g);
+				GameScreen.spriteRenderer.fillArea(g, 0xFF000000);
+				GameScreen.spriteRenderer.drawBorder(g, boxX, boxY, 100, 100, 0xFF000000, true);
+				GameScreen.spriteRenderer.drawBorder(g, boxX, boxY, 100, 100, 0xFFFFFFFF, false);
+				GameScreen.widgetCanvas.paint(g);
 			}
 			break;
 
 		}
 
-		GameScreen.spriteRenderer.endFrame(g);
+		GameScreen.spriteRenderer.paintEmpty(g);
 	}
 
 	protected void onRender(Graphics g) {

@@ -50,7 +50,7 @@ public class MainCanvas extends GameForm {
 		instance = this;
 		pointerEnabled = false;
 		loading = true;
-		GameScreen.tick = 0;
+		GameScreen.stage = 0;
 		finished = false;
 	}
 
@@ -63,6 +63,7 @@ public class MainCanvas extends GameForm {
 		GameForm.writeBuffer = new byte[1];
 		GameForm.writeByte(GameScreen.menuIndex);
 		super.saveRecordStore(0, GameForm.writeBuffer);
+		savedMenuIndex = GameScreen.menuIndex;
 	}
 
 	public void loadRecord() {
@@ -93,16 +94,16 @@ public class MainCanvas extends GameForm {
 		GameScreen.screenHeight = (short) super.getHeight();
 		GameScreen.scrollX = (short) super.getScrollX();
 		GameScreen.scrollY = (short) super.getScrollY();
-		if (GameScreen.tick == 4) {
+		if (GameScreen.stage == 4) {
 			needsReset = false;
 			needsLoad = false;
 			gameState = new GameScreen();
 			stateManager = new StateManager();
 		}
-		if (GameScreen.tick >= 5 && GameScreen.tick <= 9) {
+		if (GameScreen.stage >= 5 && GameScreen.stage <= 9) {
 			gameState.initStage();
 		}
-		if (GameScreen.tick == 10) {
+		if (GameScreen.stage == 10) {
 			softButtons = new SoftkeyBar[9];
 			for (byte i = 0; i < softButtons.length; i++) {
 				softButtons[i] = new SoftkeyBar(this, (byte) 0, (byte) (0 - (i + 1)));
@@ -121,35 +122,35 @@ public class MainCanvas extends GameForm {
 				savedMenuIndex = 9;
 			}
 		}
-		if (GameScreen.tick == 11) {
+		if (GameScreen.stage == 11) {
 			animator = new Settings();
 			animator.paused = true;
 			animator.debugMode = true;
 			animator.frameTime = 70L;
 		}
-		if (GameScreen.tick == 12) {
+		if (GameScreen.stage == 12) {
 			stateManager.registerScreen(3, gameState);
 			stateManager.addState(0, new IntroScreen(), animator);
 		}
-		if (GameScreen.tick == 13) {
+		if (GameScreen.stage == 13) {
 			animator.paused = true;
 			animator.debugMode = true;
 			animator.frameTime = 70L;
 		}
-		byte b = GameScreen.tick;
-		if (GameScreen.tick == 15) {
+		byte b = GameScreen.stage;
+		if (GameScreen.stage == 15) {
 			stateManager.addState(2, new GameScreen2(), null);
 			stateManager.addState(1, new PlayerState(), null);
 		}
-		if (GameScreen.tick == 16) {
+		if (GameScreen.stage == 16) {
 			initMenu();
 		}
-		if (GameScreen.tick == 17) {
+		if (GameScreen.stage == 17) {
 			stateManager.activate(0, true);
 			GameScreen.lastMode = 0;
 			hasSaveFile = false;
 			running = true;
-			ResourceManager.finishLoading();
+			ResourceManager.refresh();
 		}
 	}
 
@@ -189,34 +190,34 @@ public class MainCanvas extends GameForm {
 			return;
 		}
 		int j = 0;
-		if (!PlayerState.popupActive) {
+		if (!PlayerState.menuOpen) {
 			if (IntroScreen.stage == 4) {
 				j = 8;
 				stateManager.keyPressed(8);
 				return;
 			}
 			if (GameScreen.state == 1) {
-				if (hitTest60(x, y, 0, (GameScreen.screenHeight - PlayerState.boardImage.getHeight()) / 2 - 20)) {
+				if (hitTest60(x, y, 0, (GameScreen.screenHeight - PlayerState.arrowImage.getHeight()) / 2 - 20)) {
 					j = 2;
 					stateManager.keyPressed(2);
 					return;
 				}
 				if (hitTest60(x, y,
-						GameScreen.screenWidth - PlayerState.boardImage.getWidth() - 20,
-						(GameScreen.screenHeight - PlayerState.boardImage.getHeight()) / 2 - 20)) {
+						GameScreen.screenWidth - PlayerState.arrowImage.getWidth() - 20,
+						(GameScreen.screenHeight - PlayerState.arrowImage.getHeight()) / 2 - 20)) {
 					j = 5;
 					stateManager.keyPressed(5);
 					return;
 				}
 				if (hitTest40x35(x, y,
-						(GameScreen.screenWidth - PlayerState.boardImage.getWidth()) / 2 - 20, 0)) {
+						(GameScreen.screenWidth - PlayerState.arrowImage.getWidth()) / 2 - 20, 0)) {
 					j = 1;
 					stateManager.keyPressed(1);
 					return;
 				}
 				if (hitTest40x35(x, y,
-						(GameScreen.screenWidth - PlayerState.boardImage.getWidth()) / 2 - 20,
-						GameScreen.screenHeight - PlayerState.boardImage.getHeight() - 20)) {
+						(GameScreen.screenWidth - PlayerState.arrowImage.getWidth()) / 2 - 20,
+						GameScreen.screenHeight - PlayerState.arrowImage.getHeight() - 20)) {
 					j = 6;
 					stateManager.keyPressed(6);
 					return;
@@ -275,14 +276,14 @@ public class MainCanvas extends GameForm {
 						stateManager.keyPressed(5);
 						return;
 					}
-					if (GameScreen.tick >= 25 && bonusEnabled) {
+					if (GameScreen.stage >= 25 && bonusEnabled) {
 						j = 21;
 						stateManager.keyPressed(21);
-						GameScreen.tick = 0;
+						GameScreen.stage = 0;
 						return;
 					}
-				} else if (PlayerState.popupActive) {
-					if (GameScreen.gameOver) {
+				} else if (PlayerState.menuOpen) {
+					if (GameScreen.menuOpen) {
 						for (int i = 0; i < itemSlots.length; i++) {
 							if (hitTestItem(x, y, i)) {
 								selectedItem = i;
@@ -293,7 +294,7 @@ public class MainCanvas extends GameForm {
 						}
 						return;
 					}
-					if (PlayerState.popupType == 2) {
+					if (PlayerState.selectedIndex == 2) {
 						if (hitTest40x35(x, y, GameScreen.screenWidth >> 1,
 								GameScreen.screenHeight - (20 * 3))) {
 							j = 6;
@@ -322,7 +323,7 @@ public class MainCanvas extends GameForm {
 				}
 			}
 		} else {
-			if (GameScreen.gameOver) {
+			if (GameScreen.menuOpen) {
 				for (int i = 0; i < itemSlots.length; i++) {
 					if (hitTestItem(x, y, i)) {
 						selectedItem = i;
@@ -332,7 +333,7 @@ public class MainCanvas extends GameForm {
 					}
 				}
 			}
-			if (PlayerState.popupType == 2) {
+			if (PlayerState.selectedIndex == 2) {
 				if (hitTest40x35(x, y, GameScreen.screenWidth >> 1, GameScreen.screenHeight - (20 * 3))) {
 					j = 6;
 					stateManager.keyPressed(6);
@@ -394,13 +395,13 @@ public class MainCanvas extends GameForm {
 				menu.stop(-1);
 				menu.setEnabled(false);
 			}
-			if (!loading && !gameState.pausedFlag) {
+			if (!loading && !gameState.inTransition) {
 				stateManager.pause();
 			}
 		} else if (event == 2) {
 			SoftkeyBar.leftLabel = "";
 			SoftkeyBar.rightLabel = "";
-			if (!loading && !gameState.pausedFlag) {
+			if (!loading && !gameState.inTransition) {
 				stateManager.resume();
 			}
 		} else if (event == 5) {
@@ -423,7 +424,7 @@ public class MainCanvas extends GameForm {
 
 	private void refreshMenu() {
 		initMenu();
-		if (GameScreen.muted) {
+		if (GameScreen.soundEnabled) {
 			if (stateManager.getActiveStateIndex() == 0 && (IntroScreen.stage == 4 || IntroScreen.stage == 2)) {
 				showSoftKey((byte) 0);
 			}
@@ -449,12 +450,12 @@ public class MainCanvas extends GameForm {
 
 	public void pollKeys() {
 		int i = 0;
-		if (PlayerState.popupType != 2 && ((GameForm) this).isKeyPressed((byte) -1) && softButtons[0].enabled) {
+		if (PlayerState.selectedIndex != 2 && ((GameForm) this).isKeyPressed((byte) -1) && softButtons[0].enabled) {
 			i = 1;
 			lastIndex = 0;
-		} else if (PlayerState.popupType != 2 && ((GameForm) this).isKeyPressed((byte) -2)
+		} else if (PlayerState.selectedIndex != 2 && ((GameForm) this).isKeyPressed((byte) -2)
 				&& softButtons[1].enabled) {
-			if (SoftkeyBar.mode == 1 && !PlayerState.popupActive && GameScreen.state != 1) {
+			if (SoftkeyBar.mode == 1 && !PlayerState.menuOpen && GameScreen.state != 1) {
 				i = 16;
 			} else {
 				i = 6;
@@ -479,7 +480,7 @@ public class MainCanvas extends GameForm {
 		} else if (((GameForm) this).isKeyPressed((byte) -9) && softButtons[8].enabled) {
 			i = 19;
 			lastIndex = 8;
-		} else if (((GameForm) this).isKeyPressed((byte) -5) && softButtons[4].enabled && !GameScreen.gameOver) {
+		} else if (((GameForm) this).isKeyPressed((byte) -5) && softButtons[4].enabled && !GameScreen.menuOpen) {
 			i = 21;
 			lastIndex = 4;
 		}
@@ -502,7 +503,7 @@ public class MainCanvas extends GameForm {
 		}
 		if (super.isKeyReleased((byte) -1) && softButtons[0].enabled
 				|| !super.isKeyDown((byte) -1) && gameState.battleWorld != null
-						&& gameState.battleWorld.upPressed) {
+						&& gameState.battleWorld.pressUp) {
 			i = 1;
 			lastIndex = 0;
 			setLastIndex(lastIndex);
@@ -510,8 +511,8 @@ public class MainCanvas extends GameForm {
 		}
 		if (super.isKeyReleased((byte) -2) && softButtons[1].enabled
 				|| !super.isKeyDown((byte) -2) && gameState.battleWorld != null
-						&& gameState.battleWorld.downPressed) {
-			if (SoftkeyBar.mode == 1 && !PlayerState.popupActive && GameScreen.state != 1) {
+						&& gameState.battleWorld.pressDown) {
+			if (SoftkeyBar.mode == 1 && !PlayerState.menuOpen && GameScreen.state != 1) {
 				i = 16;
 			} else {
 				i = 6;
@@ -522,7 +523,7 @@ public class MainCanvas extends GameForm {
 		}
 		if (super.isKeyReleased((byte) -3) && softButtons[2].enabled
 				|| !super.isKeyDown((byte) -3) && gameState.battleWorld != null
-						&& gameState.battleWorld.leftPressed) {
+						&& gameState.battleWorld.pressLeft) {
 			i = 2;
 			lastIndex = 2;
 			setLastIndex(lastIndex);
@@ -530,7 +531,7 @@ public class MainCanvas extends GameForm {
 		}
 		if (super.isKeyReleased((byte) -4) && softButtons[3].enabled
 				|| !super.isKeyDown((byte) -4) && gameState.battleWorld != null
-						&& gameState.battleWorld.rightPressed) {
+						&& gameState.battleWorld.pressRight) {
 			i = 5;
 			lastIndex = 3;
 			setLastIndex(lastIndex);
@@ -580,7 +581,7 @@ public class MainCanvas extends GameForm {
 				Thread.sleep(1);
 			} catch (Exception exception) {
 			}
-			if (gameState.pausedFlag && !gameState.loadedFlag) {
+			if (gameState.inTransition && !gameState.transitionDone) {
 				super.updatePaused();
 			} else {
 				super.updateActive();
@@ -659,10 +660,10 @@ public class MainCanvas extends GameForm {
 				g.fillRect(0, 0, ((GameForm) this).getWidth(), ((GameForm) this).getHeight());
 			}
 
-			if (GameScreen.tick < 100) {
-				GameScreen.tick++;
+			if (GameScreen.stage < 100) {
+				GameScreen.stage++;
 			}
-			introPercent = (GameScreen.tick * 100) / 25;
+			introPercent = (GameScreen.stage * 100) / 25;
 			if (introPercent >= 100) {
 				introPercent = 100;
 			}
@@ -679,11 +680,11 @@ public class MainCanvas extends GameForm {
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			// the logo is revealed from the top as loading progresses
 			g.setClip(0, GameScreen.screenHeight - logoImage.getHeight() >> 1, logoImage.getWidth(),
-					introPercent * (logoImage.getHeight() / 100));
+					introPercent * logoImage.getHeight() / 100);
 			g.drawImage(logoImage, 0, GameScreen.screenHeight - logoImage.getHeight() >> 1, Graphics.LEFT | Graphics.TOP);
-			if (GameScreen.tick >= 25) {
-				if (GameScreen.englishFallback) {
-					if (GameScreen.tick > 25) {
+			if (GameScreen.stage >= 25) {
+				if (GameScreen.useFallbackText) {
+					if (GameScreen.stage > 25) {
 						loading = false;
 						g.setColor(-1);
 						((GameForm) this).drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,
@@ -734,11 +735,11 @@ public class MainCanvas extends GameForm {
 		if (!menu.isLoaded(7)) {
 			menu.load(7, 12289, 1, 1);
 		}
-		ResourceManager.finishLoading();
+		ResourceManager.refresh();
 	}
 
 	public void showSoftKey(byte b13) {
-		if (GameScreen.muted) {
+		if (GameScreen.soundEnabled) {
 			if (menu == null) {
 				initMenu();
 			}

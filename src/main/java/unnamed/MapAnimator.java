@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Class for drawing animation on the map
  */
-public class MapAnimator implements Drawable {
+public class MapAnimator implements Marker {
 
     GameScreen game;
 
@@ -42,17 +42,18 @@ public class MapAnimator implements Drawable {
      * Reads all animations for the current map
      *
      * @param resourceno resource holding the map animation data
-     * @param button     controller whose layout is set for the current frame
+     * @param button     controller that gets the sheet images of the tile sets (null for actor sets)
      */
     public void load(int resourceno, UiController button) {
         int i, j;
         short u, v, w, x, y, z;
 
+        try {
         ResourceManager.open(resourceno);
 
         tileSetCount = game.dataStream.readByte();
 
-        button.setLayout(game.frameLayouts[game.frameIndex]);
+        if (button != null) button.setLayout(game.stageResourceIds[game.levelIndex]);
 
         tileSources = new TileRect[tileSetCount][];
 
@@ -121,6 +122,8 @@ public class MapAnimator implements Drawable {
                     mapAnimations[i].frames[j].parts[k].layer = game.dataStream.readByte();
                 }
             }
+        }
+        } catch (Exception e) {
         }
     }
 
@@ -223,11 +226,11 @@ public class MapAnimator implements Drawable {
                 }
 
                 if (!mirror) {
-                    game.spriteRenderer.drawSprite(offScreenGraphics, set[layerNe],
+                    game.spriteRenderer.drawImageRegion(offScreenGraphics, set[layerNe],
                             drawX - game.cameraX, drawY - game.cameraY,
                             tileSrcX, tileSrcY, drawWidth, drawHeight, 0, 1);
                 } else {
-                    game.spriteRenderer.drawSprite(offScreenGraphics, set[layerNe],
+                    game.spriteRenderer.drawImageRegion(offScreenGraphics, set[layerNe],
                             drawX - game.cameraX, drawY - game.cameraY,
                             tileSrcX, tileSrcY, drawWidth, drawHeight, 2, 1);
                 }

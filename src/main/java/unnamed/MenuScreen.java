@@ -56,7 +56,7 @@ public class MenuScreen {
 		menuItem = new StateSnapshot(screen);
 		drawState = new GameState(screen.host);
 		GameScreen.setClipRect(screen.host, bounds);
-		switch (GameScreen.stageIndex) {
+		switch (GameScreen.levelIndex) {
 		case 0:
 		case 2:
 			itemCount = 1;
@@ -117,9 +117,9 @@ public class MenuScreen {
 		init();
 		titleImage = new ImageHolder();
 		titleImage.load(6150, (Object) null);
-		if (PlayerState.frameBottom == null) {
-			PlayerState.frameBottom = new ImageHolder();
-			PlayerState.frameBottom.load(6152, (Object) null);
+		if (PlayerState.dialogIcon == null) {
+			PlayerState.dialogIcon = new ImageHolder();
+			PlayerState.dialogIcon.load(6152, (Object) null);
 		}
 
 		normalImages = new ImageHolder[itemCount];
@@ -143,7 +143,7 @@ public class MenuScreen {
 		bounds.x = selectedImages[0].getWidth() + 2;
 		bounds.width = GameScreen.screenWidth - bounds.x - 4;
 		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
-				- PlayerState.frameBottom.getHeight() - GameScreen.softKeyRight
+				- PlayerState.dialogIcon.getHeight() - GameScreen.softKeyRight
 				- gapSize;
 		GameScreen.setClipRect(screen.host, bounds);
 	}
@@ -151,15 +151,15 @@ public class MenuScreen {
 	public void reset() {
 		clearItems();
 		init();
-		if (PlayerState.frameBottom == null) {
-			PlayerState.frameBottom = new ImageHolder();
-			PlayerState.frameBottom.load(6152, (Object) null);
+		if (PlayerState.dialogIcon == null) {
+			PlayerState.dialogIcon = new ImageHolder();
+			PlayerState.dialogIcon.load(6152, (Object) null);
 		}
 
 		bounds.x = selectedImages[0].getWidth() + 2;
 		bounds.width = GameScreen.screenWidth - bounds.x - 4;
 		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
-				- PlayerState.frameBottom.getHeight() - GameScreen.softKeyRight
+				- PlayerState.dialogIcon.getHeight() - GameScreen.softKeyRight
 				- gapSize;
 		GameScreen.setClipRect(screen.host, bounds);
 	}
@@ -219,7 +219,7 @@ public class MenuScreen {
 		menuItem.slotFlag2 = false;
 		menuItem.slotInt15 = bounds.height;
 		screen.setStyle(menuItem);
-		screen.setText(data, null);
+		screen.load(data, null);
 		if (!screen.canScroll(2)) {
 			menuItem.slotInt16 = 162;
 		}
@@ -238,9 +238,9 @@ public class MenuScreen {
 	}
 
 	public boolean matchId(int id) {
-		for (int i = 0; i < itemIds[GameScreen.stageIndex].length; ++i) {
-			if (id == itemIds[GameScreen.stageIndex][i]) {
-				UiController.messageId = itemValues[GameScreen.stageIndex][i];
+		for (int i = 0; i < itemIds[GameScreen.levelIndex].length; ++i) {
+			if (id == itemIds[GameScreen.levelIndex][i]) {
+				UiController.messageId = itemValues[GameScreen.levelIndex][i];
 				return true;
 			}
 		}
@@ -299,17 +299,17 @@ public class MenuScreen {
 		for (byte i = (byte) (itemCount - 1); i >= 0; --i) {
 			if (items[i].layer != 2) {
 				if (game.battleWorld.player.facing == 0) {
-					cursorBox.x = game.battleWorld.player.hitBox.x;
-					cursorBox.width = game.battleWorld.player.hitBox.width
+					cursorBox.x = game.battleWorld.player.bounds.x;
+					cursorBox.width = game.battleWorld.player.bounds.width
 							+ TileMap.tileWidth;
 				} else {
-					cursorBox.x = game.battleWorld.player.hitBox.x - TileMap.tileWidth;
-					cursorBox.width = game.battleWorld.player.hitBox.width
+					cursorBox.x = game.battleWorld.player.bounds.x - TileMap.tileWidth;
+					cursorBox.width = game.battleWorld.player.bounds.width
 							+ TileMap.tileWidth;
 				}
 
-				cursorBox.y = game.battleWorld.player.hitBox.y;
-				cursorBox.height = game.battleWorld.player.hitBox.height;
+				cursorBox.y = game.battleWorld.player.bounds.y;
+				cursorBox.height = game.battleWorld.player.bounds.height;
 				hitBox.x = items[i].startX;
 				hitBox.y = items[i].startY;
 				hitBox.width = normalImages[i].getWidth();
@@ -362,7 +362,7 @@ public class MenuScreen {
 		return false;
 	}
 
-	public void onConfirm(int code) {
+	public void handleKey(int code) {
 		if (screen.canScroll(2)) {
 			GameScreen.state = 0;
 			if (items[selectedIndex].layer == 1) {
@@ -371,25 +371,25 @@ public class MenuScreen {
 				if (selectedId == items[selectedIndex].endY) {
 					items[selectedIndex].layer = 2;
 					if (selectedIndex == itemCount - 1) {
-						if (GameScreen.stageIndex != 5 && GameScreen.stageIndex != 7
-								&& GameScreen.stageIndex != 9) {
-							if (GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2) {
+						if (GameScreen.levelIndex != 5 && GameScreen.levelIndex != 7
+								&& GameScreen.levelIndex != 9) {
+							if (GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2) {
 								UiController.messageId = 129;
 								GameScreen.state = 9;
-								PlayerState.showPanel((byte) 6);
+								PlayerState.setMessageState((byte) 6);
 								GameScreen.setTextAlign(
-										PlayerState.messageBox.host, 1);
-								PlayerState.drawMessage(
+										PlayerState.scrollText.host, 1);
+								PlayerState.showText(
 										GameScreen.strings[UiController.messageId]
 												.getBytes(), false, 160);
 							}
 
-							GameScreen.vibrating = true;
+							GameScreen.exitActive = true;
 							game.bounds.x = game.uiController.objects[0][0].posX;
 							game.bounds.y = game.uiController.objects[0][0].posY;
 							game.bounds.width = 20;
 							game.bounds.height = 48;
-							if ((GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2)
+							if ((GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2)
 									&& !UiController.eventFlags[7]) {
 								UiController.eventFlags[7] = true;
 							}
@@ -426,25 +426,25 @@ public class MenuScreen {
 				if (selectedId == items[selectedIndex].endY) {
 					items[selectedIndex].layer = 2;
 					if (selectedIndex == itemCount - 1) {
-						if (GameScreen.stageIndex != 5 && GameScreen.stageIndex != 7
-								&& GameScreen.stageIndex != 9) {
-							if (GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2) {
+						if (GameScreen.levelIndex != 5 && GameScreen.levelIndex != 7
+								&& GameScreen.levelIndex != 9) {
+							if (GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2) {
 								UiController.messageId = 129;
 								GameScreen.state = 9;
-								PlayerState.showPanel((byte) 6);
+								PlayerState.setMessageState((byte) 6);
 								GameScreen.setTextAlign(
-										PlayerState.messageBox.host, 1);
-								PlayerState.drawMessage(
+										PlayerState.scrollText.host, 1);
+								PlayerState.showText(
 										GameScreen.strings[UiController.messageId]
 												.getBytes(), false, 160);
 							}
 
-							GameScreen.vibrating = true;
+							GameScreen.exitActive = true;
 							game.bounds.x = game.uiController.objects[0][0].posX;
 							game.bounds.y = game.uiController.objects[0][0].posY;
 							game.bounds.width = 20;
 							game.bounds.height = 48;
-							if ((GameScreen.stageIndex == 0 || GameScreen.stageIndex == 2)
+							if ((GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2)
 									&& !UiController.eventFlags[7]) {
 								UiController.eventFlags[7] = true;
 							}
@@ -505,14 +505,14 @@ public class MenuScreen {
 							bounds.y - (gapSize >> 1), 0, 0,
 							selectedImages[i].getWidth(),
 							selectedImages[i].getHeight(), 0, 1);
-					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.frameTop, 0, bounds.y
-							- (gapSize >> 1) - PlayerState.frameTop.getHeight() + 1,
-							0, 0, PlayerState.frameTop.getWidth(),
-							PlayerState.frameTop.getHeight(), 0, 1);
-					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.frameBottom, 0, bounds.y
+					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.frameImage, 0, bounds.y
+							- (gapSize >> 1) - PlayerState.frameImage.getHeight() + 1,
+							0, 0, PlayerState.frameImage.getWidth(),
+							PlayerState.frameImage.getHeight(), 0, 1);
+					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.dialogIcon, 0, bounds.y
 							- (gapSize >> 1) + selectedImages[i].getHeight(), 0,
-							0, PlayerState.frameBottom.getWidth(),
-							PlayerState.frameBottom.getHeight(), 0, 1);
+							0, PlayerState.dialogIcon.getWidth(),
+							PlayerState.dialogIcon.getHeight(), 0, 1);
 					screen.paint(g);
 					GameScreen.drawMenuLabels(5, -1, g);
 					if (screen.canScroll(2)) {

@@ -17,7 +17,7 @@ public class PlatformGroup {
     }
 
     public void setupLayout() {
-        switch (GameScreen.levelId) {
+        switch (GameScreen.levelIndex) {
             case 1:
             case 3:
             case 8:
@@ -186,13 +186,13 @@ public class PlatformGroup {
         playerRect.y = game.battleWorld.player.origin.y + game.battleWorld.player.bounds.y;
         playerRect.width = game.battleWorld.player.bounds.width;
         playerRect.height = game.battleWorld.player.bounds.height;
-        if (game.battleWorld.player.moveKind == 8) {
-            game.cameraPos = game.battleWorld.layout.layoutRect(8, game.battleWorld.player.spawnIndex);
+        if (game.battleWorld.player.kind == 8) {
+            game.pendingFrame = game.battleWorld.moveTable.layoutRect(8, game.battleWorld.player.variant);
             if (game.battleWorld.player.facing == 0) {
-                playerRect.x = game.battleWorld.player.origin.x + game.cameraPos.x;
+                playerRect.x = game.battleWorld.player.origin.x + game.pendingFrame.x;
                 playerRect.width = 2;
             } else {
-                playerRect.x = game.battleWorld.player.origin.x + game.battleWorld.player.origin.width - game.cameraPos.x;
+                playerRect.x = game.battleWorld.player.origin.x + game.battleWorld.player.origin.width - game.pendingFrame.x;
                 playerRect.width = 2;
             }
             playerRect.height = game.battleWorld.player.bounds.height;
@@ -204,32 +204,32 @@ public class PlatformGroup {
             p.probe.y = p.pos.y + TileMap.tileHeight;
             int collision = game.intersectFlags(playerRect, p.probe);
             if ((collision & 2) == 2) {
-                if (game.battleWorld.player.moveKind == 3 ||
-                        game.battleWorld.player.moveKind == 5 ||
-                        game.battleWorld.player.moveKind == 7 ||
-                        game.battleWorld.player.moveKind == 1) {
+                if (game.battleWorld.player.kind == 3 ||
+                        game.battleWorld.player.kind == 5 ||
+                        game.battleWorld.player.kind == 7 ||
+                        game.battleWorld.player.kind == 1) {
                     game.battleWorld.player.origin.y = p.probe.y - game.battleWorld.player.bounds.height;
                     game.battleWorld.player.bounds.y = 0;
-                    if (game.battleWorld.player.moveKind != 1) {
-                        game.cameraPos = game.battleWorld.layout.buildRect(game.battleWorld.player.moveKind,
-                                game.battleWorld.player.spawnIndex, 0, 0,
-                                game.battleWorld.player.variant);
-                        game.setSpriteFrame(0, 0, game.cameraPos);
+                    if (game.battleWorld.player.kind != 1) {
+                        game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind,
+                                game.battleWorld.player.variant, 0, 0,
+                                game.battleWorld.player.flipped);
+                        game.setSpriteFrame(0, 0, game.pendingFrame);
                     }
                 }
                 p.hasContact = true;
             }
             if ((collision & 16) == 16) {
                 if ((collision & 2) != 2) {
-                    if (game.battleWorld.player.moveKind == 3 ||
-                            game.battleWorld.player.moveKind == 5 ||
-                            game.battleWorld.player.moveKind == 7) {
+                    if (game.battleWorld.player.kind == 3 ||
+                            game.battleWorld.player.kind == 5 ||
+                            game.battleWorld.player.kind == 7) {
                         game.battleWorld.player.origin.y = p.probe.y - game.battleWorld.player.bounds.height;
                         game.battleWorld.player.bounds.y = 0;
-                        game.cameraPos = game.battleWorld.layout.buildRect(game.battleWorld.player.moveKind,
-                                game.battleWorld.player.spawnIndex, 0, 0,
-                                game.battleWorld.player.variant);
-                        game.setSpriteFrame(0, 0, game.cameraPos);
+                        game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind,
+                                game.battleWorld.player.variant, 0, 0,
+                                game.battleWorld.player.flipped);
+                        game.setSpriteFrame(0, 0, game.pendingFrame);
                         p.hasContact = true;
                     }
                 }
@@ -256,7 +256,7 @@ public class PlatformGroup {
 
     public void draw(Graphics gfx) {
         for (int i = count - 1; i >= 0; i--) {
-            GameScreen.spriteRenderer.drawImage(gfx, platformImage,
+            GameScreen.spriteRenderer.drawImageRegion(gfx, platformImage,
                     platforms[i].pos.x - GameScreen.cameraX,
                     platforms[i].pos.y - GameScreen.cameraY, 0, 0,
                     platforms[i].pos.width, platforms[i].pos.height, 0, 1);

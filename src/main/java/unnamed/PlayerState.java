@@ -18,7 +18,8 @@ public class PlayerState extends BaseScreen {
     public int savedCameraY = 0;
 
     public static ImageHolder arrowImage;
-    public static ImageHolder introImage;
+    public static ImageHolder cameraImage;
+    public static ImageHolder pauseImage;
     public static ImageHolder retryImage;
     ImageHolder gridImage;
     public ImageHolder backgroundImage;
@@ -86,9 +87,9 @@ public class PlayerState extends BaseScreen {
     }
 
     public PlayerState() {
-        settings.keepAwake = true;
-        settings.frameInterval = 70L;
-        settings.useBuffer = false;
+        settings.paused = true;
+        settings.frameTime = 70L;
+        settings.fullscreen = false;
         game = (GameScreen) getSharedData();
         if (GameScreen.screenWidth >= 360) {
             hudTop = 89;
@@ -148,8 +149,8 @@ public class PlayerState extends BaseScreen {
                 selectItem(0, true);
             }
         }
-        Softkeybar.clearLabels();
-        Softkeybar.resetKeys();
+        SoftkeyBar.clearLabels();
+        SoftkeyBar.resetKeys();
         GameScreen.frameTimer.reset();
     }
 
@@ -222,11 +223,11 @@ public class PlayerState extends BaseScreen {
     }
 
     public static void showText(byte[] text, boolean visible, int kind) {
-        scrollText.host.setStyle(textState);
+        scrollText.host.copyStyleTo(textState);
         textState.savedAlpha = 1;
         textState.savedColor = -1;
         textState.savedBackColor = -16777216;
-        scrollText.host.copyStyleTo(textState);
+        scrollText.host.setStyle(textState);
         scrollText.copyStyleTo(snapshot);
         snapshot.slotInt16 = kind;
         if (visible) {
@@ -292,8 +293,8 @@ public class PlayerState extends BaseScreen {
         if(GameScreen.stage == 2) {
             arrowImage = new ImageHolder();
             arrowImage.load(6144, null);
-            introImage = new ImageHolder();
-            introImage.load(6145, null);
+            cameraImage = new ImageHolder();
+            cameraImage.load(6145, null);
         }
         if(GameScreen.stage == 3) {
             game.dialogState = new DialogState(game);
@@ -571,9 +572,9 @@ public class PlayerState extends BaseScreen {
             arrowImage.destroy();
             arrowImage = null;
         }
-        if (introImage != null) {
-            introImage.destroy();
-            introImage = null;
+        if (cameraImage != null) {
+            cameraImage.destroy();
+            cameraImage = null;
         }
         if (game.dialogState != null) {
             game.dialogState.release();
@@ -668,7 +669,7 @@ public class PlayerState extends BaseScreen {
 
     protected void onKeyPressed(int keyCode) {
         if (menuOpen) {
-            menu.columns[selectedIndex].itemIndex = MainCanvas.selectionOffset + menu.visibleIdx[0];
+            menu.columns[selectedIndex].bufferPos = MainCanvas.selectedItem + menu.visibleIdx[0];
         }
         if (menuOpen) {
             switch (keyCode) {
@@ -687,7 +688,7 @@ public class PlayerState extends BaseScreen {
                 case 21:
                     switch (selectedIndex) {
                         case 0: {
-                            switch (menu.items[menu.columns[selectedIndex].itemIndex].kind) {
+                            switch (menu.items[menu.columns[selectedIndex].bufferPos].markStart) {
                                 case 24:
                                     game.progressLimit = 25;
                                     GameScreen.soundEnabled = false;
@@ -721,7 +722,7 @@ public class PlayerState extends BaseScreen {
                             }
                             menuOpen = false;
                             releaseStage();
-                            showScreen(2, true);
+                            notifyListener(2, true);
                             break;
                         }
                         case 1: {
@@ -758,7 +759,7 @@ public class PlayerState extends BaseScreen {
                         }
                         menuOpen = false;
                         releaseStage();
-                        showScreen(2, true);
+                        notifyListener(2, true);
                         return;
                     } else if (selectedIndex == 1) {
                         if (keyCode == 21) {
@@ -820,15 +821,15 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (GameScreen.state == 7) {
-                    if (menu.columns[selectedIndex].itemIndex == 0) {
+                    if (menu.columns[selectedIndex].bufferPos == 0) {
                         if (!TemplateMIDlet.cheatActive) {
-                            menu.columns[selectedIndex].itemIndex = GameScreen.menuIndex;
+                            menu.columns[selectedIndex].bufferPos = GameScreen.menuIndex;
                         }
                     } else {
                         menu.moveLeft(selectedIndex);
                     }
                     menu.footerImage = new ImageHolder();
-                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].itemIndex], null);
+                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].bufferPos], null);
                     return;
                 }
                 break;
@@ -849,13 +850,13 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (GameScreen.state == 7) {
-                    if (menu.columns[selectedIndex].itemIndex == GameScreen.menuIndex) {
-                        menu.columns[selectedIndex].itemIndex = 0;
+                    if (menu.columns[selectedIndex].bufferPos == GameScreen.menuIndex) {
+                        menu.columns[selectedIndex].bufferPos = 0;
                     } else {
                         menu.moveRight(selectedIndex);
                     }
                     menu.footerImage = new ImageHolder();
-                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].itemIndex], null);
+                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].bufferPos], null);
                     return;
                 }
                 break;
@@ -1050,7 +1051,7 @@ public class PlayerState extends BaseScreen {
                 MainCanvas.getInstance().showSoftKey((byte) 0);
             }
         } else if (GameScreen.state == 7) {
-            GameScreen.levelIndex = menu.columns[selectedIndex].itemIndex;
+            GameScreen.levelIndex = menu.columns[selectedIndex].bufferPos;
             System.out.println("StateCommonData.levelNumber:: " + GameScreen.levelIndex);
             MainCanvas.instance.hideMenu();
             GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelIndex];
@@ -1076,7 +1077,7 @@ public class PlayerState extends BaseScreen {
             GameScreen.gameRunning = false;
             GameScreen.tickCount = 0;
             menuOpen = false;
-            showScreen(2, true);
+            notifyListener(2, true);
         } else if (GameScreen.state == 1) {
             GameScreen.state = 0;
             GameScreen.cameraX = savedCameraX;
@@ -1085,7 +1086,7 @@ public class PlayerState extends BaseScreen {
             menu.releaseImages();
             releaseStage();
             stepCounter = 0;
-            showScreen(2, true);
+            notifyListener(2, true);
         } else if (GameScreen.state == 6) {
             game.textBuffer.handleKey(keyCode);
         } else if (GameScreen.state == 9 && scrollText.canScroll(2)) {
@@ -1126,15 +1127,15 @@ public class PlayerState extends BaseScreen {
         if (menu != null) {
             menu.splashImage = null;
         }
-        if (index != -1 && index >= 0 && index < menu.count) {
+        if (index != -1 && index >= 0 && index < menu.columnCount) {
             if (index != selectedIndex) {
                 previousIndex = selectedIndex;
             }
             selectedIndex = index;
             GameScreen.resetTextState(GameScreen.textRenderer);
-            GameScreen.resetCanvas(GameScreen.widgetCanvas);
-            menu.setMode(6);
-            menu.setMinY(0);
+            GameScreen.setupWidgets(GameScreen.widgetCanvas);
+            menu.setMaxVisible(6);
+            menu.setMode(0);
             menu.setFonts((byte) 1, (byte) 0, (byte) 0, (byte) 1);
             menu.setColors(-1, -1, -16777216, -1, -16777216);
             if (reset) {
@@ -1149,15 +1150,15 @@ public class PlayerState extends BaseScreen {
                     menu.layoutItems(size);
                     menu.setColumn(index, colA, alignType, -1, -1, size, -1, -1, -1, -1);
                     menu.setColumnItems(index, colA, size);
-                    final Rect rect = menu.layoutTitle();
-                    menu.centerItems(rect.height);
+                    final Rect rect = menu.copyBounds();
+                    menu.setMinY(rect.height);
                     menu.selectedColor = -65536;
                     menu.normalColor = -1;
                     dialogWidth = 0;
                     final int padding = 2 * GameScreen.textRenderer.charWidth(ColumnMenu.itemFont);
                     for (int j = 0; j < size; ++j) {
-                        if (dialogWidth < menu.items[j].width) {
-                            dialogWidth = menu.items[j].width;
+                        if (dialogWidth < menu.items[j].readPos) {
+                            dialogWidth = menu.items[j].readPos;
                         }
                     }
                     dialogWidth += padding;
@@ -1227,11 +1228,11 @@ public class PlayerState extends BaseScreen {
                     menu.setColumnItems(selectedIndex, colA, size);
                     releaseStage();
                     if (GameScreen.levelIndex < 9) {
-                        menu.columns[selectedIndex].itemIndex = GameScreen.levelIndex + 1;
+                        menu.columns[selectedIndex].bufferPos = GameScreen.levelIndex + 1;
                     } else {
-                        menu.columns[selectedIndex].itemIndex = GameScreen.levelIndex;
+                        menu.columns[selectedIndex].bufferPos = GameScreen.levelIndex;
                     }
-                    GameScreen.levelIndex = menu.columns[selectedIndex].itemIndex;
+                    GameScreen.levelIndex = menu.columns[selectedIndex].bufferPos;
                     menu.fillSlots();
                     menu.mode = 1;
                     stepCounter = 0;
@@ -1275,25 +1276,25 @@ public class PlayerState extends BaseScreen {
     }
 
     void setupText(byte[] text, boolean visible, int kind) {
-        GameScreen.widgetCanvas.host.setStyle(GameScreen.widgetStyle);
-        GameScreen.widgetStyle.savedAlpha = ColumnMenu.alpha;
-        GameScreen.widgetStyle.savedColor = menu.normalColor;
-        GameScreen.widgetStyle.savedBackColor = menu.shadowColor;
-        GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.widgetStyle);
-        GameScreen.widgetCanvas.copyStyleTo(GameScreen.widgetSnapshot);
-        GameScreen.widgetSnapshot.slotInt16 = kind;
+        GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
+        GameScreen.textStyle.savedAlpha = ColumnMenu.iconFont;
+        GameScreen.textStyle.savedColor = menu.normalColor;
+        GameScreen.textStyle.savedBackColor = menu.shadowColor;
+        GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
+        GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
+        GameScreen.scrollStyle.slotInt16 = kind;
         if (visible) {
-            GameScreen.widgetSnapshot.slotInt7 = 6;
-            GameScreen.widgetSnapshot.slotInt5 = menu.highlightColor;
-            GameScreen.widgetSnapshot.slotInt6 = menu.shadowColor;
+            GameScreen.scrollStyle.slotInt7 = 6;
+            GameScreen.scrollStyle.slotInt5 = menu.bgColorB;
+            GameScreen.scrollStyle.slotInt6 = menu.shadowColor;
         } else {
-            GameScreen.widgetSnapshot.slotInt5 = 0;
-            GameScreen.widgetSnapshot.slotInt6 = 0;
-            GameScreen.widgetSnapshot.slotInt7 = 0;
+            GameScreen.scrollStyle.slotInt5 = 0;
+            GameScreen.scrollStyle.slotInt6 = 0;
+            GameScreen.scrollStyle.slotInt7 = 0;
         }
-        GameScreen.widgetSnapshot.slotFlag1 = false;
-        GameScreen.widgetSnapshot.slotFlag2 = false;
-        GameScreen.widgetCanvas.setStyle(GameScreen.widgetSnapshot);
+        GameScreen.scrollStyle.slotFlag1 = false;
+        GameScreen.scrollStyle.slotFlag2 = false;
+        GameScreen.widgetCanvas.setStyle(GameScreen.scrollStyle);
         GameScreen.widgetCanvas.load(text, null);
     }
 
@@ -1305,7 +1306,7 @@ public class PlayerState extends BaseScreen {
         final int pw = game.battleWorld.player.bounds.width;
         final int ph = game.battleWorld.player.bounds.height;
         int shift = 0;
-        final int aw = GameScreen.layoutWidth;
+        final int aw = GameScreen.menuWidth;
         final int margin = TileMap.tileWidth * 2;
         final byte facing = game.battleWorld.player.facing;
         if (scrollSpeed > 10) {
@@ -1437,7 +1438,7 @@ public class PlayerState extends BaseScreen {
     public void computeBounds() {
         leftBound = (short) (TileMap.tileWidth * 3);
         rightBound = (short) (GameScreen.screenWidth - TileMap.tileWidth * 3);
-        topBound = (short) (TileMap.tileHeight * GameScreen.layoutColumns);
+        topBound = (short) (TileMap.tileHeight * GameScreen.menuOffset);
         bottomBound = (short) (GameScreen.screenHeight - TileMap.tileHeight * 6);
         restBottom = bottomBound;
     }
@@ -1452,22 +1453,22 @@ public class PlayerState extends BaseScreen {
         final short energyWidth = (short) (energy * barWidth / 100);
         final short timerWidth = (short) (game.battleWorld.player.maxEnergy * timerBarWidth / 100);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.spriteRenderer.drawImage(graphics, GameScreen.iconB, 0, 0, 0, 0, GameScreen.iconB.width, GameScreen.iconB.height, 0, 1);
-        GameScreen.spriteRenderer.fillRect(graphics, hudTop, hudMargin, energyWidth, barThickness / barDivisor, -3073020, true);
-        GameScreen.spriteRenderer.fillRect(graphics, hudTop, hudMargin + barThickness / barDivisor, energyWidth, barThickness / barDivisor, -38577, true);
-        GameScreen.spriteRenderer.fillRect(graphics, hudTop, hudMargin + (barThickness << 1) / barDivisor, energyWidth, barThickness / barDivisor, -3073020, true);
-        GameScreen.spriteRenderer.fillRect(graphics, timerBarX, timerBarY, timerWidth, barThickness / barDivisor, -16726785, true);
-        GameScreen.spriteRenderer.fillRect(graphics, timerBarX, timerBarY + barThickness / barDivisor, timerWidth, barThickness / barDivisor, -10560513, true);
-        GameScreen.spriteRenderer.fillRect(graphics, timerBarX, timerBarY + (barThickness << 1) / barDivisor, timerWidth, barThickness / barDivisor, -16726785, true);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconB, 0, 0, 0, 0, GameScreen.iconB.width, GameScreen.iconB.height, 0, 1);
+        GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin, energyWidth, barThickness / barDivisor, -3073020, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin + barThickness / barDivisor, energyWidth, barThickness / barDivisor, -38577, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin + (barThickness << 1) / barDivisor, energyWidth, barThickness / barDivisor, -3073020, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY, timerWidth, barThickness / barDivisor, -16726785, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY + barThickness / barDivisor, timerWidth, barThickness / barDivisor, -10560513, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY + (barThickness << 1) / barDivisor, timerWidth, barThickness / barDivisor, -16726785, true);
         if (game.unitWorld.units[0].hasTarget && game.unitWorld.units[0].moveIndex == 1) {
             int healthMax = 100;
             if (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9) {
                 healthMax = 40;
             }
             final short healthWidth = (short) (game.unitWorld.units[0].healthValue * healthBarWidth / healthMax);
-            GameScreen.spriteRenderer.fillRect(graphics, healthBarX - 1, healthBarY, healthBarWidth + 1, barThickness, -6710887, false);
-            GameScreen.spriteRenderer.fillRect(graphics, healthBarX, healthBarY + 1, healthBarWidth, barThickness - 1, -13421773, true);
-            GameScreen.spriteRenderer.fillRect(graphics, healthBarX, healthBarY + 1, healthWidth, barThickness - 1, -3073020, true);
+            GameScreen.spriteRenderer.drawBorder(graphics, healthBarX - 1, healthBarY, healthBarWidth + 1, barThickness, -6710887, false);
+            GameScreen.spriteRenderer.drawBorder(graphics, healthBarX, healthBarY + 1, healthBarWidth, barThickness - 1, -13421773, true);
+            GameScreen.spriteRenderer.drawBorder(graphics, healthBarX, healthBarY + 1, healthWidth, barThickness - 1, -3073020, true);
         }
         GameScreen.textRenderer.drawText(graphics, iconX, hudMargin - 2, ("x " + (BattleWorld.stageIndex + 1)).getBytes(), 0, 8);
     }
@@ -1475,16 +1476,16 @@ public class PlayerState extends BaseScreen {
     public void drawArrows(final Graphics graphics) {
         final int half = arrowImage.width >> 1;
         if (GameScreen.cameraX > 0) {
-            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, 0, GameScreen.screenHeight - half >> 1, half, 0, half, half, 0, 1);
+            GameScreen.spriteRenderer.drawImageRegion(graphics, arrowImage, 0, GameScreen.screenHeight - half >> 1, half, 0, half, half, 0, 1);
         }
         if (GameScreen.cameraX < TileMap.pixelWidth - GameScreen.screenWidth) {
-            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, GameScreen.screenWidth - half, GameScreen.screenHeight - half >> 1, 0, half, half, half, 0, 1);
+            GameScreen.spriteRenderer.drawImageRegion(graphics, arrowImage, GameScreen.screenWidth - half, GameScreen.screenHeight - half >> 1, 0, half, half, half, 0, 1);
         }
         if (GameScreen.cameraY > 0) {
-            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, GameScreen.screenWidth - half >> 1, 0, 0, 0, half, half, 0, 1);
+            GameScreen.spriteRenderer.drawImageRegion(graphics, arrowImage, GameScreen.screenWidth - half >> 1, 0, 0, 0, half, half, 0, 1);
         }
         if (GameScreen.cameraY < TileMap.pixelHeight - GameScreen.screenHeight) {
-            GameScreen.spriteRenderer.drawImage(graphics, arrowImage, GameScreen.screenWidth - half >> 1, GameScreen.screenHeight - half, half, half, half, half, 0, 1);
+            GameScreen.spriteRenderer.drawImageRegion(graphics, arrowImage, GameScreen.screenWidth - half >> 1, GameScreen.screenHeight - half, half, half, half, half, 0, 1);
         }
     }
 
@@ -1509,31 +1510,31 @@ public class PlayerState extends BaseScreen {
     }
 
     public void drawGrid(final Graphics graphics) {
-        GameScreen.spriteRenderer.clear(graphics, -16777216);
-        GameScreen.spriteRenderer.drawImage(graphics, GameScreen.iconA, GameScreen.screenWidth - GameScreen.iconA.width >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.spriteRenderer.fillArea(graphics, -16777216);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconA, GameScreen.screenWidth - GameScreen.iconA.width >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, -1);
         GameScreen.textRenderer.drawText(graphics, 0, GameScreen.iconA.height - GameScreen.softKeyLeft >> 1, GameScreen.strings[34].getBytes(), 0, 32);
-        GameScreen.spriteRenderer.drawImage(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[0][2], gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 0, 1);
-        GameScreen.spriteRenderer.drawImage(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 2, 1);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[0][2], gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 0, 1);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 2, 1);
         for (byte b = 0; b < GameScreen.menuIndex; ++b) {
             if (b != GameScreen.levelIndex) {
-                GameScreen.spriteRenderer.drawImage(graphics, gridImage, gridSlots[b][0], gridSlots[b][1], gridMetrics[gridSlots[b][2]][0], gridMetrics[gridSlots[b][2]][1], gridMetrics[gridSlots[b][2]][2], gridMetrics[gridSlots[b][2]][3], gridSlots[b][3], 1);
+                GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, gridSlots[b][0], gridSlots[b][1], gridMetrics[gridSlots[b][2]][0], gridMetrics[gridSlots[b][2]][1], gridMetrics[gridSlots[b][2]][2], gridMetrics[gridSlots[b][2]][3], gridSlots[b][3], 1);
             }
         }
         if (GameScreen.menuIndex == 9) {
-            GameScreen.spriteRenderer.drawImage(graphics, gridImage, gridSlots[9][0], gridSlots[9][1], gridMetrics[gridSlots[9][2]][0], gridMetrics[gridSlots[9][2]][1], gridMetrics[gridSlots[9][2]][2], gridMetrics[gridSlots[9][2]][3], gridSlots[9][3], 1);
+            GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, gridSlots[9][0], gridSlots[9][1], gridMetrics[gridSlots[9][2]][0], gridMetrics[gridSlots[9][2]][1], gridMetrics[gridSlots[9][2]][2], gridMetrics[gridSlots[9][2]][3], gridSlots[9][3], 1);
         }
         if (GameScreen.levelIndex == 9) {
             if (blinkTick % 2 == 0) {
-                GameScreen.spriteRenderer.drawImage(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[5][2], gridTop + (gridMetrics[0][3] - gridMetrics[5][3] >> 1), gridMetrics[5][0], gridMetrics[5][1], gridMetrics[5][2], gridMetrics[5][3], 0, 1);
-                GameScreen.spriteRenderer.drawImage(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop + (gridMetrics[0][3] - gridMetrics[5][3] >> 1), gridMetrics[5][0], gridMetrics[5][1], gridMetrics[5][2], gridMetrics[5][3], 2, 1);
+                GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[5][2], gridTop + (gridMetrics[0][3] - gridMetrics[5][3] >> 1), gridMetrics[5][0], gridMetrics[5][1], gridMetrics[5][2], gridMetrics[5][3], 0, 1);
+                GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop + (gridMetrics[0][3] - gridMetrics[5][3] >> 1), gridMetrics[5][0], gridMetrics[5][1], gridMetrics[5][2], gridMetrics[5][3], 2, 1);
             }
             if (blinkTick++ == 2) {
                 blinkTick = 0;
             }
         } else if (GameScreen.levelIndex < 9) {
             if (blinkTick % 3 < 2) {
-                GameScreen.spriteRenderer.drawImage(graphics, gridImage, gridSlots[GameScreen.levelIndex][0], gridSlots[GameScreen.levelIndex][1], gridMetrics[gridSlots[GameScreen.levelIndex][2]][0], gridMetrics[gridSlots[GameScreen.levelIndex][2]][1], gridMetrics[gridSlots[GameScreen.levelIndex][2]][2], gridMetrics[gridSlots[GameScreen.levelIndex][2]][3], gridSlots[GameScreen.levelIndex][3], 1);
+                GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, gridSlots[GameScreen.levelIndex][0], gridSlots[GameScreen.levelIndex][1], gridMetrics[gridSlots[GameScreen.levelIndex][2]][0], gridMetrics[gridSlots[GameScreen.levelIndex][2]][1], gridMetrics[gridSlots[GameScreen.levelIndex][2]][2], gridMetrics[gridSlots[GameScreen.levelIndex][2]][3], gridSlots[GameScreen.levelIndex][3], 1);
             }
             if (blinkTick++ == 3) {
                 blinkTick = 0;
@@ -1575,8 +1576,8 @@ public class PlayerState extends BaseScreen {
         }
         int h = 22;
         int x = GameScreen.screenWidth - GameScreen.iconA.width >> 1;
-        GameScreen.spriteRenderer.fillRect(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, -16777216, true);
-        GameScreen.spriteRenderer.drawImage(graphics, GameScreen.iconA, x, h, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.spriteRenderer.drawBorder(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, -16777216, true);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconA, x, h, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, -16777216);
         GameScreen.textRenderer.drawText(graphics, 0, h + (GameScreen.iconA.height - GameScreen.softKeyLeft >> 1), GameScreen.strings[titleId].getBytes(), 0, 32);
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
@@ -1588,8 +1589,8 @@ public class PlayerState extends BaseScreen {
         if (!GameScreen.gameRunning) {
             initGridLayout();
             int h = (GameScreen.screenHeight >> 1) / 8;
-            GameScreen.spriteRenderer.fillRect(graphics, 0, 0, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
-            GameScreen.spriteRenderer.fillRect(graphics, 0, GameScreen.screenHeight - GameScreen.tickCount * h, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
+            GameScreen.spriteRenderer.drawBorder(graphics, 0, 0, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
+            GameScreen.spriteRenderer.drawBorder(graphics, 0, GameScreen.screenHeight - GameScreen.tickCount * h, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
             if (GameScreen.tickCount > 10) {
                 GameScreen.gameRunning = true;
             }
@@ -1599,7 +1600,7 @@ public class PlayerState extends BaseScreen {
 
     public void checkLevelClear(final Graphics graphics) {
         if (game.battleWorld.player.kind == 0 || game.battleWorld.player.kind == 1) {
-            if (GameScreen.overlaps(game.battleWorld.player.bounds, game.areaRect)) {
+            if (GameScreen.overlaps(game.battleWorld.player.bounds, game.bounds)) {
                 BattleWorld.pendingToggle = false;
                 BattleWorld.moveLatched = false;
                 game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 21, 0, game.battleWorld.player.flipped);
@@ -1607,7 +1608,7 @@ public class PlayerState extends BaseScreen {
                 if (GameScreen.menuIndex < 9 && GameScreen.levelIndex >= GameScreen.menuIndex) {
                     GameScreen.menuIndex = (byte) (GameScreen.levelIndex + 1);
                 }
-                if (MainCanvas.getInstance().savedState < GameScreen.menuIndex) {
+                if (MainCanvas.getInstance().savedMenuIndex < GameScreen.menuIndex) {
                     MainCanvas.getInstance().saveRecord();
                 }
             }
@@ -1615,9 +1616,9 @@ public class PlayerState extends BaseScreen {
     }
 
     public void triggerPick() {
-        byte kind = game.unitWorld.units[0].row;
+        byte kind = game.unitWorld.units[0].animationIndex;
         byte moveIndex = game.unitWorld.units[0].moveIndex;
-        byte variant = game.unitWorld.units[0].column;
+        byte variant = game.unitWorld.units[0].frameIndex;
         boolean flipped = game.unitWorld.units[0].flipped;
 
         MoveTable table = game.unitWorld.moves[moveIndex];
@@ -1636,7 +1637,7 @@ public class PlayerState extends BaseScreen {
             } else if (GameScreen.lastRound == 2) {
                 startTutorial();
             }
-            if (game.transitionProgress < 100) {
+            if (game.progressPercent < 100) {
                 GameScreen.stage++;
             } else {
                 game.transitionDone = true;
@@ -1670,9 +1671,9 @@ public class PlayerState extends BaseScreen {
                 game.battleWorld.pressDown = false;
             }
             if ((GameScreen.state == 0 && !game.inTransition) || GameScreen.state == 9) {
-                Softkeybar.mode = 1;
+                SoftkeyBar.mode = 1;
             } else {
-                Softkeybar.mode = 0;
+                SoftkeyBar.mode = 0;
             }
             if (!menuOpen && GameScreen.state == 0) {
                 game.battleWorld.update();
@@ -1689,16 +1690,16 @@ public class PlayerState extends BaseScreen {
                     game.uiController.update();
                     game.uiController.flush();
                 }
-                Softkeybar.leftLabel = "Pause";
-                Softkeybar.rightLabel = "Camera";
+                SoftkeyBar.leftLabel = "Pause";
+                SoftkeyBar.rightLabel = "Camera";
             }
-            GameScreen.spriteRenderer.clear(graphics, clearColor);
+            GameScreen.spriteRenderer.fillArea(graphics, clearColor);
             if (GameScreen.state != 7) {
                 if (GameScreen.state == 8) {
                     tutorial.render(graphics);
                 } else {
                     if (GameScreen.splashDone) {
-                        GameScreen.spriteRenderer.drawImage(graphics, backgroundImage, 0, 0, 0, 0, backgroundImage.width, backgroundImage.height, 0, 0);
+                        GameScreen.spriteRenderer.drawImageRegion(graphics, backgroundImage, 0, 0, 0, 0, backgroundImage.width, backgroundImage.height, 0, 0);
                     }
                     tileMap.draw(graphics);
                     game.uiController.draw(graphics);
@@ -1766,27 +1767,27 @@ public class PlayerState extends BaseScreen {
                 }
                 if (GameScreen.state == 9) {
                     if (messageState == 0) {
-                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth, textRect.height + (bandHeight >> 1), -16777216, true);
-                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth - 1, textRect.height + (bandHeight >> 1), -8618442, false);
+                        GameScreen.spriteRenderer.drawBorder(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth, textRect.height + (bandHeight >> 1), -16777216, true);
+                        GameScreen.spriteRenderer.drawBorder(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth - 1, textRect.height + (bandHeight >> 1), -8618442, false);
                     } else {
-                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth, textRect.height + (bandHeight >> 1) + 1, -16777216, true);
-                        GameScreen.spriteRenderer.fillRect(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth - 1, textRect.height + (bandHeight >> 1) + 1, -8618442, false);
-                        GameScreen.spriteRenderer.drawImage(graphics, frameImage, 0, textRect.y - (bandHeight >> 1) - frameImage.height, 0, 0, frameImage.width, frameImage.height, 0, 1);
+                        GameScreen.spriteRenderer.drawBorder(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth, textRect.height + (bandHeight >> 1) + 1, -16777216, true);
+                        GameScreen.spriteRenderer.drawBorder(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth - 1, textRect.height + (bandHeight >> 1) + 1, -8618442, false);
+                        GameScreen.spriteRenderer.drawImageRegion(graphics, frameImage, 0, textRect.y - (bandHeight >> 1) - frameImage.height, 0, 0, frameImage.width, frameImage.height, 0, 1);
                         if (messageState == 1) {
-                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImage(graphics, labelImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageA.width, labelImageA.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, labelImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageA.width, labelImageA.height, 0, 1);
                         } else if (messageState == 2 || messageState == 3) {
-                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageB.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImage(graphics, labelImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageB.width, labelImageB.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageB.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, labelImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageB.width, labelImageB.height, 0, 1);
                         } else if (messageState == 5) {
-                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImage(graphics, choiceImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageA.width, choiceImageA.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, choiceImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageA.width, choiceImageA.height, 0, 1);
                         } else if (messageState == 4) {
-                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImage(graphics, choiceImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageB.width, choiceImageB.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, choiceImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageB.width, choiceImageB.height, 0, 1);
                         } else if (messageState == 6) {
-                            GameScreen.spriteRenderer.drawImage(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImage(graphics, choiceImageC, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageC.width, choiceImageC.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, choiceImageC, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageC.width, choiceImageC.height, 0, 1);
                         }
                     }
                     scrollText.paint(graphics);
@@ -1799,15 +1800,15 @@ public class PlayerState extends BaseScreen {
                 }
                 if (menuOpen) {
                     if (selectedIndex == 0) {
-                        GameScreen.spriteRenderer.fillRect(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
+                        GameScreen.spriteRenderer.drawBorder(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
                         if (GameScreen.splashDone) {
-                            GameScreen.spriteRenderer.drawImage(graphics, backgroundImage, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, 0, 0, dialogWidth, dialogHeight, 0, 0);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, backgroundImage, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, 0, 0, dialogWidth, dialogHeight, 0, 0);
                         } else {
-                            GameScreen.spriteRenderer.fillRect(graphics, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, dialogWidth, dialogHeight, -16777216, true);
+                            GameScreen.spriteRenderer.drawBorder(graphics, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, dialogWidth, dialogHeight, -16777216, true);
                         }
                     } else {
-                        GameScreen.spriteRenderer.fillRect(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
-                        GameScreen.spriteRenderer.fillRect(graphics, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, dialogWidth, dialogHeight, -16777216, true);
+                        GameScreen.spriteRenderer.drawBorder(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
+                        GameScreen.spriteRenderer.drawBorder(graphics, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, dialogWidth, dialogHeight, -16777216, true);
                     }
                     menu.paint(graphics, selectedIndex, -1);
                 }
@@ -1815,10 +1816,10 @@ public class PlayerState extends BaseScreen {
                 menu.paint(graphics, selectedIndex, selectedIndex);
             }
         }
-        GameScreen.gameOver = menuOpen;
+        GameScreen.menuOpen = menuOpen;
         if (!game.inTransition && !menuOpen) {
-            Softkeybar.paintSoftkeys(graphics);
+            SoftkeyBar.paintSoftkeys(graphics);
         }
-        GameScreen.spriteRenderer.flush(graphics);
+        GameScreen.spriteRenderer.paintEmpty(graphics);
     }
 }

@@ -235,7 +235,7 @@ public class ScrollText extends BaseItem
   
   private void layoutLines()
   {
-    BitmapFont font = this.host.fonts.getFont(this.host.style.savedAlpha);
+    BitmapFont font = this.host.fontTable.slotAt(this.host.style.savedAlpha);
     if (font == null)
     {
       this.host.layoutDirty = true;
@@ -451,7 +451,7 @@ public class ScrollText extends BaseItem
         }
         case 12: 
           fontId = this.text[(pos + 1)];
-          font = this.host.fonts.getFont(fontId);
+          font = this.host.fontTable.slotAt(fontId);
           lineHeight = lineHeight > font.getLineHeight() ? lineHeight : font.getLineHeight();
           if (pos == lineStart)
           {
@@ -588,7 +588,7 @@ public class ScrollText extends BaseItem
   
   public void paint(Graphics g)
   {
-    if ((this.host.fonts.getImage() == null) || (this.lines == null) || (this.lineCount <= 0)) {
+    if ((this.host.fontTable.firstSlot() == null) || (this.lines == null) || (this.lineCount <= 0)) {
       return;
     }
     if (this.host.layoutDirty)
@@ -682,7 +682,7 @@ public class ScrollText extends BaseItem
       int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.slotInt5 : this.style.slotInt6;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
-        offset = (this.host.fonts.getFont(state.savedAlpha).getLineHeight() >> 1) + 1;
+        offset = (this.host.fontTable.slotAt(state.savedAlpha).getLineHeight() >> 1) + 1;
       }
       if (leftColor == this.style.slotInt5)
       {
@@ -707,7 +707,7 @@ public class ScrollText extends BaseItem
       int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.slotInt5 : this.style.slotInt6;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
-        offset = (this.host.fonts.getFont(state.savedAlpha).getLineHeight() >> 1) + 1;
+        offset = (this.host.fontTable.slotAt(state.savedAlpha).getLineHeight() >> 1) + 1;
       }
       if (leftColor == this.style.slotInt5)
       {
@@ -752,7 +752,7 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fonts.getFont(state.savedAlpha).getCharWidth(this.style.slotByte3) + this.host.fonts.getFont(state.savedAlpha).getCharWidth(this.style.slotByte4) >> 2) + 1;
+        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte3) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte4) >> 2) + 1;
       }
       if (upColor == -1)
       {
@@ -777,7 +777,7 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fonts.getFont(state.savedAlpha).getCharWidth(this.style.slotByte3) + this.host.fonts.getFont(state.savedAlpha).getCharWidth(this.style.slotByte4) >> 2) + 1;
+        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte3) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte4) >> 2) + 1;
       }
       if (upColor == -1)
       {

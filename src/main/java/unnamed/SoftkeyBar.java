@@ -252,7 +252,7 @@ public class SoftkeyBar extends TouchRegion {
 
         screen = _s;
 
-        initImages();
+        loadImages();
     }
 
     public void setBounds(int _x, int _y, int _width, int _height) {
@@ -263,17 +263,17 @@ public class SoftkeyBar extends TouchRegion {
         this.width = _width;
         this.height = _height;
 
-        UiManager.register(this);
+        InputDispatcher.register(this);
 
         TouchInput.setEnabled(true);
-        UiManager.setActive(true);
+        InputDispatcher.setActive(true);
         TouchInput.setVisible(true);
     }
 
     /**
      * Parses a '$' terminated, comma separated list of numbers into rows of elemCount values
      */
-    public int[][] parseGrid(int noOfChar, int elemCount) {
+    public static int[][] parseGrid(int noOfChar, int elemCount) {
         int count = 0, i = 0, j = 0;
         char ch;
         StringBuffer buffer = new StringBuffer();
@@ -321,7 +321,7 @@ public class SoftkeyBar extends TouchRegion {
     /**
      * Loads all image and layout information related to the softkeys
      */
-    public void initImages() {
+    public static void loadImages() {
         if (activeImage == null) {
             activeImage = new ImageHolder();
         }
@@ -357,6 +357,30 @@ public class SoftkeyBar extends TouchRegion {
         }
     }
 
+    /**
+     * Drops the softkey images so that loadImages reads them again
+     */
+    public static void releaseImages() {
+        softkeyImage = null;
+        cameraImage = null;
+        labelImage = null;
+    }
+
+    public static void clearLabels() {
+        leftLabel = "";
+        rightLabel = "";
+    }
+
+    /**
+     * Releases every held touch key and lays out the in-game joypad
+     */
+    public static void resetKeys() {
+        InputDispatcher.reset();
+        showButtons();
+        mode = 1;
+        layoutButtons();
+    }
+
     public static void layoutButtons() {
         int x = (GameScreen.screenWidth - activeImage.getWidth()) / 2;
         int y = GameScreen.screenHeight - activeImage.getHeight();
@@ -387,7 +411,7 @@ public class SoftkeyBar extends TouchRegion {
                     screen.softButtons[2].setBounds(activeLayout[2][4], activeLayout[2][5], activeLayout[2][2], activeLayout[2][3]);
                     screen.softButtons[3].setBounds(activeLayout[3][4], activeLayout[3][5], activeLayout[3][2], activeLayout[3][3]);
 
-                    if ((Settings.inputType != 2 && Settings.inputType != 0) || IntroScreen.stage == 3 || Settings.showHints) {
+                    if ((GameScreen2.currentState != 2 && GameScreen2.currentState != 0) || IntroScreen.stage == 3 || GameScreen2.paused) {
                         screen.softButtons[5].setBounds(0, (GameScreen.screenHeight - 25), 80, 25);
                     }
 
@@ -400,17 +424,17 @@ public class SoftkeyBar extends TouchRegion {
     public static void showButtons() {
         if (mode != 1) {
             for (int i = 0; i < screen.softButtons.length - 2; i++) {
-                UiManager.unregister(screen.softButtons[i]);
+                InputDispatcher.unregister(screen.softButtons[i]);
             }
         } else {
             for (int i = 0; i < screen.softButtons.length; i++) {
-                UiManager.unregister(screen.softButtons[i]);
+                InputDispatcher.unregister(screen.softButtons[i]);
             }
         }
     }
 
     public static void paintSoftkeys(Graphics offScreenGraphics) {
-        if (screen.orientationChanged) {
+        if (screen.landscape) {
             activeLayout = cameraLayout;
             activeImage = cameraImage;
         } else {
@@ -418,13 +442,13 @@ public class SoftkeyBar extends TouchRegion {
             activeImage = softkeyImage;
         }
 
-        GameScreen.spriteRenderer.fillRect(offScreenGraphics,
+        GameScreen.spriteRenderer.drawBorder(offScreenGraphics,
                 activeLayout[11][0], activeLayout[11][1],
                 activeLayout[11][2], activeLayout[11][3], 0, true);
 
         if (mode == 1) {
-            if (!GameScreen.gameOver) {
-                GameScreen.spriteRenderer.drawSprite(offScreenGraphics, activeImage, (GameScreen.spriteRenderer.viewWidth - activeImage.getWidth()) / 2, GameScreen.spriteRenderer.viewHeight - activeImage.getHeight(), 0, 0, activeImage.getWidth(), activeImage.getHeight(), 0, 1);
+            if (!GameScreen.menuOpen) {
+                GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, activeImage, (GameScreen.spriteRenderer.width - activeImage.getWidth()) / 2, GameScreen.spriteRenderer.height - activeImage.getHeight(), 0, 0, activeImage.getWidth(), activeImage.getHeight(), 0, 1);
             }
         }
 
@@ -432,14 +456,14 @@ public class SoftkeyBar extends TouchRegion {
     }
 
     public static void paintLabels(Graphics offScreenGraphics) {
-        int inputType = Settings.inputType;
+        int inputType = GameScreen2.currentState;
 
         /* left labels */
         if (leftLabel.equalsIgnoreCase("Yes"))
 
         {
             // Yes
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, labelImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, labelImage,
                     activeLayout[5][4] + (activeLayout[5][2] - labelRegions[7][2]) / 2,
                     activeLayout[5][5] + (activeLayout[5][3] - labelRegions[7][3]) / 2,
                     labelRegions[7][0], labelRegions[7][1], labelRegions[7][2], labelRegions[7][3],
@@ -448,7 +472,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // Select
         if (leftLabel.equalsIgnoreCase("Select")) {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, labelImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, labelImage,
                     activeLayout[5][4] + (activeLayout[5][2] - labelRegions[0][2]) / 2,
                     activeLayout[5][5] + (activeLayout[5][3] - labelRegions[0][3]) / 2,
                     labelRegions[0][0], labelRegions[0][1], labelRegions[0][2], labelRegions[0][3],
@@ -457,7 +481,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // Next
         if (leftLabel.equalsIgnoreCase("Next")) {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, labelImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, labelImage,
                     activeLayout[5][4] + (activeLayout[5][2] - labelRegions[2][2]) / 2,
                     activeLayout[5][5] + (activeLayout[5][3] - labelRegions[2][3]) / 2,
                     labelRegions[2][0], labelRegions[2][1], labelRegions[2][2], labelRegions[2][3],
@@ -466,7 +490,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // Pause
         if (leftLabel.equalsIgnoreCase("Pause")) {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, PlayerState.pauseImage, 10,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, PlayerState.pauseImage, 10,
                     GameScreen.screenHeight - PlayerState.pauseImage.height, 0, 0,
                     PlayerState.pauseImage.width,
                     PlayerState.pauseImage.height, 0, 1);
@@ -476,7 +500,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // Camera
         if (rightLabel == "Camera") {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, PlayerState.cameraImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, PlayerState.cameraImage,
                     activeLayout[6][4] + (activeLayout[6][2] - PlayerState.cameraImage.width) / 2 + 30,
                     activeLayout[6][5] + (activeLayout[6][3] - PlayerState.cameraImage.height) / 2 + 245,
                     0, 0, PlayerState.cameraImage.width, PlayerState.cameraImage.height,
@@ -485,7 +509,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // No
         if (rightLabel.equalsIgnoreCase("No")) {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, labelImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, labelImage,
                     activeLayout[6][4] + (activeLayout[6][2] - labelRegions[6][2]) / 2,
                     activeLayout[6][5] + (activeLayout[6][3] - labelRegions[6][3]) / 2,
                     labelRegions[6][0], labelRegions[6][1], labelRegions[6][2], labelRegions[6][3],
@@ -494,7 +518,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // Menu
         if (rightLabel.equalsIgnoreCase("Menu")) {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, labelImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, labelImage,
                     activeLayout[6][4] + (activeLayout[6][2] - labelRegions[1][2]) / 2,
                     activeLayout[6][5] + (activeLayout[6][3] - labelRegions[1][3]) / 2,
                     labelRegions[1][0], labelRegions[1][1], labelRegions[1][2], labelRegions[1][3],
@@ -503,7 +527,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // Skip
         if (rightLabel.equalsIgnoreCase("Skip")) {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, labelImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, labelImage,
                     activeLayout[6][4] + (activeLayout[6][2] - labelRegions[3][2]) / 2,
                     activeLayout[6][5] + (activeLayout[6][3] - labelRegions[3][3]) / 2,
                     labelRegions[3][0], labelRegions[3][1], labelRegions[3][2], labelRegions[3][3],
@@ -512,7 +536,7 @@ public class SoftkeyBar extends TouchRegion {
 
         // Back
         if (rightLabel.equalsIgnoreCase("Back")) {
-            GameScreen.spriteRenderer.drawSprite(offScreenGraphics, labelImage,
+            GameScreen.spriteRenderer.drawImageRegion(offScreenGraphics, labelImage,
                     activeLayout[6][4] + (activeLayout[6][2] - labelRegions[5][2]) / 2,
                     activeLayout[6][5] + (activeLayout[6][3] - labelRegions[5][3]) / 2,
                     labelRegions[5][0], labelRegions[5][1], labelRegions[5][2], labelRegions[5][3],

@@ -15,7 +15,7 @@ public class TextLayout {
 	int spaceAdvance;
 	int leadingSpace;
 
-	boolean laidOut;
+	boolean layoutDirty;
 
 	public TextLayout(Rect rect)
 	{
@@ -23,7 +23,7 @@ public class TextLayout {
         setStyle(null);
 
         fontTable = SlotManager.getInstance();
-        laidOut = false;
+        layoutDirty = false;
 	}
 
 	public void copyStyleTo(GameState to)
@@ -51,7 +51,7 @@ public class TextLayout {
 			style.rect.copyFrom(bounds);
 		}
 
-        laidOut = true;
+        layoutDirty = true;
 	}
 
 	public int charWidth(byte value)
@@ -278,7 +278,7 @@ public class TextLayout {
 
 
 	// Draws a run of text with its control codes inside the style rectangle
-	void drawSegment(Graphics g, int x, int y, byte []getDataOf, int last, int limit, int alignment)
+	void drawText(Graphics g, int x, int y, byte []getDataOf, int last, int limit, int alignment)
 	{
         BitmapFont          font   = fontTable.slotAt(style.savedAlpha);
 
@@ -481,14 +481,14 @@ public class TextLayout {
 	public void drawText(Graphics g, int x, int y, byte[] text, int offset, int alignment)
 	{
 		int storedAlpha = style.savedAlpha;
-		drawSegment(g, x, y, text, offset, findTextEnd(text), alignment);
+		drawText(g, x, y, text, offset, findTextEnd(text), alignment);
 		style.savedAlpha = storedAlpha;
 	}
 
      /**
      * Calculates the width of the first line of the message using the given font.
      */
-   public int measureWidthOf(byte[] text, int lang)
+   public int measureWidth(byte[] text, int lang)
     {
         BitmapFont     font = fontTable.slotAt(lang);
         int            textSize   = text.length;

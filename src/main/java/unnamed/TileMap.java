@@ -55,10 +55,11 @@ public class TileMap
 	// Reads the map size, the tile grid and the attribute grid of a stage, then fills the tile layer
 	public void loadMap(int base)
 	{
+		try {
 		ResourceLoader.selectStage(base);
-		mapWidth   = GameScreen.backgroundLayer.readShort();
-		mapHeight  = GameScreen.backgroundLayer.readShort();
-		mapVersion = GameScreen.backgroundLayer.readInt();
+		mapWidth   = GameScreen.dataStream.readShort();
+		mapHeight  = GameScreen.dataStream.readShort();
+		mapVersion = GameScreen.dataStream.readInt();
 
 		pixelWidth = mapWidth * tileWidth;
 		pixelHeight = mapHeight * tileHeight;
@@ -70,7 +71,7 @@ public class TileMap
 		int terminator = mapHeight * mapWidth;
 		for(int i=0, y=0, x=0; i < terminator; i++)
 		{
-			tiles[y][x] = GameScreen.backgroundLayer.readShort();
+			tiles[y][x] = GameScreen.dataStream.readShort();
 
 			if(tiles[y][x] > max)
 			{
@@ -88,7 +89,7 @@ public class TileMap
 
 		for(int i=0, y=0, x=0; i < terminator; i++)
 		{
-			attributes[y][x] = GameScreen.backgroundLayer.readShort();
+			attributes[y][x] = GameScreen.dataStream.readShort();
 
 			x++;
 			if(x >= mapWidth)
@@ -103,7 +104,7 @@ public class TileMap
 		Image map = null;
 		ImageCache.pendingImage = null;
 
-		Image base2 = ResourceLoader.getImage(LevelTables.stepTable[GameScreen.stageIndex]);
+		Image base2 = ResourceLoader.getImage(LevelTables.stepTable[GameScreen.levelIndex]);
 
 		layer = TileLayer.create(GameScreen.screenWidth, GameScreen.screenHeight);
 		layer.init(mapWidth, mapHeight, base2, tileWidth, tileHeight);
@@ -123,6 +124,8 @@ public class TileMap
 			}
 		}
 		map = null;
+		} catch (Exception e) {
+		}
 	}
 
 	public void release()

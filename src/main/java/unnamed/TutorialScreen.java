@@ -67,7 +67,7 @@ public class TutorialScreen extends BaseScreen {
         textStyle = new StateSnapshot(TutorialScreen.engine);
         textPaint = new GameState(engine.host);
         GameScreen.setClipRect(engine.host, rect);
-        switch (GameScreen.levelId) {
+        switch (GameScreen.levelIndex) {
             case 0:
                 if (inTutorial) {
                     messageText = new TextBlock(game);
@@ -78,7 +78,7 @@ public class TutorialScreen extends BaseScreen {
                 textHeight = messageText.heightOf(0);
                 textX = (GameScreen.screenWidth - textWidth) >> 1;
                 textY = 20;
-                lineCount = messageText.cells[0].count;
+                lineCount = messageText.mapAnimations[0].id;
                 rect.x = 5;
                 rect.y = textY + textHeight + GameScreen.softKeyRight;
                 rect.width = GameScreen.screenWidth - 10;
@@ -176,7 +176,7 @@ public class TutorialScreen extends BaseScreen {
             default:
                 break;
         }
-        ResourceManager.flushResources();
+        ResourceManager.refresh();
     }
 
     public void release() {
@@ -197,8 +197,8 @@ public class TutorialScreen extends BaseScreen {
     }
 
     public void render(Graphics gfx) {
-        GameScreen.spriteRenderer.fillBackground(gfx, 0xff000000);
-        switch (GameScreen.levelId) {
+        GameScreen.spriteRenderer.fillArea(gfx, 0xff000000);
+        switch (GameScreen.levelIndex) {
             case 0:
                 if (!inTutorial) {
                     messageText.drawScrolled(gfx, false, 0, scrollPos, textX, textY, 1);
@@ -209,7 +209,7 @@ public class TutorialScreen extends BaseScreen {
             case 8:
             case 9:
                 if (!inTutorial) {
-                    GameScreen.spriteRenderer.drawImage(gfx, messageImage, 0, 20, 0,
+                    GameScreen.spriteRenderer.drawImageRegion(gfx, messageImage, 0, 20, 0,
                             0, messageImage.getWidth(),
                             messageImage.getHeight(), 0, 1);
                 }
@@ -221,9 +221,9 @@ public class TutorialScreen extends BaseScreen {
             if (scrollPos < lineCount - 1) {
                 scrollPos++;
             } else {
-                if (GameScreen.levelId == 8) {
+                if (GameScreen.levelIndex == 8) {
                     scrollPos = lineCount - 3;
-                } else if (GameScreen.levelId == 9) {
+                } else if (GameScreen.levelIndex == 9) {
                     scrollPos = lineCount - 5;
                 } else {
                     scrollPos = 0;
@@ -236,7 +236,7 @@ public class TutorialScreen extends BaseScreen {
         }
         if (inTutorial) {
             GameScreen.setTextAlign(GameScreen.textRenderer, 0);
-            GameScreen.spriteRenderer.drawImage(gfx, GameScreen.iconA,
+            GameScreen.spriteRenderer.drawImageRegion(gfx, GameScreen.iconA,
                     (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0,
                     0, 0, GameScreen.iconA.width, GameScreen.iconA.height,
                     0, 1);
@@ -299,22 +299,22 @@ public class TutorialScreen extends BaseScreen {
                     if (hintImage != null) {
                         hintImage.destroy();
                         hintImage = null;
-                        ResourceManager.flushResources();
+                        ResourceManager.refresh();
                     }
                     startLevel();
                 } else {
-                    if (GameScreen.levelId == 9) {
+                    if (GameScreen.levelIndex == 9) {
                         release();
-                        PlayerState.gameCleared = false;
+                        PlayerState.menuOpen = false;
                         notifyListener(2, true);
                     } else {
                         GameScreen.lastRound = 0;
                         GameScreen.stage = 0;
-                        game.pausedFlag = true;
+                        game.inTransition = true;
                         release();
                         if (GameScreen.showSplash) {
-                            game.iconSprite = new ImageHolder();
-                            game.iconSprite.load(5121, null);
+                            game.transitionImage = new ImageHolder();
+                            game.transitionImage.load(5121, null);
                         }
                         GameScreen.state = 0;
                     }
@@ -328,22 +328,22 @@ public class TutorialScreen extends BaseScreen {
                         if (hintImage != null) {
                             hintImage.destroy();
                             hintImage = null;
-                            ResourceManager.flushResources();
+                            ResourceManager.refresh();
                         }
                         startLevel();
                     } else {
-                        if (GameScreen.levelId == 9) {
+                        if (GameScreen.levelIndex == 9) {
                             release();
-                            PlayerState.gameCleared = false;
+                            PlayerState.menuOpen = false;
                             notifyListener(2, true);
                         } else {
                             GameScreen.lastRound = 0;
                             GameScreen.stage = 0;
-                            game.pausedFlag = true;
+                            game.inTransition = true;
                             release();
                             if (GameScreen.showSplash) {
-                                game.iconSprite = new ImageHolder();
-                                game.iconSprite.load(5121, null);
+                                game.transitionImage = new ImageHolder();
+                                game.transitionImage.load(5121, null);
                             }
                             GameScreen.state = 0;
                         }

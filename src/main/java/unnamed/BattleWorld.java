@@ -1,0 +1,328 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The player: input, walking, jumping, falling, landing on tiles and platforms, energy, lives and the end of a level
+ */
+public class BattleWorld {
+	GameScreen game;
+
+	public boolean pressLeft;
+	public boolean pressRight;
+	public boolean pressUp;
+	public boolean pressDown;
+	public boolean pressFire;
+	public boolean pressAux;
+
+	public CommonState player;
+	public MoveTable moveTable;
+	public MapAnimator animationSet;
+	ImageHolder[] images;
+
+	// power mode (key 16): uses up maxEnergy
+	public static boolean pendingToggle;
+	// the last horizontal move was stopped by a wall
+	public static boolean blocked;
+	// a jump was asked for and is made on the ground
+	public static boolean moveLatched;
+	// lives left - 1
+	public static int stageIndex;
+
+	// stand, walk, jump, leap, fall; normal and power mode
+	static final byte[] poses = { 0, 1, 3, 5, 7 };
+	static final byte[] powerPoses = { 13, 14, 15, 18, 17 };
+
+	int speedX;
+	int speedY;
+	boolean grounded;
+	short startX;
+	short startY;
+	Rect move = new Rect();
+	Rect feet = new Rect();
+	Point foot;
+
+	public BattleWorld(GameScreen game) {
+		this.game = game;
+	}
+
+	public void load() {
+		animationSet = new MapAnimator(game);
+		animationSet.load(10240, null);
+		moveTable = new MoveTable(animationSet);
+		images = new ImageHolder[GameScreen.menuResourceIds.length];
+		for (int i = 0; i < images.length; i++) {
+			images[i] = new ImageHolder();
+			images[i].load(GameScreen.menuResourceIds[i], null);
+		}
+		player = new CommonState();
+		// the start tile is the one the camera starts on
+		switch (GameScreen.levelIndex) {
+			case 4:
+			case 6:
+				startX = 3;
+				startY = 61;
+				break;
+			case 5:
+			case 7:
+			case 9:
+				startX = 1;
+				startY = 57;
+				break;
+			default:
+				startX = 2;
+				startY = 44;
+				break;
+		}
+		reset();
+	}
+
+	public void reset() {
+		stageIndex = 2;
+		player.maxEnergy = 100;
+		pendingToggle = false;
+		moveLatched = false;
+		respawn();
+	}
+
+	// stands the player on its start tile: left edge on the tile's left edge, feet on its top
+	void respawn() {
+		player.energy = 100;
+		player.facing = 0;
+		player.flipped = false;
+		blocked = false;
+		speedX = 0;
+		speedY = 0;
+		grounded = true;
+		player.bounds.x = startX * TileMap.tileWidth;
+		player.bounds.y = startY * TileMap.tileHeight;
+		foot = moveTable.layoutRect(0, 0);
+		foot.set(0, -foot.y);
+		game.setSpriteFrame(0, 0, foot);
+	}
+
+	public void release() {
+		if (animationSet != null) {
+			animationSet.unload();
+			animationSet = null;
+		}
+		if (images != null) {
+			for (int i = 0; i < images.length; i++) {
+				images[i].destroy();
+			}
+			images = null;
+		}
+	}
+
+	void setAnimation(int kind) {
+		if (player.kind != kind) {
+			game.setSpriteFrame(kind, 0, moveTable.lookup(player.kind, player.variant, kind, 0, player.flipped));
+		}
+	}
+
+	// the anchor of the current frame, from the left edge of bounds
+	void findFoot() {
+		foot = moveTable.layoutRect(player.kind, player.variant);
+		if (player.flipped) {
+			foot.x = player.bounds.width - foot.x;
+		}
+	}
+
+	void turn(int facing) {
+		if (player.facing != facing) {
+			player.facing = (byte) facing;
+			player.flipped = facing == 1;
+			blocked = false;
+		}
+	}
+
+	public void update() {
+		CommonState p = player;
+		if (game.audioPlayer != null) {
+			game.audioPlayer.movePlatforms();
+		}
+		if (p.kind == 11 || p.kind == 21) {
+			return;
+		}
+		int dx = 0;
+		int step = pendingToggle ? 6 : 4;
+		if (p.energy > 0 && p.kind != 4 && p.kind != 16 && p.kind != 19) {
+			if (pressLeft) {
+				dx = -step;
+				turn(1);
+			} else if (pressRight) {
+				dx = step;
+				turn(0);
+			}
+			if (pressUp) {
+				pressUp = false;
+				moveLatched = true;
+			}
+		}
+		if (pendingToggle && --p.maxEnergy <= 0) {
+			p.maxEnergy = 0;
+			pendingToggle = false;
+		}
+		boolean carried = game.audioPlayer != null && game.audioPlayer.hasContact;
+
+		// off the floor under its feet the player starts to fall
+		findFoot();
+		if (grounded && !carried && (TileMap.probeGround(p.bounds, foot) & TileMap.flagDown) == 0) {
+			grounded = false;
+		}
+		if (grounded) {
+			speedX = dx;
+			speedY = 0;
+			if (moveLatched && p.kind != 4) {
+				moveLatched = false;
+				grounded = false;
+				speedY = -14;
+				setAnimation(pendingToggle ? 15 : 3);
+			}
+		} else {
+			if (dx != 0) {
+				speedX = dx;
+			}
+			speedY += 2;
+			if (speedY > 12) {
+				speedY = 12;
+			}
+		}
+
+		// walls; tiles of kind 2 and 3 hurt
+		move.set(speedX, 0, p.bounds.width, p.bounds.height);
+		byte hit = TileMap.sweepCollision(p.bounds, move, 3);
+		if (speedX > 0 && (hit & TileMap.flagRight) != 0) {
+			p.bounds.x = TileMap.hitPoint.x - p.bounds.width;
+			blocked = true;
+		} else if (speedX < 0 && (hit & TileMap.flagLeft) != 0) {
+			p.bounds.x = TileMap.hitPoint.x + TileMap.tileWidth;
+			blocked = true;
+		} else {
+			p.bounds.x += speedX;
+			if (speedX != 0) {
+				blocked = false;
+			}
+		}
+		if (TileMap.contactType == 2) {
+			p.energy -= 2;
+		} else if (TileMap.contactType == 3) {
+			p.energy = 0;
+		}
+		if (blocked) {
+			speedX = 0;
+		}
+
+		// floors and ceilings in the column of the feet; a tile of kind 1 opens the way out
+		findFoot();
+		feet.set(p.bounds.x + foot.x, p.bounds.y, 1, p.bounds.height);
+		move.set(0, speedY, 0, p.bounds.height);
+		hit = TileMap.sweepCollision(feet, move, 2);
+		if (speedY >= 0 && (hit & TileMap.flagDown) != 0) {
+			p.bounds.y = TileMap.floorPoint.y - p.bounds.height;
+			speedY = 0;
+			grounded = true;
+		} else if (speedY < 0 && (hit & TileMap.flagUp) != 0) {
+			p.bounds.y = TileMap.floorPoint.y + TileMap.tileHeight;
+			speedY = 0;
+		} else {
+			p.bounds.y += speedY;
+		}
+		if (TileMap.contactType == 1 && !GameScreen.exitActive) {
+			GameScreen.exitActive = true;
+			game.bounds.copyFrom(TileMap.hitBox);
+		}
+
+		// moving platforms: PlatformGroup treats origin + bounds as the position
+		if (game.audioPlayer != null) {
+			game.audioPlayer.checkCollisions();
+			p.bounds.x += p.origin.x;
+			p.bounds.y += p.origin.y;
+			p.origin.reset();
+			if (game.audioPlayer.hasContact) {
+				p.bounds.y = game.audioPlayer.platforms[PlatformGroup.lastContactIndex].probe.y - p.bounds.height;
+				speedY = 0;
+				grounded = true;
+			}
+		}
+		if (p.bounds.x < 0) {
+			p.bounds.x = 0;
+		}
+		if (p.bounds.x > TileMap.pixelWidth - p.bounds.width) {
+			p.bounds.x = TileMap.pixelWidth - p.bounds.width;
+		}
+		if (p.bounds.y >= TileMap.pixelHeight) {
+			p.energy = 0;
+		}
+
+		if (p.kind == 4 || p.kind == 16 || p.kind == 19) {
+			return;
+		}
+		byte[] set = pendingToggle ? powerPoses : poses;
+		if (grounded) {
+			setAnimation(set[speedX != 0 ? 1 : 0]);
+		} else if (p.kind == 5 || p.kind == 18) {
+			setAnimation(set[3]);
+		} else {
+			setAnimation(set[speedY < 0 ? 2 : 4]);
+		}
+	}
+
+	public void tick() {
+		CommonState p = player;
+		if (p.energy <= 0 && p.kind != 11 && p.kind != 21) {
+			p.energy = 0;
+			pendingToggle = false;
+			setAnimation(11);
+			return;
+		}
+		if (p.variant + 1 < animationSet.mapAnimations[p.kind].id) {
+			game.setSpriteFrame(p.kind, p.variant + 1, moveTable.lookup(p.kind, p.variant, p.kind, p.variant + 1, p.flipped));
+			return;
+		}
+		switch (p.kind) {
+			case 4:
+				// the take-off of a sideways jump
+				speedX = p.facing == 0 ? 6 : -6;
+				speedY = -14;
+				grounded = false;
+				setAnimation(pendingToggle ? 18 : 5);
+				break;
+			case 5:
+			case 18:
+				setAnimation(p.kind == 5 ? 7 : 17);
+				break;
+			case 11:
+				respawn();
+				game.clampCamera(startX, startY);
+				if (stageIndex > 0) {
+					stageIndex--;
+					GameScreen.state = 2;
+				} else {
+					GameScreen.state = 3;
+				}
+				GameScreen.gameRunning = false;
+				GameScreen.tickCount = 0;
+				break;
+			case 16:
+			case 19:
+				setAnimation(pendingToggle ? 13 : 0);
+				break;
+			case 21:
+				// the player has left through the exit
+				GameScreen.state = 5;
+				GameScreen.gameRunning = false;
+				GameScreen.tickCount = 0;
+				break;
+			default:
+				game.setSpriteFrame(p.kind, 0, moveTable.lookup(p.kind, p.variant, p.kind, 0, p.flipped));
+				break;
+		}
+	}
+
+	public void draw(Graphics g) {
+		if (game.isOnScreen(player.bounds, GameScreen.cameraX, GameScreen.cameraY) == 1) {
+			animationSet.draw(g, player.flipped, player.kind, player.variant, player.bounds.x, player.bounds.y, images);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Anchor ("feet") points of the frames of an animation set. A frame's anchor is stored in the 4th and 5th
+ * value of its header (SpriteSheet.height = anchor x, SpriteSheet.flags = anchor y).
+ */
+public class MoveTable {
+	MapAnimator set;
+
+	public MoveTable(MapAnimator set) {
+		this.set = set;
+	}
+
+	// how far the top-left moves so that the anchor stays put when (kind, frame) becomes (toKind, toFrame)
+	public Point lookup(int kind, int frame, int toKind, int toFrame, boolean flipped) {
+		SpriteSheet from = set.mapAnimations[kind].frames[frame];
+		SpriteSheet to = set.mapAnimations[toKind].frames[toFrame];
+		Point delta = new Point();
+		if (flipped) {
+			delta.x = (from.srcY - from.height) - (to.srcY - to.height);
+		} else {
+			delta.x = from.height - to.height;
+		}
+		delta.y = from.flags - to.flags;
+		return delta;
+	}
+
+	public Point layoutRect(int anim, int frame) {
+		SpriteSheet f = set.mapAnimations[anim].frames[frame];
+		Point anchor = new Point();
+		anchor.set(f.height, f.flags);
+		return anchor;
+	}
+}
