@@ -27,7 +27,7 @@ public class MainCanvas extends GameForm {
 	public boolean landscape;
 	public boolean rotated;
 	public SoftkeyBar[] softButtons;
-	public static int[] itemSlots;
+	public static int[] itemSlots = new int[0];
 	public static int itemWidth = 240;
 	public static int itemHeight = 20;
 	public static int itemBaseX = 0;
