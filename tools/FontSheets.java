@@ -56,7 +56,7 @@ public class FontSheets {
                 for (int d = 0; d < 10; d++) {
                     int dx = d < 9 ? d % 3 - 1 : 0, dy = d < 9 ? d / 3 - 1 : 0;
                     g.setColor(d < 9 ? Color.BLACK : colors[s]);
-                    if (d != 4) glyph(g, codes.charAt(i), x[i] + 1 + dx, 1 + dy + fm.getAscent(), x[i + 1] - x[i] - 1, height - 2);
+                    if (d != 4) glyph(g, codes.charAt(i), x[i] + shift(fm, codes.charAt(i)) + dx, 1 + dy + fm.getAscent(), x[i + 1] - x[i] - 1, height - 2);
                 }
             }
             ImageIO.write(sheet, "png", new File(R + sheetIds[s]));
@@ -66,7 +66,17 @@ public class FontSheets {
     static int width(FontMetrics fm, char c) {
         if (c >= 0xB1 && c <= 0xB4) return fm.getAscent() + 1;
         if (c == 0x7F) return fm.charWidth('M') * 2 / 3 + 1;
-        return fm.charWidth(c == 0xA0 ? ' ' : c) + 1;
+        return Math.max(fm.charWidth(c == 0xA0 ? ' ' : c) + 1, shift(fm, c) + ink(fm, c).x + ink(fm, c).width + 1);
+    }
+
+    /** the glyph's ink drawn at 0 (anti-aliased) */
+    static Rectangle ink(FontMetrics fm, char c) {
+        return fm.getFont().createGlyphVector(new java.awt.font.FontRenderContext(null, true, false), String.valueOf(c)).getPixelBounds(null, 0, 0);
+    }
+
+    /** where a glyph starts in its cell: 1 px for the outline, more if its ink reaches left of its origin (j) */
+    static int shift(FontMetrics fm, char c) {
+        return Math.max(1, 1 - ink(fm, c).x);
     }
 
     /** draws one glyph with its baseline at y; arrows are triangles, 0x7F an empty box */

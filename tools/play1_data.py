@@ -37,20 +37,21 @@ def level(rid, w, h, floor, ground, ledges, extra=()):
     put(rid, struct.pack('>hhi', w, h, 1) + b''.join(struct.pack('>%dh' % w, *row) for row in t + a))
 
 # levels 0/2: start (2,44); NPC (63,282) on row 21; pit cols 30-31
-level(17409, 40, 46, 44, [(0, 29), (32, 39)],
+level(17409, 40, 54, 44, [(0, 29), (32, 39)],
       [(6, 14, 41), (12, 20, 38), (18, 26, 35), (24, 32, 32), (18, 26, 29), (12, 20, 26), (6, 14, 23), (1, 10, 21)])
+# the ground goes on below the floor down to where the start camera (floor row at y 480) reaches
 # the platforms come down onto floors under them and pick the player up there
 # levels 1/3/8: start (2,44); platform 0 (x 671-735) ground -> row 33, platform 1 row 24 -> row 11; NPC (109,222) on row 17
-level(18433, 50, 46, 44, [(0, 49)],
+level(18433, 50, 54, 44, [(0, 49)],
       [(33, 41, 33), (27, 35, 30), (33, 41, 27), (36, 45, 24), (20, 41, 11), (1, 22, 17)])
 # levels 4/6: start (3,61); NPC (117,926) on the ground, NPC (71,203) on row 16; platform 0 (x 448-511) row 53 -> 48,
 # platform 1 (x 352-415) row 48 -> 43
-level(21505, 40, 63, 61, [(0, 39)],
+level(21505, 40, 71, 61, [(0, 39)],
       [(30, 38, 58), (26, 33, 55), (28, 31, 53), (22, 27, 48), (12, 21, 43), (8, 14, 40), (12, 18, 37), (6, 14, 34), (10, 16, 31),
        (4, 12, 28), (8, 14, 25), (2, 10, 22), (6, 12, 19), (1, 10, 16)], [(22, 24, 61, HURT)])
 # levels 5/7/9: start (1,57); NPC (161,856) on the ground, NPC (455,784) on row 52; platform 1 (x 752-815) ground -> row 44,
 # platform 0 (x 512-575) row 42 -> 25, platform 2 (x 752-815) row 30 -> 20
-level(22529, 54, 59, 57, [(0, 53)],
+level(22529, 54, 67, 57, [(0, 53)],
       [(18, 25, 54), (24, 31, 52), (47, 50, 55), (32, 46, 44), (32, 35, 42), (36, 46, 25), (47, 50, 30),
        (24, 46, 20)], [(51, 52, 57, KILL)])
 png(3073, 48, 16, (110, 110, 130))

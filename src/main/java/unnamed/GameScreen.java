@@ -48,6 +48,7 @@ public class GameScreen {
     public UnitWorld unitWorld;
     public static int cameraX;
     public static int cameraY;
+    public static SceneData sceneData;
     public static DataInputStream dataStream;
     public Point pendingFrame;
     public UiController uiController;
@@ -114,6 +115,7 @@ public class GameScreen {
             this.pendingFrame = new Point();
             this.bounds = new Rect();
             this.scratchRect = new Rect();
+            sceneData = new SceneData();
             frameTimer = new FrameTimer();
 
             fullRect = new Rect();

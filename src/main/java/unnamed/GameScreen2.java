@@ -61,6 +61,8 @@ public class GameScreen2 extends BaseScreen {
 
       this.previousState = currentState;
       currentState = state;
+      SoftkeyBar.showButtons();
+      SoftkeyBar.layoutButtons();
       GameScreen.resetTextState(GameScreen.textRenderer);
       GameScreen.setupWidgets(GameScreen.widgetCanvas);
       this.world.setMaxVisible(6);

@@ -256,7 +256,7 @@ public class MainCanvas extends GameForm {
 					}
 					return;
 				}
-				if (GameScreen2.currentState == 6) {
+				if (GameScreen2.currentState == 6 && (stateManager.getActiveStateIndex() == 2 || GameScreen.state == 7)) {
 					System.out.println(" pStateManager.getActiveStateIndex()" + stateManager.getActiveStateIndex());
 					if (hitTest60(x, y, ColumnMenu.leftArrowX, ColumnMenu.leftArrowY)) {
 						selectedItem--;

@@ -1049,6 +1049,8 @@ public class PlayerState extends BaseScreen {
                 GameScreen.state = 7;
                 selectItem(4, false);
                 MainCanvas.getInstance().showSoftKey((byte) 0);
+                SoftkeyBar.showButtons();
+                SoftkeyBar.layoutButtons();
             }
         } else if (GameScreen.state == 7) {
             GameScreen.levelIndex = menu.columns[selectedIndex].bufferPos;
@@ -1062,6 +1064,7 @@ public class PlayerState extends BaseScreen {
                 TutorialScreen.inTutorial = true;
             }
             stepCounter = 0;
+            SoftkeyBar.resetKeys();
             if (GameScreen.showSplash) {
                 game.transitionImage = new ImageHolder();
                 game.transitionImage.load(5121, null);
@@ -1233,7 +1236,7 @@ public class PlayerState extends BaseScreen {
                         menu.columns[selectedIndex].bufferPos = GameScreen.levelIndex;
                     }
                     GameScreen.levelIndex = menu.columns[selectedIndex].bufferPos;
-                    menu.fillSlots();
+                    menu.loadImages();
                     menu.mode = 1;
                     stepCounter = 0;
                     break;

@@ -58,6 +58,7 @@ public class GameRun {
 	 *  screen as the title does once its licence gate is passed: the tests start behind the gate. */
 	public static void toMenu(int[] soundAnswer) {
 		waitFor("the sound prompt", () -> IntroScreen.stage == 3);
+		frames(1); // its softkeys are registered later in that same paint
 		tap(soundAnswer);
 		waitFor("the title", () -> IntroScreen.stage == 4);
 		IntroScreen.stage = -1;

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+import org.junit.Test;
+
+public class ProgressTest {
+	/** The highest unlocked level as the record store holds it, -1 when nothing is stored. */
+	static int stored() throws Exception {
+		try {
+			RecordStore rs = RecordStore.openRecordStore("save0", false);
+			int level = rs.getRecord(1)[0];
+			rs.closeRecordStore();
+			return level;
+		} catch (RecordStoreException e) {
+			return -1;
+		}
+	}
+
+	@Test
+	public void progressGoesThroughTheRecordStoreAndTheOptionsResetClearsIt() throws Exception {
+		MainCanvas canvas = GameRun.start();
+		SoundTest.prompt();
+		GameRun.toMenu(GameRun.RIGHT_SOFT);
+		assertEquals("no More games entry without the upsell properties", 5, MainCanvas.itemSlots.length);
+		assertEquals(-1, stored());
+		GameScreen.menuIndex = 3;
+		canvas.saveRecord();
+		assertEquals(3, stored());
+		GameScreen.menuIndex = 0;
+		canvas.loadRecord();
+		assertEquals(3, GameScreen.menuIndex);
+		SoundTest.row(1);
+		SoundTest.row(1);
+		assertTrue("reset asks first", GameScreen2.paused);
+		GameRun.tap(GameRun.LEFT_SOFT);
+		assertEquals(0, stored());
+		assertEquals(0, GameScreen.menuIndex);
+		assertEquals("the next unlock is saved again", 0, canvas.savedMenuIndex);
+	}
+}
