@@ -288,7 +288,6 @@ public class TutorialScreen extends BaseScreen {
     }
 
     public void onKeyPressed(int key) {
-System.out.println("SCR TUTKEY " + key + " stage=" + GameScreen.stage);
         switch (key) {
             case 21:
             case 27:

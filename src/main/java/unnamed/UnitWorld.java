@@ -91,6 +91,11 @@ public class UnitWorld {
 					u.collisionBox.x += dx;
 				}
 			}
+			if (u.frameIndex + 1 < animationSets[u.moveIndex].mapAnimations[u.animationIndex].id) {
+				setFrame(i, u.animationIndex, u.frameIndex + 1);
+			} else {
+				setFrame(i, 0, 0);
+			}
 			if (u.hurtTimer > 0) {
 				u.hurtTimer--;
 			} else if (player.energy > 0 && GameScreen.overlaps(player.bounds, u.collisionBox)) {
@@ -106,11 +111,6 @@ public class UnitWorld {
 					player.energy -= 10;
 					u.hurtTimer = 20;
 				}
-			}
-			if (u.frameIndex + 1 < animationSets[u.moveIndex].mapAnimations[u.animationIndex].id) {
-				setFrame(i, u.animationIndex, u.frameIndex + 1);
-			} else {
-				setFrame(i, 0, 0);
 			}
 		}
 	}
