@@ -71,11 +71,15 @@ public class PlayMoveTest {
 
 	@Test
 	public void c_theWallStopsThePlayerAtItsEdge() {
-		holdUntil(GameRun.RIGHT, "the right wall", () -> BattleWorld.blocked);
-		int x = player.bounds.x;
-		GameRun.hold(GameRun.RIGHT, 10);
-		assertEquals(x, player.bounds.x);
-		assertTrue(player.bounds.x + player.bounds.width <= TileMap.pixelWidth - 16);
+		GameRun.canvas.pointerPressed(GameRun.RIGHT[0], GameRun.RIGHT[1]);
+		GameRun.waitFor("the right wall", () -> BattleWorld.blocked);
+		int edge = player.bounds.x + player.bounds.width;
+		GameRun.frames(10);
+		// still at the wall: only the walk frames' 2 px difference in width moves the edge
+		assertTrue(Math.abs(player.bounds.x + player.bounds.width - edge) <= 2);
+		assertTrue(edge <= TileMap.pixelWidth - 16);
+		GameRun.canvas.pointerReleased(GameRun.RIGHT[0], GameRun.RIGHT[1]);
+		GameRun.frames(3);
 	}
 
 	@Test
