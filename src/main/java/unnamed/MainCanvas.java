@@ -276,7 +276,7 @@ public class MainCanvas extends GameForm {
 						stateManager.keyPressed(5);
 						return;
 					}
-					if (GameScreen.stage >= 25 && bonusEnabled) {
+					if (GameScreen.stage >= 25 && bonusEnabled && y < GameScreen.screenHeight - 25) {
 						j = 21;
 						stateManager.keyPressed(21);
 						GameScreen.stage = 0;
