@@ -411,8 +411,8 @@ public class ColumnMenu {
                     items[base + i].runCount = xPos;
                     slotPos[i].x = xPos;
 
-                    if (base + i - 1 >= 0) {
-                        xPos += items[base + i - 1].readPos;
+                    if (base + i >= 0) {
+                        xPos += items[base + i].readPos;
                         xPos += space;
                     }
                 }
@@ -813,6 +813,7 @@ public class ColumnMenu {
             }
 
             int aIdx = 0;
+            int aSlot = 0;
             for (int j = 0; j < visFill; j++) {
                 if (visibleIdx[j] == -1) break;
                 if (items[visibleIdx[j]].markStart == -1) {
@@ -825,6 +826,7 @@ public class ColumnMenu {
 
                 if (columns[event].bufferPos == i) {
                     isDrawingSelected = true;
+                    aSlot = j;
                     GameScreen.setTextStyle(GameScreen.textRenderer, itemFont, selectedColor);
                 } else {
                     GameScreen.setTextStyle(GameScreen.textRenderer, itemFont, normalColor);
@@ -859,7 +861,7 @@ public class ColumnMenu {
 
             if (visFill > 0) {
                 String itemText = GameScreen.strings[items[aIdx].markStart];
-                drawTitle(g, itemText, slotPos[aIdx].y + 5, 1, true);
+                drawTitle(g, itemText, slotPos[aSlot].y + 5, 1, true);
 
             }
 
@@ -901,7 +903,9 @@ public class ColumnMenu {
         }
 
         // draw bottom menu keys
-        GameScreen.drawMenuLabels(columns[event].tableEnd, columns[event].tableStart, g);
+        if (event != -1) {
+            GameScreen.drawMenuLabels(columns[event].tableEnd, columns[event].tableStart, g);
+        }
     }
 
     public void destroy() {

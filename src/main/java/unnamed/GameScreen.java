@@ -161,7 +161,7 @@ public class GameScreen {
                 useFallbackText = false;
                 strings = new String[this.countStrings(31746)];
                 this.loadStrings(31746, strings);
-            } else if (TemplateMIDlet.locale.equals("ptbr") || TemplateMIDlet.locale.equals("pt-Br")) {
+            } else if (TemplateMIDlet.locale.equals("ptbr") || TemplateMIDlet.locale.equals("pt-BR")) {
                 useFallbackText = false;
                 strings = new String[this.countStrings(40960)];
                 this.loadStrings(40960, strings);
@@ -222,7 +222,7 @@ public class GameScreen {
         if (showSplash) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
-            spriteRenderer.drawImageRegion(graphics, this.transitionImage, 0, screenHeight - this.transitionImage.getHeight() >> 1, 0, 0, this.transitionImage.getWidth(), this.progressPercent * (this.transitionImage.getHeight() / 100), 0, 0);
+            spriteRenderer.drawImageRegion(graphics, this.transitionImage, 0, screenHeight - this.transitionImage.getHeight() >> 1, 0, 0, this.transitionImage.getWidth(), this.progressPercent * this.transitionImage.getHeight() / 100, 0, 0);
         }
 
         if (stage >= 25) {
@@ -445,7 +445,7 @@ public class GameScreen {
         int color = 1342242560;
         int offset = 0;
         int steps = 6;
-        int segment = (clip.y + clip.height) / steps;
+        int segment = clip.height / steps;
         Rect result = new Rect();
         result.x = clip.x;
         result.y = clip.y + clip.height - segment;

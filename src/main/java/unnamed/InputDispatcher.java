@@ -294,6 +294,7 @@ public class InputDispatcher {
                }
 
                if(region.group == 127) {
+                  region.dirty = false;
                   region.pendingDown = region.pendingFlag;
                   region.pendingFlag = false;
                   region.pendingEvent = 0;

@@ -88,6 +88,10 @@ public class IntroScreen extends BaseScreen {
 			image.destroy();
 			image = null;
 		}
+		if (nextImage != null) {
+			nextImage.destroy();
+			nextImage = null;
+		}
 	}
 
 	protected void onKeyPressed(int keyCode) {

@@ -170,7 +170,7 @@ public class MapAnimator implements Marker {
             return;
         }
 
-        if (frameIndexTemp < 0 || k > mapAnimations[frameIndexTemp].id) {
+        if (frameIndexTemp < 0 || k >= mapAnimations[frameIndexTemp].id) {
             return;
         }
 

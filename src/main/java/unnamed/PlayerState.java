@@ -503,7 +503,7 @@ public class PlayerState extends BaseScreen {
             case 8:
                 if (GameScreen.stage == 7) {
                     tileMap.loadMap(18433);
-                    game.clampCamera((short) 2, (short) 34);
+                    game.clampCamera((short) 2, (short) 44);
                 }
                 if (GameScreen.stage == 9) {
                     game.uiController.show(18434);
@@ -1104,7 +1104,7 @@ public class PlayerState extends BaseScreen {
                     showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
                 }
             }
-            if (messageState == 2 && (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7)) {
+            if (messageState == 2 && (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9)) {
                 if (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9) {
                     UiController.messageId = 128;
                 }
@@ -1130,7 +1130,7 @@ public class PlayerState extends BaseScreen {
         if (menu != null) {
             menu.splashImage = null;
         }
-        if (index != -1 && index >= 0 && index < menu.columnCount) {
+        if (index != -1 && index >= 0 && menu != null && index < menu.columnCount) {
             if (index != selectedIndex) {
                 previousIndex = selectedIndex;
             }

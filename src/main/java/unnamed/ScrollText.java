@@ -148,6 +148,9 @@ public class ScrollText extends BaseItem
     case 2: 
       if ((this.contentHeight > this.viewport.height) && (this.scrollY > this.viewport.height - this.contentHeight)) {
         this.scrollY -= this.style.slotInt15;
+        if (this.scrollY < this.viewport.height - this.contentHeight) {
+          this.scrollY = (this.viewport.height - this.contentHeight);
+        }
       }
       break;
     case 3: 

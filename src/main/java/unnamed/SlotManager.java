@@ -25,7 +25,7 @@ public class SlotManager {
 
 	public void setSlot(int index, BitmapFont font) {
 		if (font != null && index >= 0 && index < 2) {
-			if (slots[index] != null) {
+			if (slots[index] != null && slots[index] != font) {
 				slots[index].release();
 				slots[index] = null;
 			}

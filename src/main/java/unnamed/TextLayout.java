@@ -298,6 +298,8 @@ public class TextLayout {
 
 		// set the initial color
 		font.setColor(colorcode);
+		if (drawBG)
+			g.setColor(bg);
 
 		// get the line height first
 		short localTs  = font.getLineHeight();
@@ -481,7 +483,7 @@ public class TextLayout {
 	public void drawText(Graphics g, int x, int y, byte[] text, int offset, int alignment)
 	{
 		int storedAlpha = style.savedAlpha;
-		drawText(g, x, y, text, offset, findTextEnd(text), alignment);
+		drawText(g, x, y, text, offset, findTextEnd(text) - offset, alignment);
 		style.savedAlpha = storedAlpha;
 	}
 

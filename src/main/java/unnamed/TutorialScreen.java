@@ -184,6 +184,10 @@ public class TutorialScreen extends BaseScreen {
             hintImage.destroy();
             hintImage = null;
         }
+        if (messageImage != null) {
+            messageImage.destroy();
+            messageImage = null;
+        }
         lines = null;
         rect = null;
         if (engine != null) {

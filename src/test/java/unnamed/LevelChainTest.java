@@ -87,6 +87,11 @@ public class LevelChainTest {
 		walkTo(100);
 		fire();
 		assertEquals("fire next to the NPC opens its dialog", 6, GameScreen.state);
+		Rect box = MenuScreen.screen.viewport;
+		assertTrue("its four lines take two pages", MenuScreen.screen.canScroll(2));
+		fire();
+		assertTrue("the last page ends on the box's last row",
+				MenuListTest.ink(MenuListTest.frame(), box.x, box.y + box.height - 20, box.width, 20, false) > 50);
 		read();
 		assertEquals(0, npc.items[0].layer);
 

@@ -34,8 +34,16 @@ public class LevelLoadTest {
 		loaded(level, 0);
 	}
 
+	/** Where each level's camera stood at the end of its last fresh start. */
+	static int[] startCamera = new int[10];
+
 	static void loaded(int level, int round) {
 		GameRun.waitFor("the end of loading", () -> canvas.gameState.inTransition && canvas.gameState.transitionDone);
+		if (round == 0) {
+			startCamera[level] = GameScreen.cameraY;
+		} else {
+			assertEquals("a restart starts the camera where a fresh start does", startCamera[level], GameScreen.cameraY);
+		}
 		assertEquals(1, canvas.stateManager.getActiveStateIndex());
 		assertEquals(25, GameScreen.stage);
 		assertEquals(level, GameScreen.levelIndex);
@@ -81,10 +89,14 @@ public class LevelLoadTest {
 	}
 
 	@Test
-	public void eachLevelSetLoadsItsOwnMap() {
+	public void eachLevelSetLoadsItsOwnMapAndRestartsItThere() {
 		int[] levels = {2, 1, 9};
 		for (int i = 0; i < levels.length; i++) {
 			pick(levels[i]);
+			GameRun.tap(GameRun.LEFT_SOFT);
+			item(1);
+			GameRun.tap(GameRun.LEFT_SOFT);
+			loaded(levels[i], 1);
 			quit();
 		}
 	}
