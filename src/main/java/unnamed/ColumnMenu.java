@@ -411,10 +411,8 @@ public class ColumnMenu {
                     items[base + i].runCount = xPos;
                     slotPos[i].x = xPos;
 
-                    if (base + i >= 0) {
-                        xPos += items[base + i].readPos;
-                        xPos += space;
-                    }
+                    xPos += items[base + i].readPos;
+                    xPos += space;
                 }
                 break;
         }
