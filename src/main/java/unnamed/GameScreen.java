@@ -347,17 +347,17 @@ public class GameScreen {
             resetTextState(widget.host);
             widget.reset();
             widget.copyStyleTo(scrollStyle);
-            scrollStyle.slotByte1 = -77;
-            scrollStyle.slotByte2 = -76;
-            scrollStyle.slotByte3 = -79;
-            scrollStyle.slotByte4 = -78;
-            scrollStyle.slotFlag1 = false;
-            scrollStyle.slotFlag2 = false;
-            scrollStyle.slotInt5 = -65536;
-            scrollStyle.slotInt6 = -1;
-            scrollStyle.slotInt7 = 4;
-            scrollStyle.slotInt15 = textRenderer.charWidth((byte) 1) + textStyle.savedWidth;
-            scrollStyle.slotInt13 = 8;
+            scrollStyle.leftArrow = -77;
+            scrollStyle.rightArrow = -76;
+            scrollStyle.upArrow = -79;
+            scrollStyle.downArrow = -78;
+            scrollStyle.horizontalBar = false;
+            scrollStyle.verticalBar = false;
+            scrollStyle.arrowColor = -65536;
+            scrollStyle.arrowOffColor = -1;
+            scrollStyle.arrowLayout = 4;
+            scrollStyle.scrollStepY = textRenderer.charWidth((byte) 1) + textStyle.savedWidth;
+            scrollStyle.verticalArrowGap = 8;
             widget.setStyle(scrollStyle);
         }
     }

@@ -213,19 +213,19 @@ public class GameScreen2 extends BaseScreen {
       GameScreen.textStyle.savedBackColor = this.world.shadowColor;
       GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
       GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
-      GameScreen.scrollStyle.slotInt16 = anchor;
+      GameScreen.scrollStyle.alignFlags = anchor;
       if(framed) {
-         GameScreen.scrollStyle.slotInt7 = 6;
-         GameScreen.scrollStyle.slotInt5 = this.world.bgColorB;
-         GameScreen.scrollStyle.slotInt6 = this.world.shadowColor;
+         GameScreen.scrollStyle.arrowLayout = 6;
+         GameScreen.scrollStyle.arrowColor = this.world.bgColorB;
+         GameScreen.scrollStyle.arrowOffColor = this.world.shadowColor;
       } else {
-         GameScreen.scrollStyle.slotInt5 = 0;
-         GameScreen.scrollStyle.slotInt6 = 0;
-         GameScreen.scrollStyle.slotInt7 = 0;
+         GameScreen.scrollStyle.arrowColor = 0;
+         GameScreen.scrollStyle.arrowOffColor = 0;
+         GameScreen.scrollStyle.arrowLayout = 0;
       }
 
-      GameScreen.scrollStyle.slotFlag1 = false;
-      GameScreen.scrollStyle.slotFlag2 = false;
+      GameScreen.scrollStyle.horizontalBar = false;
+      GameScreen.scrollStyle.verticalBar = false;
       GameScreen.widgetCanvas.setStyle(GameScreen.scrollStyle);
       GameScreen.widgetCanvas.load(text, (byte[])null);
    }

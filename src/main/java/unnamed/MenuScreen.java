@@ -197,31 +197,31 @@ public class MenuScreen {
 		drawState.savedBackColor = -16777216;
 		screen.host.setStyle(drawState);
 		screen.copyStyleTo(menuItem);
-		menuItem.slotInt16 = param;
+		menuItem.alignFlags = param;
 		if (isTitle) {
-			menuItem.slotByte1 = -77;
-			menuItem.slotByte2 = -76;
-			menuItem.slotByte3 = -79;
-			menuItem.slotByte4 = -78;
-			menuItem.slotFlag1 = false;
-			menuItem.slotFlag2 = false;
-			menuItem.slotInt7 = 6;
-			menuItem.slotInt5 = 0;
-			menuItem.slotInt6 = 0;
-			menuItem.slotInt15 = bounds.height;
+			menuItem.leftArrow = -77;
+			menuItem.rightArrow = -76;
+			menuItem.upArrow = -79;
+			menuItem.downArrow = -78;
+			menuItem.horizontalBar = false;
+			menuItem.verticalBar = false;
+			menuItem.arrowLayout = 6;
+			menuItem.arrowColor = 0;
+			menuItem.arrowOffColor = 0;
+			menuItem.scrollStepY = bounds.height;
 		} else {
-			menuItem.slotInt7 = -1;
-			menuItem.slotInt5 = 0;
-			menuItem.slotInt6 = 0;
+			menuItem.arrowLayout = -1;
+			menuItem.arrowColor = 0;
+			menuItem.arrowOffColor = 0;
 		}
 
-		menuItem.slotFlag1 = false;
-		menuItem.slotFlag2 = false;
-		menuItem.slotInt15 = bounds.height;
+		menuItem.horizontalBar = false;
+		menuItem.verticalBar = false;
+		menuItem.scrollStepY = bounds.height;
 		screen.setStyle(menuItem);
 		screen.load(data, null);
 		if (!screen.canScroll(2)) {
-			menuItem.slotInt16 = 162;
+			menuItem.alignFlags = 162;
 		}
 
 		screen.setStyle(menuItem);

@@ -229,30 +229,30 @@ public class PlayerState extends BaseScreen {
         textState.savedBackColor = -16777216;
         scrollText.host.setStyle(textState);
         scrollText.copyStyleTo(snapshot);
-        snapshot.slotInt16 = kind;
+        snapshot.alignFlags = kind;
         if (visible) {
-            snapshot.slotByte1 = -77;
-            snapshot.slotByte2 = -76;
-            snapshot.slotByte3 = -79;
-            snapshot.slotByte4 = -78;
-            snapshot.slotFlag1 = false;
-            snapshot.slotFlag2 = false;
-            snapshot.slotInt7 = 6;
-            snapshot.slotInt5 = 0;
-            snapshot.slotInt6 = 0;
-            snapshot.slotInt15 = textRect.height;
+            snapshot.leftArrow = -77;
+            snapshot.rightArrow = -76;
+            snapshot.upArrow = -79;
+            snapshot.downArrow = -78;
+            snapshot.horizontalBar = false;
+            snapshot.verticalBar = false;
+            snapshot.arrowLayout = 6;
+            snapshot.arrowColor = 0;
+            snapshot.arrowOffColor = 0;
+            snapshot.scrollStepY = textRect.height;
         } else {
-            snapshot.slotInt7 = -1;
-            snapshot.slotInt5 = 0;
-            snapshot.slotInt6 = 0;
+            snapshot.arrowLayout = -1;
+            snapshot.arrowColor = 0;
+            snapshot.arrowOffColor = 0;
         }
-        snapshot.slotFlag1 = false;
-        snapshot.slotFlag2 = false;
-        snapshot.slotInt15 = textRect.height;
+        snapshot.horizontalBar = false;
+        snapshot.verticalBar = false;
+        snapshot.scrollStepY = textRect.height;
         scrollText.setStyle(snapshot);
         scrollText.load(text, null);
         if (!scrollText.canScroll(2)) {
-            snapshot.slotInt16 = 162;
+            snapshot.alignFlags = 162;
         }
         scrollText.setStyle(snapshot);
     }
@@ -1285,18 +1285,18 @@ public class PlayerState extends BaseScreen {
         GameScreen.textStyle.savedBackColor = menu.shadowColor;
         GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
         GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
-        GameScreen.scrollStyle.slotInt16 = kind;
+        GameScreen.scrollStyle.alignFlags = kind;
         if (visible) {
-            GameScreen.scrollStyle.slotInt7 = 6;
-            GameScreen.scrollStyle.slotInt5 = menu.bgColorB;
-            GameScreen.scrollStyle.slotInt6 = menu.shadowColor;
+            GameScreen.scrollStyle.arrowLayout = 6;
+            GameScreen.scrollStyle.arrowColor = menu.bgColorB;
+            GameScreen.scrollStyle.arrowOffColor = menu.shadowColor;
         } else {
-            GameScreen.scrollStyle.slotInt5 = 0;
-            GameScreen.scrollStyle.slotInt6 = 0;
-            GameScreen.scrollStyle.slotInt7 = 0;
+            GameScreen.scrollStyle.arrowColor = 0;
+            GameScreen.scrollStyle.arrowOffColor = 0;
+            GameScreen.scrollStyle.arrowLayout = 0;
         }
-        GameScreen.scrollStyle.slotFlag1 = false;
-        GameScreen.scrollStyle.slotFlag2 = false;
+        GameScreen.scrollStyle.horizontalBar = false;
+        GameScreen.scrollStyle.verticalBar = false;
         GameScreen.widgetCanvas.setStyle(GameScreen.scrollStyle);
         GameScreen.widgetCanvas.load(text, null);
     }

@@ -64,34 +64,34 @@ public class ScrollText extends BaseItem
   {
     if (other != null)
     {
-      if ((this.style.slotFlag1 != other.slotFlag1) || (this.style.slotInt8 != other.slotInt8) || (this.style.slotInt10 != other.slotInt10) || (this.style.slotFlag2 != other.slotFlag2) || (this.style.slotInt9 != other.slotInt9) || (this.style.slotInt11 != other.slotInt11) || (this.style.slotInt7 != other.slotInt7) || (this.style.slotInt13 != other.slotInt13) || (this.style.slotInt12 != other.slotInt12) || (this.style.slotInt16 != other.slotInt16)) {
+      if ((this.style.horizontalBar != other.horizontalBar) || (this.style.horizontalBarHeight != other.horizontalBarHeight) || (this.style.horizontalBarGap != other.horizontalBarGap) || (this.style.verticalBar != other.verticalBar) || (this.style.verticalBarWidth != other.verticalBarWidth) || (this.style.verticalBarGap != other.verticalBarGap) || (this.style.arrowLayout != other.arrowLayout) || (this.style.verticalArrowGap != other.verticalArrowGap) || (this.style.horizontalArrowGap != other.horizontalArrowGap) || (this.style.alignFlags != other.alignFlags)) {
         this.host.layoutDirty = true;
       }
       this.style.copyFrom(other);
       return;
     }
-    this.style.slotInt1 = -5197648;
-    this.style.slotInt2 = -986896;
-    this.style.slotInt3 = -6842473;
-    this.style.slotInt4 = -5197648;
-    this.style.slotFlag1 = true;
-    this.style.slotInt8 = 5;
-    this.style.slotInt10 = 5;
-    this.style.slotFlag2 = true;
-    this.style.slotInt9 = 5;
-    this.style.slotInt11 = 5;
-    this.style.slotInt5 = -1;
-    this.style.slotInt6 = -12566464;
-    this.style.slotInt7 = 7;
-    this.style.slotInt12 = 5;
-    this.style.slotByte1 = 60;
-    this.style.slotByte2 = 62;
-    this.style.slotInt13 = 0;
-    this.style.slotByte3 = 94;
-    this.style.slotByte4 = 118;
-    this.style.slotInt14 = 10;
-    this.style.slotInt15 = 10;
-    this.style.slotInt16 = 0;
+    this.style.trackBorderColor = -5197648;
+    this.style.trackColor = -986896;
+    this.style.thumbBorderColor = -6842473;
+    this.style.thumbColor = -5197648;
+    this.style.horizontalBar = true;
+    this.style.horizontalBarHeight = 5;
+    this.style.horizontalBarGap = 5;
+    this.style.verticalBar = true;
+    this.style.verticalBarWidth = 5;
+    this.style.verticalBarGap = 5;
+    this.style.arrowColor = -1;
+    this.style.arrowOffColor = -12566464;
+    this.style.arrowLayout = 7;
+    this.style.horizontalArrowGap = 5;
+    this.style.leftArrow = 60;
+    this.style.rightArrow = 62;
+    this.style.verticalArrowGap = 0;
+    this.style.upArrow = 94;
+    this.style.downArrow = 118;
+    this.style.scrollStepX = 10;
+    this.style.scrollStepY = 10;
+    this.style.alignFlags = 0;
     this.host.layoutDirty = true;
   }
   
@@ -136,10 +136,10 @@ public class ScrollText extends BaseItem
       this.scrollX = (this.scrollY = 0);
       break;
     case 1: 
-      if ((this.scrollY == this.viewport.height - this.contentHeight) && ((this.contentHeight - this.viewport.height) % this.style.slotInt15 != 0)) {
-        this.scrollY += (this.contentHeight - this.viewport.height) % this.style.slotInt15;
+      if ((this.scrollY == this.viewport.height - this.contentHeight) && ((this.contentHeight - this.viewport.height) % this.style.scrollStepY != 0)) {
+        this.scrollY += (this.contentHeight - this.viewport.height) % this.style.scrollStepY;
       } else {
-        this.scrollY += this.style.slotInt15;
+        this.scrollY += this.style.scrollStepY;
       }
       if (this.scrollY > 0) {
         this.scrollY = 0;
@@ -147,17 +147,17 @@ public class ScrollText extends BaseItem
       break;
     case 2: 
       if ((this.contentHeight > this.viewport.height) && (this.scrollY > this.viewport.height - this.contentHeight)) {
-        this.scrollY -= this.style.slotInt15;
+        this.scrollY -= this.style.scrollStepY;
         if (this.scrollY < this.viewport.height - this.contentHeight) {
           this.scrollY = (this.viewport.height - this.contentHeight);
         }
       }
       break;
     case 3: 
-      if ((this.scrollX == this.viewport.width - this.contentWidth) && ((this.contentWidth - this.viewport.width) % this.style.slotInt14 != 0)) {
-        this.scrollX += (this.contentWidth - this.viewport.width) % this.style.slotInt14;
+      if ((this.scrollX == this.viewport.width - this.contentWidth) && ((this.contentWidth - this.viewport.width) % this.style.scrollStepX != 0)) {
+        this.scrollX += (this.contentWidth - this.viewport.width) % this.style.scrollStepX;
       } else {
-        this.scrollX += this.style.slotInt14;
+        this.scrollX += this.style.scrollStepX;
       }
       if (this.scrollX > 0) {
         this.scrollX = 0;
@@ -166,7 +166,7 @@ public class ScrollText extends BaseItem
     case 4: 
       if ((this.contentWidth > this.viewport.width) && (this.scrollX > this.viewport.width - this.contentWidth))
       {
-        this.scrollX -= this.style.slotInt14;
+        this.scrollX -= this.style.scrollStepX;
         if (this.scrollX < this.viewport.width - this.contentWidth) {
           this.scrollX = (this.viewport.width - this.contentWidth);
         }
@@ -183,10 +183,10 @@ public class ScrollText extends BaseItem
       this.scrollX = (this.scrollY = 0);
       break;
     case 1: 
-      if ((this.scrollY == this.viewport.height - this.contentHeight) && ((this.contentHeight - this.viewport.height) % this.style.slotInt15 != 0)) {
-        this.scrollY += (this.contentHeight - this.viewport.height) % this.style.slotInt15;
+      if ((this.scrollY == this.viewport.height - this.contentHeight) && ((this.contentHeight - this.viewport.height) % this.style.scrollStepY != 0)) {
+        this.scrollY += (this.contentHeight - this.viewport.height) % this.style.scrollStepY;
       } else {
-        this.scrollY += this.style.slotInt15;
+        this.scrollY += this.style.scrollStepY;
       }
       if (this.scrollY > 0) {
         this.scrollY = 0;
@@ -195,17 +195,17 @@ public class ScrollText extends BaseItem
     case 2: 
       if ((this.contentHeight > this.viewport.height) && (this.scrollY > this.viewport.height - this.contentHeight))
       {
-        this.scrollY -= this.style.slotInt15;
+        this.scrollY -= this.style.scrollStepY;
         if (this.scrollY < this.viewport.height - this.contentHeight) {
           this.scrollY = (this.viewport.height - this.contentHeight);
         }
       }
       break;
     case 3: 
-      if ((this.scrollX == this.viewport.width - this.contentWidth) && ((this.contentWidth - this.viewport.width) % this.style.slotInt14 != 0)) {
-        this.scrollX += (this.contentWidth - this.viewport.width) % this.style.slotInt14;
+      if ((this.scrollX == this.viewport.width - this.contentWidth) && ((this.contentWidth - this.viewport.width) % this.style.scrollStepX != 0)) {
+        this.scrollX += (this.contentWidth - this.viewport.width) % this.style.scrollStepX;
       } else {
-        this.scrollX += this.style.slotInt14;
+        this.scrollX += this.style.scrollStepX;
       }
       if (this.scrollX > 0) {
         this.scrollX = 0;
@@ -214,7 +214,7 @@ public class ScrollText extends BaseItem
     case 4: 
       if ((this.contentWidth > this.viewport.width) && (this.scrollX > this.viewport.width - this.contentWidth))
       {
-        this.scrollX -= this.style.slotInt14;
+        this.scrollX -= this.style.scrollStepX;
         if (this.scrollX < this.viewport.width - this.contentWidth) {
           this.scrollX = (this.viewport.width - this.contentWidth);
         }
@@ -257,42 +257,42 @@ public class ScrollText extends BaseItem
     GameState saved = new GameState(this.host);
     saved.copyFrom(this.host.style);
     int fontId = this.host.style.savedAlpha;
-    int flags = this.style.slotInt16;
+    int flags = this.style.alignFlags;
     this.viewport.copyFrom(this.host.style.rect);
-    if (this.style.slotFlag1)
+    if (this.style.horizontalBar)
     {
-      this.viewport.height -= this.style.slotInt8 + this.style.slotInt10;
+      this.viewport.height -= this.style.horizontalBarHeight + this.style.horizontalBarGap;
       if (this.viewport.height < 0) {
         this.viewport.height = 0;
       }
     }
-    if (this.style.slotFlag2)
+    if (this.style.verticalBar)
     {
-      this.viewport.width -= this.style.slotInt9 + this.style.slotInt11;
+      this.viewport.width -= this.style.verticalBarWidth + this.style.verticalBarGap;
       if (this.viewport.width < 0) {
         this.viewport.width = 0;
       }
     }
     // reserve room for the horizontal arrows
-    switch (this.style.slotInt7)
+    switch (this.style.arrowLayout)
     {
     case 1: 
     case 7: 
     case 8: 
     case 9: 
-      this.viewport.x += font.getCharWidth(this.style.slotByte1) + this.style.slotInt12;
-      this.viewport.width = (this.viewport.width - (font.getCharWidth(this.style.slotByte1) + font.getCharWidth(this.style.slotByte2) + (this.style.slotInt12 << 1)));
+      this.viewport.x += font.getCharWidth(this.style.leftArrow) + this.style.horizontalArrowGap;
+      this.viewport.width = (this.viewport.width - (font.getCharWidth(this.style.leftArrow) + font.getCharWidth(this.style.rightArrow) + (this.style.horizontalArrowGap << 1)));
       break;
     case 2: 
     case 10: 
     case 11: 
     case 12: 
     {
-      int arrowWidth = font.getCharWidth(this.style.slotByte1);
-      if (arrowWidth < font.getCharWidth(this.style.slotByte2)) {
-        arrowWidth = font.getCharWidth(this.style.slotByte2);
+      int arrowWidth = font.getCharWidth(this.style.leftArrow);
+      if (arrowWidth < font.getCharWidth(this.style.rightArrow)) {
+        arrowWidth = font.getCharWidth(this.style.rightArrow);
       }
-      int inset = arrowWidth + this.style.slotInt12;
+      int inset = arrowWidth + this.style.horizontalArrowGap;
       this.viewport.x += inset;
       this.viewport.width -= inset;
       break;
@@ -302,31 +302,31 @@ public class ScrollText extends BaseItem
     case 14: 
     case 15: 
     {
-      int arrowWidth = font.getCharWidth(this.style.slotByte1);
-      if (arrowWidth < font.getCharWidth(this.style.slotByte2)) {
-        arrowWidth = font.getCharWidth(this.style.slotByte2);
+      int arrowWidth = font.getCharWidth(this.style.leftArrow);
+      if (arrowWidth < font.getCharWidth(this.style.rightArrow)) {
+        arrowWidth = font.getCharWidth(this.style.rightArrow);
       }
-      int inset = arrowWidth + this.style.slotInt12;
+      int inset = arrowWidth + this.style.horizontalArrowGap;
       this.viewport.width -= inset;
       break;
     }
     }
     // reserve room for the vertical arrows
-    switch (this.style.slotInt7)
+    switch (this.style.arrowLayout)
     {
     case 4: 
     case 7: 
     case 10: 
     case 13: 
-      this.viewport.y += font.getLineHeight() + this.style.slotInt13;
-      this.viewport.height -= (font.getLineHeight() + this.style.slotInt13 << 1);
+      this.viewport.y += font.getLineHeight() + this.style.verticalArrowGap;
+      this.viewport.height -= (font.getLineHeight() + this.style.verticalArrowGap << 1);
       break;
     case 5: 
     case 8: 
     case 11: 
     case 14: 
     {
-      int inset = font.getLineHeight() + this.style.slotInt13;
+      int inset = font.getLineHeight() + this.style.verticalArrowGap;
       this.viewport.y += inset;
       this.viewport.height -= inset;
       break;
@@ -335,7 +335,7 @@ public class ScrollText extends BaseItem
     case 9: 
     case 12: 
     case 15: 
-      this.viewport.height -= font.getLineHeight() + this.style.slotInt13;
+      this.viewport.height -= font.getLineHeight() + this.style.verticalArrowGap;
     }
     if (this.viewport.width < 0) {
       this.viewport.width = 0;
@@ -559,7 +559,7 @@ public class ScrollText extends BaseItem
     if ((flags & 0x2) == 2) {
       this.scrollY = (this.viewport.height - this.contentHeight >> 1);
     }
-    if (this.style.slotFlag1)
+    if (this.style.horizontalBar)
     {
       int trackWidth = this.viewport.width;
       if (this.contentWidth < this.viewport.width)
@@ -574,7 +574,7 @@ public class ScrollText extends BaseItem
         }
       }
     }
-    if (this.style.slotFlag2)
+    if (this.style.verticalBar)
     {
       int trackHeight = this.viewport.height;
       if (this.contentHeight < this.viewport.height) {
@@ -604,75 +604,75 @@ public class ScrollText extends BaseItem
     saved.copyFrom(state);
     Rect bar = new Rect();
     g.setClip(state.rect.x, state.rect.y, state.rect.width, state.rect.height);
-    if (this.style.slotFlag1)
+    if (this.style.horizontalBar)
     {
       int trackWidth = this.viewport.width;
       bar.x = this.viewport.x;
-      bar.y = (state.rect.y + state.rect.height - this.style.slotInt8);
+      bar.y = (state.rect.y + state.rect.height - this.style.horizontalBarHeight);
       bar.width = trackWidth;
-      bar.height = this.style.slotInt8;
-      g.setColor(this.style.slotInt1);
+      bar.height = this.style.horizontalBarHeight;
+      g.setColor(this.style.trackBorderColor);
       g.drawRect(bar.x, bar.y, bar.width, bar.height);
-      g.setColor(this.style.slotInt2);
+      g.setColor(this.style.trackColor);
       g.fillRect(bar.x, bar.y, bar.width, bar.height);
       bar.x = this.viewport.x;
       if (this.viewport.width != this.contentWidth) {
         bar.x += (int)((long)this.scrollX * (trackWidth - this.hThumbLen) / (this.viewport.width - this.contentWidth));
       }
-      bar.y = (state.rect.y + state.rect.height - this.style.slotInt8);
+      bar.y = (state.rect.y + state.rect.height - this.style.horizontalBarHeight);
       bar.width = this.hThumbLen;
-      bar.height = this.style.slotInt8;
-      g.setColor(this.style.slotInt3);
+      bar.height = this.style.horizontalBarHeight;
+      g.setColor(this.style.thumbBorderColor);
       g.drawRect(bar.x, bar.y, bar.width, bar.height);
-      g.setColor(this.style.slotInt4);
+      g.setColor(this.style.thumbColor);
       g.fillRect(bar.x, bar.y, bar.width, bar.height);
     }
-    if (this.style.slotFlag2)
+    if (this.style.verticalBar)
     {
       int trackHeight = this.viewport.height;
-      bar.x = (state.rect.x + state.rect.width - this.style.slotInt9);
+      bar.x = (state.rect.x + state.rect.width - this.style.verticalBarWidth);
       bar.y = this.viewport.y;
-      bar.width = this.style.slotInt9;
+      bar.width = this.style.verticalBarWidth;
       bar.height = trackHeight;
-      g.setColor(this.style.slotInt1);
+      g.setColor(this.style.trackBorderColor);
       g.drawRect(bar.x, bar.y, bar.width, bar.height);
-      g.setColor(this.style.slotInt2);
+      g.setColor(this.style.trackColor);
       g.fillRect(bar.x, bar.y, bar.width, bar.height);
-      bar.x = (state.rect.x + state.rect.width - this.style.slotInt9);
+      bar.x = (state.rect.x + state.rect.width - this.style.verticalBarWidth);
       bar.y = this.viewport.y;
       if (this.viewport.height != this.contentHeight) {
         bar.y += (int)((long)this.scrollY * (trackHeight - this.vThumbLen) / (this.viewport.height - this.contentHeight));
       }
-      bar.width = this.style.slotInt9;
+      bar.width = this.style.verticalBarWidth;
       bar.height = this.vThumbLen;
-      g.setColor(this.style.slotInt3);
+      g.setColor(this.style.thumbBorderColor);
       g.drawRect(bar.x, bar.y, bar.width, bar.height);
-      g.setColor(this.style.slotInt4);
+      g.setColor(this.style.thumbColor);
       g.fillRect(bar.x, bar.y, bar.width, bar.height);
     }
-    if (this.style.slotFlag1) {
-      state.rect.height -= this.style.slotInt8 + this.style.slotInt10;
+    if (this.style.horizontalBar) {
+      state.rect.height -= this.style.horizontalBarHeight + this.style.horizontalBarGap;
     }
-    if (this.style.slotFlag2) {
-      state.rect.width -= (this.style.slotInt9 + this.style.slotInt11);
+    if (this.style.verticalBar) {
+      state.rect.width -= (this.style.verticalBarWidth + this.style.verticalBarGap);
     }
     byte[] glyph = new byte[1];
-    switch (this.style.slotInt7)
+    switch (this.style.arrowLayout)
     {
     case 1: 
     case 7: 
     case 8: 
     case 9: 
-      state.savedColor = (this.scrollX != 0 ? this.style.slotInt5 : this.style.slotInt6);
+      state.savedColor = (this.scrollX != 0 ? this.style.arrowColor : this.style.arrowOffColor);
       if ((state.savedColor & 0xFF000000) != 0)
       {
-        glyph[0] = this.style.slotByte1;
+        glyph[0] = this.style.leftArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 2);
       }
-      state.savedColor = (this.scrollX > this.viewport.width - this.contentWidth ? this.style.slotInt5 : this.style.slotInt6);
+      state.savedColor = (this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor);
       if ((state.savedColor & 0xFF000000) != 0)
       {
-        glyph[0] = this.style.slotByte2;
+        glyph[0] = this.style.rightArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 18);
       }
       break;
@@ -681,22 +681,22 @@ public class ScrollText extends BaseItem
     case 11: 
     case 12: 
     {
-      int leftColor = this.scrollX != 0 ? this.style.slotInt5 : this.style.slotInt6;
-      int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.slotInt5 : this.style.slotInt6;
+      int leftColor = this.scrollX != 0 ? this.style.arrowColor : this.style.arrowOffColor;
+      int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
         offset = (this.host.fontTable.slotAt(state.savedAlpha).getLineHeight() >> 1) + 1;
       }
-      if (leftColor == this.style.slotInt5)
+      if (leftColor == this.style.arrowColor)
       {
         state.savedColor = leftColor;
-        glyph[0] = this.style.slotByte1;
+        glyph[0] = this.style.leftArrow;
         this.host.drawText(g, 0, -offset, glyph, 0, 1, 2);
       }
-      if (rightColor == this.style.slotInt5)
+      if (rightColor == this.style.arrowColor)
       {
         state.savedColor = rightColor;
-        glyph[0] = this.style.slotByte2;
+        glyph[0] = this.style.rightArrow;
         this.host.drawText(g, 0, offset, glyph, 0, 1, 2);
       }
       break;
@@ -706,28 +706,28 @@ public class ScrollText extends BaseItem
     case 14: 
     case 15: 
     {
-      int leftColor = this.scrollX != 0 ? this.style.slotInt5 : this.style.slotInt6;
-      int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.slotInt5 : this.style.slotInt6;
+      int leftColor = this.scrollX != 0 ? this.style.arrowColor : this.style.arrowOffColor;
+      int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
         offset = (this.host.fontTable.slotAt(state.savedAlpha).getLineHeight() >> 1) + 1;
       }
-      if (leftColor == this.style.slotInt5)
+      if (leftColor == this.style.arrowColor)
       {
         state.savedColor = leftColor;
-        glyph[0] = this.style.slotByte1;
+        glyph[0] = this.style.leftArrow;
         this.host.drawText(g, 0, -offset, glyph, 0, 1, 18);
       }
-      if (rightColor == this.style.slotInt5)
+      if (rightColor == this.style.arrowColor)
       {
         state.savedColor = rightColor;
-        glyph[0] = this.style.slotByte2;
+        glyph[0] = this.style.rightArrow;
         this.host.drawText(g, 0, offset, glyph, 0, 1, 18);
       }
       break;
     }
     }
-    switch (this.style.slotInt7)
+    switch (this.style.arrowLayout)
     {
     case 4: 
     case 7: 
@@ -736,13 +736,13 @@ public class ScrollText extends BaseItem
       state.savedColor = (this.scrollY != 0 ? -1 : -16777216);
       if ((state.savedColor & 0xFF000000) != 0)
       {
-        glyph[0] = this.style.slotByte3;
+        glyph[0] = this.style.upArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 32);
       }
       state.savedColor = (this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216);
       if ((state.savedColor & 0xFF000000) != 0)
       {
-        glyph[0] = this.style.slotByte4;
+        glyph[0] = this.style.downArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 36);
       }
       break;
@@ -755,18 +755,18 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte3) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte4) >> 2) + 1;
+        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.downArrow) >> 2) + 1;
       }
       if (upColor == -1)
       {
         state.savedColor = upColor;
-        glyph[0] = this.style.slotByte3;
+        glyph[0] = this.style.upArrow;
         this.host.drawText(g, -offset, 0, glyph, 0, 1, 32);
       }
       if (downColor == -1)
       {
         state.savedColor = downColor;
-        glyph[0] = this.style.slotByte4;
+        glyph[0] = this.style.downArrow;
         this.host.drawText(g, offset, 0, glyph, 0, 1, 32);
       }
       break;
@@ -780,18 +780,18 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte3) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.slotByte4) >> 2) + 1;
+        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.downArrow) >> 2) + 1;
       }
       if (upColor == -1)
       {
         state.savedColor = upColor;
-        glyph[0] = this.style.slotByte3;
+        glyph[0] = this.style.upArrow;
         this.host.drawText(g, -offset, 0, glyph, 0, 1, 36);
       }
       if (downColor == -1)
       {
         state.savedColor = downColor;
-        glyph[0] = this.style.slotByte4;
+        glyph[0] = this.style.downArrow;
         this.host.drawText(g, offset, 0, glyph, 0, 1, 36);
       }
       break;

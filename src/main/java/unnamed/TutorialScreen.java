@@ -262,32 +262,32 @@ public class TutorialScreen extends BaseScreen {
         textPaint.savedBackColor = 0xff000000;
         engine.host.setStyle(textPaint);
         engine.copyStyleTo(textStyle);
-        textStyle.slotInt16 = align;
+        textStyle.alignFlags = align;
         if (styled) {
-            textStyle.slotByte1 = -77;
-            textStyle.slotByte2 = -76;
-            textStyle.slotByte3 = -79;
-            textStyle.slotByte4 = -78;
-            textStyle.slotFlag1 = false;
-            textStyle.slotFlag2 = false;
-            textStyle.slotInt7 = 6;
-            textStyle.slotInt5 = 0;
-            textStyle.slotInt6 = 0;
-            textStyle.slotInt15 = rect.height;
+            textStyle.leftArrow = -77;
+            textStyle.rightArrow = -76;
+            textStyle.upArrow = -79;
+            textStyle.downArrow = -78;
+            textStyle.horizontalBar = false;
+            textStyle.verticalBar = false;
+            textStyle.arrowLayout = 6;
+            textStyle.arrowColor = 0;
+            textStyle.arrowOffColor = 0;
+            textStyle.scrollStepY = rect.height;
         } else {
-            textStyle.slotInt7 = 0xffffffff;
-            textStyle.slotInt5 = 0;
-            textStyle.slotInt6 = 0;
+            textStyle.arrowLayout = 0xffffffff;
+            textStyle.arrowColor = 0;
+            textStyle.arrowOffColor = 0;
         }
-        textStyle.slotFlag1 = false;
-        textStyle.slotFlag2 = false;
-        textStyle.slotInt15 = rect.height;
+        textStyle.horizontalBar = false;
+        textStyle.verticalBar = false;
+        textStyle.scrollStepY = rect.height;
         engine.setStyle(textStyle);
         engine.load(buf, null);
         if (!engine.canScroll(2)) {
-            textStyle.slotInt16 = 162;
+            textStyle.alignFlags = 162;
         }
-        textStyle.slotInt15 = rect.height;
+        textStyle.scrollStepY = rect.height;
         engine.setStyle(textStyle);
     }
 

@@ -94,7 +94,7 @@ public class MenuListTest {
 		row(2);
 		assertEquals(3, GameScreen2.currentState);
 		Rect v = GameScreen.widgetCanvas.viewport;
-		int step = GameScreen.scrollStyle.slotInt15;
+		int step = GameScreen.scrollStyle.scrollStepY;
 		String[] lines = GameScreen.strings[22].split("\n");
 		assertTrue(GameScreen.textRenderer.measureWidth(lines[0].getBytes(), 1) > v.width && lines[1].isEmpty());
 		int[] before = frame();
