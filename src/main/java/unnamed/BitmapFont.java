@@ -136,8 +136,8 @@ public class BitmapFont extends BaseItem {
 	}
 
 	public void setColor(int color) {
-		if ((GameScreen.textStyle.savedAlpha == 0)
-				|| (GameScreen.textStyle.savedAlpha == 1)) {
+		if ((GameScreen.textStyle.fontIndex == 0)
+				|| (GameScreen.textStyle.fontIndex == 1)) {
 
 			if ((color == 0xFF000000) || (color == 0xFFFFFFFF)) {
 				colorIndex = 0;
@@ -149,7 +149,7 @@ public class BitmapFont extends BaseItem {
 
 		if (imagesLoaded) {
 
-			if (GameScreen.textStyle.savedAlpha == 1) {
+			if (GameScreen.textStyle.fontIndex == 1) {
 				colorIndex = 2;
 			}
 		}
@@ -160,7 +160,7 @@ public class BitmapFont extends BaseItem {
 		Glyph gl = glyphs[glyphIndex[c & 0xff]];
 
 		if (!imagesLoaded) {
-			if (palette.savedAlpha == 0) {
+			if (palette.fontIndex == 0) {
 				g.clipRect(x, y, Glyph.getWidth(gl), lineHeight);
 				g.drawImage(sheets[colorIndex], x - Glyph.getX(gl), y - Glyph.getY(gl),
 						Graphics.TOP | Graphics.LEFT);
@@ -175,7 +175,7 @@ public class BitmapFont extends BaseItem {
 			}
 
 		} else {
-			if (palette.savedAlpha == 1) {
+			if (palette.fontIndex == 1) {
 				colorIndex = 2;
 			}
 			g.drawImage(glyphImages[colorIndex][glyphIndex[c & 0xff]], x, y,

@@ -195,13 +195,13 @@ public class GameScreen {
     public static void setTextColor(TextLayout state, int defaultColor) {
         if (state != null) {
             state.copyStyleTo(textStyle);
-            textStyle.savedColor = defaultColor;
+            textStyle.color = defaultColor;
             state.setStyle(textStyle);
         }
     }
 
     public static int measureText(byte font, int count) {
-        return textRenderer.charWidth(font) * count + (count - 1) * textStyle.savedWidth;
+        return textRenderer.charWidth(font) * count + (count - 1) * textStyle.lineSpacing;
     }
 
     public void renderFrame(Graphics graphics) {
@@ -213,7 +213,7 @@ public class GameScreen {
 
         setTextStyle(textRenderer, 0, -1);
         if (showSplash) {
-            spriteRenderer.drawImageRegion(graphics, transitionImage, (screenWidth >> 1) - (transitionImage.width >> 2), ((screenHeight - transitionImage.height) >> 1) - this.slotManager.getSlotValue((byte) textStyle.savedAlpha), stage % 2 * (transitionImage.width >> 1), 0, transitionImage.width >> 1, transitionImage.height, 0, 0);
+            spriteRenderer.drawImageRegion(graphics, transitionImage, (screenWidth >> 1) - (transitionImage.width >> 2), ((screenHeight - transitionImage.height) >> 1) - this.slotManager.getSlotValue((byte) textStyle.fontIndex), stage % 2 * (transitionImage.width >> 1), 0, transitionImage.width >> 1, transitionImage.height, 0, 0);
         }
 
         int barWidth = screenWidth / 100 * 100 + 4;
@@ -233,7 +233,7 @@ public class GameScreen {
     public static void setTextAlign(TextLayout state, int align) {
         if (state != null) {
             state.copyStyleTo(textStyle);
-            textStyle.savedAlpha = align;
+            textStyle.fontIndex = align;
             state.setStyle(textStyle);
         }
 
@@ -242,8 +242,8 @@ public class GameScreen {
     public static void setTextStyle(TextLayout state, int align, int color) {
         if (state != null) {
             state.copyStyleTo(textStyle);
-            textStyle.savedAlpha = align;
-            textStyle.savedColor = color;
+            textStyle.fontIndex = align;
+            textStyle.color = color;
             state.setStyle(textStyle);
         }
 
@@ -321,7 +321,7 @@ public class GameScreen {
     public static Rect createRect(int x, int y, int width, int maxHeight, int font) {
 
         Rect rect = new Rect();
-        int height = (maxHeight + textStyle.savedWidth) / (SlotManager.getInstance().getSlotValue((byte) font) + textStyle.savedWidth) * (SlotManager.getInstance().getSlotValue((byte) font) + textStyle.savedWidth);
+        int height = (maxHeight + textStyle.lineSpacing) / (SlotManager.getInstance().getSlotValue((byte) font) + textStyle.lineSpacing) * (SlotManager.getInstance().getSlotValue((byte) font) + textStyle.lineSpacing);
         rect.x = x;
         rect.y = y;
         rect.width = width;
@@ -332,11 +332,11 @@ public class GameScreen {
     public static void resetTextState(TextLayout state) {
         if (state != null && textStyle != null) {
             state.copyStyleTo(textStyle);
-            textStyle.savedX = 1;
-            textStyle.savedWidth = 2;
-            textStyle.savedBackColor = 0;
-            textStyle.savedColor = -16777216;
-            textStyle.savedAlpha = 0;
+            textStyle.letterSpacing = 1;
+            textStyle.lineSpacing = 2;
+            textStyle.backColor = 0;
+            textStyle.color = -16777216;
+            textStyle.fontIndex = 0;
             textStyle.rect.copyFrom(fullRect);
             state.setStyle(textStyle);
         }
@@ -356,7 +356,7 @@ public class GameScreen {
             scrollStyle.arrowColor = -65536;
             scrollStyle.arrowOffColor = -1;
             scrollStyle.arrowLayout = 4;
-            scrollStyle.scrollStepY = textRenderer.charWidth((byte) 1) + textStyle.savedWidth;
+            scrollStyle.scrollStepY = textRenderer.charWidth((byte) 1) + textStyle.lineSpacing;
             scrollStyle.verticalArrowGap = 8;
             widget.setStyle(scrollStyle);
         }

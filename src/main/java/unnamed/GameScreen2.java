@@ -208,9 +208,9 @@ public class GameScreen2 extends BaseScreen {
 
    void showText(byte[] text, boolean framed, int anchor) {
       GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
-      GameScreen.textStyle.savedAlpha = ColumnMenu.iconFont;
-      GameScreen.textStyle.savedColor = this.world.normalColor;
-      GameScreen.textStyle.savedBackColor = this.world.shadowColor;
+      GameScreen.textStyle.fontIndex = ColumnMenu.iconFont;
+      GameScreen.textStyle.color = this.world.normalColor;
+      GameScreen.textStyle.backColor = this.world.shadowColor;
       GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
       GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
       GameScreen.scrollStyle.alignFlags = anchor;

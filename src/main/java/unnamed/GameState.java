@@ -1,13 +1,13 @@
 package unnamed;
 
 public class GameState {
-	public int savedX;
-	public int savedY;
-	public int savedWidth;
-	public int savedHeight;
-	public int savedColor;
-	public int savedBackColor;
-	public int savedAlpha;
+	public int letterSpacing;
+	public int tabWidth;
+	public int lineSpacing;
+	public int backPadding;
+	public int color;
+	public int backColor;
+	public int fontIndex;
 	public Rect rect;
 	final TextLayout owner;
 
@@ -17,13 +17,13 @@ public class GameState {
 	}
 
 	void copyFrom(GameState other) {
-		savedX = other.savedX;
-		savedY = other.savedY;
-		savedWidth = other.savedWidth;
-		savedHeight = other.savedHeight;
-		savedColor = other.savedColor;
-		savedBackColor = other.savedBackColor;
-		savedAlpha = other.savedAlpha;
+		letterSpacing = other.letterSpacing;
+		tabWidth = other.tabWidth;
+		lineSpacing = other.lineSpacing;
+		backPadding = other.backPadding;
+		color = other.color;
+		backColor = other.backColor;
+		fontIndex = other.fontIndex;
 		rect.copyFrom(other.rect);
 	}
 }

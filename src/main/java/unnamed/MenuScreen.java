@@ -192,9 +192,9 @@ public class MenuScreen {
 
 	void drawMessage(byte[] data, boolean isTitle, int param) {
 		screen.host.copyStyleTo(drawState);
-		drawState.savedAlpha = 1;
-		drawState.savedColor = -1;
-		drawState.savedBackColor = -16777216;
+		drawState.fontIndex = 1;
+		drawState.color = -1;
+		drawState.backColor = -16777216;
 		screen.host.setStyle(drawState);
 		screen.copyStyleTo(menuItem);
 		menuItem.alignFlags = param;

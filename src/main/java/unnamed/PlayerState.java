@@ -224,9 +224,9 @@ public class PlayerState extends BaseScreen {
 
     public static void showText(byte[] text, boolean visible, int kind) {
         scrollText.host.copyStyleTo(textState);
-        textState.savedAlpha = 1;
-        textState.savedColor = -1;
-        textState.savedBackColor = -16777216;
+        textState.fontIndex = 1;
+        textState.color = -1;
+        textState.backColor = -16777216;
         scrollText.host.setStyle(textState);
         scrollText.copyStyleTo(snapshot);
         snapshot.alignFlags = kind;
@@ -1280,9 +1280,9 @@ public class PlayerState extends BaseScreen {
 
     void setupText(byte[] text, boolean visible, int kind) {
         GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
-        GameScreen.textStyle.savedAlpha = ColumnMenu.iconFont;
-        GameScreen.textStyle.savedColor = menu.normalColor;
-        GameScreen.textStyle.savedBackColor = menu.shadowColor;
+        GameScreen.textStyle.fontIndex = ColumnMenu.iconFont;
+        GameScreen.textStyle.color = menu.normalColor;
+        GameScreen.textStyle.backColor = menu.shadowColor;
         GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
         GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
         GameScreen.scrollStyle.alignFlags = kind;

@@ -238,7 +238,7 @@ public class ScrollText extends BaseItem
   
   private void layoutLines()
   {
-    BitmapFont font = this.host.fontTable.slotAt(this.host.style.savedAlpha);
+    BitmapFont font = this.host.fontTable.slotAt(this.host.style.fontIndex);
     if (font == null)
     {
       this.host.layoutDirty = true;
@@ -256,7 +256,7 @@ public class ScrollText extends BaseItem
     this.scrollX = (this.scrollY = 0);
     GameState saved = new GameState(this.host);
     saved.copyFrom(this.host.style);
-    int fontId = this.host.style.savedAlpha;
+    int fontId = this.host.style.fontIndex;
     int flags = this.style.alignFlags;
     this.viewport.copyFrom(this.host.style.rect);
     if (this.style.horizontalBar)
@@ -377,8 +377,8 @@ public class ScrollText extends BaseItem
       line.start = pos;
       line.length = 0;
       line.fontId = fontId;
-      line.color = this.host.style.savedColor;
-      line.backColor = this.host.style.savedBackColor;
+      line.color = this.host.style.color;
+      line.backColor = this.host.style.backColor;
       line.flags = (flags & 0xFFFFFFFD);
       // bytes at the end of the line that are not drawn
       int skip;
@@ -392,18 +392,18 @@ public class ScrollText extends BaseItem
         case 1: 
         case 2: 
           if ((this.text[pos] & 0xFF) == 1) {
-            this.host.style.savedColor = (
+            this.host.style.color = (
               (this.text[(pos + 1)] & 0xFF) << 16 | (this.text[(pos + 2)] & 0xFF) << 8 | this.text[(pos + 3)] & 0xFF);
           } else {
-            this.host.style.savedBackColor = (
+            this.host.style.backColor = (
               (this.text[(pos + 1)] & 0xFF) << 16 | (this.text[(pos + 2)] & 0xFF) << 8 | this.text[(pos + 3)] & 0xFF);
           }
           if (pos == lineStart)
           {
             lineStart = pos + 5;
             line.start = lineStart;
-            line.color = this.host.style.savedColor;
-            line.backColor = this.host.style.savedBackColor;
+            line.color = this.host.style.color;
+            line.backColor = this.host.style.backColor;
           }
           pos += 4;
           break;
@@ -471,12 +471,12 @@ public class ScrollText extends BaseItem
           done = 1;
           break;
         case 9: 
-          charWidth = this.host.style.savedY * font.getCharWidth((byte)32);
+          charWidth = this.host.style.tabWidth * font.getCharWidth((byte)32);
           break;
         default: 
           charWidth = font.getCharWidth(this.text[pos]);
           if (charCount > 0) {
-            charWidth += this.host.style.savedX;
+            charWidth += this.host.style.letterSpacing;
           }
           charCount++;
         }
@@ -539,7 +539,7 @@ public class ScrollText extends BaseItem
         pos++;
       } while (done == 0);
       line.length = (pos - lineStart - skip);
-      line.height = (lineHeight + this.host.style.savedWidth);
+      line.height = (lineHeight + this.host.style.lineSpacing);
       // justified: spread the free width over the spaces of a wrapped line
       if (((flags & 0x18) == 24) && (wrapped != 0) && (spaces > 0))
       {
@@ -555,7 +555,7 @@ public class ScrollText extends BaseItem
       this.contentHeight += line.height;
       this.contentWidth = (this.contentWidth > width ? this.contentWidth : width);
     }
-    this.contentHeight -= this.host.style.savedWidth;
+    this.contentHeight -= this.host.style.lineSpacing;
     if ((flags & 0x2) == 2) {
       this.scrollY = (this.viewport.height - this.contentHeight >> 1);
     }
@@ -663,14 +663,14 @@ public class ScrollText extends BaseItem
     case 7: 
     case 8: 
     case 9: 
-      state.savedColor = (this.scrollX != 0 ? this.style.arrowColor : this.style.arrowOffColor);
-      if ((state.savedColor & 0xFF000000) != 0)
+      state.color = (this.scrollX != 0 ? this.style.arrowColor : this.style.arrowOffColor);
+      if ((state.color & 0xFF000000) != 0)
       {
         glyph[0] = this.style.leftArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 2);
       }
-      state.savedColor = (this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor);
-      if ((state.savedColor & 0xFF000000) != 0)
+      state.color = (this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor);
+      if ((state.color & 0xFF000000) != 0)
       {
         glyph[0] = this.style.rightArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 18);
@@ -685,17 +685,17 @@ public class ScrollText extends BaseItem
       int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.savedAlpha).getLineHeight() >> 1) + 1;
+        offset = (this.host.fontTable.slotAt(state.fontIndex).getLineHeight() >> 1) + 1;
       }
       if (leftColor == this.style.arrowColor)
       {
-        state.savedColor = leftColor;
+        state.color = leftColor;
         glyph[0] = this.style.leftArrow;
         this.host.drawText(g, 0, -offset, glyph, 0, 1, 2);
       }
       if (rightColor == this.style.arrowColor)
       {
-        state.savedColor = rightColor;
+        state.color = rightColor;
         glyph[0] = this.style.rightArrow;
         this.host.drawText(g, 0, offset, glyph, 0, 1, 2);
       }
@@ -710,17 +710,17 @@ public class ScrollText extends BaseItem
       int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.savedAlpha).getLineHeight() >> 1) + 1;
+        offset = (this.host.fontTable.slotAt(state.fontIndex).getLineHeight() >> 1) + 1;
       }
       if (leftColor == this.style.arrowColor)
       {
-        state.savedColor = leftColor;
+        state.color = leftColor;
         glyph[0] = this.style.leftArrow;
         this.host.drawText(g, 0, -offset, glyph, 0, 1, 18);
       }
       if (rightColor == this.style.arrowColor)
       {
-        state.savedColor = rightColor;
+        state.color = rightColor;
         glyph[0] = this.style.rightArrow;
         this.host.drawText(g, 0, offset, glyph, 0, 1, 18);
       }
@@ -733,14 +733,14 @@ public class ScrollText extends BaseItem
     case 7: 
     case 10: 
     case 13: 
-      state.savedColor = (this.scrollY != 0 ? -1 : -16777216);
-      if ((state.savedColor & 0xFF000000) != 0)
+      state.color = (this.scrollY != 0 ? -1 : -16777216);
+      if ((state.color & 0xFF000000) != 0)
       {
         glyph[0] = this.style.upArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 32);
       }
-      state.savedColor = (this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216);
-      if ((state.savedColor & 0xFF000000) != 0)
+      state.color = (this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216);
+      if ((state.color & 0xFF000000) != 0)
       {
         glyph[0] = this.style.downArrow;
         this.host.drawText(g, 0, 0, glyph, 0, 1, 36);
@@ -755,17 +755,17 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.downArrow) >> 2) + 1;
+        offset = (this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.downArrow) >> 2) + 1;
       }
       if (upColor == -1)
       {
-        state.savedColor = upColor;
+        state.color = upColor;
         glyph[0] = this.style.upArrow;
         this.host.drawText(g, -offset, 0, glyph, 0, 1, 32);
       }
       if (downColor == -1)
       {
-        state.savedColor = downColor;
+        state.color = downColor;
         glyph[0] = this.style.downArrow;
         this.host.drawText(g, offset, 0, glyph, 0, 1, 32);
       }
@@ -780,17 +780,17 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.savedAlpha).getCharWidth(this.style.downArrow) >> 2) + 1;
+        offset = (this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.downArrow) >> 2) + 1;
       }
       if (upColor == -1)
       {
-        state.savedColor = upColor;
+        state.color = upColor;
         glyph[0] = this.style.upArrow;
         this.host.drawText(g, -offset, 0, glyph, 0, 1, 36);
       }
       if (downColor == -1)
       {
-        state.savedColor = downColor;
+        state.color = downColor;
         glyph[0] = this.style.downArrow;
         this.host.drawText(g, offset, 0, glyph, 0, 1, 36);
       }
@@ -809,11 +809,11 @@ public class ScrollText extends BaseItem
         if (lineY > state.rect.height) {
           break;
         }
-        state.savedAlpha = this.lines[i].fontId;
+        state.fontIndex = this.lines[i].fontId;
         this.host.spaceAdvance = this.lines[i].spaceExtra;
         this.host.leadingSpace = this.lines[i].spaceRemainder;
-        state.savedColor = this.lines[i].color;
-        state.savedBackColor = this.lines[i].backColor;
+        state.color = this.lines[i].color;
+        state.backColor = this.lines[i].backColor;
         glyph = new byte[this.lines[i].length];
         System.arraycopy(this.text, this.lines[i].start, glyph, 0, this.lines[i].length);
         this.host.drawText(g, this.scrollX, lineY, this.text, this.lines[i].start, this.lines[i].length, this.lines[i].flags);

@@ -41,13 +41,13 @@ public class TextLayout {
 		else
 		{
 			// apply the default style
-			style.savedX = 1;		// spacing between letters
-			style.savedY = 4;		// tab width in spaces
-            style.savedWidth = 1;	// spacing between lines
-            style.savedHeight = 2;	// background padding
-			style.savedBackColor = 0;
-			style.savedColor = 0xFFFFFFFF;
-            style.savedAlpha = 0;	// font index
+			style.letterSpacing = 1;		// spacing between letters
+			style.tabWidth = 4;		// tab width in spaces
+            style.lineSpacing = 1;	// spacing between lines
+            style.backPadding = 2;	// background padding
+			style.backColor = 0;
+			style.color = 0xFFFFFFFF;
+            style.fontIndex = 0;	// font index
 			style.rect.copyFrom(bounds);
 		}
 
@@ -111,7 +111,7 @@ public class TextLayout {
 	// Measures the width of a run of text up to the first line break or alignment code
 	protected int measureRun(byte[] getDataOf, int last, int limit)
 	{
-		BitmapFont          font   = fontTable.slotAt(style.savedAlpha);
+		BitmapFont          font   = fontTable.slotAt(style.fontIndex);
 		int                 setToo = 0;
 		int                 incNum = 0;
 
@@ -138,7 +138,7 @@ public class TextLayout {
 					case 0x09:
 					{
 						// A tab is as wide as a number of spaces
-						setToo += (font.getCharWidth((byte) ' ') * (style.savedY));
+						setToo += (font.getCharWidth((byte) ' ') * (style.tabWidth));
 					} break;
 
 					case ' ':
@@ -168,13 +168,13 @@ public class TextLayout {
 			}
         }
 
-		return setToo + ((incNum > 0) ? ((incNum - 1) * (style.savedX)) : 0);
+		return setToo + ((incNum > 0) ? ((incNum - 1) * (style.letterSpacing)) : 0);
 	}
 
 	// Measures the height of a block of text, including line breaks
 	protected int measureHeight(byte[] getDataOf, int last, int limit)
 	{
-		BitmapFont font = fontTable.slotAt(style.savedAlpha);
+		BitmapFont font = fontTable.slotAt(style.fontIndex);
 
 		if (font != null && limit > 0)
 		{
@@ -207,7 +207,7 @@ public class TextLayout {
                     // newline
                     case '\n':
                     {
-                        setToo += style.savedWidth + newH;
+                        setToo += style.lineSpacing + newH;
                         newH = font.getLineHeight();
                     } break;
 
@@ -280,7 +280,7 @@ public class TextLayout {
 	// Draws a run of text with its control codes inside the style rectangle
 	void drawText(Graphics g, int x, int y, byte []getDataOf, int last, int limit, int alignment)
 	{
-        BitmapFont          font   = fontTable.slotAt(style.savedAlpha);
+        BitmapFont          font   = fontTable.slotAt(style.fontIndex);
 
         if (font == null)
 			return;
@@ -289,8 +289,8 @@ public class TextLayout {
         int                 letters = 0;
 		int 				spaces = 0;
 		Rect 				box = new Rect();
-		int 				colorcode = style.savedColor;
-		int 				bg = style.savedBackColor;
+		int 				colorcode = style.color;
+		int 				bg = style.backColor;
 		boolean 			drawBG = ((alignment & 0x40) != 0);
 		int                 xStart = x + style.rect.x;
         int                 yStart = y + style.rect.y;
@@ -324,9 +324,9 @@ public class TextLayout {
 					if (drawBG)
 					{
 						// box that fills out the background behind the letter
-						box.x = origin.x - ((letters > 0) ? style.savedX : style.savedHeight);
+						box.x = origin.x - ((letters > 0) ? style.letterSpacing : style.backPadding);
 						box.y = origin.y - 1;
-						box.width = font.getCharWidth(getDataOf[i]) + ((letters > 0) ? (style.savedHeight + style.savedX) : (style.savedHeight << 1));
+						box.width = font.getCharWidth(getDataOf[i]) + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
 						box.height = localTs + 2;
 
 						g.fillRect(box.x, box.y, box.width, box.height);
@@ -336,7 +336,7 @@ public class TextLayout {
 
                     font.drawChar(g, getDataOf[i], origin.x, origin.y, style);
 
-                    origin.x += font.getCharWidth(getDataOf[i]) + style.savedX;
+                    origin.x += font.getCharWidth(getDataOf[i]) + style.letterSpacing;
 				} break;
 
 				// text color
@@ -395,12 +395,12 @@ public class TextLayout {
 				case 0x09:
 				{
 					// A tab is as wide as a number of spaces
-					int cc = (style.savedY * font.getCharWidth((byte) ' '));
+					int cc = (style.tabWidth * font.getCharWidth((byte) ' '));
 					if (drawBG)
 					{
-						box.x = origin.x - ((letters > 0) ? style.savedX : style.savedHeight);
+						box.x = origin.x - ((letters > 0) ? style.letterSpacing : style.backPadding);
 						box.y = origin.y - 1;
-						box.width = cc + ((letters > 0) ? (style.savedHeight + style.savedX) : (style.savedHeight << 1));
+						box.width = cc + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
 						box.height = localTs + 2;
 
 						g.fillRect(box.x, box.y, box.width, box.height);
@@ -418,7 +418,7 @@ public class TextLayout {
 
 					// newline adjustment
 					origin.x += xStart;
-                    origin.y += style.savedWidth + localTs;
+                    origin.y += style.lineSpacing + localTs;
                     letters = 0;
 					spaces = 0;
                     localTs = font.getLineHeight();
@@ -443,8 +443,8 @@ public class TextLayout {
                 // change font
 				case 0x0C:
                 {
-					style.savedAlpha = (getDataOf[i + 1]);
-					font = fontTable.slotAt(style.savedAlpha);
+					style.fontIndex = (getDataOf[i + 1]);
+					font = fontTable.slotAt(style.fontIndex);
 					font.setColor(colorcode);
 					localTs  = localTs > font.getLineHeight() ? localTs : font.getLineHeight();
 					i += 2;
@@ -460,9 +460,9 @@ public class TextLayout {
 
 					if (drawBG)
 					{
-						box.x = origin.x - ((letters > 0) ? style.savedX : style.savedHeight);
+						box.x = origin.x - ((letters > 0) ? style.letterSpacing : style.backPadding);
 						box.y = origin.y - 1;
-						box.width = cc + ((letters > 0) ? (style.savedHeight + style.savedX) : (style.savedHeight << 1));
+						box.width = cc + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
 						box.height = localTs + 2;
 
 						g.fillRect(box.x, box.y, box.width, box.height);
@@ -482,9 +482,9 @@ public class TextLayout {
 	 **/
 	public void drawText(Graphics g, int x, int y, byte[] text, int offset, int alignment)
 	{
-		int storedAlpha = style.savedAlpha;
+		int storedAlpha = style.fontIndex;
 		drawText(g, x, y, text, offset, findTextEnd(text) - offset, alignment);
-		style.savedAlpha = storedAlpha;
+		style.fontIndex = storedAlpha;
 	}
 
      /**
@@ -522,7 +522,7 @@ public class TextLayout {
                     case 0x09:
                     {
                         // A tab is as wide as a number of spaces
-                        setToo += (font.getCharWidth((byte) ' ') * (style.savedY));
+                        setToo += (font.getCharWidth((byte) ' ') * (style.tabWidth));
                     } break;
 
                     case ' ':
@@ -552,6 +552,6 @@ public class TextLayout {
             }
         }
 
-        return setToo + ((incNum > 0) ? ((incNum - 1) * (style.savedX)) : 0);
+        return setToo + ((incNum > 0) ? ((incNum - 1) * (style.letterSpacing)) : 0);
     }
 }

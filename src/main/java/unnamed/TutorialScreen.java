@@ -257,9 +257,9 @@ public class TutorialScreen extends BaseScreen {
 
     void showText(byte[] buf, boolean styled, int align) {
         engine.host.copyStyleTo(textPaint);
-        textPaint.savedAlpha = 1;
-        textPaint.savedColor = 0xffffffff;
-        textPaint.savedBackColor = 0xff000000;
+        textPaint.fontIndex = 1;
+        textPaint.color = 0xffffffff;
+        textPaint.backColor = 0xff000000;
         engine.host.setStyle(textPaint);
         engine.copyStyleTo(textStyle);
         textStyle.alignFlags = align;
