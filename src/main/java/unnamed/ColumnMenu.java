@@ -204,7 +204,7 @@ public class ColumnMenu {
     public void updateHelpBounds() {
         helpBounds.reset();
         int sY = 0;
-        sY += GameScreen.textRenderer.charWidth(titleFont) << 1;
+        sY += GameScreen.textRenderer.lineHeight(titleFont) << 1;
         helpBounds.x = 0;
         helpBounds.width = GameScreen.screenWidth;
         helpBounds.y = bounds.y - sY;
@@ -225,7 +225,7 @@ public class ColumnMenu {
 
         int sY = 0;
         int rSY = 0;
-        int sX = GameScreen.textRenderer.charWidth(titleFont);
+        int sX = GameScreen.textRenderer.lineHeight(titleFont);
 
         sY += sX << 1;
         sY += sX;
@@ -256,16 +256,16 @@ public class ColumnMenu {
             items = maxVisible;
         }
 
-        int singleItemHeight = GameScreen.textRenderer.charWidth(itemFont);
+        int singleItemHeight = GameScreen.textRenderer.lineHeight(itemFont);
         if (singleItemHeight % 2 != 0) {
             singleItemHeight++;
         }
         int spacing = singleItemHeight >> 2;
-        int adjust = GameScreen.textRenderer.charWidth(titleFont);
+        int adjust = GameScreen.textRenderer.lineHeight(titleFont);
         if (adjust % 2 != 0) {
             adjust--;
         }
-        calcHeight += GameScreen.textRenderer.charWidth(titleFont) << 1;
+        calcHeight += GameScreen.textRenderer.lineHeight(titleFont) << 1;
         calcHeight += adjust;
         if (calcHeight % 2 != 0) {
             calcHeight--;
@@ -309,7 +309,7 @@ public class ColumnMenu {
         }
         if (column < 0 || column >= columnCount) return;
         if (menuCnt <= 0 || menuCnt > itemCount) return;
-        int singleItemHeight = GameScreen.textRenderer.charWidth(itemFont);
+        int singleItemHeight = GameScreen.textRenderer.lineHeight(itemFont);
 
         if (singleItemHeight % 2 != 0) {
             singleItemHeight++;
@@ -495,7 +495,7 @@ public class ColumnMenu {
         detailPos.x += W - bodyW >> 1;
 
         int tSY = 0;
-        tSY += GameScreen.textRenderer.charWidth(titleFont);
+        tSY += GameScreen.textRenderer.lineHeight(titleFont);
         if (tSY % 2 != 0) {
             tSY++;
         }
@@ -687,7 +687,7 @@ public class ColumnMenu {
         final int __otherColor = !selected ? 0 : 2;
 
         iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(name.getBytes(), trans) >> 1) - 3 * headerImage.width;
-        iY = y + (GameScreen.textRenderer.charWidth((byte) trans) - headerImage.height >> 1);
+        iY = y + (GameScreen.textRenderer.lineHeight((byte) trans) - headerImage.height >> 1);
 
         leftArrowX = iX - 15;
         leftArrowY = iY - 10;
@@ -713,7 +713,7 @@ public class ColumnMenu {
 
         GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.iconA, (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFF000000);
-        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.softKeyLeft >> 1, GameScreen.strings[31].getBytes(), 0, 32);
+        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.lineHeight0 >> 1, GameScreen.strings[31].getBytes(), 0, 32);
 
         GameScreen.spriteRenderer.drawImageRegion(g,
                 frameImage,
@@ -759,17 +759,17 @@ public class ColumnMenu {
                 1);
         // draw footer icon
         if (GameScreen.screenHeight > 176) {
-            GameScreen.spriteRenderer.drawImageRegion(g, footerImage, (GameScreen.screenWidth - footerImage.width) >> 1, GameScreen.screenHeight - footerImage.height - GameScreen.softKeyRight - headerImage.height - 2, 0, 0, footerImage.width, footerImage.height, 0, 1);
+            GameScreen.spriteRenderer.drawImageRegion(g, footerImage, (GameScreen.screenWidth - footerImage.width) >> 1, GameScreen.screenHeight - footerImage.height - GameScreen.lineHeight1 - headerImage.height - 2, 0, 0, footerImage.width, footerImage.height, 0, 1);
         }
 
-        GameScreen.spriteRenderer.drawBorder(g, 0, GameScreen.screenHeight - GameScreen.softKeyRight - headerImage.height, GameScreen.screenWidth, 2 * GameScreen.softKeyRight, 0xFF000000, true);
+        GameScreen.spriteRenderer.drawBorder(g, 0, GameScreen.screenHeight - GameScreen.lineHeight1 - headerImage.height, GameScreen.screenWidth, 2 * GameScreen.lineHeight1, 0xFF000000, true);
 
         final String title = GameScreen.strings[items[columns[column].bufferPos].markStart];
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
         if (GameScreen.menuIndex > 0)
-            drawTitle(g, title, GameScreen.screenHeight - GameScreen.softKeyRight - 12 * headerImage.height, 1, false);
+            drawTitle(g, title, GameScreen.screenHeight - GameScreen.lineHeight1 - 12 * headerImage.height, 1, false);
 
-        GameScreen.textRenderer.drawText(g, 0, GameScreen.screenHeight - GameScreen.softKeyRight - 12 * headerImage.height, title.getBytes(), 0, 32);
+        GameScreen.textRenderer.drawText(g, 0, GameScreen.screenHeight - GameScreen.lineHeight1 - 12 * headerImage.height, title.getBytes(), 0, 32);
 
         if (animTick++ == 2 / 2) {
             animTick = 0;
@@ -796,10 +796,10 @@ public class ColumnMenu {
                 }
             }
 
-            GameScreen.setTextAlign(GameScreen.textRenderer, itemFont);
+            GameScreen.setTextFont(GameScreen.textRenderer, itemFont);
             GameScreen.setClipRect(GameScreen.textRenderer, GameScreen.fullRect);
 
-            int singleItemHeight = GameScreen.textRenderer.charWidth(itemFont);
+            int singleItemHeight = GameScreen.textRenderer.lineHeight(itemFont);
             GameScreen.hudLeft = columns[event].bufferPos;
             int visFill = visibleItems;
 
@@ -837,7 +837,7 @@ public class ColumnMenu {
 
                     if (GameScreen.menuIndex == 0 && event == 2) {
                         int iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(GameScreen.strings[20].getBytes(), 0) >> 1) - 2 * arrowImage.width;
-                        int iY = slotPos[1].y + (GameScreen.softKeyLeft - arrowImage.height >> 1);
+                        int iY = slotPos[1].y + (GameScreen.lineHeight0 - arrowImage.height >> 1);
                         GameScreen.spriteRenderer.drawImageRegion(g, arrowImage, iX, iY, 0, 0, arrowImage.width, arrowImage.height, 0, 1);
                     }
 
@@ -881,7 +881,7 @@ public class ColumnMenu {
                         if (GameScreen2.currentState != 1) {
                             GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.iconA, (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
                         }
-                        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.softKeyLeft >> 1, bb, 0, 32);
+                        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.lineHeight0 >> 1, bb, 0, 32);
                     }
                     bb = null;
                 }

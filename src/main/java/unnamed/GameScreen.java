@@ -17,8 +17,8 @@ public class GameScreen {
     public static boolean effectsEnabled;
     public static boolean useFallbackText = false;
     public static boolean transitionActive = false;
-    public static byte softKeyLeft;
-    public static byte softKeyRight;
+    public static byte lineHeight0;
+    public static byte lineHeight1;
     public static byte selectLabelWidth;
     public ImageHolder transitionImage;
     public static byte stage;
@@ -129,14 +129,14 @@ public class GameScreen {
         }
 
         if (stage == 7) {
-            BitmapFont leftItem = new BitmapFont();
-            leftItem.init(4100, null);
-            this.slotManager.setSlot(0, leftItem);
-            leftItem.setSpacing(2);
-            BitmapFont rightItem = new BitmapFont();
-            rightItem.init(4101, null);
-            this.slotManager.setSlot(1, rightItem);
-            rightItem.setSpacing(2);
+            BitmapFont font0 = new BitmapFont();
+            font0.init(4100, null);
+            this.slotManager.setFont(0, font0);
+            font0.setSpacing(2);
+            BitmapFont font1 = new BitmapFont();
+            font1.init(4101, null);
+            this.slotManager.setFont(1, font1);
+            font1.setSpacing(2);
         }
 
         if (stage == 8) {
@@ -178,8 +178,8 @@ public class GameScreen {
         }
 
         if (stage == 9) {
-            softKeyLeft = (byte) SlotManager.getInstance().getSlotValue((byte) 0);
-            softKeyRight = (byte) SlotManager.getInstance().getSlotValue((byte) 1);
+            lineHeight0 = (byte) SlotManager.getInstance().getLineHeight((byte) 0);
+            lineHeight1 = (byte) SlotManager.getInstance().getLineHeight((byte) 1);
             selectLabelWidth = (byte) textRenderer.measureWidth("Select".getBytes(), 1);
             if (screenHeight >= 280) {
                 menuOffset = 10;
@@ -201,7 +201,7 @@ public class GameScreen {
     }
 
     public static int measureText(byte font, int count) {
-        return textRenderer.charWidth(font) * count + (count - 1) * textStyle.lineSpacing;
+        return textRenderer.lineHeight(font) * count + (count - 1) * textStyle.lineSpacing;
     }
 
     public void renderFrame(Graphics graphics) {
@@ -213,7 +213,7 @@ public class GameScreen {
 
         setTextStyle(textRenderer, 0, -1);
         if (showSplash) {
-            spriteRenderer.drawImageRegion(graphics, transitionImage, (screenWidth >> 1) - (transitionImage.width >> 2), ((screenHeight - transitionImage.height) >> 1) - this.slotManager.getSlotValue((byte) textStyle.fontIndex), stage % 2 * (transitionImage.width >> 1), 0, transitionImage.width >> 1, transitionImage.height, 0, 0);
+            spriteRenderer.drawImageRegion(graphics, transitionImage, (screenWidth >> 1) - (transitionImage.width >> 2), ((screenHeight - transitionImage.height) >> 1) - this.slotManager.getLineHeight((byte) textStyle.fontIndex), stage % 2 * (transitionImage.width >> 1), 0, transitionImage.width >> 1, transitionImage.height, 0, 0);
         }
 
         int barWidth = screenWidth / 100 * 100 + 4;
@@ -226,23 +226,23 @@ public class GameScreen {
         }
 
         if (stage >= 25) {
-            textRenderer.drawText(graphics, 0, textY - 2 * softKeyLeft, strings[13].getBytes(), 0, 32);
+            textRenderer.drawText(graphics, 0, textY - 2 * lineHeight0, strings[13].getBytes(), 0, 32);
         }
     }
 
-    public static void setTextAlign(TextLayout state, int align) {
+    public static void setTextFont(TextLayout state, int font) {
         if (state != null) {
             state.copyStyleTo(textStyle);
-            textStyle.fontIndex = align;
+            textStyle.fontIndex = font;
             state.setStyle(textStyle);
         }
 
     }
 
-    public static void setTextStyle(TextLayout state, int align, int color) {
+    public static void setTextStyle(TextLayout state, int font, int color) {
         if (state != null) {
             state.copyStyleTo(textStyle);
-            textStyle.fontIndex = align;
+            textStyle.fontIndex = font;
             textStyle.color = color;
             state.setStyle(textStyle);
         }
@@ -321,7 +321,7 @@ public class GameScreen {
     public static Rect createRect(int x, int y, int width, int maxHeight, int font) {
 
         Rect rect = new Rect();
-        int height = (maxHeight + textStyle.lineSpacing) / (SlotManager.getInstance().getSlotValue((byte) font) + textStyle.lineSpacing) * (SlotManager.getInstance().getSlotValue((byte) font) + textStyle.lineSpacing);
+        int height = (maxHeight + textStyle.lineSpacing) / (SlotManager.getInstance().getLineHeight((byte) font) + textStyle.lineSpacing) * (SlotManager.getInstance().getLineHeight((byte) font) + textStyle.lineSpacing);
         rect.x = x;
         rect.y = y;
         rect.width = width;
@@ -356,7 +356,7 @@ public class GameScreen {
             scrollStyle.arrowColor = -65536;
             scrollStyle.arrowOffColor = -1;
             scrollStyle.arrowLayout = 4;
-            scrollStyle.scrollStepY = textRenderer.charWidth((byte) 1) + textStyle.lineSpacing;
+            scrollStyle.scrollStepY = textRenderer.lineHeight((byte) 1) + textStyle.lineSpacing;
             scrollStyle.verticalArrowGap = 8;
             widget.setStyle(scrollStyle);
         }
@@ -501,7 +501,7 @@ public class GameScreen {
 
                     state = 9;
                     PlayerState.setMessageState((byte) 1);
-                    setTextAlign(PlayerState.scrollText.host, 1);
+                    setTextFont(PlayerState.scrollText.host, 1);
                     PlayerState.showText(strings[UiController.messageId].getBytes(), false, 160);
                 }
                 break;

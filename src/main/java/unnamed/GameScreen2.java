@@ -69,7 +69,7 @@ public class GameScreen2 extends BaseScreen {
       this.world.setMode(0);
       this.world.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
       this.world.setColors(-1, -1, -16777216, -65536, -1);
-      GameScreen.setTextAlign(GameScreen.textRenderer, ColumnMenu.itemFont);
+      GameScreen.setTextFont(GameScreen.textRenderer, ColumnMenu.itemFont);
       if(resetColumn) {
          this.world.columns[state].reset();
       }
@@ -155,8 +155,8 @@ public class GameScreen2 extends BaseScreen {
          this.world.setFonts((byte)0, (byte)1, (byte)1, (byte)1);
          this.showText(text, true, 136);
          GameScreen.widgetCanvas.load(text, (byte[])null);
-         int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.softKeyLeft << 1);
-         Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + (GameScreen.softKeyLeft >> 1) + GameScreen.softKeyLeft, GameScreen.screenWidth - 10, textHeight, 1);
+         int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.lineHeight0 << 1);
+         Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, textHeight, 1);
          GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
          this.world.setColumn(state, (int[])null, (int[])null, 16, -2, 0, -1, 0, -1, 1);
          return;

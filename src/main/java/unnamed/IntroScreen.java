@@ -230,14 +230,14 @@ public class IntroScreen extends BaseScreen {
 			break;
 
 		case 2:
-			int selectRadius = GameScreen.softKeyLeft;
+			int selectRadius = GameScreen.lineHeight0;
 			if (selectRadius % 2 != 0)
 				selectRadius++;
 			MainCanvas.itemSlots = null;
 			MainCanvas.itemSlots = new int[itemCount];
 			int spacing = selectRadius >> 2;
 			// center the list vertically
-			scrollY = (GameScreen.screenHeight >> 1) - ((GameScreen.softKeyLeft + spacing) * itemCount >> 1);
+			scrollY = (GameScreen.screenHeight >> 1) - ((GameScreen.lineHeight0 + spacing) * itemCount >> 1);
 			for (byte i = 0; i < itemCount; i++) {
 				MainCanvas.itemBaseX = GameScreen.screenWidth >> 2;
 				MainCanvas.itemSlots[i] = scrollY;
@@ -247,7 +247,7 @@ public class IntroScreen extends BaseScreen {
 					GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFFFFFFFF);
 				}
 				GameScreen.textRenderer.drawText(g, 0, scrollY, GameScreen.extraStrings[i].getBytes(), 0, 32);
-				scrollY += GameScreen.softKeyLeft + spacing;
+				scrollY += GameScreen.lineHeight0 + spacing;
 			}
 			GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
 			break;

@@ -51,7 +51,7 @@ public class MenuScreen {
 		bounds.width = GameScreen.screenWidth - bounds.x;
 		bounds.height = GameScreen.measureText((byte) 1, gapHeight) - 1;
 		bounds.y = GameScreen.screenHeight - bounds.height
-				- GameScreen.softKeyRight - gapSize;
+				- GameScreen.lineHeight1 - gapSize;
 		screen = new ScrollText(bounds);
 		menuItem = new StateSnapshot(screen);
 		drawState = new GameState(screen.host);
@@ -143,7 +143,7 @@ public class MenuScreen {
 		bounds.x = selectedImages[0].getWidth() + 2;
 		bounds.width = GameScreen.screenWidth - bounds.x - 4;
 		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
-				- PlayerState.dialogIcon.getHeight() - GameScreen.softKeyRight
+				- PlayerState.dialogIcon.getHeight() - GameScreen.lineHeight1
 				- gapSize;
 		GameScreen.setClipRect(screen.host, bounds);
 	}
@@ -159,7 +159,7 @@ public class MenuScreen {
 		bounds.x = selectedImages[0].getWidth() + 2;
 		bounds.width = GameScreen.screenWidth - bounds.x - 4;
 		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
-				- PlayerState.dialogIcon.getHeight() - GameScreen.softKeyRight
+				- PlayerState.dialogIcon.getHeight() - GameScreen.lineHeight1
 				- gapSize;
 		GameScreen.setClipRect(screen.host, bounds);
 	}
@@ -318,7 +318,7 @@ public class MenuScreen {
 					if (items[i].layer == 1) {
 						GameScreen.state = 6;
 						selectedId = items[i].endX;
-						GameScreen.setTextAlign(screen.host, 1);
+						GameScreen.setTextFont(screen.host, 1);
 						drawMessage(GameScreen.strings[selectedId].getBytes(),
 								false, 160);
 						selectedIndex = i;
@@ -330,7 +330,7 @@ public class MenuScreen {
 								if (slots[k] == items[i].offsetY) {
 									GameScreen.state = 6;
 									selectedId = items[i].endY;
-									GameScreen.setTextAlign(screen.host, 1);
+									GameScreen.setTextFont(screen.host, 1);
 									drawMessage(
 											GameScreen.strings[selectedId]
 													.getBytes(),
@@ -345,7 +345,7 @@ public class MenuScreen {
 							if (slots[k] != items[i].offsetY) {
 								GameScreen.state = 6;
 								selectedId = items[i].offsetX;
-								GameScreen.setTextAlign(screen.host, 1);
+								GameScreen.setTextFont(screen.host, 1);
 								drawMessage(
 										GameScreen.strings[selectedId]
 												.getBytes(),
@@ -377,7 +377,7 @@ public class MenuScreen {
 								UiController.messageId = 129;
 								GameScreen.state = 9;
 								PlayerState.setMessageState((byte) 6);
-								GameScreen.setTextAlign(
+								GameScreen.setTextFont(
 										PlayerState.scrollText.host, 1);
 								PlayerState.showText(
 										GameScreen.strings[UiController.messageId]
@@ -432,7 +432,7 @@ public class MenuScreen {
 								UiController.messageId = 129;
 								GameScreen.state = 9;
 								PlayerState.setMessageState((byte) 6);
-								GameScreen.setTextAlign(
+								GameScreen.setTextFont(
 										PlayerState.scrollText.host, 1);
 								PlayerState.showText(
 										GameScreen.strings[UiController.messageId]

@@ -171,7 +171,7 @@ public class PlayerState extends BaseScreen {
         textRect.x = 2;
         textRect.width = GameScreen.screenWidth - 2 * textRect.x;
         textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
-        textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.softKeyRight - lineSpacing;
+        textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.lineHeight1 - lineSpacing;
         scrollText = new ScrollText(textRect);
         snapshot = new StateSnapshot(scrollText);
         textState = new GameState(scrollText.host);
@@ -202,7 +202,7 @@ public class PlayerState extends BaseScreen {
             textRect.x = 2;
             textRect.width = GameScreen.screenWidth - 2 * textRect.x;
             textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
-            textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.softKeyRight - lineSpacing;
+            textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.lineHeight1 - lineSpacing;
         } else {
             if (state == 1) {
                 textRect.x = labelImageA.width + 2;
@@ -217,7 +217,7 @@ public class PlayerState extends BaseScreen {
             }
             textRect.width = GameScreen.screenWidth - textRect.x - 4;
             textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
-            textRect.y = GameScreen.screenHeight / 2 - labelImageA.height - dialogIcon.height - GameScreen.softKeyRight - lineSpacing;
+            textRect.y = GameScreen.screenHeight / 2 - labelImageA.height - dialogIcon.height - GameScreen.lineHeight1 - lineSpacing;
         }
         GameScreen.setClipRect(scrollText.host, textRect);
     }
@@ -1008,7 +1008,7 @@ public class PlayerState extends BaseScreen {
                         GameScreen.state = 9;
                         UiController.messageId = 125;
                         setMessageState((byte) 6);
-                        GameScreen.setTextAlign(scrollText.host, 1);
+                        GameScreen.setTextFont(scrollText.host, 1);
                         showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
                     }
                 }
@@ -1018,7 +1018,7 @@ public class PlayerState extends BaseScreen {
                     }
                     GameScreen.state = 9;
                     setMessageState((byte) 6);
-                    GameScreen.setTextAlign(scrollText.host, 1);
+                    GameScreen.setTextFont(scrollText.host, 1);
                     showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
                 }
                 if (messageState == 3) {
@@ -1100,7 +1100,7 @@ public class PlayerState extends BaseScreen {
                     GameScreen.state = 9;
                     UiController.messageId = 125;
                     setMessageState((byte) 6);
-                    GameScreen.setTextAlign(scrollText.host, 1);
+                    GameScreen.setTextFont(scrollText.host, 1);
                     showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
                 }
             }
@@ -1110,7 +1110,7 @@ public class PlayerState extends BaseScreen {
                 }
                 GameScreen.state = 9;
                 setMessageState((byte) 6);
-                GameScreen.setTextAlign(scrollText.host, 1);
+                GameScreen.setTextFont(scrollText.host, 1);
                 showText(GameScreen.strings[UiController.messageId].getBytes(), false, 160);
             }
             if (messageState == 3) {
@@ -1158,7 +1158,7 @@ public class PlayerState extends BaseScreen {
                     menu.selectedColor = -65536;
                     menu.normalColor = -1;
                     dialogWidth = 0;
-                    final int padding = 2 * GameScreen.textRenderer.charWidth(ColumnMenu.itemFont);
+                    final int padding = 2 * GameScreen.textRenderer.lineHeight(ColumnMenu.itemFont);
                     for (int j = 0; j < size; ++j) {
                         if (dialogWidth < menu.items[j].readPos) {
                             dialogWidth = menu.items[j].readPos;
@@ -1166,7 +1166,7 @@ public class PlayerState extends BaseScreen {
                     }
                     dialogWidth += padding;
                     dialogWidth = GameScreen.screenWidth;
-                    dialogHeight = (GameScreen.textRenderer.charWidth(ColumnMenu.itemFont) + 2) * size + (padding >> 1);
+                    dialogHeight = (GameScreen.textRenderer.lineHeight(ColumnMenu.itemFont) + 2) * size + (padding >> 1);
                     break;
                 }
                 case 3: {
@@ -1258,9 +1258,9 @@ public class PlayerState extends BaseScreen {
                     GameScreen.setTextStyle(GameScreen.widgetCanvas.host, 1, -1);
                     menu.selectedColor = -16777216;
                     menu.normalColor = -16777216;
-                    GameScreen.setTextAlign(GameScreen.textRenderer, ColumnMenu.itemFont);
-                    int h = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.softKeyLeft << 1);
-                    final Rect rect2 = GameScreen.createRect(5, GameScreen.iconA.height + (GameScreen.softKeyLeft >> 1) + GameScreen.softKeyLeft, GameScreen.screenWidth - 10, h, 1);
+                    GameScreen.setTextFont(GameScreen.textRenderer, ColumnMenu.itemFont);
+                    int h = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.lineHeight0 << 1);
+                    final Rect rect2 = GameScreen.createRect(5, GameScreen.iconA.height + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, h, 1);
                     GameScreen.setClipRect(GameScreen.widgetCanvas.host, rect2);
                     menu.setColumn(index, null, null, 16, -2, 0, -1, 0, -1, 1);
                     dialogWidth = GameScreen.screenWidth;
@@ -1504,7 +1504,7 @@ public class PlayerState extends BaseScreen {
             gridImage.load(2049, null);
             gridMetrics = menu.parseTable(2058, 6);
             gridSlots = new int[10][4];
-            gridSpacing = (GameScreen.screenHeight - GameScreen.iconA.height - GameScreen.softKeyLeft - GameScreen.softKeyRight - gridMetrics[0][3]) / 3;
+            gridSpacing = (GameScreen.screenHeight - GameScreen.iconA.height - GameScreen.lineHeight0 - GameScreen.lineHeight1 - gridMetrics[0][3]) / 3;
             gridTop = GameScreen.iconA.height + gridSpacing;
             int left = (GameScreen.screenWidth >> 1) - gridMetrics[0][2];
             gridSlots = new int[][]{{left + gridMetrics[1][4], gridTop + gridMetrics[1][5], 1, 0}, {left + gridMetrics[2][4], gridTop + gridMetrics[2][5], 2, 0}, {left + gridMetrics[3][4], gridTop + gridMetrics[3][5], 3, 0}, {GameScreen.screenWidth - left - gridMetrics[2][4] - gridMetrics[2][2], gridTop + gridMetrics[2][5], 2, 2}, {GameScreen.screenWidth - left - gridMetrics[1][4] - gridMetrics[1][2], gridTop + gridMetrics[1][5], 1, 2}, {left + gridMetrics[8][4], gridTop + gridMetrics[8][5], 8, 0}, {left + gridMetrics[6][4], gridTop + gridMetrics[6][5], 6, 0}, {left + gridMetrics[7][4], gridTop + gridMetrics[7][5], 7, 0}, {GameScreen.screenWidth - left - gridMetrics[7][4] - gridMetrics[7][2], gridTop + gridMetrics[7][5], 7, 2}, {GameScreen.screenWidth - left - gridMetrics[6][4] - gridMetrics[6][2], gridTop + gridMetrics[6][5], 6, 2}};
@@ -1516,7 +1516,7 @@ public class PlayerState extends BaseScreen {
         GameScreen.spriteRenderer.fillArea(graphics, -16777216);
         GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconA, GameScreen.screenWidth - GameScreen.iconA.width >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, -1);
-        GameScreen.textRenderer.drawText(graphics, 0, GameScreen.iconA.height - GameScreen.softKeyLeft >> 1, GameScreen.strings[34].getBytes(), 0, 32);
+        GameScreen.textRenderer.drawText(graphics, 0, GameScreen.iconA.height - GameScreen.lineHeight0 >> 1, GameScreen.strings[34].getBytes(), 0, 32);
         GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[0][2], gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 0, 1);
         GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 2, 1);
         for (byte b = 0; b < GameScreen.menuIndex; ++b) {
@@ -1558,7 +1558,7 @@ public class PlayerState extends BaseScreen {
                 shown = shown.substring(0, typeIndex);
                 ++typeIndex;
             }
-            GameScreen.textRenderer.drawText(graphics, 0, GameScreen.screenHeight - GameScreen.softKeyLeft - GameScreen.softKeyRight - gridSpacing, shown.getBytes(), 0, 32);
+            GameScreen.textRenderer.drawText(graphics, 0, GameScreen.screenHeight - GameScreen.lineHeight0 - GameScreen.lineHeight1 - gridSpacing, shown.getBytes(), 0, 32);
         } else {
             final int x = GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(label.getBytes(), 1) >> 1;
             if (typeIndex < label.length()) {
@@ -1566,7 +1566,7 @@ public class PlayerState extends BaseScreen {
                 label = shown + "|";
                 ++typeIndex;
             }
-            GameScreen.textRenderer.drawText(graphics, x, GameScreen.screenHeight - GameScreen.softKeyLeft - GameScreen.softKeyRight - gridSpacing, label.getBytes(), 0, 8);
+            GameScreen.textRenderer.drawText(graphics, x, GameScreen.screenHeight - GameScreen.lineHeight0 - GameScreen.lineHeight1 - gridSpacing, label.getBytes(), 0, 8);
         }
         GameScreen.drawMenuLabels(5, -1, graphics);
     }
@@ -1582,7 +1582,7 @@ public class PlayerState extends BaseScreen {
         GameScreen.spriteRenderer.drawBorder(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, -16777216, true);
         GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconA, x, h, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, -16777216);
-        GameScreen.textRenderer.drawText(graphics, 0, h + (GameScreen.iconA.height - GameScreen.softKeyLeft >> 1), GameScreen.strings[titleId].getBytes(), 0, 32);
+        GameScreen.textRenderer.drawText(graphics, 0, h + (GameScreen.iconA.height - GameScreen.lineHeight0 >> 1), GameScreen.strings[titleId].getBytes(), 0, 32);
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
         GameScreen.textRenderer.drawText(graphics, 2, GameScreen.screenHeight >> 1, text.getBytes(), 0, 33);
         GameScreen.drawMenuLabels(leftLabel, rightLabel, graphics);
@@ -1730,10 +1730,10 @@ public class PlayerState extends BaseScreen {
                         }
                     } else if (!menuOpen && GameScreen.state == 0 && stepCounter < 100) {
                         ++stepCounter;
-                        GameScreen.setTextAlign(GameScreen.textRenderer, 1);
+                        GameScreen.setTextFont(GameScreen.textRenderer, 1);
                         if (stepCounter % 3 != 0) {
                             GameScreen.textRenderer.drawText(graphics, 0, GameScreen.screenHeight >> 3, GameScreen.strings[137].getBytes(), 0, 32);
-                            GameScreen.textRenderer.drawText(graphics, 0, (GameScreen.screenHeight >> 3) + GameScreen.softKeyLeft + 5, GameScreen.strings[138].getBytes(), 0, 32);
+                            GameScreen.textRenderer.drawText(graphics, 0, (GameScreen.screenHeight >> 3) + GameScreen.lineHeight0 + 5, GameScreen.strings[138].getBytes(), 0, 32);
                         }
                     }
                     if (GameScreen.state == 2 || GameScreen.state == 3 || GameScreen.state == 5) {

@@ -238,7 +238,7 @@ public class ScrollText extends BaseItem
   
   private void layoutLines()
   {
-    BitmapFont font = this.host.fontTable.slotAt(this.host.style.fontIndex);
+    BitmapFont font = this.host.fontTable.fontAt(this.host.style.fontIndex);
     if (font == null)
     {
       this.host.layoutDirty = true;
@@ -454,7 +454,7 @@ public class ScrollText extends BaseItem
         }
         case 12: 
           fontId = this.text[(pos + 1)];
-          font = this.host.fontTable.slotAt(fontId);
+          font = this.host.fontTable.fontAt(fontId);
           lineHeight = lineHeight > font.getLineHeight() ? lineHeight : font.getLineHeight();
           if (pos == lineStart)
           {
@@ -591,7 +591,7 @@ public class ScrollText extends BaseItem
   
   public void paint(Graphics g)
   {
-    if ((this.host.fontTable.firstSlot() == null) || (this.lines == null) || (this.lineCount <= 0)) {
+    if ((this.host.fontTable.firstFont() == null) || (this.lines == null) || (this.lineCount <= 0)) {
       return;
     }
     if (this.host.layoutDirty)
@@ -685,7 +685,7 @@ public class ScrollText extends BaseItem
       int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.fontIndex).getLineHeight() >> 1) + 1;
+        offset = (this.host.fontTable.fontAt(state.fontIndex).getLineHeight() >> 1) + 1;
       }
       if (leftColor == this.style.arrowColor)
       {
@@ -710,7 +710,7 @@ public class ScrollText extends BaseItem
       int rightColor = this.scrollX > this.viewport.width - this.contentWidth ? this.style.arrowColor : this.style.arrowOffColor;
       int offset = 0;
       if (((leftColor & 0xFF000000) != 0) && ((rightColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.fontIndex).getLineHeight() >> 1) + 1;
+        offset = (this.host.fontTable.fontAt(state.fontIndex).getLineHeight() >> 1) + 1;
       }
       if (leftColor == this.style.arrowColor)
       {
@@ -755,7 +755,7 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.downArrow) >> 2) + 1;
+        offset = (this.host.fontTable.fontAt(state.fontIndex).getCharWidth(this.style.upArrow) + this.host.fontTable.fontAt(state.fontIndex).getCharWidth(this.style.downArrow) >> 2) + 1;
       }
       if (upColor == -1)
       {
@@ -780,7 +780,7 @@ public class ScrollText extends BaseItem
       int downColor = this.scrollY > this.viewport.height - this.contentHeight ? -1 : -16777216;
       int offset = 0;
       if (((upColor & 0xFF000000) != 0) && ((downColor & 0xFF000000) != 0)) {
-        offset = (this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.upArrow) + this.host.fontTable.slotAt(state.fontIndex).getCharWidth(this.style.downArrow) >> 2) + 1;
+        offset = (this.host.fontTable.fontAt(state.fontIndex).getCharWidth(this.style.upArrow) + this.host.fontTable.fontAt(state.fontIndex).getCharWidth(this.style.downArrow) >> 2) + 1;
       }
       if (upColor == -1)
       {

@@ -3,13 +3,13 @@ package unnamed;
 public class SlotManager {
 	private static SlotManager instance = null;
 	private static short refCount = 0;
-	public static BitmapFont[] slots;
+	public static BitmapFont[] fonts;
 
 	private SlotManager() {
-		slots = new BitmapFont[2];
+		fonts = new BitmapFont[2];
 
 		for (int i = 0; i < 2; ++i) {
-			slots[i] = null;
+			fonts[i] = null;
 		}
 
 	}
@@ -23,33 +23,33 @@ public class SlotManager {
 		return instance;
 	}
 
-	public void setSlot(int index, BitmapFont font) {
+	public void setFont(int index, BitmapFont font) {
 		if (font != null && index >= 0 && index < 2) {
-			if (slots[index] != null && slots[index] != font) {
-				slots[index].release();
-				slots[index] = null;
+			if (fonts[index] != null && fonts[index] != font) {
+				fonts[index].release();
+				fonts[index] = null;
 			}
 
-			slots[index] = font;
+			fonts[index] = font;
 		}
 	}
 
-	public BitmapFont firstSlot() {
+	public BitmapFont firstFont() {
 		for (int i = 0; i < 2; ++i) {
-			if (slots[i] != null) {
-				return slots[i];
+			if (fonts[i] != null) {
+				return fonts[i];
 			}
 		}
 
 		return null;
 	}
 
-	public BitmapFont slotAt(int index) {
-		return index >= 0 && index < 2 && slots[index] != null ? slots[index]
-				: this.firstSlot();
+	public BitmapFont fontAt(int index) {
+		return index >= 0 && index < 2 && fonts[index] != null ? fonts[index]
+				: this.firstFont();
 	}
 
-	public int getSlotValue(byte index) {
-		return this.slotAt(index).getLineHeight();
+	public int getLineHeight(byte index) {
+		return this.fontAt(index).getLineHeight();
 	}
 }

@@ -54,10 +54,9 @@ public class TextLayout {
         layoutDirty = true;
 	}
 
-	public int charWidth(byte value)
+	public int lineHeight(byte font)
 	{
-	  int width = fontTable.getSlotValue(value);
-	  return width;
+	  return fontTable.getLineHeight(font);
 	}
 
 	// Finds the end of the text: a 0 byte, the end of the array, or a control code not followed by '='
@@ -111,7 +110,7 @@ public class TextLayout {
 	// Measures the width of a run of text up to the first line break or alignment code
 	protected int measureRun(byte[] getDataOf, int last, int limit)
 	{
-		BitmapFont          font   = fontTable.slotAt(style.fontIndex);
+		BitmapFont          font   = fontTable.fontAt(style.fontIndex);
 		int                 setToo = 0;
 		int                 incNum = 0;
 
@@ -159,7 +158,7 @@ public class TextLayout {
 					// change font
 					case 0x0C:
 					{
-						font = fontTable.slotAt(getDataOf[i + 1] & 0xFF);
+						font = fontTable.fontAt(getDataOf[i + 1] & 0xFF);
 						i += 2;
 					} break;
 				}
@@ -174,7 +173,7 @@ public class TextLayout {
 	// Measures the height of a block of text, including line breaks
 	protected int measureHeight(byte[] getDataOf, int last, int limit)
 	{
-		BitmapFont font = fontTable.slotAt(style.fontIndex);
+		BitmapFont font = fontTable.fontAt(style.fontIndex);
 
 		if (font != null && limit > 0)
 		{
@@ -223,7 +222,7 @@ public class TextLayout {
 					// change font
 					case 0x0C:
 					{
-						font  = fontTable.slotAt(getDataOf[i + 1] & 0xFF);
+						font  = fontTable.fontAt(getDataOf[i + 1] & 0xFF);
 						newH = newH > font.getLineHeight() ? newH : font.getLineHeight();
 
 						i += 2;
@@ -280,7 +279,7 @@ public class TextLayout {
 	// Draws a run of text with its control codes inside the style rectangle
 	void drawText(Graphics g, int x, int y, byte []getDataOf, int last, int limit, int alignment)
 	{
-        BitmapFont          font   = fontTable.slotAt(style.fontIndex);
+        BitmapFont          font   = fontTable.fontAt(style.fontIndex);
 
         if (font == null)
 			return;
@@ -444,7 +443,7 @@ public class TextLayout {
 				case 0x0C:
                 {
 					style.fontIndex = (getDataOf[i + 1]);
-					font = fontTable.slotAt(style.fontIndex);
+					font = fontTable.fontAt(style.fontIndex);
 					font.setColor(colorcode);
 					localTs  = localTs > font.getLineHeight() ? localTs : font.getLineHeight();
 					i += 2;
@@ -492,7 +491,7 @@ public class TextLayout {
      */
    public int measureWidth(byte[] text, int lang)
     {
-        BitmapFont     font = fontTable.slotAt(lang);
+        BitmapFont     font = fontTable.fontAt(lang);
         int            textSize   = text.length;
         int                 setToo = 0;
         int                 incNum = 0;
@@ -543,7 +542,7 @@ public class TextLayout {
                 	// change font
 					case 0x0C:
                     {
-                        font = fontTable.slotAt(text[limit + 1] & 0xFF);
+                        font = fontTable.fontAt(text[limit + 1] & 0xFF);
                         limit += 2;
                     } break;
                 }

@@ -80,9 +80,9 @@ public class TutorialScreen extends BaseScreen {
                 textY = 20;
                 lineCount = messageText.mapAnimations[0].id;
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                rect.y = textY + textHeight + GameScreen.lineHeight1;
                 rect.width = GameScreen.screenWidth - 10;
-                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.lineHeight1;
                 lineIndex = 2;
                 if (hintImage == null) {
                     hintImage = new ImageHolder();
@@ -98,62 +98,62 @@ public class TutorialScreen extends BaseScreen {
                         hintImage.load(2054, null);
                     }
                     rect.x = 5;
-                    rect.y = GameScreen.softKeyLeft + GameScreen.softKeyRight;
+                    rect.y = GameScreen.lineHeight0 + GameScreen.lineHeight1;
                     rect.width = GameScreen.screenWidth - 10;
-                    rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                    rect.height = GameScreen.screenHeight - rect.y - GameScreen.lineHeight1;
                     lineIndex = 1;
                 }
                 rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
                 GameScreen.setClipRect(engine.host, rect);
-                GameScreen.setTextAlign(engine.host, 1);
+                GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
                 pendingMode = 0;
                 break;
             case 3:
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                rect.y = textY + textHeight + GameScreen.lineHeight1;
                 if (messageImage == null) {
                     messageImage = new ImageHolder();
                     messageImage.load(16386, null);
                 }
                 rect.width = GameScreen.screenWidth - 10;
-                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.lineHeight1;
                 lineIndex = 3;
                 rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
                 GameScreen.setClipRect(engine.host, rect);
-                GameScreen.setTextAlign(engine.host, 1);
+                GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
                 pendingMode = MODE_SCROLL;
                 break;
             case 6:
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                rect.y = textY + textHeight + GameScreen.lineHeight1;
                 if (messageImage == null) {
                     messageImage = new ImageHolder();
                     messageImage.load(16387, null);
                 }
                 rect.width = GameScreen.screenWidth - 10;
-                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.lineHeight1;
                 lineIndex = 4;
                 rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
                 GameScreen.setClipRect(engine.host, rect);
-                GameScreen.setTextAlign(engine.host, 1);
+                GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
                 pendingMode = 0;
                 break;
             case 8:
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.softKeyRight;
+                rect.y = textY + textHeight + GameScreen.lineHeight1;
                 if (messageImage == null) {
                     messageImage = new ImageHolder();
                     messageImage.load(16388, null);
                 }
                 rect.width = GameScreen.screenWidth - 10;
-                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.lineHeight1;
                 lineIndex = 5;
                 rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
                 GameScreen.setClipRect(engine.host, rect);
-                GameScreen.setTextAlign(engine.host, 1);
+                GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
                 pendingMode = MODE_SCROLL;
                 break;
@@ -165,11 +165,11 @@ public class TutorialScreen extends BaseScreen {
                     messageImage.load(16389, null);
                 }
                 rect.width = GameScreen.screenWidth - 10;
-                rect.height = GameScreen.screenHeight - rect.y - GameScreen.softKeyRight;
+                rect.height = GameScreen.screenHeight - rect.y - GameScreen.lineHeight1;
                 lineIndex = 6;
                 rect = GameScreen.createRect(rect.x, rect.y, rect.width, rect.height, 1);
                 GameScreen.setClipRect(engine.host, rect);
-                GameScreen.setTextAlign(engine.host, 1);
+                GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
                 pendingMode = MODE_SCROLL;
                 break;
@@ -239,14 +239,14 @@ public class TutorialScreen extends BaseScreen {
             }
         }
         if (inTutorial) {
-            GameScreen.setTextAlign(GameScreen.textRenderer, 0);
+            GameScreen.setTextFont(GameScreen.textRenderer, 0);
             GameScreen.spriteRenderer.drawImageRegion(gfx, GameScreen.iconA,
                     (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0,
                     0, 0, GameScreen.iconA.width, GameScreen.iconA.height,
                     0, 1);
-            GameScreen.textRenderer.drawText(gfx, 0, (GameScreen.iconA.height - GameScreen.softKeyLeft) >> 1,
+            GameScreen.textRenderer.drawText(gfx, 0, (GameScreen.iconA.height - GameScreen.lineHeight0) >> 1,
                     lines[0].getBytes(), 0, 32);
-            GameScreen.setTextAlign(GameScreen.textRenderer, 1);
+            GameScreen.setTextFont(GameScreen.textRenderer, 1);
         }
         engine.paint(gfx);
         GameScreen.drawMenuLabels(5, -1, gfx);

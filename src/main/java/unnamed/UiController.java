@@ -64,7 +64,7 @@ public class UiController {
 	void showMessage(byte portrait) {
 		GameScreen.state = 9;
 		PlayerState.setMessageState(portrait);
-		GameScreen.setTextAlign(PlayerState.scrollText.host, 1);
+		GameScreen.setTextFont(PlayerState.scrollText.host, 1);
 		PlayerState.showText(GameScreen.strings[messageId].getBytes(), false, 160);
 	}
 
