@@ -138,8 +138,8 @@ public class BattleWorld {
 
 	public void update() {
 		CommonState p = player;
-		if (game.audioPlayer != null) {
-			game.audioPlayer.movePlatforms();
+		if (game.platformGroup != null) {
+			game.platformGroup.movePlatforms();
 		}
 		if (p.kind == 11 || p.kind == 21) {
 			return;
@@ -163,7 +163,7 @@ public class BattleWorld {
 			p.maxEnergy = 0;
 			pendingToggle = false;
 		}
-		boolean carried = game.audioPlayer != null && game.audioPlayer.hasContact;
+		boolean carried = game.platformGroup != null && game.platformGroup.hasContact;
 
 		// off the floor under its feet the player starts to fall
 		findFoot();
@@ -234,13 +234,13 @@ public class BattleWorld {
 		}
 
 		// moving platforms: PlatformGroup treats origin + bounds as the position
-		if (game.audioPlayer != null) {
-			game.audioPlayer.checkCollisions();
+		if (game.platformGroup != null) {
+			game.platformGroup.checkCollisions();
 			p.bounds.x += p.origin.x;
 			p.bounds.y += p.origin.y;
 			p.origin.reset();
-			if (game.audioPlayer.hasContact) {
-				p.bounds.y = game.audioPlayer.platforms[PlatformGroup.lastContactIndex].probe.y - p.bounds.height;
+			if (game.platformGroup.hasContact) {
+				p.bounds.y = game.platformGroup.platforms[PlatformGroup.lastContactIndex].probe.y - p.bounds.height;
 				speedY = 0;
 				grounded = true;
 			}

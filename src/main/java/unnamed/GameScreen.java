@@ -52,13 +52,13 @@ public class GameScreen {
     public static DataInputStream dataStream;
     public Point pendingFrame;
     public UiController uiController;
-    public PlatformGroup audioPlayer;
-    public MapAnimator inputHandler;
+    public PlatformGroup platformGroup;
+    public MapAnimator mapAnimator;
     public DialogState dialogState;
     public static final int[] menuResourceIds = {10241, 10242};
     public static final int[][] stageResourceIds = {{11266, 11265, 17410}, {11266, 11265}, {11266, 11265, 17410}, {11266, 11265},
             {11266}, {11266}, {11266}, {11266}, {11266, 11265}, {11266}};
-    public MenuScreen textBuffer;
+    public MenuScreen npcs;
     public static int state;
     public static int previousState;
     public static boolean stateChanged = false;

@@ -319,10 +319,10 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 2, (short) 44);
                 }
                 if (GameScreen.stage == 8) {
-                    game.inputHandler = new MapAnimator(game);
-                    game.uiController = new UiController(game, game.inputHandler);
+                    game.mapAnimator = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(17411);
-                    game.inputHandler.load(11264, game.uiController);
+                    game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.stage == 10) {
                     game.unitWorld = new UnitWorld(game);
@@ -330,16 +330,16 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer = new MenuScreen(game);
-                    game.textBuffer.load();
+                    game.npcs = new MenuScreen(game);
+                    game.npcs.load();
                 }
                 break;
             case 1:
             case 3:
             case 8:
                 if (GameScreen.stage == 4) {
-                    game.audioPlayer = new PlatformGroup(game);
-                    game.audioPlayer.init();
+                    game.platformGroup = new PlatformGroup(game);
+                    game.platformGroup.init();
                 }
                 if (GameScreen.stage == 5) {
                     if (GameScreen.splashDone) {
@@ -357,10 +357,10 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 2, (short) 44);
                 }
                 if (GameScreen.stage == 8) {
-                    game.inputHandler = new MapAnimator(game);
-                    game.uiController = new UiController(game, game.inputHandler);
+                    game.mapAnimator = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(18434);
-                    game.inputHandler.load(11264, game.uiController);
+                    game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.stage == 10) {
                     game.unitWorld = new UnitWorld(game);
@@ -368,15 +368,15 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer = new MenuScreen(game);
-                    game.textBuffer.load();
+                    game.npcs = new MenuScreen(game);
+                    game.npcs.load();
                 }
                 break;
             case 4:
             case 6:
                 if (GameScreen.stage == 4) {
-                    game.audioPlayer = new PlatformGroup(game);
-                    game.audioPlayer.init();
+                    game.platformGroup = new PlatformGroup(game);
+                    game.platformGroup.init();
                 }
                 if (GameScreen.stage == 5) {
                     if (GameScreen.splashDone) {
@@ -394,10 +394,10 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 3, (short) 61);
                 }
                 if (GameScreen.stage == 8) {
-                    game.inputHandler = new MapAnimator(game);
-                    game.uiController = new UiController(game, game.inputHandler);
+                    game.mapAnimator = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(21506);
-                    game.inputHandler.load(11264, game.uiController);
+                    game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.stage == 10) {
                     game.unitWorld = new UnitWorld(game);
@@ -405,16 +405,16 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer = new MenuScreen(game);
-                    game.textBuffer.load();
+                    game.npcs = new MenuScreen(game);
+                    game.npcs.load();
                 }
                 break;
             case 5:
             case 7:
             case 9:
                 if (GameScreen.stage == 4) {
-                    game.audioPlayer = new PlatformGroup(game);
-                    game.audioPlayer.init();
+                    game.platformGroup = new PlatformGroup(game);
+                    game.platformGroup.init();
                 }
                 if (GameScreen.stage == 5) {
                     if (GameScreen.splashDone) {
@@ -432,10 +432,10 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 1, (short) 57);
                 }
                 if (GameScreen.stage == 8) {
-                    game.inputHandler = new MapAnimator(game);
-                    game.uiController = new UiController(game, game.inputHandler);
+                    game.mapAnimator = new MapAnimator(game);
+                    game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(22530);
-                    game.inputHandler.load(11264, game.uiController);
+                    game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.stage == 10) {
                     game.unitWorld = new UnitWorld(game);
@@ -443,8 +443,8 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer = new MenuScreen(game);
-                    game.textBuffer.load();
+                    game.npcs = new MenuScreen(game);
+                    game.npcs.load();
                 }
                 break;
             default:
@@ -495,7 +495,7 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.loadLevel(ResourceIds.offset1);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer.reset();
+                    game.npcs.reset();
                 }
                 break;
             case 1:
@@ -512,7 +512,7 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.loadLevel(ResourceIds.offset2);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer.reset();
+                    game.npcs.reset();
                 }
                 break;
             case 4:
@@ -528,14 +528,14 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.loadLevel(ResourceIds.offset5);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer.reset();
+                    game.npcs.reset();
                 }
                 break;
             case 5:
             case 7:
             case 9:
                 if (GameScreen.stage == 5) {
-                    game.audioPlayer.reset();
+                    game.platformGroup.reset();
                 }
                 if (GameScreen.stage == 7) {
                     tileMap.loadMap(22529);
@@ -548,7 +548,7 @@ public class PlayerState extends BaseScreen {
                     game.unitWorld.loadLevel(ResourceIds.offset6);
                 }
                 if (GameScreen.stage == 11) {
-                    game.textBuffer.reset();
+                    game.npcs.reset();
                 }
                 break;
             default:
@@ -580,9 +580,9 @@ public class PlayerState extends BaseScreen {
             game.dialogState.release();
             game.dialogState = null;
         }
-        if (game.audioPlayer != null) {
-            game.audioPlayer.release();
-            game.audioPlayer = null;
+        if (game.platformGroup != null) {
+            game.platformGroup.release();
+            game.platformGroup = null;
         }
         if (GameScreen.splashDone && backgroundImage != null) {
             backgroundImage.destroy();
@@ -596,9 +596,9 @@ public class PlayerState extends BaseScreen {
             tileMap.release();
             tileMap = null;
         }
-        if (game.inputHandler != null) {
-            game.inputHandler.unload();
-            game.inputHandler = null;
+        if (game.mapAnimator != null) {
+            game.mapAnimator.unload();
+            game.mapAnimator = null;
         }
         if (game.uiController != null) {
             game.uiController.stop();
@@ -610,9 +610,9 @@ public class PlayerState extends BaseScreen {
             game.unitWorld.releaseFrames();
             game.unitWorld = null;
         }
-        if (game.textBuffer != null) {
-            game.textBuffer.release();
-            game.textBuffer = null;
+        if (game.npcs != null) {
+            game.npcs.release();
+            game.npcs = null;
         }
         releaseImages();
         if (gridImage != null) {
@@ -798,7 +798,7 @@ public class PlayerState extends BaseScreen {
         switch (keyCode) {
             case 1:
             case 18: {
-                if (game.textBuffer != null) {
+                if (game.npcs != null) {
                     if (GameScreen.state == 1) {
                         game.battleWorld.pressUp = true;
                         game.battleWorld.pressDown = false;
@@ -813,7 +813,7 @@ public class PlayerState extends BaseScreen {
             }
             case 2:
             case 20: {
-                if (game.textBuffer != null) {
+                if (game.npcs != null) {
                     if (GameScreen.state == 1) {
                         game.battleWorld.pressLeft = true;
                     } else if (GameScreen.state != 6 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive) {
@@ -842,7 +842,7 @@ public class PlayerState extends BaseScreen {
             }
             case 5:
             case 22: {
-                if (game.textBuffer != null) {
+                if (game.npcs != null) {
                     if (GameScreen.state == 1) {
                         game.battleWorld.pressRight = true;
                     } else if (GameScreen.state != 6 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive) {
@@ -863,7 +863,7 @@ public class PlayerState extends BaseScreen {
             }
             case 6:
             case 24: {
-                if (game.textBuffer != null) {
+                if (game.npcs != null) {
                     if (GameScreen.state == 1) {
                         game.battleWorld.pressUp = false;
                         game.battleWorld.pressDown = true;
@@ -930,7 +930,7 @@ public class PlayerState extends BaseScreen {
                 if (GameScreen.state == 0) {
                     boolean flag = false;
                     if (game.battleWorld.player.kind == 0) {
-                        flag = game.textBuffer.checkHit();
+                        flag = game.npcs.checkHit();
                     }
                     if (!flag && game.battleWorld.player.energy > 0) {
                         if (game.battleWorld.player.kind == 14 || game.battleWorld.player.kind == 15 || game.battleWorld.player.kind == 13 || game.battleWorld.player.kind == 18 || game.battleWorld.player.kind == 17) {
@@ -939,7 +939,7 @@ public class PlayerState extends BaseScreen {
                             return;
                         }
                         if (!GameScreen.shootingActive) {
-                            if (game.audioPlayer != null) {
+                            if (game.platformGroup != null) {
                                 game.battleWorld.pressFire = true;
                                 return;
                             } else {
@@ -996,7 +996,7 @@ public class PlayerState extends BaseScreen {
 
     private void advanceFlow() {
         if (GameScreen.state == 6) {
-            game.textBuffer.onAction();
+            game.npcs.onAction();
         } else if (GameScreen.state == 9) {
             if (scrollText.canScroll(2)) {
                 scrollText.scrollStep(2);
@@ -1091,7 +1091,7 @@ public class PlayerState extends BaseScreen {
             stepCounter = 0;
             notifyListener(2, true);
         } else if (GameScreen.state == 6) {
-            game.textBuffer.handleKey(keyCode);
+            game.npcs.handleKey(keyCode);
         } else if (GameScreen.state == 9 && scrollText.canScroll(2)) {
             GameScreen.state = 0;
             if (GameScreen.alarmActive) {
@@ -1333,8 +1333,8 @@ public class PlayerState extends BaseScreen {
                 }
                 if (dx > leftBound) {
                     setCameraX(camX + shift);
-                } else if (dx < TileMap.tileWidth * 2 && game.audioPlayer != null && game.audioPlayer.hasContact) {
-                    final Platform platform = game.audioPlayer.platforms[PlatformGroup.lastContactIndex];
+                } else if (dx < TileMap.tileWidth * 2 && game.platformGroup != null && game.platformGroup.hasContact) {
+                    final Platform platform = game.platformGroup.platforms[PlatformGroup.lastContactIndex];
                     int drift = 0;
                     if (platform.direction == 0) {
                         drift = platform.speed;
@@ -1360,8 +1360,8 @@ public class PlayerState extends BaseScreen {
                 }
                 if (right < rightBound) {
                     setCameraX(camX - shift);
-                } else if (right > GameScreen.screenWidth - margin && game.audioPlayer != null && game.audioPlayer.hasContact) {
-                    final Platform platform = game.audioPlayer.platforms[PlatformGroup.lastContactIndex];
+                } else if (right > GameScreen.screenWidth - margin && game.platformGroup != null && game.platformGroup.hasContact) {
+                    final Platform platform = game.platformGroup.platforms[PlatformGroup.lastContactIndex];
                     int drift = 0;
                     if (platform.direction == 0) {
                         drift = platform.speed;
@@ -1709,16 +1709,16 @@ public class PlayerState extends BaseScreen {
                     if (game.dialogState != null) {
                         game.dialogState.draw(graphics);
                     }
-                    if (game.audioPlayer != null) {
-                        game.audioPlayer.draw(graphics);
+                    if (game.platformGroup != null) {
+                        game.platformGroup.draw(graphics);
                     }
                     if (GameScreen.shootingActive) {
                         game.drawHealthBar(graphics, game.scratchRect);
                     }
                     game.unitWorld.draw(graphics);
-                    game.textBuffer.paintItems(graphics);
+                    game.npcs.paintItems(graphics);
                     game.battleWorld.draw(graphics);
-                    game.textBuffer.paintOverlay(graphics);
+                    game.npcs.paintOverlay(graphics);
                     drawHud(graphics);
                     if (GameScreen.exitActive) {
                         checkLevelClear(graphics);

@@ -93,10 +93,10 @@ public class UiController {
 					showMessage((byte) (g - 2));
 					return;
 				}
-				if (game.textBuffer.matchId(o.targetId)) {
-					game.textBuffer.storeSlot(o.targetId);
-					game.textBuffer.advanceState(-1);
-					game.textBuffer.updateItemState(MenuScreen.selectedIndex);
+				if (game.npcs.matchId(o.targetId)) {
+					game.npcs.storeSlot(o.targetId);
+					game.npcs.advanceState(-1);
+					game.npcs.updateItemState(MenuScreen.selectedIndex);
 					o.active = false;
 					showMessage((byte) 0);
 					return;
@@ -113,11 +113,11 @@ public class UiController {
 		if (keysLockedA) {
 			keysLockedA = false;
 			queueHint(0, 62, 5);
-		} else if (keysLockedB && Math.abs(game.battleWorld.player.bounds.x - game.textBuffer.items[0].startX) < 4 * TileMap.tileWidth
-				&& Math.abs(game.battleWorld.player.bounds.y - game.textBuffer.items[0].startY) < 4 * TileMap.tileHeight) {
+		} else if (keysLockedB && Math.abs(game.battleWorld.player.bounds.x - game.npcs.items[0].startX) < 4 * TileMap.tileWidth
+				&& Math.abs(game.battleWorld.player.bounds.y - game.npcs.items[0].startY) < 4 * TileMap.tileHeight) {
 			keysLockedB = false;
 			queueHint(1, 63, 4);
-		} else if (!eventFlags[2] && game.textBuffer.items[0].layer == 0 && game.textBuffer.slots[0] == -1) {
+		} else if (!eventFlags[2] && game.npcs.items[0].layer == 0 && game.npcs.slots[0] == -1) {
 			queueHint(2, 64, 5);
 		}
 	}

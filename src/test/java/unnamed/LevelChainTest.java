@@ -82,7 +82,7 @@ public class LevelChainTest {
 		GameRun.tap(GameRun.LEFT_SOFT);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		loaded();
-		MenuScreen npc = game.textBuffer;
+		MenuScreen npc = game.npcs;
 		climb(216, 216, 312, 408, 408, 312, 216, 130);
 		walkTo(100);
 		fire();

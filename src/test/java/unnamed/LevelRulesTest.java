@@ -20,7 +20,7 @@ public class LevelRulesTest {
 
 	static void talk(int expected) {
 		LevelChainTest.fire();
-		assertEquals(expected, LevelChainTest.game.textBuffer.selectedId);
+		assertEquals(expected, LevelChainTest.game.npcs.selectedId);
 		LevelChainTest.read();
 	}
 
@@ -35,13 +35,13 @@ public class LevelRulesTest {
 		assertEquals("the villain's message, then 128", Arrays.asList(86, 128), LevelChainTest.read);
 		talk(78);
 		touch(game.uiController.objects[1][2]);
-		assertEquals(15, game.textBuffer.slots[0]);
+		assertEquals(15, game.npcs.slots[0]);
 
 		GameRun.tap(GameRun.LEFT_SOFT);
 		LevelLoadTest.item(1);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		LevelChainTest.loaded();
-		MenuScreen npc = game.textBuffer;
+		MenuScreen npc = game.npcs;
 		MapObject[][] objects = game.uiController.objects;
 		assertEquals("a retry takes the items back", -1, npc.slots[0]);
 		assertTrue(objects[1][2].active);

@@ -59,7 +59,7 @@ public class PlayMoveTest {
 
 	@Test
 	public void b_aPlatformCarriesThePlayerUpToTheLedgeBesideItsTop() {
-		Platform lift = GameRun.canvas.gameState.audioPlayer.platforms[0];
+		Platform lift = GameRun.canvas.gameState.platformGroup.platforms[0];
 		holdUntil(GameRun.RIGHT, "the lift's foot", () -> player.bounds.x >= 684);
 		GameRun.waitFor("the lift", () -> lift.hasContact);
 		GameRun.waitFor("the lift near its top", () -> lift.pos.y < 560);
