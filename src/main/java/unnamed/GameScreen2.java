@@ -5,38 +5,38 @@ import javax.microedition.lcdui.Graphics;
 import main.TemplateMIDlet;
 
 public class GameScreen2 extends BaseScreen {
-   GameScreen player;
+   GameScreen game;
    public static int currentState;
    int previousState;
-   ColumnMenu world;
-   MainCanvas menuScreen;
+   ColumnMenu menu;
+   MainCanvas canvas;
    public static boolean paused;
    public short startLevel;
 
    public GameScreen2() {
-      this.player = (GameScreen)this.getSharedData();
+      this.game = (GameScreen)this.getSharedData();
       this.settings.frameTime = 70L;
       this.settings.paused = true;
-      this.world = new ColumnMenu();
+      this.menu = new ColumnMenu();
       GameScreen.hudLeft = 0;
       paused = false;
-      this.menuScreen = MainCanvas.instance;
+      this.canvas = MainCanvas.instance;
    }
 
    public void loadAssets() {
-      if(this.world.headerImage == null) {
-         this.world.headerImage = new ImageHolder();
-         this.world.headerImage.load(2055, (byte[])null);
+      if(this.menu.headerImage == null) {
+         this.menu.headerImage = new ImageHolder();
+         this.menu.headerImage.load(2055, (byte[])null);
       }
 
-      if(this.world.arrowImage == null) {
-         this.world.arrowImage = new ImageHolder();
-         this.world.arrowImage.load(2053, (byte[])null);
+      if(this.menu.arrowImage == null) {
+         this.menu.arrowImage = new ImageHolder();
+         this.menu.arrowImage.load(2053, (byte[])null);
       }
 
-      if(this.world.splashImage == null) {
-         this.world.splashImage = new ImageHolder();
-         this.world.splashImage.load(2054, (byte[])null);
+      if(this.menu.splashImage == null) {
+         this.menu.splashImage = new ImageHolder();
+         this.menu.splashImage.load(2054, (byte[])null);
       }
 
       if(GameScreen.iconA == null) {
@@ -48,7 +48,7 @@ public class GameScreen2 extends BaseScreen {
    }
 
    public void destroy() {
-      this.world.destroy();
+      this.menu.destroy();
    }
 
    void enterState(int state, boolean resetColumn) {
@@ -65,16 +65,16 @@ public class GameScreen2 extends BaseScreen {
       SoftkeyBar.layoutButtons();
       GameScreen.resetTextState(GameScreen.textRenderer);
       GameScreen.setupWidgets(GameScreen.widgetCanvas);
-      this.world.setMaxVisible(6);
-      this.world.setMode(0);
-      this.world.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
-      this.world.setColors(-1, -1, -16777216, -65536, -1);
+      this.menu.setMaxVisible(6);
+      this.menu.setMode(0);
+      this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
+      this.menu.setColors(-1, -1, -16777216, -65536, -1);
       GameScreen.setTextFont(GameScreen.textRenderer, ColumnMenu.itemFont);
       if(resetColumn) {
-         this.world.columns[state].reset();
+         this.menu.columns[state].reset();
       }
 
-      this.world.layoutItems(5);
+      this.menu.layoutItems(5);
       switch(state) {
       case 0: {
          if(TemplateMIDlet.upsellActive) {
@@ -91,11 +91,11 @@ public class GameScreen2 extends BaseScreen {
             int[] labels = new int[]{14, this.startLevel, 15, 16, 17, 18};
             int[] targets = new int[]{6, 1, 2, 3, 4, 5};
             int count = labels.length;
-            this.world.layoutItems(count);
-            this.world.setColumn(state, labels, targets, -1, -1, count, -1, -1, -1, -1);
-            this.world.setColumnItems(state, labels, count);
-            this.world.setMinY(this.world.copyBounds().height);
-            this.world.releaseImages();
+            this.menu.layoutItems(count);
+            this.menu.setColumn(state, labels, targets, -1, -1, count, -1, -1, -1, -1);
+            this.menu.setColumnItems(state, labels, count);
+            this.menu.setMinY(this.menu.copyBounds().height);
+            this.menu.releaseImages();
             this.loadAssets();
             MainCanvas.getInstance().showSoftKey((byte)0);
             return;
@@ -104,11 +104,11 @@ public class GameScreen2 extends BaseScreen {
          int[] labels = new int[]{14, 15, 16, 17, 18};
          int[] targets = new int[]{6, 2, 3, 4, 5};
          int count = labels.length;
-         this.world.layoutItems(count);
-         this.world.setColumn(state, labels, targets, -1, -1, count, -1, -1, 0, -1);
-         this.world.setColumnItems(state, labels, count);
-         this.world.setMinY(this.world.copyBounds().height);
-         this.world.releaseImages();
+         this.menu.layoutItems(count);
+         this.menu.setColumn(state, labels, targets, -1, -1, count, -1, -1, 0, -1);
+         this.menu.setColumnItems(state, labels, count);
+         this.menu.setMinY(this.menu.copyBounds().height);
+         this.menu.releaseImages();
          this.loadAssets();
          MainCanvas.getInstance().showSoftKey((byte)0);
          return;
@@ -126,9 +126,9 @@ public class GameScreen2 extends BaseScreen {
 
          MainCanvas.getInstance().hideMenu();
          byte[] text = GameScreen.strings[132].getBytes();
-         this.world.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
+         this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, false, 162);
-         this.world.setColumn(state, (int[])null, (int[])null, this.startLevel, -2, 0, -1, 0, 2, 1);
+         this.menu.setColumn(state, (int[])null, (int[])null, this.startLevel, -2, 0, -1, 0, 2, 1);
          return;
       }
       case 2: {
@@ -138,66 +138,66 @@ public class GameScreen2 extends BaseScreen {
 
          if(paused) {
             this.showText(GameScreen.strings[12].getBytes(), false, 162);
-            this.world.setColumn(state, (int[])null, (int[])null, 20, -2, 0, 2, 2, 2, 3);
+            this.menu.setColumn(state, (int[])null, (int[])null, 20, -2, 0, 2, 2, 2, 3);
             return;
          }
 
-         int[] labels = new int[]{this.player.progressLimit, 20};
+         int[] labels = new int[]{this.game.progressLimit, 20};
          int[] targets = new int[]{2, 2};
          int count = labels.length;
-         this.world.setColumn(state, labels, targets, 15, -1, count, -1, 0, -1, 1);
-         this.world.setColumnItems(state, labels, count);
+         this.menu.setColumn(state, labels, targets, 15, -1, count, -1, 0, -1, 1);
+         this.menu.setColumnItems(state, labels, count);
          return;
       }
       case 3: {
          MainCanvas.getInstance().hideMenu();
          byte[] text = GameScreen.strings[22].getBytes();
-         this.world.setFonts((byte)0, (byte)1, (byte)1, (byte)1);
+         this.menu.setFonts((byte)0, (byte)1, (byte)1, (byte)1);
          this.showText(text, true, 136);
          GameScreen.widgetCanvas.load(text, (byte[])null);
          int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.lineHeight0 << 1);
          Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, textHeight, 1);
          GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
-         this.world.setColumn(state, (int[])null, (int[])null, 16, -2, 0, -1, 0, -1, 1);
+         this.menu.setColumn(state, (int[])null, (int[])null, 16, -2, 0, -1, 0, -1, 1);
          return;
       }
       case 4: {
          MainCanvas.getInstance().hideMenu();
          byte[] text = (new StringBuffer(String.valueOf(GameScreen.strings[38]))).append("Agent Smith World Assault").append(GameScreen.strings[39]).append("1.0.1").append(GameScreen.strings[40]).append("Sample Studio").append(GameScreen.strings[41]).toString().getBytes();
-         this.world.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
+         this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, true, 136);
          GameScreen.widgetCanvas.load(text, (byte[])null);
          int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - 5;
          Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + 35, GameScreen.screenWidth - 10, textHeight, 1);
          GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
-         this.world.setColumn(state, (int[])null, (int[])null, 17, -2, 0, -1, 0, -1, 1);
+         this.menu.setColumn(state, (int[])null, (int[])null, 17, -2, 0, -1, 0, -1, 1);
          return;
       }
       case 5: {
          MainCanvas.getInstance().hideMenu();
          byte[] text = GameScreen.strings[8].getBytes();
-         this.world.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
+         this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, false, 162);
-         this.world.setColumn(state, (int[])null, (int[])null, 18, -2, 0, -1, 0, 2, 3);
+         this.menu.setColumn(state, (int[])null, (int[])null, 18, -2, 0, -1, 0, 2, 3);
          return;
       }
       case 6: {
          int[] labels = new int[]{42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
          int count = labels.length;
-         this.world.setColumn(state, labels, (int[])null, 31, -1, count, -1, 0, 0, 1);
-         this.world.setColumnItems(state, labels, count);
+         this.menu.setColumn(state, labels, (int[])null, 31, -1, count, -1, 0, 0, 1);
+         this.menu.setColumnItems(state, labels, count);
          if(TemplateMIDlet.cheatActive) {
-            this.world.columns[currentState].bufferPos = 0;
+            this.menu.columns[currentState].bufferPos = 0;
             GameScreen.levelIndex = 0;
          } else {
-            this.world.columns[currentState].bufferPos = GameScreen.menuIndex;
+            this.menu.columns[currentState].bufferPos = GameScreen.menuIndex;
             GameScreen.levelIndex = GameScreen.menuIndex;
          }
 
-         this.world.splashImage.destroy();
-         this.world.splashImage = null;
-         this.world.loadImages();
-         this.world.mode = 1;
+         this.menu.splashImage.destroy();
+         this.menu.splashImage = null;
+         this.menu.loadImages();
+         this.menu.mode = 1;
          break;
       }
       default:
@@ -209,15 +209,15 @@ public class GameScreen2 extends BaseScreen {
    void showText(byte[] text, boolean framed, int anchor) {
       GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
       GameScreen.textStyle.fontIndex = ColumnMenu.iconFont;
-      GameScreen.textStyle.color = this.world.normalColor;
-      GameScreen.textStyle.backColor = this.world.shadowColor;
+      GameScreen.textStyle.color = this.menu.normalColor;
+      GameScreen.textStyle.backColor = this.menu.shadowColor;
       GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
       GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
       GameScreen.scrollStyle.alignFlags = anchor;
       if(framed) {
          GameScreen.scrollStyle.arrowLayout = 6;
-         GameScreen.scrollStyle.arrowColor = this.world.bgColorB;
-         GameScreen.scrollStyle.arrowOffColor = this.world.shadowColor;
+         GameScreen.scrollStyle.arrowColor = this.menu.bgColorB;
+         GameScreen.scrollStyle.arrowOffColor = this.menu.shadowColor;
       } else {
          GameScreen.scrollStyle.arrowColor = 0;
          GameScreen.scrollStyle.arrowOffColor = 0;
@@ -240,7 +240,7 @@ public class GameScreen2 extends BaseScreen {
             }
 
             if(!paused && currentState != 5) {
-               this.world.scrollUp(currentState);
+               this.menu.scrollUp(currentState);
                return;
             }
          }
@@ -248,16 +248,16 @@ public class GameScreen2 extends BaseScreen {
       case 2:
       case 20:
          if(currentState == 6) {
-            if(this.world.columns[currentState].bufferPos == 0) {
-               this.world.columns[currentState].bufferPos = GameScreen.menuIndex;
+            if(this.menu.columns[currentState].bufferPos == 0) {
+               this.menu.columns[currentState].bufferPos = GameScreen.menuIndex;
             } else {
-               this.world.moveLeft(currentState);
+               this.menu.moveLeft(currentState);
             }
 
-            GameScreen.levelIndex = this.world.columns[currentState].bufferPos;
+            GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
             System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
-            this.world.footerImage = new ImageHolder();
-            this.world.footerImage.load(this.world.iconIds[this.world.columns[currentState].bufferPos], (byte[])null);
+            this.menu.footerImage = new ImageHolder();
+            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], (byte[])null);
             ResourceManager.refresh();
             return;
          }
@@ -265,16 +265,16 @@ public class GameScreen2 extends BaseScreen {
       case 5:
       case 22:
          if(currentState == 6) {
-            if(this.world.columns[currentState].bufferPos == GameScreen.menuIndex) {
-               this.world.columns[currentState].bufferPos = 0;
+            if(this.menu.columns[currentState].bufferPos == GameScreen.menuIndex) {
+               this.menu.columns[currentState].bufferPos = 0;
             } else {
-               this.world.moveRight(currentState);
+               this.menu.moveRight(currentState);
             }
 
-            GameScreen.levelIndex = this.world.columns[currentState].bufferPos;
+            GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
             System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
-            this.world.footerImage = new ImageHolder();
-            this.world.footerImage.load(this.world.iconIds[this.world.columns[currentState].bufferPos], (byte[])null);
+            this.menu.footerImage = new ImageHolder();
+            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], (byte[])null);
             ResourceManager.refresh();
          }
          break;
@@ -286,7 +286,7 @@ public class GameScreen2 extends BaseScreen {
             }
 
             if(!paused && currentState != 5) {
-               this.world.scrollDown(currentState);
+               this.menu.scrollDown(currentState);
                return;
             }
          }
@@ -311,33 +311,33 @@ public class GameScreen2 extends BaseScreen {
 
    void handleSelect() {
       boolean handled = false;
-      if(!paused && GameScreen.menuIndex == 0 && currentState == 2 && this.world.items[MainCanvas.selectedItem].markStart == 20) {
+      if(!paused && GameScreen.menuIndex == 0 && currentState == 2 && this.menu.items[MainCanvas.selectedItem].markStart == 20) {
          return;
       }
 
       if(currentState != 6) {
-         this.world.columns[currentState].bufferPos = MainCanvas.selectedItem + this.world.visibleIdx[0];
+         this.menu.columns[currentState].bufferPos = MainCanvas.selectedItem + this.menu.visibleIdx[0];
       }
 
       switch(currentState) {
       case 1:
          (new Thread(new MoreGamesTask(this))).start();
          handled = true;
-         this.enterState(this.world.getSoftKey(currentState), true);
+         this.enterState(this.menu.getSoftKey(currentState), true);
          break;
       case 2:
-         if(!paused && this.world.items[this.world.columns[currentState].bufferPos].markStart != -1 && this.world.items[this.world.columns[currentState].bufferPos].markStart != -2) {
-            switch(this.world.items[this.world.columns[currentState].bufferPos].markStart) {
+         if(!paused && this.menu.items[this.menu.columns[currentState].bufferPos].markStart != -1 && this.menu.items[this.menu.columns[currentState].bufferPos].markStart != -2) {
+            switch(this.menu.items[this.menu.columns[currentState].bufferPos].markStart) {
             case 20:
                paused = true;
                break;
             case 24:
-               this.player.progressLimit = 25;
+               this.game.progressLimit = 25;
                GameScreen.soundEnabled = false;
                MainCanvas.instance.hideMenu();
                break;
             case 25:
-               this.player.progressLimit = 24;
+               this.game.progressLimit = 24;
                GameScreen.soundEnabled = true;
                MainCanvas.instance.hideMenu();
                MainCanvas.instance.showSoftKey((byte)1);
@@ -351,7 +351,7 @@ public class GameScreen2 extends BaseScreen {
          if(paused) {
             MainCanvas.getInstance().resetAndSave();
             paused = false;
-            this.world.columns[currentState].bufferPos = 0;
+            this.menu.columns[currentState].bufferPos = 0;
          }
          break;
       case 5:
@@ -359,22 +359,22 @@ public class GameScreen2 extends BaseScreen {
          MainCanvas.getInstance().destroy();
          break;
       case 6:
-         GameScreen.levelIndex = this.world.columns[currentState].bufferPos;
+         GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
          System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
          handled = true;
          MainCanvas.instance.hideMenu();
          this.notifyListener(1, true);
          GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelIndex];
          GameScreen.stage = 0;
-         this.player.inTransition = true;
-         this.world.releaseImages();
+         this.game.inTransition = true;
+         this.menu.releaseImages();
          if(GameScreen.levelIndex == 0) {
             TutorialScreen.inTutorial = true;
          }
 
          if(GameScreen.showSplash) {
-            this.player.transitionImage = new ImageHolder();
-            this.player.transitionImage.load(5121, (byte[])null);
+            this.game.transitionImage = new ImageHolder();
+            this.game.transitionImage.load(5121, (byte[])null);
          }
 
          ResourceManager.refresh();
@@ -383,8 +383,8 @@ public class GameScreen2 extends BaseScreen {
          break;
       }
 
-      if(!handled && this.world.hasSelectAction(currentState)) {
-         int next = this.world.getSelectAction(currentState);
+      if(!handled && this.menu.hasSelectAction(currentState)) {
+         int next = this.menu.getSelectAction(currentState);
          boolean changed;
          if(next != currentState) {
             changed = true;
@@ -401,17 +401,17 @@ public class GameScreen2 extends BaseScreen {
       boolean leftPause = false;
       switch(currentState) {
       case 2:
-         if(this.world.items[this.world.columns[currentState].bufferPos].markStart == -2) {
+         if(this.menu.items[this.menu.columns[currentState].bufferPos].markStart == -2) {
             leftPause = true;
             paused = false;
          }
       default:
-         if(this.world.hasSoftKey(currentState)) {
-            this.enterState(this.world.getSoftKey(currentState), false);
+         if(this.menu.hasSoftKey(currentState)) {
+            this.enterState(this.menu.getSoftKey(currentState), false);
          }
 
          if(leftPause && currentState == 2) {
-            this.world.columns[currentState].bufferPos = 1;
+            this.menu.columns[currentState].bufferPos = 1;
          }
       }
    }
@@ -419,9 +419,9 @@ public class GameScreen2 extends BaseScreen {
    protected void onVisibility(boolean restored) {
       if(!restored) {
          this.loadAssets();
-         this.world.allocate(10, 8);
+         this.menu.allocate(10, 8);
          this.enterState(0, false);
-         this.world.columns[0].bufferPos = GameScreen.hudLeft;
+         this.menu.columns[0].bufferPos = GameScreen.hudLeft;
          ResourceManager.refresh();
          SoftkeyBar.showButtons();
          SoftkeyBar.mode = 0;
@@ -444,17 +444,17 @@ public class GameScreen2 extends BaseScreen {
 
    protected void onPaint(Graphics g) {
       if(currentState != 6) {
-         if(this.world.splashImage == null) {
+         if(this.menu.splashImage == null) {
             this.loadAssets();
          }
 
          GameScreen.spriteRenderer.fillArea(g, 0);
          if(currentState == 0) {
-            GameScreen.spriteRenderer.drawImageRegion(g, this.world.splashImage, GameScreen.screenWidth - this.world.splashImage.width >> 1, GameScreen.screenHeight - this.world.splashImage.height >> 1, 0, 0, this.world.splashImage.width, this.world.splashImage.height, 0, 0);
+            GameScreen.spriteRenderer.drawImageRegion(g, this.menu.splashImage, GameScreen.screenWidth - this.menu.splashImage.width >> 1, GameScreen.screenHeight - this.menu.splashImage.height >> 1, 0, 0, this.menu.splashImage.width, this.menu.splashImage.height, 0, 0);
          }
       }
 
-      this.world.paint(g, currentState, -1);
+      this.menu.paint(g, currentState, -1);
       GameScreen.spriteRenderer.paintEmpty(g);
    }
 }
