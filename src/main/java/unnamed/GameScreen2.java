@@ -26,22 +26,22 @@ public class GameScreen2 extends BaseScreen {
    public void loadAssets() {
       if(this.menu.headerImage == null) {
          this.menu.headerImage = new ImageHolder();
-         this.menu.headerImage.load(2055, (byte[])null);
+         this.menu.headerImage.load(2055, null);
       }
 
       if(this.menu.arrowImage == null) {
          this.menu.arrowImage = new ImageHolder();
-         this.menu.arrowImage.load(2053, (byte[])null);
+         this.menu.arrowImage.load(2053, null);
       }
 
       if(this.menu.splashImage == null) {
          this.menu.splashImage = new ImageHolder();
-         this.menu.splashImage.load(2054, (byte[])null);
+         this.menu.splashImage.load(2054, null);
       }
 
       if(GameScreen.iconA == null) {
          GameScreen.iconA = new ImageHolder();
-         GameScreen.iconA.load(2052, (byte[])null);
+         GameScreen.iconA.load(2052, null);
       }
 
       ResourceManager.refresh();
@@ -128,7 +128,7 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = GameScreen.strings[132].getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, false, 162);
-         this.menu.setColumn(state, (int[])null, (int[])null, this.startLevel, -2, 0, -1, 0, 2, 1);
+         this.menu.setColumn(state, null, null, this.startLevel, -2, 0, -1, 0, 2, 1);
          return;
       }
       case 2: {
@@ -138,7 +138,7 @@ public class GameScreen2 extends BaseScreen {
 
          if(paused) {
             this.showText(GameScreen.strings[12].getBytes(), false, 162);
-            this.menu.setColumn(state, (int[])null, (int[])null, 20, -2, 0, 2, 2, 2, 3);
+            this.menu.setColumn(state, null, null, 20, -2, 0, 2, 2, 2, 3);
             return;
          }
 
@@ -154,11 +154,11 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = GameScreen.strings[22].getBytes();
          this.menu.setFonts((byte)0, (byte)1, (byte)1, (byte)1);
          this.showText(text, true, 136);
-         GameScreen.widgetCanvas.load(text, (byte[])null);
+         GameScreen.widgetCanvas.load(text, null);
          int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.lineHeight0 << 1);
          Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, textHeight, 1);
          GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
-         this.menu.setColumn(state, (int[])null, (int[])null, 16, -2, 0, -1, 0, -1, 1);
+         this.menu.setColumn(state, null, null, 16, -2, 0, -1, 0, -1, 1);
          return;
       }
       case 4: {
@@ -166,11 +166,11 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = (new StringBuffer(String.valueOf(GameScreen.strings[38]))).append("Agent Smith World Assault").append(GameScreen.strings[39]).append("1.0.1").append(GameScreen.strings[40]).append("Sample Studio").append(GameScreen.strings[41]).toString().getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, true, 136);
-         GameScreen.widgetCanvas.load(text, (byte[])null);
+         GameScreen.widgetCanvas.load(text, null);
          int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - 5;
          Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + 35, GameScreen.screenWidth - 10, textHeight, 1);
          GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
-         this.menu.setColumn(state, (int[])null, (int[])null, 17, -2, 0, -1, 0, -1, 1);
+         this.menu.setColumn(state, null, null, 17, -2, 0, -1, 0, -1, 1);
          return;
       }
       case 5: {
@@ -178,13 +178,13 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = GameScreen.strings[8].getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, false, 162);
-         this.menu.setColumn(state, (int[])null, (int[])null, 18, -2, 0, -1, 0, 2, 3);
+         this.menu.setColumn(state, null, null, 18, -2, 0, -1, 0, 2, 3);
          return;
       }
       case 6: {
          int[] labels = new int[]{42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
          int count = labels.length;
-         this.menu.setColumn(state, labels, (int[])null, 31, -1, count, -1, 0, 0, 1);
+         this.menu.setColumn(state, labels, null, 31, -1, count, -1, 0, 0, 1);
          this.menu.setColumnItems(state, labels, count);
          if(TemplateMIDlet.cheatActive) {
             this.menu.columns[currentState].bufferPos = 0;
@@ -227,7 +227,7 @@ public class GameScreen2 extends BaseScreen {
       GameScreen.scrollStyle.horizontalBar = false;
       GameScreen.scrollStyle.verticalBar = false;
       GameScreen.widgetCanvas.setStyle(GameScreen.scrollStyle);
-      GameScreen.widgetCanvas.load(text, (byte[])null);
+      GameScreen.widgetCanvas.load(text, null);
    }
 
    protected void onKeyPressed(int key) {
@@ -257,7 +257,7 @@ public class GameScreen2 extends BaseScreen {
             GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
             System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
             this.menu.footerImage = new ImageHolder();
-            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], (byte[])null);
+            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], null);
             ResourceManager.refresh();
             return;
          }
@@ -274,7 +274,7 @@ public class GameScreen2 extends BaseScreen {
             GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
             System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
             this.menu.footerImage = new ImageHolder();
-            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], (byte[])null);
+            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], null);
             ResourceManager.refresh();
          }
          break;
@@ -374,7 +374,7 @@ public class GameScreen2 extends BaseScreen {
 
          if(GameScreen.showSplash) {
             this.game.transitionImage = new ImageHolder();
-            this.game.transitionImage.load(5121, (byte[])null);
+            this.game.transitionImage.load(5121, null);
          }
 
          ResourceManager.refresh();

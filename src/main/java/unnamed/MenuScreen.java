@@ -116,10 +116,10 @@ public class MenuScreen {
 	public void load() {
 		init();
 		titleImage = new ImageHolder();
-		titleImage.load(6150, (Object) null);
+		titleImage.load(6150, null);
 		if (PlayerState.dialogIcon == null) {
 			PlayerState.dialogIcon = new ImageHolder();
-			PlayerState.dialogIcon.load(6152, (Object) null);
+			PlayerState.dialogIcon.load(6152, null);
 		}
 
 		normalImages = new ImageHolder[itemCount];
@@ -128,7 +128,7 @@ public class MenuScreen {
 		for (i = 0; i < itemCount; ++i) {
 			normalImages[i] = new ImageHolder();
 			normalImages[i].load(LevelTables.keyCodesPrimary[items[i].flipMode],
-					(Object) null);
+					null);
 		}
 
 		selectedImages = new ImageHolder[itemCount];
@@ -137,7 +137,7 @@ public class MenuScreen {
 			selectedImages[i] = new ImageHolder();
 			selectedImages[i].load(
 					LevelTables.keyCodesSecondary[items[i].flipMode],
-					(Object) null);
+					null);
 		}
 
 		bounds.x = selectedImages[0].getWidth() + 2;
@@ -153,7 +153,7 @@ public class MenuScreen {
 		init();
 		if (PlayerState.dialogIcon == null) {
 			PlayerState.dialogIcon = new ImageHolder();
-			PlayerState.dialogIcon.load(6152, (Object) null);
+			PlayerState.dialogIcon.load(6152, null);
 		}
 
 		bounds.x = selectedImages[0].getWidth() + 2;
@@ -230,7 +230,7 @@ public class MenuScreen {
 	public void storeSlot(short value) {
 		for (byte i = 0; i < slots.length; ++i) {
 			if (slots[i] == -1) {
-				slots[i] = (short) value;
+				slots[i] = value;
 				return;
 			}
 		}

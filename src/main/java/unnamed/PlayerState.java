@@ -1448,7 +1448,7 @@ public class PlayerState extends BaseScreen {
 
     public void drawHud(final Graphics graphics) {
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
-        short energy = (short) game.battleWorld.player.energy;
+        short energy = game.battleWorld.player.energy;
         if (energy > 0 && energy * barWidth / 100 == 0) {
             energy = (short) (100 / barWidth + 1);
             game.battleWorld.player.energy = energy;

@@ -13,7 +13,7 @@ public class TextBlock extends MapAnimator {
 	}
 
 	public void load(int resourceno, int unused) {
-		load(resourceno, (UiController) null);
+		load(resourceno, null);
 	}
 
 	public void setSequence(int[] imageIds) {

@@ -216,7 +216,7 @@ public class TileMap
 					{
 						if((type == 2 && kaLe == 0x01)
 							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = (byte)kaLe;
+						contactType = kaLe;
 
 						if(contactType > 0)
 						{
@@ -286,7 +286,7 @@ public class TileMap
 					{
 						if((type == 2 && kaLe == 0x01)
 							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = (byte)kaLe;
+						contactType = kaLe;
 
 						if(contactType > 0)
 						{
@@ -352,7 +352,7 @@ public class TileMap
 					{
 						if((type == 2 && kaLe == 0x01)
 							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = (byte)kaLe;
+						contactType = kaLe;
 
 						if(contactType > 0)
 						{
@@ -413,7 +413,7 @@ public class TileMap
 					{
 						if((type == 2 && kaLe == 0x01)
 							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = (byte)kaLe;
+						contactType = kaLe;
 
 						if(contactType > 0)
 						{
