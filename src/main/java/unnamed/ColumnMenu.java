@@ -10,7 +10,7 @@ public class ColumnMenu {
     public static int rightArrowX;
     public static byte titleFont;
     public static byte itemFont;
-    public static byte iconFont;
+    public static byte bodyFont;
     public static byte footFont;
     public ReadState[] items = null;
     public WriteState[] columns = null;
@@ -20,7 +20,7 @@ public class ColumnMenu {
     public Point detailPos = null;
     public Point hintPos = null;
     public Rect bounds = null;
-    public Rect helpBounds = null;
+    public Rect titledBounds = null;
     public int columnCount;
     public int itemCount;
     public int visibleItems;
@@ -31,7 +31,7 @@ public class ColumnMenu {
     public int selectedColor = -65536;
     public int normalColor = -1;
     public long elapsed = 0;
-    public int minY = 0;
+    public int minHeight = 0;
     public int scrollOffset = 0;
     public ImageHolder footerImage;
     public ImageHolder splashImage;
@@ -55,7 +55,7 @@ public class ColumnMenu {
     public ColumnMenu() {
         titleFont = 0;
         itemFont = 0;
-        iconFont = 1;
+        bodyFont = 1;
         footFont = 1;
         maxVisible = 11;
 
@@ -66,18 +66,18 @@ public class ColumnMenu {
         if (mode < 2 && mode >= 0) this.mode = mode;
     }
 
-    public void setFonts(byte title, byte item, byte icon, byte foot) {
+    public void setFonts(byte title, byte item, byte body, byte foot) {
         ColumnMenu.titleFont = title;
         ColumnMenu.itemFont = item;
-        ColumnMenu.iconFont = icon;
+        ColumnMenu.bodyFont = body;
         ColumnMenu.footFont = foot;
     }
 
-    public void setColors(int top, int read, int fg, int select, int normal) {
-        bgColorA = top;
-        bgColorB = read;
-        shadowColor = fg;
-        selectedColor = select;
+    public void setColors(int bgA, int bgB, int shadow, int selected, int normal) {
+        bgColorA = bgA;
+        bgColorB = bgB;
+        shadowColor = shadow;
+        selectedColor = selected;
         normalColor = normal;
     }
 
@@ -86,12 +86,12 @@ public class ColumnMenu {
 
         destroy();
 
-        minY = 0;
+        minHeight = 0;
         scrollOffset = 0;
 
         titleFont = 0;
         itemFont = 0;
-        iconFont = 1;
+        bodyFont = 1;
         footFont = 1;
 
         bgColorA = -1;
@@ -99,7 +99,7 @@ public class ColumnMenu {
         shadowColor = -16777216;
 
         bounds = new Rect();
-        helpBounds = new Rect();
+        titledBounds = new Rect();
         detailPos = new Point();
         hintPos = new Point();
         this.maxVisible = 11;
@@ -128,7 +128,7 @@ public class ColumnMenu {
         reset();
     }
 
-    public int[][] parseTable(int data, int columns) {
+    public int[][] parseTable(int resourceId, int rowLength) {
         int totalCommas;
         StringBuffer str;
         int[][] tab = null;
@@ -136,7 +136,7 @@ public class ColumnMenu {
         int row = 0;
         totalCommas = 0;
         str = new StringBuffer();
-        byte s[] = ResourceManager.loadBytes(data);
+        byte s[] = ResourceManager.loadBytes(resourceId);
         final ByteArrayInputStream source = new ByteArrayInputStream(s);
         char ch = (char) source.read();
 
@@ -145,9 +145,9 @@ public class ColumnMenu {
             if (ch == ',') totalCommas++;
             ch = (char) source.read();
         }
-        tab = new int[totalCommas / columns][columns];
+        tab = new int[totalCommas / rowLength][rowLength];
         s = null;
-        s = ResourceManager.loadBytes(data);
+        s = ResourceManager.loadBytes(resourceId);
         final ByteArrayInputStream source2 = new ByteArrayInputStream(s);
         char ch2 = (char) source2.read();
 
@@ -156,7 +156,7 @@ public class ColumnMenu {
                 tab[row][col] = GameForm.parseInt(str.toString().trim(), 0);
                 str.delete(0, str.length());
                 col++;
-                if (col == columns) {
+                if (col == rowLength) {
                     col = 0;
                     row++;
                 }
@@ -201,42 +201,40 @@ public class ColumnMenu {
         return r;
     }
 
-    public void updateHelpBounds() {
-        helpBounds.reset();
+    public void updateTitledBounds() {
+        titledBounds.reset();
         int sY = 0;
         sY += GameScreen.textRenderer.lineHeight(titleFont) << 1;
-        helpBounds.x = 0;
-        helpBounds.width = GameScreen.screenWidth;
-        helpBounds.y = bounds.y - sY;
-        helpBounds.height = bounds.height + sY;
+        titledBounds.x = 0;
+        titledBounds.width = GameScreen.screenWidth;
+        titledBounds.y = bounds.y - sY;
+        titledBounds.height = bounds.height + sY;
     }
 
-    public void setMinY(int yFull) {
-        minY = yFull;
+    public void setMinHeight(int height) {
+        minHeight = height;
     }
 
-    public void resetMinY() {
-        minY = 0;
+    public void resetMinHeight() {
+        minHeight = 0;
     }
 
     public void setBounds(Rect r) {
         bounds.reset();
         bounds.copyFrom(r);
 
-        int sY = 0;
-        int rSY = 0;
-        int sX = GameScreen.textRenderer.lineHeight(titleFont);
+        int reserved = 0;
+        int titleHeight = GameScreen.textRenderer.lineHeight(titleFont);
 
-        sY += sX << 1;
-        sY += sX;
+        reserved += titleHeight << 1;
+        reserved += titleHeight;
 
-        if (bounds.height > GameScreen.screenHeight - sY) {
-            bounds.height = GameScreen.screenHeight - sY;
+        if (bounds.height > GameScreen.screenHeight - reserved) {
+            bounds.height = GameScreen.screenHeight - reserved;
         }
-        if (bounds.height < minY) bounds.height = minY;
+        if (bounds.height < minHeight) bounds.height = minHeight;
 
-        rSY = GameScreen.screenHeight - bounds.height >> 1;
-        bounds.y = rSY;
+        bounds.y = GameScreen.screenHeight - bounds.height >> 1;
 
         Rect r1 = new Rect();
         r1.copyFrom(bounds);
@@ -246,14 +244,14 @@ public class ColumnMenu {
         GameScreen.setClipRect(GameScreen.widgetCanvas.host, r1);
         r1 = null;
         r = null;
-        updateHelpBounds();
+        updateTitledBounds();
     }
 
-    public void layoutItems(int items) {
+    public void layoutItems(int count) {
         bounds.reset();
         int calcHeight = 0;
-        if (items > maxVisible) {
-            items = maxVisible;
+        if (count > maxVisible) {
+            count = maxVisible;
         }
 
         int singleItemHeight = GameScreen.textRenderer.lineHeight(itemFont);
@@ -273,18 +271,17 @@ public class ColumnMenu {
 
         bounds.x = 0;
         bounds.width = GameScreen.screenWidth;
-        bounds.height = singleItemHeight + items * singleItemHeight + (items - 1) * spacing;
+        bounds.height = singleItemHeight + count * singleItemHeight + (count - 1) * spacing;
         if (bounds.height > GameScreen.screenHeight - calcHeight) {
             bounds.height = GameScreen.screenHeight - calcHeight;
         }
-        if (bounds.height < minY) bounds.height = minY;
+        if (bounds.height < minHeight) bounds.height = minHeight;
 
         if (bounds.height % 2 != 0) {
             bounds.height--;
         }
 
-        int rSY = GameScreen.screenHeight - bounds.height >> 1;
-        bounds.y = rSY;
+        bounds.y = GameScreen.screenHeight - bounds.height >> 1;
 
         Rect r = new Rect();
         r.copyFrom(bounds);
@@ -293,7 +290,7 @@ public class ColumnMenu {
 
         GameScreen.setClipRect(GameScreen.widgetCanvas.host, r);
         r = null;
-        updateHelpBounds();
+        updateTitledBounds();
     }
 
     public void setMaxVisible(int calcVisible) {
@@ -302,7 +299,7 @@ public class ColumnMenu {
 
     public void setColumnItems(int column, int[] items, int menuCnt) {
         fillSlots();
-        columns[column].bufferLen = menuCnt;
+        columns[column].entryCount = menuCnt;
 
         if (menuCnt > maxVisible) {
             menuCnt = maxVisible;
@@ -323,7 +320,7 @@ public class ColumnMenu {
         }
 
         visFill = menuCnt - visFill;
-        columns[column].bufferLen -= menuCnt - visFill;
+        columns[column].entryCount -= menuCnt - visFill;
 
         switch (mode) {
             case 0:
@@ -345,14 +342,14 @@ public class ColumnMenu {
                 MainCanvas.itemSlots = null;
                 MainCanvas.itemSlots = new int[visFill];
                 for (int i = 0; i < visFill; i++) {
-                    this.items[i].runCount = pX;
-                    this.items[i].totalCount = pY;
+                    this.items[i].x = pX;
+                    this.items[i].y = pY;
 
                     MainCanvas.itemBaseX = GameScreen.screenWidth >> 2; // 1/4 of screen
-                    MainCanvas.itemSlots[i] = this.items[i].totalCount;
+                    MainCanvas.itemSlots[i] = this.items[i].y;
 
-                    slotPos[i].x = this.items[i].runCount;
-                    slotPos[i].y = this.items[i].totalCount;
+                    slotPos[i].x = this.items[i].x;
+                    slotPos[i].y = this.items[i].y;
                     pY += singleItemHeight + spacing;
                 }
 
@@ -374,11 +371,11 @@ public class ColumnMenu {
 
                 pY = 0 + (bounds.height >> 1) + (-bodyH >> 1) + bounds.y;
                 for (int i = 0; i < visFill; i++) {
-                    this.items[i].runCount = pX;
-                    this.items[i].totalCount = pY;
+                    this.items[i].x = pX;
+                    this.items[i].y = pY;
 
-                    slotPos[i].x = this.items[i].runCount;
-                    slotPos[i].y = this.items[i].totalCount;
+                    slotPos[i].x = this.items[i].x;
+                    slotPos[i].y = this.items[i].y;
                 }
                 centerItems(column);
                 break;
@@ -398,9 +395,9 @@ public class ColumnMenu {
                 sW = GameScreen.screenWidth;
                 space = 0;
                 widths = 0;
-                int base = columns[column].bufferPos;
+                int base = columns[column].selected;
                 for (int i = 0; i < visibleItems; i++) {
-                    widths += items[base + i].readPos;
+                    widths += items[base + i].labelWidth;
                 }
                 if (visibleItems > 1) space = sW >> 3;
 
@@ -408,17 +405,17 @@ public class ColumnMenu {
 
                 xPos = sW - widths >> 1;
                 for (int i = 0; i < visibleItems; i++) {
-                    items[base + i].runCount = xPos;
+                    items[base + i].x = xPos;
                     slotPos[i].x = xPos;
 
-                    xPos += items[base + i].readPos;
+                    xPos += items[base + i].labelWidth;
                     xPos += space;
                 }
                 break;
         }
     }
 
-    public void setColumn(int idx, int[] iItems, int[] eItems, final int titleStrId, final int iconStrId, final int totalItems, final int softLeft, final int softRight, final int dBack, final int dClear) {
+    public void setColumn(int idx, int[] labelIds, int[] targets, final int titleStrId, final int bodyStrId, final int totalItems, final int softLeft, final int softRight, final int leftLabelId, final int rightLabelId) {
         if (idx < 0 || idx >= columnCount) return;
         clearSlots();
 
@@ -427,24 +424,24 @@ public class ColumnMenu {
 
         byte[] bb = null;
 
-        columns[idx].bitCount = titleStrId;
+        columns[idx].titleId = titleStrId;
         if (titleStrId != -1 && titleStrId != -2) {
             bb = GameScreen.strings[titleStrId].getBytes();
-            columns[idx].bitBuffer = GameScreen.textRenderer.measureWidth(bb, titleFont);
+            columns[idx].titleWidth = GameScreen.textRenderer.measureWidth(bb, titleFont);
             bb = null;
         }
 
-        columns[idx].codeLength = iconStrId;
-        if (iconStrId != -1 && iconStrId != -2) {
-            bb = GameScreen.strings[iconStrId].getBytes();
-            columns[idx].symbolCount = GameScreen.textRenderer.measureWidth(bb, iconFont);
+        columns[idx].bodyId = bodyStrId;
+        if (bodyStrId != -1 && bodyStrId != -2) {
+            bb = GameScreen.strings[bodyStrId].getBytes();
+            columns[idx].bodyWidth = GameScreen.textRenderer.measureWidth(bb, bodyFont);
             bb = null;
         }
 
-        columns[idx].tableEnd = dBack;
-        columns[idx].tableStart = dClear;
-        if (columns[idx].bufferPos < 0 || columns[idx].bufferPos >= totalItems) {
-            columns[idx].bufferPos = 0;
+        columns[idx].leftLabelId = leftLabelId;
+        columns[idx].rightLabelId = rightLabelId;
+        if (columns[idx].selected < 0 || columns[idx].selected >= totalItems) {
+            columns[idx].selected = 0;
         }
         if (titleStrId != -1 && titleStrId != -2) {
             layoutTitle(idx);
@@ -453,17 +450,17 @@ public class ColumnMenu {
         }
 
         int numHidden = 0;
-        if (iItems != null) {
+        if (labelIds != null) {
             int visFill = 0;
             for (int i = 0; i < totalItems; i++) {
-                if (iItems[i] != -1) {
-                    items[visFill].markStart = iItems[i];
+                if (labelIds[i] != -1) {
+                    items[visFill].labelId = labelIds[i];
 
-                    bb = GameScreen.strings[iItems[i]].getBytes();
-                    items[visFill].readPos = GameScreen.textRenderer.measureWidth(bb, itemFont);
+                    bb = GameScreen.strings[labelIds[i]].getBytes();
+                    items[visFill].labelWidth = GameScreen.textRenderer.measureWidth(bb, itemFont);
 
-                    if (eItems != null && i < eItems.length) {
-                        items[visFill].markEnd = eItems[i];
+                    if (targets != null && i < targets.length) {
+                        items[visFill].target = targets[i];
                     }
                     bb = null;
                     visFill++;
@@ -473,21 +470,21 @@ public class ColumnMenu {
         } else {
             int visFill = itemCount - 1;
             while (visFill >= 0) {
-                items[visFill].markStart = -2;
+                items[visFill].labelId = -2;
                 visFill--;
             }
         }
-        if (iItems != null) columns[idx].bufferLen = totalItems - numHidden;
-        else columns[idx].bufferLen = 0;
+        if (labelIds != null) columns[idx].entryCount = totalItems - numHidden;
+        else columns[idx].entryCount = 0;
 
-        columns[idx].lineStart = softLeft;
-        columns[idx].lineEnd = softRight;
+        columns[idx].selectTarget = softLeft;
+        columns[idx].softKeyTarget = softRight;
     }
 
     public void layoutTitle(int col) {
         detailPos.reset();
         int W = GameScreen.screenWidth;
-        int bodyW = columns[col].bitBuffer;
+        int bodyW = columns[col].titleWidth;
         int diff = 0;
         diff = bodyW - (W + 0);
         if (diff > 0) W += diff;
@@ -499,26 +496,26 @@ public class ColumnMenu {
         if (tSY % 2 != 0) {
             tSY++;
         }
-        detailPos.y = helpBounds.y + (tSY >> 1);
+        detailPos.y = titledBounds.y + (tSY >> 1);
     }
 
     public void scrollDown(int column) {
         if (mode == 0) {
-            if (columns[column].bufferPos < columns[column].bufferLen - 1) {
-                columns[column].bufferPos++;
+            if (columns[column].selected < columns[column].entryCount - 1) {
+                columns[column].selected++;
 
-                if (columns[column].bufferPos > visibleIdx[visibleItems - 1]) {
-                    int base = columns[column].bufferPos - (visibleItems - 1);
+                if (columns[column].selected > visibleIdx[visibleItems - 1]) {
+                    int base = columns[column].selected - (visibleItems - 1);
                     int j = 0;
                     while (j < maxVisible) {
-                        if (base + j < columns[column].bufferLen) visibleIdx[j] = base + j;
+                        if (base + j < columns[column].entryCount) visibleIdx[j] = base + j;
                         else visibleIdx[j] = -1;
                         j++;
                     }
                 }
             } else {
-                columns[column].bufferPos = 0;
-                if (columns[column].bufferLen > 0)
+                columns[column].selected = 0;
+                if (columns[column].entryCount > 0)
                     fillSlots();
             }
         }
@@ -527,23 +524,23 @@ public class ColumnMenu {
 
     public void scrollUp(int column) {
         if (mode == 0) {
-            if (columns[column].bufferPos > 0) {
-                columns[column].bufferPos--;
+            if (columns[column].selected > 0) {
+                columns[column].selected--;
 
-                if (columns[column].bufferPos < visibleIdx[0]) {
-                    int base = columns[column].bufferPos;
+                if (columns[column].selected < visibleIdx[0]) {
+                    int base = columns[column].selected;
                     int j = 0;
                     while (j < maxVisible) {
-                        if (base + j < columns[column].bufferLen) visibleIdx[j] = base + j;
+                        if (base + j < columns[column].entryCount) visibleIdx[j] = base + j;
                         else visibleIdx[j] = -1;
                         j++;
                     }
                 }
             } else {
-                if (columns[column].bufferLen > 1) {
-                    columns[column].bufferPos = columns[column].bufferLen - 1;
-                    if (columns[column].bufferPos > visibleItems - 1) {
-                        int base = columns[column].bufferPos;
+                if (columns[column].entryCount > 1) {
+                    columns[column].selected = columns[column].entryCount - 1;
+                    if (columns[column].selected > visibleItems - 1) {
+                        int base = columns[column].selected;
                         int j = maxVisible - 1;
                         while (j >= 0) {
                             visibleIdx[j] = base--;
@@ -558,52 +555,42 @@ public class ColumnMenu {
 
     public void moveRight(int column) {
         if (mode != 1) return;
-        if (columns[column].bufferPos < columns[column].bufferLen - 1) {
-            columns[column].bufferPos++;
+        if (columns[column].selected < columns[column].entryCount - 1) {
+            columns[column].selected++;
         } else {
-            columns[column].bufferPos = 0;
+            columns[column].selected = 0;
         }
     }
 
     public void moveLeft(int column) {
         if (mode != 1) return;
-        if (columns[column].bufferPos > 0) {
-            columns[column].bufferPos--;
+        if (columns[column].selected > 0) {
+            columns[column].selected--;
         } else {
-            if (columns[column].bufferLen > 1) {
-                columns[column].bufferPos = columns[column].bufferLen - 1;
+            if (columns[column].entryCount > 1) {
+                columns[column].selected = columns[column].entryCount - 1;
             }
         }
     }
 
     public boolean hasSelectAction(int column) {
-        final int defaultA = -1;
-        final int defaultB = -1;
-        final int mappedA = columns[column].lineStart;
-        final int mappedB = items[columns[column].bufferPos].markEnd;
-        return !(mappedB == defaultA && mappedA == defaultB);
+        return !(items[columns[column].selected].target == -1 && columns[column].selectTarget == -1);
     }
 
     public boolean hasSoftKey(int column) {
-        return columns[column].lineEnd != -1;
+        return columns[column].softKeyTarget != -1;
     }
 
     public int getSelectAction(int column) {
-        final int defaultA = -1;
-        final int mappedA = columns[column].lineStart;
-
-        final int mappedB = items[columns[column].bufferPos].markEnd;
-
-        if (mappedB != defaultA) return items[columns[column].bufferPos].markEnd;
+        if (items[columns[column].selected].target != -1) return items[columns[column].selected].target;
         else {
-            if (mappedA != defaultA) return columns[column].lineStart;
+            if (columns[column].selectTarget != -1) return columns[column].selectTarget;
         }
         return -1;
     }
 
     public int getSoftKey(int column) {
-        final int defaultB = -1;
-        if (columns[column].lineEnd != defaultB) return columns[column].lineEnd;
+        if (columns[column].softKeyTarget != -1) return columns[column].softKeyTarget;
         else return -1;
     }
 
@@ -665,7 +652,7 @@ public class ColumnMenu {
                 1);
     }
 
-    public void drawTitle(Graphics g, String name, int y, int trans, boolean selected) {
+    public void drawTitle(Graphics g, String name, int y, int font, boolean selected) {
         if (GameScreen.screenWidth <= 132) {
             return;
         }
@@ -684,20 +671,20 @@ public class ColumnMenu {
         final int offsetLeftA = arrowPhase / 2 == 1 ? 0 : (headerImage.width >> 1) + 1;
         final int offsetLeftB = arrowPhase / 2 == 1 ? (headerImage.width >> 1) - 1 : 2;
 
-        final int __otherColor = !selected ? 0 : 2;
+        final int leftTransform = !selected ? 0 : 2;
 
-        iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(name.getBytes(), trans) >> 1) - 3 * headerImage.width;
-        iY = y + (GameScreen.textRenderer.lineHeight((byte) trans) - headerImage.height >> 1);
+        iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(name.getBytes(), font) >> 1) - 3 * headerImage.width;
+        iY = y + (GameScreen.textRenderer.lineHeight((byte) font) - headerImage.height >> 1);
 
         leftArrowX = iX - 15;
         leftArrowY = iY - 10;
 
-        drawIcon(g, iX - offsetLeftA, iY, 0, __otherColor);
-        drawIcon(g, iX - offsetLeftB, iY, headerImage.width >> 1, __otherColor);
-        iX = (GameScreen.screenWidth + GameScreen.textRenderer.measureWidth(name.getBytes(), trans) >> 1) + 3 * headerImage.width;
-        final int __otherColor2 = selected ? 0 : 2;
-        drawIcon(g, iX + offsetLeftB, iY, headerImage.width >> 1, __otherColor2);
-        drawIcon(g, iX + offsetLeftA, iY, 0, __otherColor2);
+        drawIcon(g, iX - offsetLeftA, iY, 0, leftTransform);
+        drawIcon(g, iX - offsetLeftB, iY, headerImage.width >> 1, leftTransform);
+        iX = (GameScreen.screenWidth + GameScreen.textRenderer.measureWidth(name.getBytes(), font) >> 1) + 3 * headerImage.width;
+        final int rightTransform = selected ? 0 : 2;
+        drawIcon(g, iX + offsetLeftB, iY, headerImage.width >> 1, rightTransform);
+        drawIcon(g, iX + offsetLeftA, iY, 0, rightTransform);
 
         rightArrowX = iX + offsetLeftB - 15;
 
@@ -709,7 +696,7 @@ public class ColumnMenu {
 
         GameScreen.spriteRenderer.drawBorder(g, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 0xFF000000, true);
 
-        final int __ARROW_RIGHT_START_Y = 70;
+        final int frameOffsetY = 70;
 
         GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.iconA, (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFF000000);
@@ -717,7 +704,7 @@ public class ColumnMenu {
 
         GameScreen.spriteRenderer.drawImageRegion(g,
                 frameImage,
-                (GameScreen.screenWidth - frameImage.width) >> 1, GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
+                (GameScreen.screenWidth - frameImage.width) >> 1, GameScreen.iconA.height + frameOffsetY,
                 0,
                 0,
                 frameImage.width,
@@ -726,10 +713,10 @@ public class ColumnMenu {
                 0);
 
         for (int j = 0; j <= GameScreen.menuIndex; j++) {
-            if (j == columns[column].bufferPos) continue;
+            if (j == columns[column].selected) continue;
             GameScreen.spriteRenderer.drawImageRegion(g,
                     highlightImage,
-                    cellBounds[j + 10][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[j + 10][5] + GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
+                    cellBounds[j + 10][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[j + 10][5] + GameScreen.iconA.height + frameOffsetY,
                     cellBounds[j + 10][0],
                     cellBounds[j + 10][1],
                     cellBounds[j + 10][2],
@@ -740,17 +727,17 @@ public class ColumnMenu {
 
         GameScreen.spriteRenderer.drawImageRegion(g,
                 highlightImage,
-                cellBounds[columns[column].bufferPos][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].bufferPos][5] + GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
-                cellBounds[columns[column].bufferPos][0],
-                cellBounds[columns[column].bufferPos][1],
-                cellBounds[columns[column].bufferPos][2],
-                cellBounds[columns[column].bufferPos][3],
+                cellBounds[columns[column].selected][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].selected][5] + GameScreen.iconA.height + frameOffsetY,
+                cellBounds[columns[column].selected][0],
+                cellBounds[columns[column].selected][1],
+                cellBounds[columns[column].selected][2],
+                cellBounds[columns[column].selected][3],
                 0,
                 1);
 
         GameScreen.spriteRenderer.drawImageRegion(g,
                 highlightImage,
-                cellBounds[columns[column].bufferPos][4] + (cellBounds[columns[column].bufferPos][2] - cellBounds[20][2] >> 1) - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].bufferPos][5] + (cellBounds[columns[column].bufferPos][3] >> 1) - cellBounds[20][3] - animTick * animDir + GameScreen.iconA.height + __ARROW_RIGHT_START_Y,
+                cellBounds[columns[column].selected][4] + (cellBounds[columns[column].selected][2] - cellBounds[20][2] >> 1) - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].selected][5] + (cellBounds[columns[column].selected][3] >> 1) - cellBounds[20][3] - animTick * animDir + GameScreen.iconA.height + frameOffsetY,
                 cellBounds[20][0],
                 cellBounds[20][1],
                 cellBounds[20][2],
@@ -764,7 +751,7 @@ public class ColumnMenu {
 
         GameScreen.spriteRenderer.drawBorder(g, 0, GameScreen.screenHeight - GameScreen.lineHeight1 - headerImage.height, GameScreen.screenWidth, 2 * GameScreen.lineHeight1, 0xFF000000, true);
 
-        final String title = GameScreen.strings[items[columns[column].bufferPos].markStart];
+        final String title = GameScreen.strings[items[columns[column].selected].labelId];
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
         if (GameScreen.menuIndex > 0)
             drawTitle(g, title, GameScreen.screenHeight - GameScreen.lineHeight1 - 12 * headerImage.height, 1, false);
@@ -800,10 +787,10 @@ public class ColumnMenu {
             GameScreen.setClipRect(GameScreen.textRenderer, GameScreen.fullRect);
 
             int singleItemHeight = GameScreen.textRenderer.lineHeight(itemFont);
-            GameScreen.hudLeft = columns[event].bufferPos;
+            GameScreen.hudLeft = columns[event].selected;
             int visFill = visibleItems;
 
-            if (items[0].markStart == -2) {
+            if (items[0].labelId == -2) {
                 visFill = 0;
             }
             if (singleItemHeight % 2 != 0) {
@@ -814,26 +801,21 @@ public class ColumnMenu {
             int aSlot = 0;
             for (int j = 0; j < visFill; j++) {
                 if (visibleIdx[j] == -1) break;
-                if (items[visibleIdx[j]].markStart == -1) {
+                if (items[visibleIdx[j]].labelId == -1) {
                     break;
                 }
                 int i = visibleIdx[j];
-                boolean isDrawingSelected = false;
+                aIdx = columns[event].selected;
 
-                aIdx = columns[event].bufferPos;
-
-                if (columns[event].bufferPos == i) {
-                    isDrawingSelected = true;
+                if (columns[event].selected == i) {
                     aSlot = j;
                     GameScreen.setTextStyle(GameScreen.textRenderer, itemFont, selectedColor);
                 } else {
                     GameScreen.setTextStyle(GameScreen.textRenderer, itemFont, normalColor);
                 }
-                int transform = 0;
-                transform = isDrawingSelected ? 32 : 32;
 
-                if (items[i].markStart != -1 && items[i].markStart != -2) {
-                    byte[] bb = GameScreen.strings[items[i].markStart].getBytes();
+                if (items[i].labelId != -1 && items[i].labelId != -2) {
+                    byte[] bb = GameScreen.strings[items[i].labelId].getBytes();
 
                     if (GameScreen.menuIndex == 0 && event == 2) {
                         int iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(GameScreen.strings[20].getBytes(), 0) >> 1) - 2 * arrowImage.width;
@@ -842,31 +824,29 @@ public class ColumnMenu {
                     }
 
                     // draw main item text; entries 131 and 134 blink
-                    if (items[i].markStart == 131 || items[i].markStart == 134) {
-                        bb = GameScreen.strings[items[i].markStart].getBytes();
+                    if (items[i].labelId == 131 || items[i].labelId == 134) {
                         frameCounter++;
                         if (frameCounter > 3) {
                             if (frameCounter > 5)
                                 frameCounter = 0;
-                            GameScreen.textRenderer.drawText(g, slotPos[j].x, slotPos[j].y, bb, 0, transform);
+                            GameScreen.textRenderer.drawText(g, slotPos[j].x, slotPos[j].y, bb, 0, 32);
                         }
                     } else {
-                        GameScreen.textRenderer.drawText(g, slotPos[j].x, slotPos[j].y, bb, 0, transform);
+                        GameScreen.textRenderer.drawText(g, slotPos[j].x, slotPos[j].y, bb, 0, 32);
                     }
                     bb = null;
                 }
             }
 
             if (visFill > 0) {
-                String itemText = GameScreen.strings[items[aIdx].markStart];
-                drawTitle(g, itemText, slotPos[aSlot].y + 5, 1, true);
+                drawTitle(g, GameScreen.strings[items[aIdx].labelId], slotPos[aSlot].y + 5, 1, true);
 
             }
 
             // draw main title at top
-            if (columns[event].bitCount != -1) {
+            if (columns[event].titleId != -1) {
                 GameScreen.setTextStyle(GameScreen.textRenderer, titleFont, 0xFF000000);
-                if (columns[event].bitCount != -2) {
+                if (columns[event].titleId != -2) {
                     // draw main title bar
                     if (GameScreen.iconA == null) {
                         GameScreen.iconA = new ImageHolder();
@@ -874,7 +854,7 @@ public class ColumnMenu {
 
                         ResourceManager.refresh();
                     }
-                    byte[] bb = GameScreen.strings[columns[event].bitCount].getBytes();
+                    byte[] bb = GameScreen.strings[columns[event].titleId].getBytes();
 
                     if (event != 0) {
                         // draw title bar image at top
@@ -886,13 +866,13 @@ public class ColumnMenu {
                     bb = null;
                 }
             }
-            if (columns[event].codeLength != -1) {
+            if (columns[event].bodyId != -1) {
 
-                if (columns[event].codeLength == -2) {
+                if (columns[event].bodyId == -2) {
                     GameScreen.widgetCanvas.paint(g);
                 } else {
-                    GameScreen.setTextStyle(GameScreen.textRenderer, iconFont, normalColor);
-                    byte[] bb = GameScreen.strings[columns[event].codeLength].getBytes();
+                    GameScreen.setTextStyle(GameScreen.textRenderer, bodyFont, normalColor);
+                    byte[] bb = GameScreen.strings[columns[event].bodyId].getBytes();
                     GameScreen.textRenderer.drawText(g, 0, 0, bb, 0, 34);
                     bb = null;
                 }
@@ -902,14 +882,14 @@ public class ColumnMenu {
 
         // draw bottom menu keys
         if (event != -1) {
-            GameScreen.drawMenuLabels(columns[event].tableEnd, columns[event].tableStart, g);
+            GameScreen.drawMenuLabels(columns[event].leftLabelId, columns[event].rightLabelId, g);
         }
     }
 
     public void destroy() {
         int lastIdx;
-        if (helpBounds != null) {
-            helpBounds = null;
+        if (titledBounds != null) {
+            titledBounds = null;
         }
         if (bounds != null) {
             bounds = null;

@@ -94,7 +94,7 @@ public class GameScreen2 extends BaseScreen {
             this.menu.layoutItems(count);
             this.menu.setColumn(state, labels, targets, -1, -1, count, -1, -1, -1, -1);
             this.menu.setColumnItems(state, labels, count);
-            this.menu.setMinY(this.menu.copyBounds().height);
+            this.menu.setMinHeight(this.menu.copyBounds().height);
             this.menu.releaseImages();
             this.loadAssets();
             MainCanvas.getInstance().showSoftKey((byte)0);
@@ -107,7 +107,7 @@ public class GameScreen2 extends BaseScreen {
          this.menu.layoutItems(count);
          this.menu.setColumn(state, labels, targets, -1, -1, count, -1, -1, 0, -1);
          this.menu.setColumnItems(state, labels, count);
-         this.menu.setMinY(this.menu.copyBounds().height);
+         this.menu.setMinHeight(this.menu.copyBounds().height);
          this.menu.releaseImages();
          this.loadAssets();
          MainCanvas.getInstance().showSoftKey((byte)0);
@@ -187,10 +187,10 @@ public class GameScreen2 extends BaseScreen {
          this.menu.setColumn(state, labels, null, 31, -1, count, -1, 0, 0, 1);
          this.menu.setColumnItems(state, labels, count);
          if(TemplateMIDlet.cheatActive) {
-            this.menu.columns[currentState].bufferPos = 0;
+            this.menu.columns[currentState].selected = 0;
             GameScreen.levelIndex = 0;
          } else {
-            this.menu.columns[currentState].bufferPos = GameScreen.menuIndex;
+            this.menu.columns[currentState].selected = GameScreen.menuIndex;
             GameScreen.levelIndex = GameScreen.menuIndex;
          }
 
@@ -208,7 +208,7 @@ public class GameScreen2 extends BaseScreen {
 
    void showText(byte[] text, boolean framed, int anchor) {
       GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
-      GameScreen.textStyle.fontIndex = ColumnMenu.iconFont;
+      GameScreen.textStyle.fontIndex = ColumnMenu.bodyFont;
       GameScreen.textStyle.color = this.menu.normalColor;
       GameScreen.textStyle.backColor = this.menu.shadowColor;
       GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
@@ -248,16 +248,16 @@ public class GameScreen2 extends BaseScreen {
       case 2:
       case 20:
          if(currentState == 6) {
-            if(this.menu.columns[currentState].bufferPos == 0) {
-               this.menu.columns[currentState].bufferPos = GameScreen.menuIndex;
+            if(this.menu.columns[currentState].selected == 0) {
+               this.menu.columns[currentState].selected = GameScreen.menuIndex;
             } else {
                this.menu.moveLeft(currentState);
             }
 
-            GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
+            GameScreen.levelIndex = this.menu.columns[currentState].selected;
             System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
             this.menu.footerImage = new ImageHolder();
-            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], null);
+            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].selected], null);
             ResourceManager.refresh();
             return;
          }
@@ -265,16 +265,16 @@ public class GameScreen2 extends BaseScreen {
       case 5:
       case 22:
          if(currentState == 6) {
-            if(this.menu.columns[currentState].bufferPos == GameScreen.menuIndex) {
-               this.menu.columns[currentState].bufferPos = 0;
+            if(this.menu.columns[currentState].selected == GameScreen.menuIndex) {
+               this.menu.columns[currentState].selected = 0;
             } else {
                this.menu.moveRight(currentState);
             }
 
-            GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
+            GameScreen.levelIndex = this.menu.columns[currentState].selected;
             System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
             this.menu.footerImage = new ImageHolder();
-            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].bufferPos], null);
+            this.menu.footerImage.load(this.menu.iconIds[this.menu.columns[currentState].selected], null);
             ResourceManager.refresh();
          }
          break;
@@ -311,12 +311,12 @@ public class GameScreen2 extends BaseScreen {
 
    void handleSelect() {
       boolean handled = false;
-      if(!paused && GameScreen.menuIndex == 0 && currentState == 2 && this.menu.items[MainCanvas.selectedItem].markStart == 20) {
+      if(!paused && GameScreen.menuIndex == 0 && currentState == 2 && this.menu.items[MainCanvas.selectedItem].labelId == 20) {
          return;
       }
 
       if(currentState != 6) {
-         this.menu.columns[currentState].bufferPos = MainCanvas.selectedItem + this.menu.visibleIdx[0];
+         this.menu.columns[currentState].selected = MainCanvas.selectedItem + this.menu.visibleIdx[0];
       }
 
       switch(currentState) {
@@ -326,8 +326,8 @@ public class GameScreen2 extends BaseScreen {
          this.enterState(this.menu.getSoftKey(currentState), true);
          break;
       case 2:
-         if(!paused && this.menu.items[this.menu.columns[currentState].bufferPos].markStart != -1 && this.menu.items[this.menu.columns[currentState].bufferPos].markStart != -2) {
-            switch(this.menu.items[this.menu.columns[currentState].bufferPos].markStart) {
+         if(!paused && this.menu.items[this.menu.columns[currentState].selected].labelId != -1 && this.menu.items[this.menu.columns[currentState].selected].labelId != -2) {
+            switch(this.menu.items[this.menu.columns[currentState].selected].labelId) {
             case 20:
                paused = true;
                break;
@@ -351,7 +351,7 @@ public class GameScreen2 extends BaseScreen {
          if(paused) {
             MainCanvas.getInstance().resetAndSave();
             paused = false;
-            this.menu.columns[currentState].bufferPos = 0;
+            this.menu.columns[currentState].selected = 0;
          }
          break;
       case 5:
@@ -359,7 +359,7 @@ public class GameScreen2 extends BaseScreen {
          MainCanvas.getInstance().destroy();
          break;
       case 6:
-         GameScreen.levelIndex = this.menu.columns[currentState].bufferPos;
+         GameScreen.levelIndex = this.menu.columns[currentState].selected;
          System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
          handled = true;
          MainCanvas.instance.hideMenu();
@@ -401,7 +401,7 @@ public class GameScreen2 extends BaseScreen {
       boolean leftPause = false;
       switch(currentState) {
       case 2:
-         if(this.menu.items[this.menu.columns[currentState].bufferPos].markStart == -2) {
+         if(this.menu.items[this.menu.columns[currentState].selected].labelId == -2) {
             leftPause = true;
             paused = false;
          }
@@ -411,7 +411,7 @@ public class GameScreen2 extends BaseScreen {
          }
 
          if(leftPause && currentState == 2) {
-            this.menu.columns[currentState].bufferPos = 1;
+            this.menu.columns[currentState].selected = 1;
          }
       }
    }
@@ -421,7 +421,7 @@ public class GameScreen2 extends BaseScreen {
          this.loadAssets();
          this.menu.allocate(10, 8);
          this.enterState(0, false);
-         this.menu.columns[0].bufferPos = GameScreen.hudLeft;
+         this.menu.columns[0].selected = GameScreen.hudLeft;
          ResourceManager.refresh();
          SoftkeyBar.showButtons();
          SoftkeyBar.mode = 0;

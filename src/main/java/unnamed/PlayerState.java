@@ -669,7 +669,7 @@ public class PlayerState extends BaseScreen {
 
     protected void onKeyPressed(int keyCode) {
         if (menuOpen) {
-            menu.columns[selectedIndex].bufferPos = MainCanvas.selectedItem + menu.visibleIdx[0];
+            menu.columns[selectedIndex].selected = MainCanvas.selectedItem + menu.visibleIdx[0];
         }
         if (menuOpen) {
             switch (keyCode) {
@@ -688,7 +688,7 @@ public class PlayerState extends BaseScreen {
                 case 21:
                     switch (selectedIndex) {
                         case 0: {
-                            switch (menu.items[menu.columns[selectedIndex].bufferPos].markStart) {
+                            switch (menu.items[menu.columns[selectedIndex].selected].labelId) {
                                 case 24:
                                     game.progressLimit = 25;
                                     GameScreen.soundEnabled = false;
@@ -821,15 +821,15 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (GameScreen.state == 7) {
-                    if (menu.columns[selectedIndex].bufferPos == 0) {
+                    if (menu.columns[selectedIndex].selected == 0) {
                         if (!TemplateMIDlet.cheatActive) {
-                            menu.columns[selectedIndex].bufferPos = GameScreen.menuIndex;
+                            menu.columns[selectedIndex].selected = GameScreen.menuIndex;
                         }
                     } else {
                         menu.moveLeft(selectedIndex);
                     }
                     menu.footerImage = new ImageHolder();
-                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].bufferPos], null);
+                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].selected], null);
                     return;
                 }
                 break;
@@ -850,13 +850,13 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (GameScreen.state == 7) {
-                    if (menu.columns[selectedIndex].bufferPos == GameScreen.menuIndex) {
-                        menu.columns[selectedIndex].bufferPos = 0;
+                    if (menu.columns[selectedIndex].selected == GameScreen.menuIndex) {
+                        menu.columns[selectedIndex].selected = 0;
                     } else {
                         menu.moveRight(selectedIndex);
                     }
                     menu.footerImage = new ImageHolder();
-                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].bufferPos], null);
+                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].selected], null);
                     return;
                 }
                 break;
@@ -1053,7 +1053,7 @@ public class PlayerState extends BaseScreen {
                 SoftkeyBar.layoutButtons();
             }
         } else if (GameScreen.state == 7) {
-            GameScreen.levelIndex = menu.columns[selectedIndex].bufferPos;
+            GameScreen.levelIndex = menu.columns[selectedIndex].selected;
             System.out.println("StateCommonData.levelNumber:: " + GameScreen.levelIndex);
             MainCanvas.instance.hideMenu();
             GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelIndex];
@@ -1154,14 +1154,14 @@ public class PlayerState extends BaseScreen {
                     menu.setColumn(index, colA, alignType, -1, -1, size, -1, -1, -1, -1);
                     menu.setColumnItems(index, colA, size);
                     final Rect rect = menu.copyBounds();
-                    menu.setMinY(rect.height);
+                    menu.setMinHeight(rect.height);
                     menu.selectedColor = -65536;
                     menu.normalColor = -1;
                     dialogWidth = 0;
                     final int padding = 2 * GameScreen.textRenderer.lineHeight(ColumnMenu.itemFont);
                     for (int j = 0; j < size; ++j) {
-                        if (dialogWidth < menu.items[j].readPos) {
-                            dialogWidth = menu.items[j].readPos;
+                        if (dialogWidth < menu.items[j].labelWidth) {
+                            dialogWidth = menu.items[j].labelWidth;
                         }
                     }
                     dialogWidth += padding;
@@ -1188,7 +1188,7 @@ public class PlayerState extends BaseScreen {
                     ColumnMenu.itemFont = 0;
                     ColumnMenu.titleFont = 0;
                     setupText(data, false, 162);
-                    menu.resetMinY();
+                    menu.resetMinHeight();
                     menu.setBounds(GameScreen.fullRect);
                     menu.setColumn(index, null, null, 30, -2, 0, -1, i, 2, 3);
                     GameScreen.setTextColor(GameScreen.widgetCanvas.host, -1);
@@ -1215,7 +1215,7 @@ public class PlayerState extends BaseScreen {
                     ColumnMenu.titleFont = 0;
                     ColumnMenu.itemFont = 0;
                     setupText(data, false, 162);
-                    menu.resetMinY();
+                    menu.resetMinHeight();
                     menu.setBounds(GameScreen.fullRect);
                     menu.setColumn(index, null, null, 27, -2, 0, -1, i, 2, 3);
                     GameScreen.setTextColor(GameScreen.widgetCanvas.host, -1);
@@ -1231,11 +1231,11 @@ public class PlayerState extends BaseScreen {
                     menu.setColumnItems(selectedIndex, colA, size);
                     releaseStage();
                     if (GameScreen.levelIndex < 9) {
-                        menu.columns[selectedIndex].bufferPos = GameScreen.levelIndex + 1;
+                        menu.columns[selectedIndex].selected = GameScreen.levelIndex + 1;
                     } else {
-                        menu.columns[selectedIndex].bufferPos = GameScreen.levelIndex;
+                        menu.columns[selectedIndex].selected = GameScreen.levelIndex;
                     }
-                    GameScreen.levelIndex = menu.columns[selectedIndex].bufferPos;
+                    GameScreen.levelIndex = menu.columns[selectedIndex].selected;
                     menu.loadImages();
                     menu.mode = 1;
                     stepCounter = 0;
@@ -1280,7 +1280,7 @@ public class PlayerState extends BaseScreen {
 
     void setupText(byte[] text, boolean visible, int kind) {
         GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
-        GameScreen.textStyle.fontIndex = ColumnMenu.iconFont;
+        GameScreen.textStyle.fontIndex = ColumnMenu.bodyFont;
         GameScreen.textStyle.color = menu.normalColor;
         GameScreen.textStyle.backColor = menu.shadowColor;
         GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);

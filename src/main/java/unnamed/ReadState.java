@@ -3,12 +3,12 @@ package unnamed;
 public class ReadState
 {
     public byte[] buffer;
-    public int    readPos;
-    public int    markStart;
-    public int    markEnd;
+    public int    labelWidth;
+    public int    labelId;
+    public int    target;
     public int    lastCode;
-    public int    runCount;
-    public int    totalCount;
+    public int    x;
+    public int    y;
 
     final ColumnMenu owner;
 
@@ -26,11 +26,11 @@ public class ReadState
 
     public void reset()
     {
-        this.readPos    = 0;
-        this.markStart  = -1;
-        this.markEnd    = -1;
+        this.labelWidth    = 0;
+        this.labelId  = -1;
+        this.target    = -1;
         this.lastCode   = 0xFFFFFFFF;
-        this.runCount   = 0;
-        this.totalCount = 0;
+        this.x   = 0;
+        this.y = 0;
     }
 }

@@ -4,16 +4,16 @@ public class WriteState
 {
 
     public byte[] buffer;
-    public int    bufferPos;
-    public int    bufferLen;
-    public int    lineStart;
-    public int    lineEnd;
-    public int    bitCount;
-    public int    bitBuffer;
-    public int    codeLength;
-    public int    symbolCount;
-    public int    tableStart;
-    public int    tableEnd;
+    public int    selected;
+    public int    entryCount;
+    public int    selectTarget;
+    public int    softKeyTarget;
+    public int    titleId;
+    public int    titleWidth;
+    public int    bodyId;
+    public int    bodyWidth;
+    public int    rightLabelId;
+    public int    leftLabelId;
 
     final ColumnMenu owner;
 
@@ -27,15 +27,15 @@ public class WriteState
     public void reset()
     {
         this.buffer      = null;
-        this.bufferPos   = 0;
-        this.bufferLen   = 0;
-        this.lineStart   = -1;
-        this.lineEnd     = -1;
-        this.bitCount    = -1;
-        this.bitBuffer   = 0;
-        this.codeLength  = -1;
-        this.symbolCount = 0;
-        this.tableStart = -1;
-        this.tableEnd   = -1;
+        this.selected   = 0;
+        this.entryCount   = 0;
+        this.selectTarget   = -1;
+        this.softKeyTarget     = -1;
+        this.titleId    = -1;
+        this.titleWidth   = 0;
+        this.bodyId  = -1;
+        this.bodyWidth = 0;
+        this.rightLabelId = -1;
+        this.leftLabelId   = -1;
     }
 }

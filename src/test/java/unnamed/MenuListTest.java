@@ -69,10 +69,10 @@ public class MenuListTest {
 
 		row(1);
 		assertEquals(2, GameScreen2.currentState);
-		assertEquals(25, menu.menu.items[0].markStart);
+		assertEquals(25, menu.menu.items[0].labelId);
 		row(0);
 		assertTrue(GameScreen.soundEnabled);
-		assertEquals("the entry now offers to switch it off", 24, menu.menu.items[0].markStart);
+		assertEquals("the entry now offers to switch it off", 24, menu.menu.items[0].labelId);
 		row(1);
 		assertEquals("reset is locked while no level is won", 2, GameScreen2.currentState);
 		GameRun.tap(GameRun.RIGHT_SOFT);

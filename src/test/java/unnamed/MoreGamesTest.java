@@ -19,7 +19,7 @@ public class MoreGamesTest {
 		GameRun.toMenu(GameRun.RIGHT_SOFT);
 		GameScreen2 menu = (GameScreen2) GameRun.canvas.stateManager.active;
 		assertEquals(6, MainCanvas.itemSlots.length);
-		assertEquals("More Games", GameScreen.strings[menu.menu.items[1].markStart]);
+		assertEquals("More Games", GameScreen.strings[menu.menu.items[1].labelId]);
 		SoundTest.row(1);
 		assertEquals(1, GameScreen2.currentState);
 		GameRun.tap(GameRun.LEFT_SOFT);
