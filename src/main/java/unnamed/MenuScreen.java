@@ -5,41 +5,41 @@ import javax.microedition.lcdui.Graphics;
 public class MenuScreen {
 	GameScreen game;
 	StampData[] items;
-	ImageHolder[] normalImages;
-	ImageHolder[] selectedImages;
-	ImageHolder titleImage;
+	ImageHolder[] npcImages;
+	ImageHolder[] portraitImages;
+	ImageHolder markerImage;
 	byte itemCount;
 	byte gapSize;
-	byte gapHeight;
-	public short selectedId;
+	byte textLines;
+	public short dialogTextId;
 	Rect bounds;
 	public static byte selectedIndex;
-	public static ScrollText screen;
-	public static StateSnapshot menuItem;
+	public static ScrollText scrollText;
+	public static StateSnapshot scrollStyle;
 	public static GameState drawState;
 	public short[] slots;
 	int baseY;
-	int[][] layout;
+	int[][] markerRegions;
 	public static final int[][] itemIds;
-	public static final int[][] itemValues;
+	public static final int[][] itemMessageIds;
 	Rect hitBox;
-	Rect cursorBox;
+	Rect reachBox;
 
 	public MenuScreen(GameScreen game) {
 		gapSize = 3;
-		gapHeight = 3;
+		textLines = 3;
 		bounds = new Rect();
 		int[][] table = new int[2][];
 		int[] row = new int[] { 8, 0, 4, 11 };
 		table[0] = row;
 		row = new int[] { 0, 0, 8, 10 };
 		table[1] = row;
-		layout = table;
+		markerRegions = table;
 		hitBox = new Rect();
-		cursorBox = new Rect();
+		reachBox = new Rect();
 		this.game = game;
 		if (GameScreen.screenHeight <= 164) {
-			gapHeight = 2;
+			textLines = 2;
 			gapSize = 2;
 		}
 
@@ -49,13 +49,13 @@ public class MenuScreen {
 		selectedIndex = 0;
 		bounds.x = 0 + 0;
 		bounds.width = GameScreen.screenWidth - bounds.x;
-		bounds.height = GameScreen.measureText((byte) 1, gapHeight) - 1;
+		bounds.height = GameScreen.measureText((byte) 1, textLines) - 1;
 		bounds.y = GameScreen.screenHeight - bounds.height
 				- GameScreen.lineHeight1 - gapSize;
-		screen = new ScrollText(bounds);
-		menuItem = new StateSnapshot(screen);
-		drawState = new GameState(screen.host);
-		GameScreen.setClipRect(screen.host, bounds);
+		scrollText = new ScrollText(bounds);
+		scrollStyle = new StateSnapshot(scrollText);
+		drawState = new GameState(scrollText.host);
+		GameScreen.setClipRect(scrollText.host, bounds);
 		switch (GameScreen.levelIndex) {
 		case 0:
 		case 2:
@@ -115,37 +115,37 @@ public class MenuScreen {
 
 	public void load() {
 		init();
-		titleImage = new ImageHolder();
-		titleImage.load(6150, null);
+		markerImage = new ImageHolder();
+		markerImage.load(6150, null);
 		if (PlayerState.dialogIcon == null) {
 			PlayerState.dialogIcon = new ImageHolder();
 			PlayerState.dialogIcon.load(6152, null);
 		}
 
-		normalImages = new ImageHolder[itemCount];
+		npcImages = new ImageHolder[itemCount];
 
 		int i;
 		for (i = 0; i < itemCount; ++i) {
-			normalImages[i] = new ImageHolder();
-			normalImages[i].load(LevelTables.keyCodesPrimary[items[i].flipMode],
+			npcImages[i] = new ImageHolder();
+			npcImages[i].load(LevelTables.keyCodesPrimary[items[i].flipMode],
 					null);
 		}
 
-		selectedImages = new ImageHolder[itemCount];
+		portraitImages = new ImageHolder[itemCount];
 
 		for (i = 0; i < itemCount; ++i) {
-			selectedImages[i] = new ImageHolder();
-			selectedImages[i].load(
+			portraitImages[i] = new ImageHolder();
+			portraitImages[i].load(
 					LevelTables.keyCodesSecondary[items[i].flipMode],
 					null);
 		}
 
-		bounds.x = selectedImages[0].getWidth() + 2;
+		bounds.x = portraitImages[0].getWidth() + 2;
 		bounds.width = GameScreen.screenWidth - bounds.x - 4;
-		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
+		bounds.y = GameScreen.screenHeight - portraitImages[0].getHeight()
 				- PlayerState.dialogIcon.getHeight() - GameScreen.lineHeight1
 				- gapSize;
-		GameScreen.setClipRect(screen.host, bounds);
+		GameScreen.setClipRect(scrollText.host, bounds);
 	}
 
 	public void reset() {
@@ -156,75 +156,75 @@ public class MenuScreen {
 			PlayerState.dialogIcon.load(6152, null);
 		}
 
-		bounds.x = selectedImages[0].getWidth() + 2;
+		bounds.x = portraitImages[0].getWidth() + 2;
 		bounds.width = GameScreen.screenWidth - bounds.x - 4;
-		bounds.y = GameScreen.screenHeight - selectedImages[0].getHeight()
+		bounds.y = GameScreen.screenHeight - portraitImages[0].getHeight()
 				- PlayerState.dialogIcon.getHeight() - GameScreen.lineHeight1
 				- gapSize;
-		GameScreen.setClipRect(screen.host, bounds);
+		GameScreen.setClipRect(scrollText.host, bounds);
 	}
 
 	public void release() {
 		int i;
-		if (normalImages != null) {
-			for (i = 0; i < normalImages.length; ++i) {
-				normalImages[i].destroy();
+		if (npcImages != null) {
+			for (i = 0; i < npcImages.length; ++i) {
+				npcImages[i].destroy();
 			}
 
-			normalImages = null;
+			npcImages = null;
 		}
 
-		if (selectedImages != null) {
-			for (i = 0; i < selectedImages.length; ++i) {
-				selectedImages[i].destroy();
+		if (portraitImages != null) {
+			for (i = 0; i < portraitImages.length; ++i) {
+				portraitImages[i].destroy();
 			}
 
-			selectedImages = null;
+			portraitImages = null;
 		}
 
-		if (titleImage != null) {
-			titleImage.destroy();
-			titleImage = null;
+		if (markerImage != null) {
+			markerImage.destroy();
+			markerImage = null;
 		}
 
 		clearItems();
 	}
 
-	void drawMessage(byte[] data, boolean isTitle, int param) {
-		screen.host.copyStyleTo(drawState);
+	void showText(byte[] text, boolean withArrows, int align) {
+		scrollText.host.copyStyleTo(drawState);
 		drawState.fontIndex = 1;
 		drawState.color = -1;
 		drawState.backColor = -16777216;
-		screen.host.setStyle(drawState);
-		screen.copyStyleTo(menuItem);
-		menuItem.alignFlags = param;
-		if (isTitle) {
-			menuItem.leftArrow = -77;
-			menuItem.rightArrow = -76;
-			menuItem.upArrow = -79;
-			menuItem.downArrow = -78;
-			menuItem.horizontalBar = false;
-			menuItem.verticalBar = false;
-			menuItem.arrowLayout = 6;
-			menuItem.arrowColor = 0;
-			menuItem.arrowOffColor = 0;
-			menuItem.scrollStepY = bounds.height;
+		scrollText.host.setStyle(drawState);
+		scrollText.copyStyleTo(scrollStyle);
+		scrollStyle.alignFlags = align;
+		if (withArrows) {
+			scrollStyle.leftArrow = -77;
+			scrollStyle.rightArrow = -76;
+			scrollStyle.upArrow = -79;
+			scrollStyle.downArrow = -78;
+			scrollStyle.horizontalBar = false;
+			scrollStyle.verticalBar = false;
+			scrollStyle.arrowLayout = 6;
+			scrollStyle.arrowColor = 0;
+			scrollStyle.arrowOffColor = 0;
+			scrollStyle.scrollStepY = bounds.height;
 		} else {
-			menuItem.arrowLayout = -1;
-			menuItem.arrowColor = 0;
-			menuItem.arrowOffColor = 0;
+			scrollStyle.arrowLayout = -1;
+			scrollStyle.arrowColor = 0;
+			scrollStyle.arrowOffColor = 0;
 		}
 
-		menuItem.horizontalBar = false;
-		menuItem.verticalBar = false;
-		menuItem.scrollStepY = bounds.height;
-		screen.setStyle(menuItem);
-		screen.load(data, null);
-		if (!screen.canScroll(2)) {
-			menuItem.alignFlags = 162;
+		scrollStyle.horizontalBar = false;
+		scrollStyle.verticalBar = false;
+		scrollStyle.scrollStepY = bounds.height;
+		scrollText.setStyle(scrollStyle);
+		scrollText.load(text, null);
+		if (!scrollText.canScroll(2)) {
+			scrollStyle.alignFlags = 162;
 		}
 
-		screen.setStyle(menuItem);
+		scrollText.setStyle(scrollStyle);
 	}
 
 	public void storeSlot(short value) {
@@ -240,7 +240,7 @@ public class MenuScreen {
 	public boolean matchId(int id) {
 		for (int i = 0; i < itemIds[GameScreen.levelIndex].length; ++i) {
 			if (id == itemIds[GameScreen.levelIndex][i]) {
-				UiController.messageId = itemValues[GameScreen.levelIndex][i];
+				UiController.messageId = itemMessageIds[GameScreen.levelIndex][i];
 				return true;
 			}
 		}
@@ -277,18 +277,18 @@ public class MenuScreen {
 			}
 		} else if (index + 1 < itemCount) {
 			if (items[index + 1].layer == 2) {
-				boolean active = false;
+				boolean hasItem = false;
 
 				for (i = 0; i < slots.length; ++i) {
 					if (slots[i] != -1) {
 						if (slots[i] == items[index + 1].offsetY) {
 							items[index + 1].layer = 0;
-							active = true;
+							hasItem = true;
 						}
 					}
 				}
 
-				if (!active) {
+				if (!hasItem) {
 					items[index + 1].layer = 1;
 				}
 			}
@@ -299,27 +299,27 @@ public class MenuScreen {
 		for (byte i = (byte) (itemCount - 1); i >= 0; --i) {
 			if (items[i].layer != 2) {
 				if (game.battleWorld.player.facing == 0) {
-					cursorBox.x = game.battleWorld.player.bounds.x;
-					cursorBox.width = game.battleWorld.player.bounds.width
+					reachBox.x = game.battleWorld.player.bounds.x;
+					reachBox.width = game.battleWorld.player.bounds.width
 							+ TileMap.tileWidth;
 				} else {
-					cursorBox.x = game.battleWorld.player.bounds.x - TileMap.tileWidth;
-					cursorBox.width = game.battleWorld.player.bounds.width
+					reachBox.x = game.battleWorld.player.bounds.x - TileMap.tileWidth;
+					reachBox.width = game.battleWorld.player.bounds.width
 							+ TileMap.tileWidth;
 				}
 
-				cursorBox.y = game.battleWorld.player.bounds.y;
-				cursorBox.height = game.battleWorld.player.bounds.height;
+				reachBox.y = game.battleWorld.player.bounds.y;
+				reachBox.height = game.battleWorld.player.bounds.height;
 				hitBox.x = items[i].startX;
 				hitBox.y = items[i].startY;
-				hitBox.width = normalImages[i].getWidth();
-				hitBox.height = normalImages[i].getHeight();
-				if (GameScreen.overlaps(cursorBox, hitBox) && GameScreen.state != 6) {
+				hitBox.width = npcImages[i].getWidth();
+				hitBox.height = npcImages[i].getHeight();
+				if (GameScreen.overlaps(reachBox, hitBox) && GameScreen.state != 6) {
 					if (items[i].layer == 1) {
 						GameScreen.state = 6;
-						selectedId = items[i].endX;
-						GameScreen.setTextFont(screen.host, 1);
-						drawMessage(GameScreen.strings[selectedId].getBytes(),
+						dialogTextId = items[i].endX;
+						GameScreen.setTextFont(scrollText.host, 1);
+						showText(GameScreen.strings[dialogTextId].getBytes(),
 								false, 160);
 						selectedIndex = i;
 					}
@@ -329,10 +329,10 @@ public class MenuScreen {
 							if (slots[k] != -1) {
 								if (slots[k] == items[i].offsetY) {
 									GameScreen.state = 6;
-									selectedId = items[i].endY;
-									GameScreen.setTextFont(screen.host, 1);
-									drawMessage(
-											GameScreen.strings[selectedId]
+									dialogTextId = items[i].endY;
+									GameScreen.setTextFont(scrollText.host, 1);
+									showText(
+											GameScreen.strings[dialogTextId]
 													.getBytes(),
 											false, 160);
 									selectedIndex = i;
@@ -344,10 +344,10 @@ public class MenuScreen {
 						for (byte k = 0; k < slots.length; ++k) {
 							if (slots[k] != items[i].offsetY) {
 								GameScreen.state = 6;
-								selectedId = items[i].offsetX;
-								GameScreen.setTextFont(screen.host, 1);
-								drawMessage(
-										GameScreen.strings[selectedId]
+								dialogTextId = items[i].offsetX;
+								GameScreen.setTextFont(scrollText.host, 1);
+								showText(
+										GameScreen.strings[dialogTextId]
 												.getBytes(),
 										false, 160);
 								selectedIndex = i;
@@ -363,12 +363,12 @@ public class MenuScreen {
 	}
 
 	public void handleKey(int code) {
-		if (screen.canScroll(2)) {
+		if (scrollText.canScroll(2)) {
 			GameScreen.state = 0;
 			if (items[selectedIndex].layer == 1) {
 				items[selectedIndex].layer = 0;
 			} else if (items[selectedIndex].layer == 0) {
-				if (selectedId == items[selectedIndex].endY) {
+				if (dialogTextId == items[selectedIndex].endY) {
 					items[selectedIndex].layer = 2;
 					if (selectedIndex == itemCount - 1) {
 						if (GameScreen.levelIndex != 5 && GameScreen.levelIndex != 7
@@ -416,14 +416,14 @@ public class MenuScreen {
 	}
 
 	public void onAction() {
-		if (screen.canScroll(2)) {
-			screen.scrollStep(2);
+		if (scrollText.canScroll(2)) {
+			scrollText.scrollStep(2);
 		} else {
 			GameScreen.state = 0;
 			if (items[selectedIndex].layer == 1) {
 				items[selectedIndex].layer = 0;
 			} else if (items[selectedIndex].layer == 0) {
-				if (selectedId == items[selectedIndex].endY) {
+				if (dialogTextId == items[selectedIndex].endY) {
 					items[selectedIndex].layer = 2;
 					if (selectedIndex == itemCount - 1) {
 						if (GameScreen.levelIndex != 5 && GameScreen.levelIndex != 7
@@ -473,18 +473,18 @@ public class MenuScreen {
 
 	public void paintItems(Graphics g) {
 		for (int i = itemCount - 1; i >= 0; --i) {
-			GameScreen.spriteRenderer.drawImageRegion(g, normalImages[i],
+			GameScreen.spriteRenderer.drawImageRegion(g, npcImages[i],
 					items[i].startX - GameScreen.cameraX, items[i].startY
 							- GameScreen.cameraY, 0, 0,
-					normalImages[i].getWidth(), normalImages[i].getHeight(), 0,
+					npcImages[i].getWidth(), npcImages[i].getHeight(), 0,
 					1);
 			if (items[i].layer != 2) {
-				GameScreen.spriteRenderer.drawImageRegion(g, titleImage, items[i].startX
-						+ (normalImages[i].getWidth() - layout[items[i].layer][2] >> 1)
+				GameScreen.spriteRenderer.drawImageRegion(g, markerImage, items[i].startX
+						+ (npcImages[i].getWidth() - markerRegions[items[i].layer][2] >> 1)
 						- GameScreen.cameraX, items[i].startY
-						- layout[items[i].layer][3] - GameScreen.cameraY,
-						layout[items[i].layer][0], layout[items[i].layer][1],
-						layout[items[i].layer][2], layout[items[i].layer][3], 0,
+						- markerRegions[items[i].layer][3] - GameScreen.cameraY,
+						markerRegions[items[i].layer][0], markerRegions[items[i].layer][1],
+						markerRegions[items[i].layer][2], markerRegions[items[i].layer][3], 0,
 						1);
 			}
 		}
@@ -501,21 +501,21 @@ public class MenuScreen {
 					GameScreen.spriteRenderer.drawBorder(g, 0, bounds.y
 							- (gapSize >> 1), GameScreen.screenWidth - 1,
 							bounds.height + (gapSize >> 1) + 1, -8618442, false);
-					GameScreen.spriteRenderer.drawImageRegion(g, selectedImages[i], 0,
+					GameScreen.spriteRenderer.drawImageRegion(g, portraitImages[i], 0,
 							bounds.y - (gapSize >> 1), 0, 0,
-							selectedImages[i].getWidth(),
-							selectedImages[i].getHeight(), 0, 1);
+							portraitImages[i].getWidth(),
+							portraitImages[i].getHeight(), 0, 1);
 					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.frameImage, 0, bounds.y
 							- (gapSize >> 1) - PlayerState.frameImage.getHeight() + 1,
 							0, 0, PlayerState.frameImage.getWidth(),
 							PlayerState.frameImage.getHeight(), 0, 1);
 					GameScreen.spriteRenderer.drawImageRegion(g, PlayerState.dialogIcon, 0, bounds.y
-							- (gapSize >> 1) + selectedImages[i].getHeight(), 0,
+							- (gapSize >> 1) + portraitImages[i].getHeight(), 0,
 							0, PlayerState.dialogIcon.getWidth(),
 							PlayerState.dialogIcon.getHeight(), 0, 1);
-					screen.paint(g);
+					scrollText.paint(g);
 					GameScreen.drawMenuLabels(5, -1, g);
-					if (screen.canScroll(2)) {
+					if (scrollText.canScroll(2)) {
 						GameScreen.drawMenuLabels(-1, 4, g);
 					}
 				}
@@ -528,7 +528,7 @@ public class MenuScreen {
 	static {
 		itemIds = new int[][] { { 2 }, { 6 }, { 2 }, { 6 }, { 5, 6 },
 				{ 10, 9, 15 }, { 5, 6 }, { 10, 9, 15 }, { 6 }, { 10, 9, 15 } };
-		itemValues = new int[][] { { 57 }, { 61 }, { 57 }, { 61 }, { 73, 77 },
+		itemMessageIds = new int[][] { { 57 }, { 61 }, { 57 }, { 61 }, { 73, 77 },
 				{ 81, 85, 119 }, { 73, 77 }, { 81, 85, 119 }, { 61 },
 				{ 81, 85, 119 } };
 	}

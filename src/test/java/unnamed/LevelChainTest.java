@@ -87,8 +87,8 @@ public class LevelChainTest {
 		walkTo(100);
 		fire();
 		assertEquals("fire next to the NPC opens its dialog", 6, GameScreen.state);
-		Rect box = MenuScreen.screen.viewport;
-		assertTrue("its four lines take two pages", MenuScreen.screen.canScroll(2));
+		Rect box = MenuScreen.scrollText.viewport;
+		assertTrue("its four lines take two pages", MenuScreen.scrollText.canScroll(2));
 		fire();
 		assertTrue("the last page ends on the box's last row",
 				MenuListTest.ink(MenuListTest.frame(), box.x, box.y + box.height - 20, box.width, 20, false) > 50);
@@ -104,7 +104,7 @@ public class LevelChainTest {
 		climb(408, 312, 216, 130);
 		walkTo(100);
 		fire();
-		assertEquals(npc.items[0].endY, npc.selectedId);
+		assertEquals(npc.items[0].endY, npc.dialogTextId);
 		read();
 		assertEquals("the level-0 hints, the item's message, the way out", Arrays.asList(62, 63, 64, 57, 129), read);
 		assertTrue(GameScreen.exitActive);

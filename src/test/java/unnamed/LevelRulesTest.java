@@ -20,7 +20,7 @@ public class LevelRulesTest {
 
 	static void talk(int expected) {
 		LevelChainTest.fire();
-		assertEquals(expected, LevelChainTest.game.npcs.selectedId);
+		assertEquals(expected, LevelChainTest.game.npcs.dialogTextId);
 		LevelChainTest.read();
 	}
 
