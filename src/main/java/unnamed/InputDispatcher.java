@@ -39,9 +39,9 @@ public class InputDispatcher {
 
             if(objects.indexOf(region) < 0) {
                objects.addElement(region);
-               region.pressedKeys = new boolean[slotLength];
+               region.pointerOver = new boolean[slotLength];
                if(region.kind == 1) {
-                  region.prevKeys = new boolean[slotLength];
+                  region.pointerDownInside = new boolean[slotLength];
                }
 
                added = true;
@@ -58,8 +58,8 @@ public class InputDispatcher {
          if(objects != null) {
             removed = objects.removeElement(region);
             if(removed) {
-               region.pressedKeys = null;
-               region.prevKeys = null;
+               region.pointerOver = null;
+               region.pointerDownInside = null;
             }
          }
 
@@ -67,21 +67,21 @@ public class InputDispatcher {
       }
    }
 
-   // group 0 drops every registered region
-   public static int removeByType(byte group) {
+   // key 0 drops every registered region
+   public static int removeByKey(byte key) {
       int removed = 0;
-      if(group != 0 && group < 64 && group >= -64 || group == 0 || group == 127) {
+      if(key != 0 && key < 64 && key >= -64 || key == 0 || key == 127) {
          synchronized(lock) {
             if(objects != null) {
-               if(group != 0) {
+               if(key != 0) {
                   int size = objects.size();
 
                   for(int i = 0; i < size; ++i) {
                      TouchRegion region = (TouchRegion)objects.elementAt(i);
-                     if(region.group == group) {
+                     if(region.key == key) {
                         objects.removeElementAt(i);
-                        region.pressedKeys = null;
-                        region.prevKeys = null;
+                        region.pointerOver = null;
+                        region.pointerDownInside = null;
                         ++removed;
                         --i;
                         --size;
@@ -137,13 +137,13 @@ public class InputDispatcher {
 
                for(int i = 0; i < size; ++i) {
                   TouchRegion region = (TouchRegion)objects.elementAt(i);
-                  region.pressedKeys[slot] = false;
+                  region.pointerOver[slot] = false;
                   if(!pressed && region.kind == 1) {
-                     region.prevKeys[slot] = false;
+                     region.pointerDownInside[slot] = false;
                   }
 
                   handleObject(slot, localX, localY, pressed, initial, region, true);
-                  if(region.group == 127 && region.dirty) {
+                  if(region.key == 127 && region.dirty) {
                      if(pressed) {
                         latch(slot, region.inputState);
                      } else {
@@ -178,10 +178,10 @@ public class InputDispatcher {
          for(int i = 0; i < slotCount; ++i) {
             InputState state = slots[i];
             if(state.wasDown) {
-               GameForm.instance.pressKey(state.kind);
+               GameForm.instance.pressKey(state.key);
             } else if(state.wasUp) {
-               GameForm.instance.releaseKey(state.kind);
-               freeSlot(state.kind);
+               GameForm.instance.releaseKey(state.key);
+               freeSlot(state.key);
                --i;
             }
          }
@@ -190,17 +190,17 @@ public class InputDispatcher {
 
    private static void updateFlags(TouchRegion region) {
       if(region.inputState.wasDown) {
-         if(region.pendingEvent < 127) {
-            ++region.pendingEvent;
+         if(region.pendingPresses < 127) {
+            ++region.pendingPresses;
          }
 
-         region.pendingFlag = true;
-         region.pendingDown = false;
+         region.pendingHeld = true;
+         region.pendingReleased = false;
       } else if(region.inputState.wasUp) {
          region.dirty = false;
-         if(region.pendingFlag) {
-            region.pendingDown = true;
-            region.pendingFlag = false;
+         if(region.pendingHeld) {
+            region.pendingReleased = true;
+            region.pendingHeld = false;
          }
       }
 
@@ -246,9 +246,9 @@ public class InputDispatcher {
 
             for(int i = 0; i < size; ++i) {
                TouchRegion region = (TouchRegion)objects.elementAt(i);
-               region.enabled = region.anyPressed || region.pressedKeys[0];
-               region.anyPressed = false;
-               if(region.group == 127) {
+               region.enabled = region.releasedInside || region.pointerOver[0];
+               region.releasedInside = false;
+               if(region.key == 127) {
                   region.commitInput();
                }
             }
@@ -271,7 +271,7 @@ public class InputDispatcher {
             for(int i = 0; i < slotCount; ++i) {
                InputState state = slots[i];
                if(state.active) {
-                  GameForm.instance.releaseKey(state.kind);
+                  GameForm.instance.releaseKey(state.key);
                }
             }
 
@@ -284,23 +284,23 @@ public class InputDispatcher {
             for(int i = 0; i < size; ++i) {
                TouchRegion region = (TouchRegion)objects.elementAt(i);
                region.enabled = false;
-               region.anyPressed = false;
+               region.releasedInside = false;
 
                for(int k = 0; k < slotLength; ++k) {
-                  region.pressedKeys[k] = false;
+                  region.pointerOver[k] = false;
                   if(region.kind == 1) {
-                     region.prevKeys[k] = false;
+                     region.pointerDownInside[k] = false;
                   }
                }
 
-               if(region.group == 127) {
+               if(region.key == 127) {
                   region.dirty = false;
-                  region.pendingDown = region.pendingFlag;
-                  region.pendingFlag = false;
-                  region.pendingEvent = 0;
-                  region.lastEvent = 0;
-                  region.lastFlag = false;
-                  region.lastDown = false;
+                  region.pendingReleased = region.pendingHeld;
+                  region.pendingHeld = false;
+                  region.pendingPresses = 0;
+                  region.lastPresses = 0;
+                  region.lastHeld = false;
+                  region.lastReleased = false;
                }
             }
          }
@@ -311,8 +311,8 @@ public class InputDispatcher {
    private static InputState findSlot(TouchRegion region, boolean create) {
       InputState state = null;
       if(region != null) {
-         byte group = region.group;
-         int index = keyToIndex(group);
+         byte key = region.key;
+         int index = keyToIndex(key);
          if(index >= 0 && index < slotIndex.length) {
             int slot = slotIndex[index];
             if(slot >= 0) {
@@ -327,12 +327,12 @@ public class InputDispatcher {
                   state.active = false;
                }
 
-               state.kind = group;
+               state.key = key;
                slotIndex[index] = slotCount;
                ++slotCount;
             }
-         } else if(group == 127) {
-            // group 127 keeps its own state on the region instead of a shared slot
+         } else if(key == 127) {
+            // key 127 keeps its own state on the region instead of a shared slot
             if(region.dirty) {
                state = region.inputState;
             } else if(create) {
@@ -345,7 +345,7 @@ public class InputDispatcher {
                   state.active = false;
                }
 
-               state.kind = group;
+               state.key = key;
                region.dirty = true;
             }
          }
@@ -364,7 +364,7 @@ public class InputDispatcher {
                InputState freed = slots[slot];
                InputState last = slots[slotCount];
                slots[slot] = last;
-               slotIndex[keyToIndex(last.kind)] = slot;
+               slotIndex[keyToIndex(last.key)] = slot;
                slots[slotCount] = freed;
             }
 
@@ -394,22 +394,22 @@ public class InputDispatcher {
             InputState state = null;
             if(region.contains(x, y)) {
                if(registered) {
-                  if(region.kind != 1 || region.prevKeys[slot] || pressed && initial) {
-                     region.pressedKeys[slot] = true;
+                  if(region.kind != 1 || region.pointerDownInside[slot] || pressed && initial) {
+                     region.pointerOver[slot] = true;
                   }
 
                   if(!pressed) {
                      state = findSlot(region, false);
                      if(state != null && state.active) {
-                        region.anyPressed = true;
-                        region.pressedKeys[slot] = false;
+                        region.releasedInside = true;
+                        region.pointerOver[slot] = false;
                      }
                   }
                }
 
                if(region.kind == 1) {
                   if(pressed && initial) {
-                     region.prevKeys[slot] = true;
+                     region.pointerDownInside[slot] = true;
                   }
                } else if(pressed) {
                   if(region.kind == 0) {
@@ -421,15 +421,15 @@ public class InputDispatcher {
                         state.wasDown = true;
                      }
                   } else {
-                     repeatKey(slot, x, y, region, region.group);
+                     repeatKey(slot, x, y, region, region.key);
                   }
                }
             }
 
             if(region.kind == 1) {
                if(!pressed) {
-                  region.prevKeys[slot] = false;
-               } else if(region.prevKeys[slot]) {
+                  region.pointerDownInside[slot] = false;
+               } else if(region.pointerDownInside[slot]) {
                   if(state == null) {
                      state = findSlot(region, true);
                   }

@@ -1,7 +1,7 @@
 package unnamed;
 
 class InputState {
-    public byte kind;
+    public byte key;
     public boolean wasDown;
     public boolean wasUp;
     public boolean active;

@@ -247,10 +247,10 @@ public class SoftkeyBar extends TouchRegion {
         buttonLayout[8][5] = 29;
     }
 
-    public SoftkeyBar(MainCanvas _s, byte _owner, byte _actionName) {
-        super(_owner, _actionName);
+    public SoftkeyBar(MainCanvas canvas, byte kind, byte key) {
+        super(kind, key);
 
-        screen = _s;
+        screen = canvas;
 
         loadImages();
     }
@@ -273,13 +273,13 @@ public class SoftkeyBar extends TouchRegion {
     /**
      * Parses a '$' terminated, comma separated list of numbers into rows of elemCount values
      */
-    public static int[][] parseGrid(int noOfChar, int elemCount) {
+    public static int[][] parseGrid(int resourceId, int elemCount) {
         int count = 0, i = 0, j = 0;
         char ch;
         StringBuffer buffer = new StringBuffer();
 
-        byte[] stringLoader = ResourceManager.loadBytes(noOfChar);
-        ByteArrayInputStream byteInputStream = new ByteArrayInputStream(stringLoader);
+        byte[] data = ResourceManager.loadBytes(resourceId);
+        ByteArrayInputStream byteInputStream = new ByteArrayInputStream(data);
 
         ch = (char) byteInputStream.read();
 
@@ -291,16 +291,16 @@ public class SoftkeyBar extends TouchRegion {
             ch = (char) byteInputStream.read();
         }
 
-        int[][] retObj = new int[count / elemCount][elemCount];
+        int[][] grid = new int[count / elemCount][elemCount];
 
-        stringLoader = ResourceManager.loadBytes(noOfChar);
-        byteInputStream = new ByteArrayInputStream(stringLoader);
+        data = ResourceManager.loadBytes(resourceId);
+        byteInputStream = new ByteArrayInputStream(data);
 
         ch = (char) byteInputStream.read();
 
         while (ch != '$') {
             if (ch == ',') {
-                retObj[i][j++] = GameForm.parseInt(buffer.toString().trim(), 0);
+                grid[i][j++] = GameForm.parseInt(buffer.toString().trim(), 0);
 
                 buffer.delete(0, buffer.length());
 
@@ -315,7 +315,7 @@ public class SoftkeyBar extends TouchRegion {
             ch = (char) byteInputStream.read();
         }
 
-        return retObj;
+        return grid;
     }
 
     /**
@@ -456,7 +456,6 @@ public class SoftkeyBar extends TouchRegion {
     }
 
     public static void paintLabels(Graphics offScreenGraphics) {
-        int inputType = GameScreen2.currentState;
 
         /* left labels */
         if (leftLabel.equalsIgnoreCase("Yes"))

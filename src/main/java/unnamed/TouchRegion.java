@@ -2,30 +2,30 @@ package unnamed;
 
 public class TouchRegion {
     public byte kind;
-    public byte group;
+    public byte key;
     public int x, y;
     public int width, height;
     public boolean visible;
     public boolean enabled;
-    boolean[] pressedKeys;
-    boolean anyPressed;
-    boolean[] prevKeys;
+    boolean[] pointerOver;
+    boolean releasedInside;
+    boolean[] pointerDownInside;
     int keyCode;
     short hitCount;
     long createdTime;
     private static final Object LOCK = new Object();
     boolean dirty;
     InputState inputState;
-    byte pendingEvent;
-    boolean pendingFlag;
-    boolean pendingDown;
-    byte lastEvent;
-    boolean lastFlag;
-    boolean lastDown;
+    byte pendingPresses;
+    boolean pendingHeld;
+    boolean pendingReleased;
+    byte lastPresses;
+    boolean lastHeld;
+    boolean lastReleased;
 
-    public TouchRegion(byte kind, byte group) {
+    public TouchRegion(byte kind, byte key) {
         this.kind = kind;
-        this.group = group;
+        this.key = key;
         this.visible = true;
         this.createdTime = GameForm.currentTimeMillis();
     }
@@ -36,11 +36,11 @@ public class TouchRegion {
 
     void commitInput() {
         synchronized (LOCK) {
-            lastEvent = pendingEvent;
-            lastFlag = pendingFlag;
-            lastDown = pendingDown;
-            pendingEvent = 0;
-            pendingDown = false;
+            lastPresses = pendingPresses;
+            lastHeld = pendingHeld;
+            lastReleased = pendingReleased;
+            pendingPresses = 0;
+            pendingReleased = false;
         }
     }
 }
