@@ -17,7 +17,7 @@ public abstract class BaseItem {
 	public boolean load(byte[] data, Object arg) {
 		reader = new StreamReader(this, null);
 		reader.stream = new ByteArrayInputStream(data);
-		reader.index = data.length;
+		reader.length = data.length;
 		return load(arg);
 	}
 
@@ -28,7 +28,7 @@ public abstract class BaseItem {
 	}
 
 	protected int getLength() {
-		return reader.index;
+		return reader.length;
 	}
 
 	protected byte readByte() {

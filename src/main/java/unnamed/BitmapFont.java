@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class BitmapFont extends BaseItem {
-	boolean imagesLoaded = false;
+	boolean useGlyphImages = false;
 	private short lineHeight;
 	private short glyphCount;
 	private Glyph[] glyphs;
@@ -21,8 +21,8 @@ public class BitmapFont extends BaseItem {
 	public BitmapFont() {
 		release();
 		spacing = 1;
-		imagesLoaded = true;
-		if (imagesLoaded) {
+		useGlyphImages = true;
+		if (useGlyphImages) {
 			if (glyphImages == null) {
 				glyphImages = new Image[3][];
 			}
@@ -54,11 +54,10 @@ public class BitmapFont extends BaseItem {
 	}
 
 	protected boolean load(Object obj) {
-		boolean t = false;
-		t = load();
+		boolean loaded = load();
 
 		super.close();
-		return t;
+		return loaded;
 	}
 
 	private boolean load() {
@@ -96,7 +95,7 @@ public class BitmapFont extends BaseItem {
 
 		}
 
-		if (imagesLoaded) {
+		if (useGlyphImages) {
 
 			if (glyphImages[2] == null) {
 				glyphImages[0] = new Image[glyphCount];
@@ -147,7 +146,7 @@ public class BitmapFont extends BaseItem {
 
 		}
 
-		if (imagesLoaded) {
+		if (useGlyphImages) {
 
 			if (GameScreen.textStyle.fontIndex == 1) {
 				colorIndex = 2;
@@ -156,11 +155,11 @@ public class BitmapFont extends BaseItem {
 
 	}
 
-	public void drawChar(Graphics g, byte c, int x, int y, GameState palette) {
+	public void drawChar(Graphics g, byte c, int x, int y, GameState style) {
 		Glyph gl = glyphs[glyphIndex[c & 0xff]];
 
-		if (!imagesLoaded) {
-			if (palette.fontIndex == 0) {
+		if (!useGlyphImages) {
+			if (style.fontIndex == 0) {
 				g.clipRect(x, y, Glyph.getWidth(gl), lineHeight);
 				g.drawImage(sheets[colorIndex], x - Glyph.getX(gl), y - Glyph.getY(gl),
 						Graphics.TOP | Graphics.LEFT);
@@ -175,7 +174,7 @@ public class BitmapFont extends BaseItem {
 			}
 
 		} else {
-			if (palette.fontIndex == 1) {
+			if (style.fontIndex == 1) {
 				colorIndex = 2;
 			}
 			g.drawImage(glyphImages[colorIndex][glyphIndex[c & 0xff]], x, y,

@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 class StreamReader
 {
   ByteArrayInputStream stream;
-  int                  index;
+  int                  length;
 
   final BaseItem owner;
 

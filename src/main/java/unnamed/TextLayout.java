@@ -60,15 +60,15 @@ public class TextLayout {
 	}
 
 	// Finds the end of the text: a 0 byte, the end of the array, or a control code not followed by '='
-	public static int findTextEnd(byte[] getDataOf)
+	public static int findTextEnd(byte[] text)
 	{
 		int i=0;
-		for (; i < getDataOf.length; )
+		for (; i < text.length; )
 		{
-			if (getDataOf[i] == 0x00)
+			if (text[i] == 0x00)
 				break;
 
-			switch (getDataOf[i] & 0xFF)
+			switch (text[i] & 0xFF)
 			{
 				default:
 				{
@@ -79,7 +79,7 @@ public class TextLayout {
 				case 0x01:
 				case 0x02:
 				{
-					if ((getDataOf[i + 4] & 0xFF) == '=')
+					if ((text[i + 4] & 0xFF) == '=')
 					{
 						i += 5;
 					}
@@ -92,7 +92,7 @@ public class TextLayout {
 				case 0x0B:
 				case 0x0C:
 				{
-					if ((getDataOf[i + 2] & 0xFF) == '=')
+					if ((text[i + 2] & 0xFF) == '=')
 					{
 						i += 3;
 					}
@@ -108,41 +108,41 @@ public class TextLayout {
 
 
 	// Measures the width of a run of text up to the first line break or alignment code
-	protected int measureRun(byte[] getDataOf, int last, int limit)
+	protected int measureRun(byte[] text, int offset, int limit)
 	{
 		BitmapFont          font   = fontTable.fontAt(style.fontIndex);
-		int                 setToo = 0;
-		int                 incNum = 0;
+		int                 width = 0;
+		int                 letterCount = 0;
 
 		if (font != null && limit > 0)
 		{
-			limit += last;
+			limit += offset;
 
-			for (int i = last; i < limit; i++)
+			for (int i = offset; i < limit; i++)
 			{
-				if ((getDataOf[i] & 0xFF) == '\n' ||
-					(getDataOf[i] & 0xFF) == 0x0B ||
-					(getDataOf[i] & 0xFF) == 0x07)
+				if ((text[i] & 0xFF) == '\n' ||
+					(text[i] & 0xFF) == 0x0B ||
+					(text[i] & 0xFF) == 0x07)
 					break;
 
-				switch (getDataOf[i] & 0xFF)
+				switch (text[i] & 0xFF)
 				{
 					default:
 					{
-						++incNum;
-						setToo += font.getCharWidth(getDataOf[i]);
+						++letterCount;
+						width += font.getCharWidth(text[i]);
 					} break;
 
                     // Tab
 					case 0x09:
 					{
 						// A tab is as wide as a number of spaces
-						setToo += (font.getCharWidth((byte) ' ') * (style.tabWidth));
+						width += (font.getCharWidth((byte) ' ') * (style.tabWidth));
 					} break;
 
 					case ' ':
 					{
-						setToo += font.getCharWidth((byte) ' ');
+						width += font.getCharWidth((byte) ' ');
 					} break;
 
 					case 0x0D:
@@ -158,7 +158,7 @@ public class TextLayout {
 					// change font
 					case 0x0C:
 					{
-						font = fontTable.fontAt(getDataOf[i + 1] & 0xFF);
+						font = fontTable.fontAt(text[i + 1] & 0xFF);
 						i += 2;
 					} break;
 				}
@@ -167,25 +167,25 @@ public class TextLayout {
 			}
         }
 
-		return setToo + ((incNum > 0) ? ((incNum - 1) * (style.letterSpacing)) : 0);
+		return width + ((letterCount > 0) ? ((letterCount - 1) * (style.letterSpacing)) : 0);
 	}
 
 	// Measures the height of a block of text, including line breaks
-	protected int measureHeight(byte[] getDataOf, int last, int limit)
+	protected int measureHeight(byte[] text, int offset, int limit)
 	{
 		BitmapFont font = fontTable.fontAt(style.fontIndex);
 
 		if (font != null && limit > 0)
 		{
 			int        extraY  = 0;
-			int        setToo  = 0;
-			short      newH = font.getLineHeight();
+			int        height  = 0;
+			short      lineHeight = font.getLineHeight();
 
-			limit += last;
+			limit += offset;
 
-			for (int i = last; i < limit; i++)
+			for (int i = offset; i < limit; i++)
 			{
-				switch (getDataOf[i] & 0xFF)
+				switch (text[i] & 0xFF)
 				{
 					default:
 						break;
@@ -206,15 +206,15 @@ public class TextLayout {
                     // newline
                     case '\n':
                     {
-                        setToo += style.lineSpacing + newH;
-                        newH = font.getLineHeight();
+                        height += style.lineSpacing + lineHeight;
+                        lineHeight = font.getLineHeight();
                     } break;
 
 					// newline with custom y advance
 					case 0x0B:
 					{
-						newH = font.getLineHeight();
-						extraY += (getDataOf[i + 1] & 0xFF);
+						lineHeight = font.getLineHeight();
+						extraY += (text[i + 1] & 0xFF);
 
 						i += 2;
 					} break;
@@ -222,21 +222,21 @@ public class TextLayout {
 					// change font
 					case 0x0C:
 					{
-						font  = fontTable.fontAt(getDataOf[i + 1] & 0xFF);
-						newH = newH > font.getLineHeight() ? newH : font.getLineHeight();
+						font  = fontTable.fontAt(text[i + 1] & 0xFF);
+						lineHeight = lineHeight > font.getLineHeight() ? lineHeight : font.getLineHeight();
 
 						i += 2;
 					} break;
 				}
 			}
 
-			return extraY + setToo + newH;
+			return extraY + height + lineHeight;
 		}
 		else
 			return 0;
 	}
 
-	protected void computeAlignment(Point origin, byte []getDataOf, int last, int limit, int alignment)
+	protected void computeAlignment(Point origin, byte []text, int offset, int limit, int alignment)
 	{
 		// base
 		origin.x = 0;
@@ -248,13 +248,13 @@ public class TextLayout {
 			if ((alignment & 0x02) > 0)
 			{
 				// get the entire height and sub its height from the rectangle
-				origin.y = (style.rect.height - measureHeight(getDataOf, last, limit)) >> 1;
+				origin.y = (style.rect.height - measureHeight(text, offset, limit)) >> 1;
 			}
 			// or align at the bottom
 			else if ((alignment & 0x04) > 0)
 			{
 				// get the entire height and sub its height from the rectangle
-				origin.y = (style.rect.height - measureHeight(getDataOf, last, limit));
+				origin.y = (style.rect.height - measureHeight(text, offset, limit));
 			}
 
 			// left aligned text keeps x at 0
@@ -264,12 +264,12 @@ public class TextLayout {
 			// centered
 			else if ((alignment & 0x20) > 0)
 			{
-				origin.x = (style.rect.width - measureRun(getDataOf, last, limit)) >> 1;
+				origin.x = (style.rect.width - measureRun(text, offset, limit)) >> 1;
 			}
 			// or align at the right side
 			else if ((alignment & 0x10) > 0)
 			{
-				origin.x = (style.rect.width - measureRun(getDataOf, last, limit));
+				origin.x = (style.rect.width - measureRun(text, offset, limit));
 			}
 		}
 	}
@@ -277,7 +277,7 @@ public class TextLayout {
 
 
 	// Draws a run of text with its control codes inside the style rectangle
-	void drawText(Graphics g, int x, int y, byte []getDataOf, int last, int limit, int alignment)
+	void drawText(Graphics g, int x, int y, byte []text, int offset, int limit, int alignment)
 	{
         BitmapFont          font   = fontTable.fontAt(style.fontIndex);
 
@@ -301,9 +301,9 @@ public class TextLayout {
 			g.setColor(bg);
 
 		// get the line height first
-		short localTs  = font.getLineHeight();
+		short lineHeight  = font.getLineHeight();
 
-		computeAlignment(origin, getDataOf, last, limit, alignment);
+		computeAlignment(origin, text, offset, limit, alignment);
 
 		// drop the vertical alignment bits
 		alignment = (alignment & ~7);
@@ -311,12 +311,12 @@ public class TextLayout {
 		origin.x += xStart;
 		origin.y += yStart;
 
-        limit += (last);
+        limit += (offset);
 
-        for (int i = last; i < limit; i++)
+        for (int i = offset; i < limit; i++)
         {
 			g.setClip(style.rect.x, style.rect.y, style.rect.width, style.rect.height);
-			switch (getDataOf[i] & 0xFF)
+			switch (text[i] & 0xFF)
 			{
 				default:
 				{
@@ -325,23 +325,23 @@ public class TextLayout {
 						// box that fills out the background behind the letter
 						box.x = origin.x - ((letters > 0) ? style.letterSpacing : style.backPadding);
 						box.y = origin.y - 1;
-						box.width = font.getCharWidth(getDataOf[i]) + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
-						box.height = localTs + 2;
+						box.width = font.getCharWidth(text[i]) + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
+						box.height = lineHeight + 2;
 
 						g.fillRect(box.x, box.y, box.width, box.height);
 
 						++letters;
 					}
 
-                    font.drawChar(g, getDataOf[i], origin.x, origin.y, style);
+                    font.drawChar(g, text[i], origin.x, origin.y, style);
 
-                    origin.x += font.getCharWidth(getDataOf[i]) + style.letterSpacing;
+                    origin.x += font.getCharWidth(text[i]) + style.letterSpacing;
 				} break;
 
 				// text color
 				case 0x01:
 				{
-					colorcode = (getDataOf[i + 1] & 0xFF) << 16 | (getDataOf[i + 2] & 0xFF) << 8 | getDataOf[i + 3] & 0xFF;
+					colorcode = (text[i + 1] & 0xFF) << 16 | (text[i + 2] & 0xFF) << 8 | text[i + 3] & 0xFF;
 					font.setColor(colorcode);
 					i += 4;
 				} break;
@@ -349,7 +349,7 @@ public class TextLayout {
 				// second color code, read but not applied
 				case 0x02:
 				{
-					int otherColor = (getDataOf[i + 1] & 0xFF) << 16 | (getDataOf[i + 2] & 0xFF) << 8 | getDataOf[i + 3] & 0xFF;
+					int otherColor = (text[i + 1] & 0xFF) << 16 | (text[i + 2] & 0xFF) << 8 | text[i + 3] & 0xFF;
 					i += 4;
 				} break;
 
@@ -357,7 +357,7 @@ public class TextLayout {
                 case 0x07:
                 {
                     int align = 0;
-                    switch (getDataOf[i + 1] & 0xFF)
+                    switch (text[i + 1] & 0xFF)
                     {
                         case 'c':
                         case 'C':
@@ -381,9 +381,9 @@ public class TextLayout {
                     if (align != 0)
                     {
                         alignment = alignment & ~0x38 | align;
-                        int recY = (origin.y);
-                        computeAlignment(origin, getDataOf, i + 1, limit - i - 1, alignment);
-                        origin.y = recY;
+                        int savedY = (origin.y);
+                        computeAlignment(origin, text, i + 1, limit - i - 1, alignment);
+                        origin.y = savedY;
                         origin.x += xStart;
 						letters = 0;
 						spaces = 0;
@@ -394,58 +394,58 @@ public class TextLayout {
 				case 0x09:
 				{
 					// A tab is as wide as a number of spaces
-					int cc = (style.tabWidth * font.getCharWidth((byte) ' '));
+					int advance = (style.tabWidth * font.getCharWidth((byte) ' '));
 					if (drawBG)
 					{
 						box.x = origin.x - ((letters > 0) ? style.letterSpacing : style.backPadding);
 						box.y = origin.y - 1;
-						box.width = cc + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
-						box.height = localTs + 2;
+						box.width = advance + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
+						box.height = lineHeight + 2;
 
 						g.fillRect(box.x, box.y, box.width, box.height);
 					}
 					
-					origin.x += cc;
+					origin.x += advance;
 				} break;
 
                 // newline
                 case '\n':
                 {
-                    int recY = origin.y;
-                    computeAlignment(origin, getDataOf, i + 1, limit - i - 1, alignment);
-                    origin.y = recY;
+                    int savedY = origin.y;
+                    computeAlignment(origin, text, i + 1, limit - i - 1, alignment);
+                    origin.y = savedY;
 
 					// newline adjustment
 					origin.x += xStart;
-                    origin.y += style.lineSpacing + localTs;
+                    origin.y += style.lineSpacing + lineHeight;
                     letters = 0;
 					spaces = 0;
-                    localTs = font.getLineHeight();
+                    lineHeight = font.getLineHeight();
                 } break;
 
 				// newline with custom y advance
 				case 0x0B:
 				{
-					int recY = origin.y;
-					computeAlignment(origin, getDataOf, i + 3, limit - i - 3, alignment);
-					origin.y = recY;
+					int savedY = origin.y;
+					computeAlignment(origin, text, i + 3, limit - i - 3, alignment);
+					origin.y = savedY;
 
 					// newline adjustment
 					origin.x += xStart;
-					origin.y += (getDataOf[i + 1] & 0xFF) ;
+					origin.y += (text[i + 1] & 0xFF) ;
 					letters = 0;
 					spaces = 0;
-					localTs = font.getLineHeight();
+					lineHeight = font.getLineHeight();
 					i += 2;
 				} break;
 
                 // change font
 				case 0x0C:
                 {
-					style.fontIndex = (getDataOf[i + 1]);
+					style.fontIndex = (text[i + 1]);
 					font = fontTable.fontAt(style.fontIndex);
 					font.setColor(colorcode);
-					localTs  = localTs > font.getLineHeight() ? localTs : font.getLineHeight();
+					lineHeight  = lineHeight > font.getLineHeight() ? lineHeight : font.getLineHeight();
 					i += 2;
                 } break;
 
@@ -455,19 +455,19 @@ public class TextLayout {
 				// space
 				case ' ':
 				{
-					int cc = font.getCharWidth((byte) ' ') + spaceAdvance + ((spaces > 0) ? 0 : leadingSpace);
+					int advance = font.getCharWidth((byte) ' ') + spaceAdvance + ((spaces > 0) ? 0 : leadingSpace);
 
 					if (drawBG)
 					{
 						box.x = origin.x - ((letters > 0) ? style.letterSpacing : style.backPadding);
 						box.y = origin.y - 1;
-						box.width = cc + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
-						box.height = localTs + 2;
+						box.width = advance + ((letters > 0) ? (style.backPadding + style.letterSpacing) : (style.backPadding << 1));
+						box.height = lineHeight + 2;
 
 						g.fillRect(box.x, box.y, box.width, box.height);
 					}
 					
-					origin.x += cc;
+					origin.x += advance;
 					++spaces;
 				} break;
             }
@@ -481,20 +481,20 @@ public class TextLayout {
 	 **/
 	public void drawText(Graphics g, int x, int y, byte[] text, int offset, int alignment)
 	{
-		int storedAlpha = style.fontIndex;
+		int savedFont = style.fontIndex;
 		drawText(g, x, y, text, offset, findTextEnd(text) - offset, alignment);
-		style.fontIndex = storedAlpha;
+		style.fontIndex = savedFont;
 	}
 
      /**
      * Calculates the width of the first line of the message using the given font.
      */
-   public int measureWidth(byte[] text, int lang)
+   public int measureWidth(byte[] text, int fontIndex)
     {
-        BitmapFont     font = fontTable.fontAt(lang);
+        BitmapFont     font = fontTable.fontAt(fontIndex);
         int            textSize   = text.length;
-        int                 setToo = 0;
-        int                 incNum = 0;
+        int                 width = 0;
+        int                 letterCount = 0;
         int limit = 0;
 
 		int last = 0;
@@ -513,20 +513,20 @@ public class TextLayout {
                 {
                     default:
                     {
-                        ++incNum;
-                        setToo += font.getCharWidth(text[limit]);
+                        ++letterCount;
+                        width += font.getCharWidth(text[limit]);
                     } break;
 
                     // Tab
                     case 0x09:
                     {
                         // A tab is as wide as a number of spaces
-                        setToo += (font.getCharWidth((byte) ' ') * (style.tabWidth));
+                        width += (font.getCharWidth((byte) ' ') * (style.tabWidth));
                     } break;
 
                     case ' ':
                     {
-                        setToo += font.getCharWidth((byte) ' ');
+                        width += font.getCharWidth((byte) ' ');
                     } break;
 
                     case 0x0D:
@@ -551,6 +551,6 @@ public class TextLayout {
             }
         }
 
-        return setToo + ((incNum > 0) ? ((incNum - 1) * (style.letterSpacing)) : 0);
+        return width + ((letterCount > 0) ? ((letterCount - 1) * (style.letterSpacing)) : 0);
     }
 }
