@@ -98,7 +98,7 @@ public class BattleWorld {
 		player.bounds.y = startY * TileMap.tileHeight;
 		foot = moveTable.layoutRect(0, 0);
 		foot.set(0, -foot.y);
-		game.setSpriteFrame(0, 0, foot);
+		game.setPlayerFrame(0, 0, foot);
 	}
 
 	public void release() {
@@ -115,14 +115,14 @@ public class BattleWorld {
 	}
 
 	void setAnimation(int kind) {
-		if (player.kind != kind) {
-			game.setSpriteFrame(kind, 0, moveTable.lookup(player.kind, player.variant, kind, 0, player.flipped));
+		if (player.animationIndex != kind) {
+			game.setPlayerFrame(kind, 0, moveTable.lookup(player.animationIndex, player.frameIndex, kind, 0, player.flipped));
 		}
 	}
 
 	// the anchor of the current frame, from the left edge of bounds
 	void findFoot() {
-		foot = moveTable.layoutRect(player.kind, player.variant);
+		foot = moveTable.layoutRect(player.animationIndex, player.frameIndex);
 		if (player.flipped) {
 			foot.x = player.bounds.width - foot.x;
 		}
@@ -141,12 +141,12 @@ public class BattleWorld {
 		if (game.platformGroup != null) {
 			game.platformGroup.movePlatforms();
 		}
-		if (p.kind == 11 || p.kind == 21) {
+		if (p.animationIndex == 11 || p.animationIndex == 21) {
 			return;
 		}
 		int dx = 0;
 		int step = pendingToggle ? 6 : 4;
-		if (p.energy > 0 && p.kind != 4 && p.kind != 16 && p.kind != 19) {
+		if (p.energy > 0 && p.animationIndex != 4 && p.animationIndex != 16 && p.animationIndex != 19) {
 			if (pressLeft) {
 				dx = -step;
 				turn(1);
@@ -173,7 +173,7 @@ public class BattleWorld {
 		if (grounded) {
 			speedX = dx;
 			speedY = 0;
-			if (moveLatched && p.kind != 4) {
+			if (moveLatched && p.animationIndex != 4) {
 				moveLatched = false;
 				grounded = false;
 				speedY = -14;
@@ -255,13 +255,13 @@ public class BattleWorld {
 			p.energy = 0;
 		}
 
-		if (p.kind == 4 || p.kind == 16 || p.kind == 19) {
+		if (p.animationIndex == 4 || p.animationIndex == 16 || p.animationIndex == 19) {
 			return;
 		}
 		byte[] set = pendingToggle ? powerPoses : poses;
 		if (grounded) {
 			setAnimation(set[speedX != 0 ? 1 : 0]);
-		} else if (p.kind == 5 || p.kind == 18) {
+		} else if (p.animationIndex == 5 || p.animationIndex == 18) {
 			setAnimation(set[3]);
 		} else {
 			setAnimation(set[speedY < 0 ? 2 : 4]);
@@ -270,17 +270,17 @@ public class BattleWorld {
 
 	public void tick() {
 		CommonState p = player;
-		if (p.energy <= 0 && p.kind != 11 && p.kind != 21) {
+		if (p.energy <= 0 && p.animationIndex != 11 && p.animationIndex != 21) {
 			p.energy = 0;
 			pendingToggle = false;
 			setAnimation(11);
 			return;
 		}
-		if (p.variant + 1 < animationSet.mapAnimations[p.kind].id) {
-			game.setSpriteFrame(p.kind, p.variant + 1, moveTable.lookup(p.kind, p.variant, p.kind, p.variant + 1, p.flipped));
+		if (p.frameIndex + 1 < animationSet.mapAnimations[p.animationIndex].frameCount) {
+			game.setPlayerFrame(p.animationIndex, p.frameIndex + 1, moveTable.lookup(p.animationIndex, p.frameIndex, p.animationIndex, p.frameIndex + 1, p.flipped));
 			return;
 		}
-		switch (p.kind) {
+		switch (p.animationIndex) {
 			case 4:
 				// the take-off of a sideways jump
 				speedX = p.facing == 0 ? 6 : -6;
@@ -290,7 +290,7 @@ public class BattleWorld {
 				break;
 			case 5:
 			case 18:
-				setAnimation(p.kind == 5 ? 7 : 17);
+				setAnimation(p.animationIndex == 5 ? 7 : 17);
 				break;
 			case 11:
 				respawn();
@@ -315,14 +315,14 @@ public class BattleWorld {
 				GameScreen.tickCount = 0;
 				break;
 			default:
-				game.setSpriteFrame(p.kind, 0, moveTable.lookup(p.kind, p.variant, p.kind, 0, p.flipped));
+				game.setPlayerFrame(p.animationIndex, 0, moveTable.lookup(p.animationIndex, p.frameIndex, p.animationIndex, 0, p.flipped));
 				break;
 		}
 	}
 
 	public void draw(Graphics g) {
 		if (game.isOnScreen(player.bounds, GameScreen.cameraX, GameScreen.cameraY) == 1) {
-			animationSet.draw(g, player.flipped, player.kind, player.variant, player.bounds.x, player.bounds.y, images);
+			animationSet.draw(g, player.flipped, player.animationIndex, player.frameIndex, player.bounds.x, player.bounds.y, images);
 		}
 	}
 }

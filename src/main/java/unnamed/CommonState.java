@@ -4,9 +4,9 @@ public class CommonState {
    public Rect bounds = new Rect();
    public byte stateA;
    public byte stateB;
-   public byte kind;
+   public byte animationIndex;
    public boolean active;
-   public byte variant;
+   public byte frameIndex;
    public boolean visible;
    public byte layer;
    public Rect origin = new Rect();

@@ -50,7 +50,7 @@ public class GameScreen {
     public static int cameraY;
     public static SceneData sceneData;
     public static DataInputStream dataStream;
-    public Point pendingFrame;
+    public Point frameOffset;
     public UiController uiController;
     public PlatformGroup platformGroup;
     public MapAnimator mapAnimator;
@@ -112,7 +112,7 @@ public class GameScreen {
             paused = false;
         }
         if (stage == 6) {
-            this.pendingFrame = new Point();
+            this.frameOffset = new Point();
             this.bounds = new Rect();
             this.scratchRect = new Rect();
             sceneData = new SceneData();
@@ -405,25 +405,25 @@ public class GameScreen {
         return true;
     }
 
-    public void setSpriteFrame(int phase, int frameIndex, Point offset) {
-        battleWorld.player.kind = (byte) phase;
-        battleWorld.player.variant = (byte) frameIndex;
+    public void setPlayerFrame(int anim, int frameIndex, Point offset) {
+        battleWorld.player.animationIndex = (byte) anim;
+        battleWorld.player.frameIndex = (byte) frameIndex;
         battleWorld.player.bounds.x += offset.x;
         battleWorld.player.bounds.y += offset.y;
-        Sequence frame = battleWorld.animationSet.mapAnimations[battleWorld.player.kind];
+        Sequence animation = battleWorld.animationSet.mapAnimations[battleWorld.player.animationIndex];
 
-        battleWorld.player.bounds.width = frame.frames[battleWorld.player.variant].srcY;
-        battleWorld.player.bounds.height = frame.frames[battleWorld.player.variant].width;
+        battleWorld.player.bounds.width = animation.frames[battleWorld.player.frameIndex].frameWidth;
+        battleWorld.player.bounds.height = animation.frames[battleWorld.player.frameIndex].frameHeight;
     }
 
-    public void setUnitFrame(int phase, int frameIndex, Point offset, int setIndex, int unitIndex) {
-        unitWorld.units[unitIndex].animationIndex = (byte) phase;
+    public void setUnitFrame(int anim, int frameIndex, Point offset, int unitType, int unitIndex) {
+        unitWorld.units[unitIndex].animationIndex = (byte) anim;
         unitWorld.units[unitIndex].frameIndex = (byte) frameIndex;
         unitWorld.units[unitIndex].collisionBox.x += offset.x;
         unitWorld.units[unitIndex].collisionBox.y += offset.y;
-        Sequence frame = unitWorld.animationSets[setIndex].mapAnimations[phase];
-        unitWorld.units[unitIndex].collisionBox.width = frame.frames[frameIndex].srcY;
-        unitWorld.units[unitIndex].collisionBox.height = frame.frames[frameIndex].width;
+        Sequence animation = unitWorld.animationSets[unitType].mapAnimations[anim];
+        unitWorld.units[unitIndex].collisionBox.width = animation.frames[frameIndex].frameWidth;
+        unitWorld.units[unitIndex].collisionBox.height = animation.frames[frameIndex].frameHeight;
     }
 
     public byte isOnScreen(Rect cameraPane, int cameraX, int cameraY) {

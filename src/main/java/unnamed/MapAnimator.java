@@ -42,9 +42,9 @@ public class MapAnimator implements Marker {
      * Reads all animations for the current map
      *
      * @param resourceno resource holding the map animation data
-     * @param button     controller that gets the sheet images of the tile sets (null for actor sets)
+     * @param controller controller that gets the sheet images of the tile sets (null for actor sets)
      */
-    public void load(int resourceno, UiController button) {
+    public void load(int resourceno, UiController controller) {
         int i, j;
         short u, v, w, x, y, z;
 
@@ -53,7 +53,7 @@ public class MapAnimator implements Marker {
 
         tileSetCount = game.dataStream.readByte();
 
-        if (button != null) button.setLayout(game.stageResourceIds[game.levelIndex]);
+        if (controller != null) controller.setLayout(game.stageResourceIds[game.levelIndex]);
 
         tileSources = new TileRect[tileSetCount][];
 
@@ -86,13 +86,11 @@ public class MapAnimator implements Marker {
 
             mapAnimations[i] = new Sequence();
 
-            mapAnimations[i].id = u;
+            mapAnimations[i].frameCount = u;
             mapAnimations[i].duration = x;
             mapAnimations[i].loopCount = v;
 
-            SpriteSheet[] _frames = new SpriteSheet[u];
-
-            mapAnimations[i].frames = _frames;
+            mapAnimations[i].frames = new SpriteSheet[u];
 
             for (j = 0; j < u; j++) {
 
@@ -104,22 +102,21 @@ public class MapAnimator implements Marker {
 
                 mapAnimations[i].frames[j] = new SpriteSheet();
 
-                mapAnimations[i].frames[j].srcY = x;
-                mapAnimations[i].frames[j].width = y;
-                mapAnimations[i].frames[j].height = z;
-                mapAnimations[i].frames[j].flags = w;
-                mapAnimations[i].frames[j].srcX = v;
+                mapAnimations[i].frames[j].frameWidth = x;
+                mapAnimations[i].frames[j].frameHeight = y;
+                mapAnimations[i].frames[j].anchorX = z;
+                mapAnimations[i].frames[j].anchorY = w;
+                mapAnimations[i].frames[j].partCount = v;
 
-                SpriteFrame[] set = new SpriteFrame[v];
-                mapAnimations[i].frames[j].parts = set;
+                mapAnimations[i].frames[j].parts = new SpriteFrame[v];
 
                 for (int k = 0; k < v; k++) {
                     mapAnimations[i].frames[j].parts[k] = new SpriteFrame();
                     mapAnimations[i].frames[j].parts[k].originX = game.dataStream.readShort();
                     mapAnimations[i].frames[j].parts[k].originY = game.dataStream.readShort();
-                    mapAnimations[i].frames[j].parts[k].duration = game.dataStream.readShort();
+                    mapAnimations[i].frames[j].parts[k].tileIndex = game.dataStream.readShort();
                     mapAnimations[i].frames[j].parts[k].flipped = game.dataStream.readBoolean();
-                    mapAnimations[i].frames[j].parts[k].layer = game.dataStream.readByte();
+                    mapAnimations[i].frames[j].parts[k].tileSet = game.dataStream.readByte();
                 }
             }
         }
@@ -128,7 +125,7 @@ public class MapAnimator implements Marker {
     }
 
     public void unload() {
-        int i, j, initStepSize = 0, k = 0;
+        int i, j, animCount = 0, frameCount = 0;
 
         if (tileSources != null) {
             for (i = 0; i < tileSetCount; i++) {
@@ -141,18 +138,18 @@ public class MapAnimator implements Marker {
         }
 
         if (mapAnimations != null) {
-            initStepSize = mapAnimations.length;
+            animCount = mapAnimations.length;
 
-            for (j = 0; j < initStepSize; j++) {
-                k = mapAnimations[j].id;
+            for (j = 0; j < animCount; j++) {
+                frameCount = mapAnimations[j].frameCount;
 
-                for (i = 0; i < k; i++) {
+                for (i = 0; i < frameCount; i++) {
                     if (mapAnimations[j].frames[i].parts != null) {
                         mapAnimations[j].frames[i].parts = null;
                     }
                 }
 
-                mapAnimations[j].id = 0;
+                mapAnimations[j].frameCount = 0;
 
                 if (mapAnimations[j].frames != null) {
                     mapAnimations[j].frames = null;
@@ -163,74 +160,74 @@ public class MapAnimator implements Marker {
         }
     }
 
-    public void draw(Graphics offScreenGraphics, boolean flip, int frameIndexTemp, int k, int objectDrawPosX, int objectDrawPosY, ImageHolder[] set) {
-        int j;
+    public void draw(Graphics offScreenGraphics, boolean flip, int anim, int frame, int objectDrawPosX, int objectDrawPosY, ImageHolder[] images) {
+        int tile;
 
         if (mapAnimations == null) {
             return;
         }
 
-        if (frameIndexTemp < 0 || k >= mapAnimations[frameIndexTemp].id) {
+        if (anim < 0 || frame >= mapAnimations[anim].frameCount) {
             return;
         }
 
-        int totalFramesPerSamp = mapAnimations[frameIndexTemp].frames[k].srcX;
+        int partCount = mapAnimations[anim].frames[frame].partCount;
 
-        int drawMinY;
-        int drawMinX;
+        int bottom;
+        int right;
 
-        for (int i = 0; i < totalFramesPerSamp; i++) {
-            drawMinY = objectDrawPosY + mapAnimations[frameIndexTemp].frames[k].width;
-            drawMinX = objectDrawPosX + mapAnimations[frameIndexTemp].frames[k].srcY;
+        for (int i = 0; i < partCount; i++) {
+            bottom = objectDrawPosY + mapAnimations[anim].frames[frame].frameHeight;
+            right = objectDrawPosX + mapAnimations[anim].frames[frame].frameWidth;
 
             // Skip the whole object when it lies outside the camera view
-            if (drawMinX > game.cameraX &&
+            if (right > game.cameraX &&
                 objectDrawPosX < game.cameraX + game.screenWidth &&
-                drawMinY > game.cameraY &&
+                bottom > game.cameraY &&
                 objectDrawPosY < game.cameraY + game.screenHeight) {
 
-                int drawX = mapAnimations[frameIndexTemp].frames[k].parts[i].originX;
-                int drawY = mapAnimations[frameIndexTemp].frames[k].parts[i].originY;
+                int drawX = mapAnimations[anim].frames[frame].parts[i].originX;
+                int drawY = mapAnimations[anim].frames[frame].parts[i].originY;
 
-                j = mapAnimations[frameIndexTemp].frames[k].parts[i].duration;
+                tile = mapAnimations[anim].frames[frame].parts[i].tileIndex;
 
-                int layerNe = mapAnimations[frameIndexTemp].frames[k].parts[i].layer;
+                int tileSet = mapAnimations[anim].frames[frame].parts[i].tileSet;
 
-                short drawHeight = tileSources[layerNe][j].height;
-                short drawWidth = tileSources[layerNe][j].width;
-                short tileSrcX = tileSources[layerNe][j].x;
-                short tileSrcY = tileSources[layerNe][j].y;
+                short drawHeight = tileSources[tileSet][tile].height;
+                short drawWidth = tileSources[tileSet][tile].width;
+                short tileSrcX = tileSources[tileSet][tile].x;
+                short tileSrcY = tileSources[tileSet][tile].y;
 
                 drawY += objectDrawPosY;
 
                 boolean mirror = flip;
 
                 if (flip) {
-                    drawX = mapAnimations[frameIndexTemp].frames[k].srcY - drawX - drawWidth;
+                    drawX = mapAnimations[anim].frames[frame].frameWidth - drawX - drawWidth;
                 }
 
                 drawX += objectDrawPosX;
 
-                if (mapAnimations[frameIndexTemp].frames[k].parts[i].flipped) {
+                if (mapAnimations[anim].frames[frame].parts[i].flipped) {
                     mirror = !mirror;
                 }
 
-                drawMinX = drawX + drawWidth;
-                drawMinY = drawY + drawHeight;
+                right = drawX + drawWidth;
+                bottom = drawY + drawHeight;
 
-                if (drawMinX <= game.cameraX ||
+                if (right <= game.cameraX ||
                     drawX >= game.cameraX + game.screenWidth ||
-                    drawMinY <= game.cameraY ||
+                    bottom <= game.cameraY ||
                     drawY >= game.cameraY + game.screenHeight) {
                     continue;
                 }
 
                 if (!mirror) {
-                    game.spriteRenderer.drawImageRegion(offScreenGraphics, set[layerNe],
+                    game.spriteRenderer.drawImageRegion(offScreenGraphics, images[tileSet],
                             drawX - game.cameraX, drawY - game.cameraY,
                             tileSrcX, tileSrcY, drawWidth, drawHeight, 0, 1);
                 } else {
-                    game.spriteRenderer.drawImageRegion(offScreenGraphics, set[layerNe],
+                    game.spriteRenderer.drawImageRegion(offScreenGraphics, images[tileSet],
                             drawX - game.cameraX, drawY - game.cameraY,
                             tileSrcX, tileSrcY, drawWidth, drawHeight, 2, 1);
                 }

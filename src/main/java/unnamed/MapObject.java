@@ -8,6 +8,6 @@ public class MapObject {
 	public short posY;
 	public short spriteId;
 	public short targetId;
-	public short timer;
+	public short frameIndex;
 	public boolean active;
 }

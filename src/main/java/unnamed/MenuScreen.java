@@ -399,7 +399,7 @@ public class MenuScreen {
 						} else {
 							game.uiController.objects[0][8].spriteId = 11;
 							game.uiController.objects[0][8].targetId = -1;
-							game.uiController.objects[0][8].timer = 0;
+							game.uiController.objects[0][8].frameIndex = 0;
 							game.uiController.objects[0][8].active = true;
 							UiController.activateTile(
 									game.uiController.objects[0][8].posX / TileMap.tileWidth,
@@ -454,7 +454,7 @@ public class MenuScreen {
 						} else {
 							game.uiController.objects[0][8].spriteId = 11;
 							game.uiController.objects[0][8].targetId = -1;
-							game.uiController.objects[0][8].timer = 0;
+							game.uiController.objects[0][8].frameIndex = 0;
 							game.uiController.objects[0][8].active = true;
 							UiController.activateTile(
 									game.uiController.objects[0][8].posX / TileMap.tileWidth,

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Anchor ("feet") points of the frames of an animation set. A frame's anchor is stored in the 4th and 5th
- * value of its header (SpriteSheet.height = anchor x, SpriteSheet.flags = anchor y).
+ * value of its header (SpriteSheet.anchorX, SpriteSheet.anchorY).
  */
 public class MoveTable {
 	MapAnimator set;
@@ -17,18 +17,18 @@ public class MoveTable {
 		SpriteSheet to = set.mapAnimations[toKind].frames[toFrame];
 		Point delta = new Point();
 		if (flipped) {
-			delta.x = (from.srcY - from.height) - (to.srcY - to.height);
+			delta.x = (from.frameWidth - from.anchorX) - (to.frameWidth - to.anchorX);
 		} else {
-			delta.x = from.height - to.height;
+			delta.x = from.anchorX - to.anchorX;
 		}
-		delta.y = from.flags - to.flags;
+		delta.y = from.anchorY - to.anchorY;
 		return delta;
 	}
 
 	public Point layoutRect(int anim, int frame) {
 		SpriteSheet f = set.mapAnimations[anim].frames[frame];
 		Point anchor = new Point();
-		anchor.set(f.height, f.flags);
+		anchor.set(f.anchorX, f.anchorY);
 		return anchor;
 	}
 }

@@ -186,13 +186,13 @@ public class PlatformGroup {
         playerRect.y = game.battleWorld.player.origin.y + game.battleWorld.player.bounds.y;
         playerRect.width = game.battleWorld.player.bounds.width;
         playerRect.height = game.battleWorld.player.bounds.height;
-        if (game.battleWorld.player.kind == 8) {
-            game.pendingFrame = game.battleWorld.moveTable.layoutRect(8, game.battleWorld.player.variant);
+        if (game.battleWorld.player.animationIndex == 8) {
+            game.frameOffset = game.battleWorld.moveTable.layoutRect(8, game.battleWorld.player.frameIndex);
             if (game.battleWorld.player.facing == 0) {
-                playerRect.x = game.battleWorld.player.origin.x + game.pendingFrame.x;
+                playerRect.x = game.battleWorld.player.origin.x + game.frameOffset.x;
                 playerRect.width = 2;
             } else {
-                playerRect.x = game.battleWorld.player.origin.x + game.battleWorld.player.origin.width - game.pendingFrame.x;
+                playerRect.x = game.battleWorld.player.origin.x + game.battleWorld.player.origin.width - game.frameOffset.x;
                 playerRect.width = 2;
             }
             playerRect.height = game.battleWorld.player.bounds.height;
@@ -204,32 +204,32 @@ public class PlatformGroup {
             p.probe.y = p.pos.y + TileMap.tileHeight;
             int collision = game.intersectFlags(playerRect, p.probe);
             if ((collision & 2) == 2) {
-                if (game.battleWorld.player.kind == 3 ||
-                        game.battleWorld.player.kind == 5 ||
-                        game.battleWorld.player.kind == 7 ||
-                        game.battleWorld.player.kind == 1) {
+                if (game.battleWorld.player.animationIndex == 3 ||
+                        game.battleWorld.player.animationIndex == 5 ||
+                        game.battleWorld.player.animationIndex == 7 ||
+                        game.battleWorld.player.animationIndex == 1) {
                     game.battleWorld.player.origin.y = p.probe.y - game.battleWorld.player.bounds.height;
                     game.battleWorld.player.bounds.y = 0;
-                    if (game.battleWorld.player.kind != 1) {
-                        game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind,
-                                game.battleWorld.player.variant, 0, 0,
+                    if (game.battleWorld.player.animationIndex != 1) {
+                        game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex,
+                                game.battleWorld.player.frameIndex, 0, 0,
                                 game.battleWorld.player.flipped);
-                        game.setSpriteFrame(0, 0, game.pendingFrame);
+                        game.setPlayerFrame(0, 0, game.frameOffset);
                     }
                 }
                 p.hasContact = true;
             }
             if ((collision & 16) == 16) {
                 if ((collision & 2) != 2) {
-                    if (game.battleWorld.player.kind == 3 ||
-                            game.battleWorld.player.kind == 5 ||
-                            game.battleWorld.player.kind == 7) {
+                    if (game.battleWorld.player.animationIndex == 3 ||
+                            game.battleWorld.player.animationIndex == 5 ||
+                            game.battleWorld.player.animationIndex == 7) {
                         game.battleWorld.player.origin.y = p.probe.y - game.battleWorld.player.bounds.height;
                         game.battleWorld.player.bounds.y = 0;
-                        game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind,
-                                game.battleWorld.player.variant, 0, 0,
+                        game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex,
+                                game.battleWorld.player.frameIndex, 0, 0,
                                 game.battleWorld.player.flipped);
-                        game.setSpriteFrame(0, 0, game.pendingFrame);
+                        game.setPlayerFrame(0, 0, game.frameOffset);
                         p.hasContact = true;
                     }
                 }

@@ -884,7 +884,7 @@ public class PlayerState extends BaseScreen {
                 break;
             }
             case 16: {
-                if (GameScreen.state == 0 && game.battleWorld.player.kind != 21 && game.battleWorld.player.kind != 11) {
+                if (GameScreen.state == 0 && game.battleWorld.player.animationIndex != 21 && game.battleWorld.player.animationIndex != 11) {
                     if (BattleWorld.pendingToggle) {
                         BattleWorld.pendingToggle = false;
                         return;
@@ -896,23 +896,23 @@ public class PlayerState extends BaseScreen {
                 break;
             }
             case 17: {
-                if (GameScreen.state == 0 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive && (game.battleWorld.player.kind == 1 || game.battleWorld.player.kind == 0)) {
+                if (GameScreen.state == 0 && game.battleWorld.player.energy > 0 && !GameScreen.shootingActive && (game.battleWorld.player.animationIndex == 1 || game.battleWorld.player.animationIndex == 0)) {
                     BattleWorld.blocked = false;
                     game.battleWorld.player.facing = 1;
                     game.battleWorld.player.flipped = true;
-                    game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 4, 0, game.battleWorld.player.flipped);
-                    game.setSpriteFrame(4, 0, game.pendingFrame);
+                    game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 4, 0, game.battleWorld.player.flipped);
+                    game.setPlayerFrame(4, 0, game.frameOffset);
                     return;
                 }
                 break;
             }
             case 19: {
-                if (!GameScreen.shootingActive && GameScreen.state == 0 && game.battleWorld.player.energy > 0 && (game.battleWorld.player.kind == 1 || game.battleWorld.player.kind == 0)) {
+                if (!GameScreen.shootingActive && GameScreen.state == 0 && game.battleWorld.player.energy > 0 && (game.battleWorld.player.animationIndex == 1 || game.battleWorld.player.animationIndex == 0)) {
                     BattleWorld.blocked = false;
                     game.battleWorld.player.facing = 0;
                     game.battleWorld.player.flipped = false;
-                    game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 4, 0, game.battleWorld.player.flipped);
-                    game.setSpriteFrame(4, 0, game.pendingFrame);
+                    game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 4, 0, game.battleWorld.player.flipped);
+                    game.setPlayerFrame(4, 0, game.frameOffset);
                     return;
                 }
                 break;
@@ -929,13 +929,13 @@ public class PlayerState extends BaseScreen {
                 }
                 if (GameScreen.state == 0) {
                     boolean flag = false;
-                    if (game.battleWorld.player.kind == 0) {
+                    if (game.battleWorld.player.animationIndex == 0) {
                         flag = game.npcs.checkHit();
                     }
                     if (!flag && game.battleWorld.player.energy > 0) {
-                        if (game.battleWorld.player.kind == 14 || game.battleWorld.player.kind == 15 || game.battleWorld.player.kind == 13 || game.battleWorld.player.kind == 18 || game.battleWorld.player.kind == 17) {
-                            game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 16, 0, game.battleWorld.player.flipped);
-                            game.setSpriteFrame(16, 0, game.pendingFrame);
+                        if (game.battleWorld.player.animationIndex == 14 || game.battleWorld.player.animationIndex == 15 || game.battleWorld.player.animationIndex == 13 || game.battleWorld.player.animationIndex == 18 || game.battleWorld.player.animationIndex == 17) {
+                            game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 16, 0, game.battleWorld.player.flipped);
+                            game.setPlayerFrame(16, 0, game.frameOffset);
                             return;
                         }
                         if (!GameScreen.shootingActive) {
@@ -1030,8 +1030,8 @@ public class PlayerState extends BaseScreen {
             GameScreen.gameRunning = false;
             GameScreen.tickCount = 0;
             GameScreen.state = 0;
-            game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 19, 0, game.battleWorld.player.flipped);
-            game.setSpriteFrame(19, 0, game.pendingFrame);
+            game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 19, 0, game.battleWorld.player.flipped);
+            game.setPlayerFrame(19, 0, game.frameOffset);
         } else if (GameScreen.state == 5 && GameScreen.gameRunning) {
             if (GameScreen.levelIndex == 9) {
                 MainCanvas.instance.hideMenu();
@@ -1388,7 +1388,7 @@ public class PlayerState extends BaseScreen {
         }
         final int newCamY = GameScreen.cameraY;
         final int playerY = game.battleWorld.player.bounds.y - GameScreen.cameraY;
-        if (game.battleWorld.player.kind == 7) {
+        if (game.battleWorld.player.animationIndex == 7) {
             if (bottomBound > aw) {
                 bottomBound -= 10;
             }
@@ -1403,7 +1403,7 @@ public class PlayerState extends BaseScreen {
                 step = TileMap.pixelHeight - newCamY - GameScreen.screenHeight;
             }
             GameScreen.cameraY = newCamY + step;
-        } else if (playerY + ph < bottomBound && game.battleWorld.player.kind == 0) {
+        } else if (playerY + ph < bottomBound && game.battleWorld.player.animationIndex == 0) {
             int step = bottomBound - (playerY + ph);
             if (step >= 5) {
                 step = 5;
@@ -1602,12 +1602,12 @@ public class PlayerState extends BaseScreen {
     }
 
     public void checkLevelClear(final Graphics graphics) {
-        if (game.battleWorld.player.kind == 0 || game.battleWorld.player.kind == 1) {
+        if (game.battleWorld.player.animationIndex == 0 || game.battleWorld.player.animationIndex == 1) {
             if (GameScreen.overlaps(game.battleWorld.player.bounds, game.bounds)) {
                 BattleWorld.pendingToggle = false;
                 BattleWorld.moveLatched = false;
-                game.pendingFrame = game.battleWorld.moveTable.lookup(game.battleWorld.player.kind, game.battleWorld.player.variant, 21, 0, game.battleWorld.player.flipped);
-                game.setSpriteFrame(21, 0, game.pendingFrame);
+                game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 21, 0, game.battleWorld.player.flipped);
+                game.setPlayerFrame(21, 0, game.frameOffset);
                 if (GameScreen.menuIndex < 9 && GameScreen.levelIndex >= GameScreen.menuIndex) {
                     GameScreen.menuIndex = (byte) (GameScreen.levelIndex + 1);
                 }
@@ -1625,8 +1625,8 @@ public class PlayerState extends BaseScreen {
         boolean flipped = game.unitWorld.units[0].flipped;
 
         MoveTable table = game.unitWorld.moves[moveIndex];
-        game.pendingFrame = table.lookup(kind, variant, 2, 0, flipped);
-        game.setUnitFrame(2, 0, game.pendingFrame, 1, 0);
+        game.frameOffset = table.lookup(kind, variant, 2, 0, flipped);
+        game.setUnitFrame(2, 0, game.frameOffset, 1, 0);
     }
 
     public void onPaint(Graphics graphics) {
@@ -1682,7 +1682,7 @@ public class PlayerState extends BaseScreen {
                 game.battleWorld.update();
                 game.unitWorld.update();
                 game.battleWorld.tick();
-                if (!DialogState.locked && (game.battleWorld.player.kind != 8 || game.battleWorld.player.variant != 8)) {
+                if (!DialogState.locked && (game.battleWorld.player.animationIndex != 8 || game.battleWorld.player.frameIndex != 8)) {
                     game.uiController.trackRect(game.battleWorld.player.bounds);
                 }
                 updateCamera();

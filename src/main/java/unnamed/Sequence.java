@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Sequence {
-	int id;
+	int frameCount;
 	int duration;
 	int loopCount;
 	SpriteSheet[] frames;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class SpriteFrame {
 	short originX, originY;
-    short duration;
+    short tileIndex;
     boolean flipped;
-    byte layer;
+    byte tileSet;
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class SpriteSheet {
-	short srcX, srcY;
-	short width, height;
-	short flags;
+	short partCount, frameWidth;
+	short frameHeight, anchorX;
+	short anchorY;
 	SpriteFrame[] parts;
 }

@@ -25,11 +25,11 @@ public class TextBlock extends MapAnimator {
 	}
 
 	public int widthOf(int anim) {
-		return mapAnimations[anim].frames[0].srcY;
+		return mapAnimations[anim].frames[0].frameWidth;
 	}
 
 	public int heightOf(int anim) {
-		return mapAnimations[anim].frames[0].width;
+		return mapAnimations[anim].frames[0].frameHeight;
 	}
 
 	// draws at screen coordinates: the camera offset that draw subtracts is added back

@@ -78,7 +78,7 @@ public class TutorialScreen extends BaseScreen {
                 textHeight = messageText.heightOf(0);
                 textX = (GameScreen.screenWidth - textWidth) >> 1;
                 textY = 20;
-                lineCount = messageText.mapAnimations[0].id;
+                lineCount = messageText.mapAnimations[0].frameCount;
                 rect.x = 5;
                 rect.y = textY + textHeight + GameScreen.lineHeight1;
                 rect.width = GameScreen.screenWidth - 10;

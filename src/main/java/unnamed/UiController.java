@@ -81,8 +81,8 @@ public class UiController {
 				box.width = 2 * TileMap.tileWidth;
 				box.height = 3 * TileMap.tileHeight;
 				if (o.spriteId >= 0) {
-					box.width = animator.mapAnimations[o.spriteId].frames[0].srcY;
-					box.height = animator.mapAnimations[o.spriteId].frames[0].width;
+					box.width = animator.mapAnimations[o.spriteId].frames[0].frameWidth;
+					box.height = animator.mapAnimations[o.spriteId].frames[0].frameHeight;
 				}
 				if (!GameScreen.overlaps(rect, box)) {
 					continue;
@@ -142,11 +142,11 @@ public class UiController {
 			for (int i = 0; i < objects[k].length; i++) {
 				MapObject o = objects[k][i];
 				if (o.active && o.spriteId >= 0) {
-					if (o.timer >= animator.mapAnimations[o.spriteId].id) {
-						o.timer = 0;
+					if (o.frameIndex >= animator.mapAnimations[o.spriteId].frameCount) {
+						o.frameIndex = 0;
 					}
-					animator.draw(g, false, o.spriteId, o.timer, o.posX, o.posY, images);
-					o.timer++;
+					animator.draw(g, false, o.spriteId, o.frameIndex, o.posX, o.posY, images);
+					o.frameIndex++;
 				}
 			}
 		}

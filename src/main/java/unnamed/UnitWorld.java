@@ -62,8 +62,8 @@ public class UnitWorld {
 
 	void setFrame(int i, int anim, int frame) {
 		Unit u = units[i];
-		game.pendingFrame = moves[u.moveIndex].lookup(u.animationIndex, u.frameIndex, anim, frame, u.flipped);
-		game.setUnitFrame(anim, frame, game.pendingFrame, u.moveIndex, i);
+		game.frameOffset = moves[u.moveIndex].lookup(u.animationIndex, u.frameIndex, anim, frame, u.flipped);
+		game.setUnitFrame(anim, frame, game.frameOffset, u.moveIndex, i);
 	}
 
 	public void update() {
@@ -91,7 +91,7 @@ public class UnitWorld {
 					u.collisionBox.x += dx;
 				}
 			}
-			if (u.frameIndex + 1 < animationSets[u.moveIndex].mapAnimations[u.animationIndex].id) {
+			if (u.frameIndex + 1 < animationSets[u.moveIndex].mapAnimations[u.animationIndex].frameCount) {
 				setFrame(i, u.animationIndex, u.frameIndex + 1);
 			} else {
 				setFrame(i, 0, 0);
@@ -99,7 +99,7 @@ public class UnitWorld {
 			if (u.hurtTimer > 0) {
 				u.hurtTimer--;
 			} else if (player.energy > 0 && GameScreen.overlaps(player.bounds, u.collisionBox)) {
-				if (player.kind == 16) {
+				if (player.animationIndex == 16) {
 					u.healthValue -= 10;
 					u.hurtTimer = 10;
 					if (u.healthValue <= 0) {

@@ -30,7 +30,7 @@ public class PlayLivesTest {
 		assertEquals(1, BattleWorld.stageIndex);
 		GameRun.canvas.pointerPressed(GameRun.PLAY_AREA[0], GameRun.PLAY_AREA[1]);
 		GameRun.waitFor("play", () -> GameScreen.state == 0);
-		assertEquals(19, player.kind);
+		assertEquals(19, player.animationIndex);
 		GameRun.canvas.pointerReleased(GameRun.PLAY_AREA[0], GameRun.PLAY_AREA[1]);
 		assertEquals(32, player.bounds.x);
 		assertEquals(100, player.energy);
@@ -59,7 +59,7 @@ public class PlayLivesTest {
 		// the door stands beyond the pit: walk to its edge and leap over it (the pad's upper right button, key 19)
 		PlayMoveTest.holdUntil(GameRun.RIGHT, "the pit's edge", () -> player.bounds.x >= 440);
 		GameRun.tap(232, 575);
-		PlayMoveTest.holdUntil(GameRun.RIGHT, "the exit", () -> player.kind == 21);
+		PlayMoveTest.holdUntil(GameRun.RIGHT, "the exit", () -> player.animationIndex == 21);
 		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.gameRunning);
 		GameRun.tap(GameRun.PLAY_AREA);
 		assertEquals(7, GameScreen.state);

@@ -50,7 +50,7 @@ public class PlayMoveTest {
 		assertTrue(GameScreen.cameraX > 0);
 		GameRun.tap(GameRun.UP);
 		assertTrue(player.bounds.y + player.bounds.height < 704);
-		GameRun.waitFor("the landing", () -> player.kind == 0);
+		GameRun.waitFor("the landing", () -> player.animationIndex == 0);
 		assertEquals(704, player.bounds.y + player.bounds.height);
 		GameRun.frames(15);
 		// the camera comes to rest with the idle player's feet on its bottom line
