@@ -50,10 +50,10 @@ public class BattleWorld {
 		animationSet = new MapAnimator(game);
 		animationSet.load(10240, null);
 		moveTable = new MoveTable(animationSet);
-		images = new ImageHolder[GameScreen.menuResourceIds.length];
+		images = new ImageHolder[GameScreen.playerSheetIds.length];
 		for (int i = 0; i < images.length; i++) {
 			images[i] = new ImageHolder();
-			images[i].load(GameScreen.menuResourceIds[i], null);
+			images[i].load(GameScreen.playerSheetIds[i], null);
 		}
 		player = new CommonState();
 		// the start tile is the one the camera starts on
@@ -230,7 +230,7 @@ public class BattleWorld {
 		}
 		if (TileMap.contactType == 1 && !GameScreen.exitActive) {
 			GameScreen.exitActive = true;
-			game.bounds.copyFrom(TileMap.hitBox);
+			game.exitRect.copyFrom(TileMap.hitBox);
 		}
 
 		// moving platforms: PlatformGroup treats origin + bounds as the position

@@ -241,7 +241,7 @@ public class ColumnMenu {
         r1.x += 5;
         r1.width -= 5;
 
-        GameScreen.setClipRect(GameScreen.widgetCanvas.host, r1);
+        GameScreen.setClipRect(GameScreen.menuScrollText.host, r1);
         r1 = null;
         r = null;
         updateTitledBounds();
@@ -288,7 +288,7 @@ public class ColumnMenu {
         r.x += 5;
         r.width -= 5;
 
-        GameScreen.setClipRect(GameScreen.widgetCanvas.host, r);
+        GameScreen.setClipRect(GameScreen.menuScrollText.host, r);
         r = null;
         updateTitledBounds();
     }
@@ -519,7 +519,7 @@ public class ColumnMenu {
                     fillSlots();
             }
         }
-        GameScreen.widgetCanvas.scrollStepClamped(2);
+        GameScreen.menuScrollText.scrollStepClamped(2);
     }
 
     public void scrollUp(int column) {
@@ -550,7 +550,7 @@ public class ColumnMenu {
                 }
             }
         }
-        GameScreen.widgetCanvas.scrollStepClamped(1);
+        GameScreen.menuScrollText.scrollStepClamped(1);
     }
 
     public void moveRight(int column) {
@@ -698,13 +698,13 @@ public class ColumnMenu {
 
         final int frameOffsetY = 70;
 
-        GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.iconA, (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.titleBarImage, (GameScreen.screenWidth - GameScreen.titleBarImage.width) >> 1, 0, 0, 0, GameScreen.titleBarImage.width, GameScreen.titleBarImage.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFF000000);
-        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.lineHeight0 >> 1, GameScreen.strings[31].getBytes(), 0, 32);
+        GameScreen.textRenderer.drawText(g, 0, GameScreen.titleBarImage.height - GameScreen.lineHeight0 >> 1, GameScreen.strings[31].getBytes(), 0, 32);
 
         GameScreen.spriteRenderer.drawImageRegion(g,
                 frameImage,
-                (GameScreen.screenWidth - frameImage.width) >> 1, GameScreen.iconA.height + frameOffsetY,
+                (GameScreen.screenWidth - frameImage.width) >> 1, GameScreen.titleBarImage.height + frameOffsetY,
                 0,
                 0,
                 frameImage.width,
@@ -712,11 +712,11 @@ public class ColumnMenu {
                 0,
                 0);
 
-        for (int j = 0; j <= GameScreen.menuIndex; j++) {
+        for (int j = 0; j <= GameScreen.unlockedLevel; j++) {
             if (j == columns[column].selected) continue;
             GameScreen.spriteRenderer.drawImageRegion(g,
                     highlightImage,
-                    cellBounds[j + 10][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[j + 10][5] + GameScreen.iconA.height + frameOffsetY,
+                    cellBounds[j + 10][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[j + 10][5] + GameScreen.titleBarImage.height + frameOffsetY,
                     cellBounds[j + 10][0],
                     cellBounds[j + 10][1],
                     cellBounds[j + 10][2],
@@ -727,7 +727,7 @@ public class ColumnMenu {
 
         GameScreen.spriteRenderer.drawImageRegion(g,
                 highlightImage,
-                cellBounds[columns[column].selected][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].selected][5] + GameScreen.iconA.height + frameOffsetY,
+                cellBounds[columns[column].selected][4] - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].selected][5] + GameScreen.titleBarImage.height + frameOffsetY,
                 cellBounds[columns[column].selected][0],
                 cellBounds[columns[column].selected][1],
                 cellBounds[columns[column].selected][2],
@@ -737,7 +737,7 @@ public class ColumnMenu {
 
         GameScreen.spriteRenderer.drawImageRegion(g,
                 highlightImage,
-                cellBounds[columns[column].selected][4] + (cellBounds[columns[column].selected][2] - cellBounds[20][2] >> 1) - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].selected][5] + (cellBounds[columns[column].selected][3] >> 1) - cellBounds[20][3] - animTick * animDir + GameScreen.iconA.height + frameOffsetY,
+                cellBounds[columns[column].selected][4] + (cellBounds[columns[column].selected][2] - cellBounds[20][2] >> 1) - (frameImage.width - GameScreen.screenWidth >> 1), cellBounds[columns[column].selected][5] + (cellBounds[columns[column].selected][3] >> 1) - cellBounds[20][3] - animTick * animDir + GameScreen.titleBarImage.height + frameOffsetY,
                 cellBounds[20][0],
                 cellBounds[20][1],
                 cellBounds[20][2],
@@ -753,7 +753,7 @@ public class ColumnMenu {
 
         final String title = GameScreen.strings[items[columns[column].selected].labelId];
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
-        if (GameScreen.menuIndex > 0)
+        if (GameScreen.unlockedLevel > 0)
             drawTitle(g, title, GameScreen.screenHeight - GameScreen.lineHeight1 - 12 * headerImage.height, 1, false);
 
         GameScreen.textRenderer.drawText(g, 0, GameScreen.screenHeight - GameScreen.lineHeight1 - 12 * headerImage.height, title.getBytes(), 0, 32);
@@ -767,9 +767,9 @@ public class ColumnMenu {
     public void paint(Graphics g, int event, int column) {
 
         if (event == 6 || column == 4) {
-            if (GameScreen.iconA == null) {
-                GameScreen.iconA = new ImageHolder();
-                GameScreen.iconA.load(2052, null);
+            if (GameScreen.titleBarImage == null) {
+                GameScreen.titleBarImage = new ImageHolder();
+                GameScreen.titleBarImage.load(2052, null);
                 ResourceManager.refresh();
             }
             drawScreen(g, event);
@@ -787,7 +787,7 @@ public class ColumnMenu {
             GameScreen.setClipRect(GameScreen.textRenderer, GameScreen.fullRect);
 
             int singleItemHeight = GameScreen.textRenderer.lineHeight(itemFont);
-            GameScreen.hudLeft = columns[event].selected;
+            GameScreen.lastMenuItem = columns[event].selected;
             int visFill = visibleItems;
 
             if (items[0].labelId == -2) {
@@ -817,7 +817,7 @@ public class ColumnMenu {
                 if (items[i].labelId != -1 && items[i].labelId != -2) {
                     byte[] bb = GameScreen.strings[items[i].labelId].getBytes();
 
-                    if (GameScreen.menuIndex == 0 && event == 2) {
+                    if (GameScreen.unlockedLevel == 0 && event == 2) {
                         int iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(GameScreen.strings[20].getBytes(), 0) >> 1) - 2 * arrowImage.width;
                         int iY = slotPos[1].y + (GameScreen.lineHeight0 - arrowImage.height >> 1);
                         GameScreen.spriteRenderer.drawImageRegion(g, arrowImage, iX, iY, 0, 0, arrowImage.width, arrowImage.height, 0, 1);
@@ -848,9 +848,9 @@ public class ColumnMenu {
                 GameScreen.setTextStyle(GameScreen.textRenderer, titleFont, 0xFF000000);
                 if (columns[event].titleId != -2) {
                     // draw main title bar
-                    if (GameScreen.iconA == null) {
-                        GameScreen.iconA = new ImageHolder();
-                        GameScreen.iconA.load(2052, null);
+                    if (GameScreen.titleBarImage == null) {
+                        GameScreen.titleBarImage = new ImageHolder();
+                        GameScreen.titleBarImage.load(2052, null);
 
                         ResourceManager.refresh();
                     }
@@ -859,9 +859,9 @@ public class ColumnMenu {
                     if (event != 0) {
                         // draw title bar image at top
                         if (GameScreen2.currentState != 1) {
-                            GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.iconA, (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.titleBarImage, (GameScreen.screenWidth - GameScreen.titleBarImage.width) >> 1, 0, 0, 0, GameScreen.titleBarImage.width, GameScreen.titleBarImage.height, 0, 1);
                         }
-                        GameScreen.textRenderer.drawText(g, 0, GameScreen.iconA.height - GameScreen.lineHeight0 >> 1, bb, 0, 32);
+                        GameScreen.textRenderer.drawText(g, 0, GameScreen.titleBarImage.height - GameScreen.lineHeight0 >> 1, bb, 0, 32);
                     }
                     bb = null;
                 }
@@ -869,7 +869,7 @@ public class ColumnMenu {
             if (columns[event].bodyId != -1) {
 
                 if (columns[event].bodyId == -2) {
-                    GameScreen.widgetCanvas.paint(g);
+                    GameScreen.menuScrollText.paint(g);
                 } else {
                     GameScreen.setTextStyle(GameScreen.textRenderer, bodyFont, normalColor);
                     byte[] bb = GameScreen.strings[columns[event].bodyId].getBytes();

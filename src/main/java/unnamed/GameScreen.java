@@ -21,7 +21,7 @@ public class GameScreen {
     public static byte lineHeight1;
     public static byte selectLabelWidth;
     public ImageHolder transitionImage;
-    public static byte stage;
+    public static byte loadStep;
     public boolean inTransition;
     public boolean transitionDone;
     public SlotManager slotManager;
@@ -34,16 +34,16 @@ public class GameScreen {
     public static FrameTimer frameTimer;
     public static TextLayout textRenderer;
     public static GameState textStyle;
-    public static ScrollText widgetCanvas;
+    public static ScrollText menuScrollText;
     public static StateSnapshot scrollStyle;
     public static String[] strings;
-    public static String[] extraStrings;
+    public static String[] languageNames;
     public static Rect fullRect;
     public static int levelIndex;
-    public int progressLimit;
+    public int soundLabelId;
     public static byte difficulty = 0;
     public static int selectedOption;
-    public static byte menuIndex;
+    public static byte unlockedLevel;
     public BattleWorld battleWorld;
     public UnitWorld unitWorld;
     public static int cameraX;
@@ -55,7 +55,7 @@ public class GameScreen {
     public PlatformGroup platformGroup;
     public MapAnimator mapAnimator;
     public DialogState dialogState;
-    public static final int[] menuResourceIds = {10241, 10242};
+    public static final int[] playerSheetIds = {10241, 10242};
     public static final int[][] stageResourceIds = {{11266, 11265, 17410}, {11266, 11265}, {11266, 11265, 17410}, {11266, 11265},
             {11266}, {11266}, {11266}, {11266}, {11266, 11265}, {11266}};
     public MenuScreen npcs;
@@ -67,27 +67,27 @@ public class GameScreen {
     public static byte animFrame = 0;
     public static boolean shootingActive = false;
     public static long effectElapsed = 0L;
-    public Rect bounds;
+    public Rect exitRect;
     public static boolean inputLocked;
     public static boolean redrawNeeded;
     public Rect scratchRect;
     public static boolean alarmActive;
     public static boolean roundFinished;
-    public static int menuOffset;
-    public static int menuWidth;
+    public static int topBoundTiles;
+    public static int fallBottom;
     public int progressPercent;
     public static int selectedIndex;
     public static boolean splashDone;
     public static boolean gameRunning;
     public static boolean exitActive;
-    public static int lastRound;
+    public static int loadMode;
     public static int tickCount;
-    public static int viewportScale;
-    public static int hudLeft;
+    public static int languageIndex;
+    public static int lastMenuItem;
     public static int hudTop;
     public static int lastMode;
-    public static ImageHolder iconA;
-    public static ImageHolder iconB;
+    public static ImageHolder titleBarImage;
+    public static ImageHolder hudImage;
 
     public void clampCamera(short tileX, short tileY) {
         cameraX = tileX * TileMap.tileWidth - PlayerState.leftBound <= 0 ? 0 : tileX * TileMap.tileWidth - PlayerState.leftBound;
@@ -98,7 +98,7 @@ public class GameScreen {
     }
 
     public void initStage() {
-        if (stage == 5) {
+        if (loadStep == 5) {
             showSplash = true;
             stageReady = true;
             introEnabled = true;
@@ -111,9 +111,9 @@ public class GameScreen {
             splashDone = true;
             paused = false;
         }
-        if (stage == 6) {
+        if (loadStep == 6) {
             this.frameOffset = new Point();
-            this.bounds = new Rect();
+            this.exitRect = new Rect();
             this.scratchRect = new Rect();
             sceneData = new SceneData();
             frameTimer = new FrameTimer();
@@ -123,12 +123,12 @@ public class GameScreen {
             this.slotManager = SlotManager.getInstance();
             textRenderer = new TextLayout(fullRect);
             textStyle = new GameState(textRenderer);
-            widgetCanvas = new ScrollText(fullRect);
-            scrollStyle = new StateSnapshot(widgetCanvas);
+            menuScrollText = new ScrollText(fullRect);
+            scrollStyle = new StateSnapshot(menuScrollText);
             spriteRenderer = new ClipCanvas(screenWidth, screenHeight);
         }
 
-        if (stage == 7) {
+        if (loadStep == 7) {
             BitmapFont font0 = new BitmapFont();
             font0.init(4100, null);
             this.slotManager.setFont(0, font0);
@@ -139,7 +139,7 @@ public class GameScreen {
             font1.setSpacing(2);
         }
 
-        if (stage == 8) {
+        if (loadStep == 8) {
             // pick the string table for the device locale; unknown locales use the fallback table
             if (TemplateMIDlet.locale == null || TemplateMIDlet.locale.equals("en") || TemplateMIDlet.locale.equals("en-GB")) {
                 useFallbackText = false;
@@ -170,23 +170,23 @@ public class GameScreen {
             }
 
             if (useFallbackText) {
-                extraStrings = new String[this.countStrings(4103)];
-                this.loadStrings(4103, extraStrings);
+                languageNames = new String[this.countStrings(4103)];
+                this.loadStrings(4103, languageNames);
             }
 
-            this.progressLimit = 25;
+            this.soundLabelId = 25;
         }
 
-        if (stage == 9) {
+        if (loadStep == 9) {
             lineHeight0 = (byte) SlotManager.getInstance().getLineHeight((byte) 0);
             lineHeight1 = (byte) SlotManager.getInstance().getLineHeight((byte) 1);
             selectLabelWidth = (byte) textRenderer.measureWidth("Select".getBytes(), 1);
             if (screenHeight >= 280) {
-                menuOffset = 10;
-                menuWidth = 220;
+                topBoundTiles = 10;
+                fallBottom = 220;
             } else {
-                menuOffset = 3;
-                menuWidth = 100;
+                topBoundTiles = 3;
+                fallBottom = 100;
             }
 
         }
@@ -200,20 +200,20 @@ public class GameScreen {
         }
     }
 
-    public static int measureText(byte font, int count) {
+    public static int linesHeight(byte font, int count) {
         return textRenderer.lineHeight(font) * count + (count - 1) * textStyle.lineSpacing;
     }
 
-    public void renderFrame(Graphics graphics) {
+    public void drawLoading(Graphics graphics) {
         spriteRenderer.drawBorder(graphics, 0, 0, screenWidth, screenHeight, -16777216, true);
-        this.progressPercent = stage * 100 / 25;
+        this.progressPercent = loadStep * 100 / 25;
         if (this.progressPercent >= 100) {
             this.progressPercent = 100;
         }
 
         setTextStyle(textRenderer, 0, -1);
         if (showSplash) {
-            spriteRenderer.drawImageRegion(graphics, transitionImage, (screenWidth >> 1) - (transitionImage.width >> 2), ((screenHeight - transitionImage.height) >> 1) - this.slotManager.getLineHeight((byte) textStyle.fontIndex), stage % 2 * (transitionImage.width >> 1), 0, transitionImage.width >> 1, transitionImage.height, 0, 0);
+            spriteRenderer.drawImageRegion(graphics, transitionImage, (screenWidth >> 1) - (transitionImage.width >> 2), ((screenHeight - transitionImage.height) >> 1) - this.slotManager.getLineHeight((byte) textStyle.fontIndex), loadStep % 2 * (transitionImage.width >> 1), 0, transitionImage.width >> 1, transitionImage.height, 0, 0);
         }
 
         int barWidth = screenWidth / 100 * 100 + 4;
@@ -225,7 +225,7 @@ public class GameScreen {
             spriteRenderer.drawImageRegion(graphics, this.transitionImage, 0, screenHeight - this.transitionImage.getHeight() >> 1, 0, 0, this.transitionImage.getWidth(), this.progressPercent * this.transitionImage.getHeight() / 100, 0, 0);
         }
 
-        if (stage >= 25) {
+        if (loadStep >= 25) {
             textRenderer.drawText(graphics, 0, textY - 2 * lineHeight0, strings[13].getBytes(), 0, 32);
         }
     }
@@ -441,7 +441,7 @@ public class GameScreen {
     }
 
     // draws a band that rises over the clip area frame by frame, then flashes between two colors
-    public void drawHealthBar(Graphics graphics, Rect clip) {
+    public void drawAlarmBand(Graphics graphics, Rect clip) {
         int color = 1342242560;
         int offset = 0;
         int steps = 6;

@@ -18,7 +18,7 @@ public class GameScreen2 extends BaseScreen {
       this.settings.frameTime = 70L;
       this.settings.paused = true;
       this.menu = new ColumnMenu();
-      GameScreen.hudLeft = 0;
+      GameScreen.lastMenuItem = 0;
       paused = false;
       this.canvas = MainCanvas.instance;
    }
@@ -39,9 +39,9 @@ public class GameScreen2 extends BaseScreen {
          this.menu.splashImage.load(2054, null);
       }
 
-      if(GameScreen.iconA == null) {
-         GameScreen.iconA = new ImageHolder();
-         GameScreen.iconA.load(2052, null);
+      if(GameScreen.titleBarImage == null) {
+         GameScreen.titleBarImage = new ImageHolder();
+         GameScreen.titleBarImage.load(2052, null);
       }
 
       ResourceManager.refresh();
@@ -64,7 +64,7 @@ public class GameScreen2 extends BaseScreen {
       SoftkeyBar.showButtons();
       SoftkeyBar.layoutButtons();
       GameScreen.resetTextState(GameScreen.textRenderer);
-      GameScreen.setupWidgets(GameScreen.widgetCanvas);
+      GameScreen.setupWidgets(GameScreen.menuScrollText);
       this.menu.setMaxVisible(6);
       this.menu.setMode(0);
       this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
@@ -142,7 +142,7 @@ public class GameScreen2 extends BaseScreen {
             return;
          }
 
-         int[] labels = new int[]{this.game.progressLimit, 20};
+         int[] labels = new int[]{this.game.soundLabelId, 20};
          int[] targets = new int[]{2, 2};
          int count = labels.length;
          this.menu.setColumn(state, labels, targets, 15, -1, count, -1, 0, -1, 1);
@@ -154,10 +154,10 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = GameScreen.strings[22].getBytes();
          this.menu.setFonts((byte)0, (byte)1, (byte)1, (byte)1);
          this.showText(text, true, 136);
-         GameScreen.widgetCanvas.load(text, null);
-         int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.lineHeight0 << 1);
-         Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, textHeight, 1);
-         GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
+         GameScreen.menuScrollText.load(text, null);
+         int textHeight = GameScreen.screenHeight - GameScreen.titleBarImage.getHeight() - (GameScreen.lineHeight0 << 1);
+         Rect clip = GameScreen.createRect(5, GameScreen.titleBarImage.getHeight() + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, textHeight, 1);
+         GameScreen.setClipRect(GameScreen.menuScrollText.host, clip);
          this.menu.setColumn(state, null, null, 16, -2, 0, -1, 0, -1, 1);
          return;
       }
@@ -166,10 +166,10 @@ public class GameScreen2 extends BaseScreen {
          byte[] text = (new StringBuffer(String.valueOf(GameScreen.strings[38]))).append("Agent Smith World Assault").append(GameScreen.strings[39]).append("1.0.1").append(GameScreen.strings[40]).append("Sample Studio").append(GameScreen.strings[41]).toString().getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, true, 136);
-         GameScreen.widgetCanvas.load(text, null);
-         int textHeight = GameScreen.screenHeight - GameScreen.iconA.getHeight() - 5;
-         Rect clip = GameScreen.createRect(5, GameScreen.iconA.getHeight() + 35, GameScreen.screenWidth - 10, textHeight, 1);
-         GameScreen.setClipRect(GameScreen.widgetCanvas.host, clip);
+         GameScreen.menuScrollText.load(text, null);
+         int textHeight = GameScreen.screenHeight - GameScreen.titleBarImage.getHeight() - 5;
+         Rect clip = GameScreen.createRect(5, GameScreen.titleBarImage.getHeight() + 35, GameScreen.screenWidth - 10, textHeight, 1);
+         GameScreen.setClipRect(GameScreen.menuScrollText.host, clip);
          this.menu.setColumn(state, null, null, 17, -2, 0, -1, 0, -1, 1);
          return;
       }
@@ -190,8 +190,8 @@ public class GameScreen2 extends BaseScreen {
             this.menu.columns[currentState].selected = 0;
             GameScreen.levelIndex = 0;
          } else {
-            this.menu.columns[currentState].selected = GameScreen.menuIndex;
-            GameScreen.levelIndex = GameScreen.menuIndex;
+            this.menu.columns[currentState].selected = GameScreen.unlockedLevel;
+            GameScreen.levelIndex = GameScreen.unlockedLevel;
          }
 
          this.menu.splashImage.destroy();
@@ -207,12 +207,12 @@ public class GameScreen2 extends BaseScreen {
    }
 
    void showText(byte[] text, boolean framed, int anchor) {
-      GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
+      GameScreen.menuScrollText.host.copyStyleTo(GameScreen.textStyle);
       GameScreen.textStyle.fontIndex = ColumnMenu.bodyFont;
       GameScreen.textStyle.color = this.menu.normalColor;
       GameScreen.textStyle.backColor = this.menu.shadowColor;
-      GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
-      GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
+      GameScreen.menuScrollText.host.setStyle(GameScreen.textStyle);
+      GameScreen.menuScrollText.copyStyleTo(GameScreen.scrollStyle);
       GameScreen.scrollStyle.alignFlags = anchor;
       if(framed) {
          GameScreen.scrollStyle.arrowLayout = 6;
@@ -226,8 +226,8 @@ public class GameScreen2 extends BaseScreen {
 
       GameScreen.scrollStyle.horizontalBar = false;
       GameScreen.scrollStyle.verticalBar = false;
-      GameScreen.widgetCanvas.setStyle(GameScreen.scrollStyle);
-      GameScreen.widgetCanvas.load(text, null);
+      GameScreen.menuScrollText.setStyle(GameScreen.scrollStyle);
+      GameScreen.menuScrollText.load(text, null);
    }
 
    protected void onKeyPressed(int key) {
@@ -235,7 +235,7 @@ public class GameScreen2 extends BaseScreen {
       case 1:
       case 18:
          if(currentState != 6) {
-            if(currentState == 2 && GameScreen.menuIndex == 0) {
+            if(currentState == 2 && GameScreen.unlockedLevel == 0) {
                return;
             }
 
@@ -249,7 +249,7 @@ public class GameScreen2 extends BaseScreen {
       case 20:
          if(currentState == 6) {
             if(this.menu.columns[currentState].selected == 0) {
-               this.menu.columns[currentState].selected = GameScreen.menuIndex;
+               this.menu.columns[currentState].selected = GameScreen.unlockedLevel;
             } else {
                this.menu.moveLeft(currentState);
             }
@@ -265,7 +265,7 @@ public class GameScreen2 extends BaseScreen {
       case 5:
       case 22:
          if(currentState == 6) {
-            if(this.menu.columns[currentState].selected == GameScreen.menuIndex) {
+            if(this.menu.columns[currentState].selected == GameScreen.unlockedLevel) {
                this.menu.columns[currentState].selected = 0;
             } else {
                this.menu.moveRight(currentState);
@@ -281,7 +281,7 @@ public class GameScreen2 extends BaseScreen {
       case 6:
       case 24:
          if(currentState != 6) {
-            if(currentState == 2 && GameScreen.menuIndex == 0) {
+            if(currentState == 2 && GameScreen.unlockedLevel == 0) {
                return;
             }
 
@@ -311,7 +311,7 @@ public class GameScreen2 extends BaseScreen {
 
    void handleSelect() {
       boolean handled = false;
-      if(!paused && GameScreen.menuIndex == 0 && currentState == 2 && this.menu.items[MainCanvas.selectedItem].labelId == 20) {
+      if(!paused && GameScreen.unlockedLevel == 0 && currentState == 2 && this.menu.items[MainCanvas.selectedItem].labelId == 20) {
          return;
       }
 
@@ -332,12 +332,12 @@ public class GameScreen2 extends BaseScreen {
                paused = true;
                break;
             case 24:
-               this.game.progressLimit = 25;
+               this.game.soundLabelId = 25;
                GameScreen.soundEnabled = false;
                MainCanvas.instance.hideMenu();
                break;
             case 25:
-               this.game.progressLimit = 24;
+               this.game.soundLabelId = 24;
                GameScreen.soundEnabled = true;
                MainCanvas.instance.hideMenu();
                MainCanvas.instance.showSoftKey((byte)1);
@@ -364,8 +364,8 @@ public class GameScreen2 extends BaseScreen {
          handled = true;
          MainCanvas.instance.hideMenu();
          this.notifyListener(1, true);
-         GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelIndex];
-         GameScreen.stage = 0;
+         GameScreen.loadMode = LevelTables.levelFlags[GameScreen.levelIndex];
+         GameScreen.loadStep = 0;
          this.game.inTransition = true;
          this.menu.releaseImages();
          if(GameScreen.levelIndex == 0) {
@@ -421,7 +421,7 @@ public class GameScreen2 extends BaseScreen {
          this.loadAssets();
          this.menu.allocate(10, 8);
          this.enterState(0, false);
-         this.menu.columns[0].selected = GameScreen.hudLeft;
+         this.menu.columns[0].selected = GameScreen.lastMenuItem;
          ResourceManager.refresh();
          SoftkeyBar.showButtons();
          SoftkeyBar.mode = 0;

@@ -31,7 +31,7 @@ public class IntroScreen extends BaseScreen {
 		}
 
 		if (GameScreen.useFallbackText) {
-			itemCount = (short)(GameScreen.extraStrings.length >> 1);
+			itemCount = (short)(GameScreen.languageNames.length >> 1);
 		}
 	}
 
@@ -121,8 +121,8 @@ public class IntroScreen extends BaseScreen {
 			case 8: // '\b'
 			case 21: // '\025'
 				if (GameScreen.useFallbackText) {
-					GameScreen.viewportScale = selectedIndex;
-					screen.selectLanguage(GameScreen.viewportScale);
+					GameScreen.languageIndex = selectedIndex;
+					screen.selectLanguage(GameScreen.languageIndex);
 				}
 				IntroScreen.stage = 3;
 				SoftkeyBar.showButtons();
@@ -137,7 +137,7 @@ public class IntroScreen extends BaseScreen {
 		case 3:
 			switch (keyCode) {
 			case 27: // '\033'
-				screen.progressLimit = 24;
+				screen.soundLabelId = 24;
 				GameScreen.soundEnabled = true;
 				MainCanvas.instance.showSoftKey((byte) 0);
 				onFocusChanged(false);
@@ -145,7 +145,7 @@ public class IntroScreen extends BaseScreen {
 				onVisibility(false);
 				return;
 			case 29: // '\035'
-				screen.progressLimit = 25;
+				screen.soundLabelId = 25;
 				GameScreen.soundEnabled = false;
 				onFocusChanged(false);
 				IntroScreen.stage = 4;
@@ -173,10 +173,10 @@ public class IntroScreen extends BaseScreen {
 			case 8: // '\b'
 			case 21: // '\025'
 				GameScreen.hudTop = 0;
-				GameScreen.hudLeft = 0;
+				GameScreen.lastMenuItem = 0;
 				onFocusChanged(false);
 				nextImage.destroy();
-				GameScreen.extraStrings = null;
+				GameScreen.languageNames = null;
 				IntroScreen.stage = -1;
 				notifyListener(2, true);
 				break;
@@ -246,7 +246,7 @@ public class IntroScreen extends BaseScreen {
 				} else {
 					GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFFFFFFFF);
 				}
-				GameScreen.textRenderer.drawText(g, 0, scrollY, GameScreen.extraStrings[i].getBytes(), 0, 32);
+				GameScreen.textRenderer.drawText(g, 0, scrollY, GameScreen.languageNames[i].getBytes(), 0, 32);
 				scrollY += GameScreen.lineHeight0 + spacing;
 			}
 			GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
@@ -293,7 +293,7 @@ public class IntroScreen extends BaseScreen {
 				GameScreen.spriteRenderer.fillArea(g, 0xFF000000);
 				GameScreen.spriteRenderer.drawBorder(g, boxX, boxY, 100, 100, 0xFF000000, true);
 				GameScreen.spriteRenderer.drawBorder(g, boxX, boxY, 100, 100, 0xFFFFFFFF, false);
-				GameScreen.widgetCanvas.paint(g);
+				GameScreen.menuScrollText.paint(g);
 			}
 			break;
 

@@ -17,7 +17,7 @@ public class MainCanvas extends GameForm {
 	private boolean needsReset;
 	private boolean needsLoad;
 	public Image logoImage;
-	public byte savedMenuIndex;
+	public byte savedUnlockedLevel;
 	public static int score = 0;
 	public static int bestScore;
 	public static int level;
@@ -50,7 +50,7 @@ public class MainCanvas extends GameForm {
 		instance = this;
 		pointerEnabled = false;
 		loading = true;
-		GameScreen.stage = 0;
+		GameScreen.loadStep = 0;
 		finished = false;
 	}
 
@@ -61,20 +61,20 @@ public class MainCanvas extends GameForm {
 	public void saveRecord() {
 		GameForm.writeOffset = 0;
 		GameForm.writeBuffer = new byte[1];
-		GameForm.writeByte(GameScreen.menuIndex);
+		GameForm.writeByte(GameScreen.unlockedLevel);
 		super.saveRecordStore(0, GameForm.writeBuffer);
-		savedMenuIndex = GameScreen.menuIndex;
+		savedUnlockedLevel = GameScreen.unlockedLevel;
 	}
 
 	public void loadRecord() {
 		GameForm.readBuffer = super.loadRecordStore(0);
 		if (GameForm.readBuffer != null) {
-			GameScreen.menuIndex = GameForm.readByte();
+			GameScreen.unlockedLevel = GameForm.readByte();
 		}
 	}
 
 	public void resetAndSave() {
-		GameScreen.menuIndex = 0;
+		GameScreen.unlockedLevel = 0;
 		saveRecord();
 	}
 
@@ -94,16 +94,16 @@ public class MainCanvas extends GameForm {
 		GameScreen.screenHeight = (short) super.getHeight();
 		GameScreen.scrollX = (short) super.getScrollX();
 		GameScreen.scrollY = (short) super.getScrollY();
-		if (GameScreen.stage == 4) {
+		if (GameScreen.loadStep == 4) {
 			needsReset = false;
 			needsLoad = false;
 			gameState = new GameScreen();
 			stateManager = new StateManager();
 		}
-		if (GameScreen.stage >= 5 && GameScreen.stage <= 9) {
+		if (GameScreen.loadStep >= 5 && GameScreen.loadStep <= 9) {
 			gameState.initStage();
 		}
-		if (GameScreen.stage == 10) {
+		if (GameScreen.loadStep == 10) {
 			softButtons = new SoftkeyBar[9];
 			for (byte i = 0; i < softButtons.length; i++) {
 				softButtons[i] = new SoftkeyBar(this, (byte) 0, (byte) (0 - (i + 1)));
@@ -116,36 +116,36 @@ public class MainCanvas extends GameForm {
 			}
 			SoftkeyBar.loadImages();
 			loadRecord();
-			savedMenuIndex = GameScreen.menuIndex;
+			savedUnlockedLevel = GameScreen.unlockedLevel;
 			if (TemplateMIDlet.cheatActive) {
-				GameScreen.menuIndex = 9;
-				savedMenuIndex = 9;
+				GameScreen.unlockedLevel = 9;
+				savedUnlockedLevel = 9;
 			}
 		}
-		if (GameScreen.stage == 11) {
+		if (GameScreen.loadStep == 11) {
 			animator = new Settings();
 			animator.paused = true;
 			animator.debugMode = true;
 			animator.frameTime = 70L;
 		}
-		if (GameScreen.stage == 12) {
+		if (GameScreen.loadStep == 12) {
 			stateManager.registerScreen(3, gameState);
 			stateManager.addState(0, new IntroScreen(), animator);
 		}
-		if (GameScreen.stage == 13) {
+		if (GameScreen.loadStep == 13) {
 			animator.paused = true;
 			animator.debugMode = true;
 			animator.frameTime = 70L;
 		}
-		byte b = GameScreen.stage;
-		if (GameScreen.stage == 15) {
+		byte b = GameScreen.loadStep;
+		if (GameScreen.loadStep == 15) {
 			stateManager.addState(2, new GameScreen2(), null);
 			stateManager.addState(1, new PlayerState(), null);
 		}
-		if (GameScreen.stage == 16) {
+		if (GameScreen.loadStep == 16) {
 			initMenu();
 		}
-		if (GameScreen.stage == 17) {
+		if (GameScreen.loadStep == 17) {
 			stateManager.activate(0, true);
 			GameScreen.lastMode = 0;
 			hasSaveFile = false;
@@ -276,10 +276,10 @@ public class MainCanvas extends GameForm {
 						stateManager.keyPressed(5);
 						return;
 					}
-					if (GameScreen.stage >= 25 && bonusEnabled && y < GameScreen.screenHeight - 25) {
+					if (GameScreen.loadStep >= 25 && bonusEnabled && y < GameScreen.screenHeight - 25) {
 						j = 21;
 						stateManager.keyPressed(21);
-						GameScreen.stage = 0;
+						GameScreen.loadStep = 0;
 						return;
 					}
 				} else if (PlayerState.menuOpen) {
@@ -660,10 +660,10 @@ public class MainCanvas extends GameForm {
 				g.fillRect(0, 0, ((GameForm) this).getWidth(), ((GameForm) this).getHeight());
 			}
 
-			if (GameScreen.stage < 100) {
-				GameScreen.stage++;
+			if (GameScreen.loadStep < 100) {
+				GameScreen.loadStep++;
 			}
-			introPercent = (GameScreen.stage * 100) / 25;
+			introPercent = (GameScreen.loadStep * 100) / 25;
 			if (introPercent >= 100) {
 				introPercent = 100;
 			}
@@ -682,9 +682,9 @@ public class MainCanvas extends GameForm {
 			g.setClip(0, GameScreen.screenHeight - logoImage.getHeight() >> 1, logoImage.getWidth(),
 					introPercent * logoImage.getHeight() / 100);
 			g.drawImage(logoImage, 0, GameScreen.screenHeight - logoImage.getHeight() >> 1, Graphics.LEFT | Graphics.TOP);
-			if (GameScreen.stage >= 25) {
+			if (GameScreen.loadStep >= 25) {
 				if (GameScreen.useFallbackText) {
-					if (GameScreen.stage > 25) {
+					if (GameScreen.loadStep > 25) {
 						loading = false;
 						g.setColor(-1);
 						((GameForm) this).drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,

@@ -49,7 +49,7 @@ public class MenuScreen {
 		selectedIndex = 0;
 		bounds.x = 0 + 0;
 		bounds.width = GameScreen.screenWidth - bounds.x;
-		bounds.height = GameScreen.measureText((byte) 1, textLines) - 1;
+		bounds.height = GameScreen.linesHeight((byte) 1, textLines) - 1;
 		bounds.y = GameScreen.screenHeight - bounds.height
 				- GameScreen.lineHeight1 - gapSize;
 		scrollText = new ScrollText(bounds);
@@ -385,10 +385,10 @@ public class MenuScreen {
 							}
 
 							GameScreen.exitActive = true;
-							game.bounds.x = game.uiController.objects[0][0].posX;
-							game.bounds.y = game.uiController.objects[0][0].posY;
-							game.bounds.width = 20;
-							game.bounds.height = 48;
+							game.exitRect.x = game.uiController.objects[0][0].posX;
+							game.exitRect.y = game.uiController.objects[0][0].posY;
+							game.exitRect.width = 20;
+							game.exitRect.height = 48;
 							if ((GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2)
 									&& !UiController.eventFlags[7]) {
 								UiController.eventFlags[7] = true;
@@ -440,10 +440,10 @@ public class MenuScreen {
 							}
 
 							GameScreen.exitActive = true;
-							game.bounds.x = game.uiController.objects[0][0].posX;
-							game.bounds.y = game.uiController.objects[0][0].posY;
-							game.bounds.width = 20;
-							game.bounds.height = 48;
+							game.exitRect.x = game.uiController.objects[0][0].posX;
+							game.exitRect.y = game.uiController.objects[0][0].posY;
+							game.exitRect.width = 20;
+							game.exitRect.height = 48;
 							if ((GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2)
 									&& !UiController.eventFlags[7]) {
 								UiController.eventFlags[7] = true;

@@ -170,7 +170,7 @@ public class PlayerState extends BaseScreen {
     public void initLayout() {
         textRect.x = 2;
         textRect.width = GameScreen.screenWidth - 2 * textRect.x;
-        textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
+        textRect.height = GameScreen.linesHeight((byte) 1, lineSpacing) - 1;
         textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.lineHeight1 - lineSpacing;
         scrollText = new ScrollText(textRect);
         snapshot = new StateSnapshot(scrollText);
@@ -201,7 +201,7 @@ public class PlayerState extends BaseScreen {
         if (messageState == 0) {
             textRect.x = 2;
             textRect.width = GameScreen.screenWidth - 2 * textRect.x;
-            textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
+            textRect.height = GameScreen.linesHeight((byte) 1, lineSpacing) - 1;
             textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.lineHeight1 - lineSpacing;
         } else {
             if (state == 1) {
@@ -216,7 +216,7 @@ public class PlayerState extends BaseScreen {
                 textRect.x = choiceImageC.width + 2;
             }
             textRect.width = GameScreen.screenWidth - textRect.x - 4;
-            textRect.height = GameScreen.measureText((byte) 1, lineSpacing) - 1;
+            textRect.height = GameScreen.linesHeight((byte) 1, lineSpacing) - 1;
             textRect.y = GameScreen.screenHeight / 2 - labelImageA.height - dialogIcon.height - GameScreen.lineHeight1 - lineSpacing;
         }
         GameScreen.setClipRect(scrollText.host, textRect);
@@ -282,7 +282,7 @@ public class PlayerState extends BaseScreen {
 
     public void startStage() {
         stepCounter = 0;
-        if (GameScreen.stage == 1) {
+        if (GameScreen.loadStep == 1) {
             releaseStage();
             tileMap = new TileMap(game);
             computeBounds();
@@ -290,46 +290,46 @@ public class PlayerState extends BaseScreen {
             game.battleWorld = new BattleWorld(game);
             game.battleWorld.load();
         }
-        if(GameScreen.stage == 2) {
+        if(GameScreen.loadStep == 2) {
             arrowImage = new ImageHolder();
             arrowImage.load(6144, null);
             cameraImage = new ImageHolder();
             cameraImage.load(6145, null);
         }
-        if(GameScreen.stage == 3) {
+        if(GameScreen.loadStep == 3) {
             game.dialogState = new DialogState(game);
             game.dialogState.load();
         }
         switch (GameScreen.levelIndex) {
             case 0:
             case 2:
-                if (GameScreen.stage == 5) {
+                if (GameScreen.loadStep == 5) {
                     if (GameScreen.splashDone) {
                         backgroundImage = new ImageHolder();
                         backgroundImage.load(14337, null);
                     }
                     clearColor = clearColorA;
                 }
-                if (GameScreen.stage == 6) {
+                if (GameScreen.loadStep == 6) {
                     levelImage = new ImageHolder();
                     levelImage.load(LevelTables.stepTable[GameScreen.levelIndex], null);
                 }
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(17409);
                     game.clampCamera((short) 2, (short) 44);
                 }
-                if (GameScreen.stage == 8) {
+                if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(17411);
                     game.mapAnimator.load(11264, game.uiController);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld = new UnitWorld(game);
                     game.unitWorld.loadLevel(ResourceIds.offset1);
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs = new MenuScreen(game);
                     game.npcs.load();
                 }
@@ -337,74 +337,74 @@ public class PlayerState extends BaseScreen {
             case 1:
             case 3:
             case 8:
-                if (GameScreen.stage == 4) {
+                if (GameScreen.loadStep == 4) {
                     game.platformGroup = new PlatformGroup(game);
                     game.platformGroup.init();
                 }
-                if (GameScreen.stage == 5) {
+                if (GameScreen.loadStep == 5) {
                     if (GameScreen.splashDone) {
                         backgroundImage = new ImageHolder();
                         backgroundImage.load(14337, null);
                     }
                     clearColor = clearColorA;
                 }
-                if (GameScreen.stage == 6) {
+                if (GameScreen.loadStep == 6) {
                     levelImage = new ImageHolder();
                     levelImage.load(LevelTables.stepTable[GameScreen.levelIndex], null);
                 }
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(18433);
                     game.clampCamera((short) 2, (short) 44);
                 }
-                if (GameScreen.stage == 8) {
+                if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(18434);
                     game.mapAnimator.load(11264, game.uiController);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld = new UnitWorld(game);
                     game.unitWorld.loadLevel(ResourceIds.offset2);
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs = new MenuScreen(game);
                     game.npcs.load();
                 }
                 break;
             case 4:
             case 6:
-                if (GameScreen.stage == 4) {
+                if (GameScreen.loadStep == 4) {
                     game.platformGroup = new PlatformGroup(game);
                     game.platformGroup.init();
                 }
-                if (GameScreen.stage == 5) {
+                if (GameScreen.loadStep == 5) {
                     if (GameScreen.splashDone) {
                         backgroundImage = new ImageHolder();
                         backgroundImage.load(14337, null);
                     }
                     clearColor = clearColorB;
                 }
-                if (GameScreen.stage == 6) {
+                if (GameScreen.loadStep == 6) {
                     levelImage = new ImageHolder();
                     levelImage.load(3076, null);
                 }
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(21505);
                     game.clampCamera((short) 3, (short) 61);
                 }
-                if (GameScreen.stage == 8) {
+                if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(21506);
                     game.mapAnimator.load(11264, game.uiController);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld = new UnitWorld(game);
                     game.unitWorld.loadLevel(ResourceIds.offset5);
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs = new MenuScreen(game);
                     game.npcs.load();
                 }
@@ -412,37 +412,37 @@ public class PlayerState extends BaseScreen {
             case 5:
             case 7:
             case 9:
-                if (GameScreen.stage == 4) {
+                if (GameScreen.loadStep == 4) {
                     game.platformGroup = new PlatformGroup(game);
                     game.platformGroup.init();
                 }
-                if (GameScreen.stage == 5) {
+                if (GameScreen.loadStep == 5) {
                     if (GameScreen.splashDone) {
                         backgroundImage = new ImageHolder();
                         backgroundImage.load(14337, null);
                     }
                     clearColor = clearColorB;
                 }
-                if (GameScreen.stage == 6) {
+                if (GameScreen.loadStep == 6) {
                     levelImage = new ImageHolder();
                     levelImage.load(3076, null);
                 }
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(22529);
                     game.clampCamera((short) 1, (short) 57);
                 }
-                if (GameScreen.stage == 8) {
+                if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
                     game.uiController.show(22530);
                     game.mapAnimator.load(11264, game.uiController);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld = new UnitWorld(game);
                     game.unitWorld.loadLevel(ResourceIds.offset6);
                     game.unitWorld.setLevel((byte) GameScreen.levelIndex);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs = new MenuScreen(game);
                     game.npcs.load();
                 }
@@ -450,21 +450,21 @@ public class PlayerState extends BaseScreen {
             default:
                 break;
         }
-        if (GameScreen.stage == 6) {
+        if (GameScreen.loadStep == 6) {
         }
-        if (GameScreen.stage == 13) {
+        if (GameScreen.loadStep == 13) {
             menu = new ColumnMenu();
             menu.allocate(10, 5);
             selectItem(0, true);
         }
-        if (GameScreen.stage == 14) {
+        if (GameScreen.loadStep == 14) {
             GameScreen.gameRunning = false;
             GameScreen.tickCount = 0;
         }
-        if (GameScreen.stage == 16) {
-            if (GameScreen.iconB == null) {
-                GameScreen.iconB = new ImageHolder();
-                GameScreen.iconB.load(6148, null);
+        if (GameScreen.loadStep == 16) {
+            if (GameScreen.hudImage == null) {
+                GameScreen.hudImage = new ImageHolder();
+                GameScreen.hudImage.load(6148, null);
             }
             initLayout();
             ResourceManager.refresh();
@@ -473,88 +473,88 @@ public class PlayerState extends BaseScreen {
     }
 
     public void resumeStage() {
-        if (GameScreen.stage == 1) {
+        if (GameScreen.loadStep == 1) {
             computeBounds();
             resetLevelFlags();
             game.battleWorld.reset();
         }
-        if (GameScreen.stage == 3) {
+        if (GameScreen.loadStep == 3) {
             game.dialogState.reset();
         }
         switch (GameScreen.levelIndex) {
             case 0:
             case 2:
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(17409);
                     game.clampCamera((short) 2, (short) 44);
                 }
-                if (GameScreen.stage == 9) {
+                if (GameScreen.loadStep == 9) {
                     game.uiController.show(17411);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset1);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs.reset();
                 }
                 break;
             case 1:
             case 3:
             case 8:
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(18433);
                     game.clampCamera((short) 2, (short) 44);
                 }
-                if (GameScreen.stage == 9) {
+                if (GameScreen.loadStep == 9) {
                     game.uiController.show(18434);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset2);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs.reset();
                 }
                 break;
             case 4:
             case 6:
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(21505);
                     game.clampCamera((short) 3, (short) 61);
                 }
-                if (GameScreen.stage == 9) {
+                if (GameScreen.loadStep == 9) {
                     game.uiController.show(21506);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset5);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs.reset();
                 }
                 break;
             case 5:
             case 7:
             case 9:
-                if (GameScreen.stage == 5) {
+                if (GameScreen.loadStep == 5) {
                     game.platformGroup.reset();
                 }
-                if (GameScreen.stage == 7) {
+                if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(22529);
                     game.clampCamera((short) 1, (short) 57);
                 }
-                if (GameScreen.stage == 9) {
+                if (GameScreen.loadStep == 9) {
                     game.uiController.show(22530);
                 }
-                if (GameScreen.stage == 10) {
+                if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset6);
                 }
-                if (GameScreen.stage == 11) {
+                if (GameScreen.loadStep == 11) {
                     game.npcs.reset();
                 }
                 break;
             default:
                 break;
         }
-        if (GameScreen.stage == 14) {
+        if (GameScreen.loadStep == 14) {
             GameScreen.gameRunning = false;
             GameScreen.tickCount = 0;
             initLayout();
@@ -623,7 +623,7 @@ public class PlayerState extends BaseScreen {
     }
 
     public void startTutorial() {
-        if (GameScreen.stage == 3) {
+        if (GameScreen.loadStep == 3) {
             tutorial = new TutorialScreen(game);
             tutorial.startLevel();
             GameScreen.state = 8;
@@ -690,12 +690,12 @@ public class PlayerState extends BaseScreen {
                         case 0: {
                             switch (menu.items[menu.columns[selectedIndex].selected].labelId) {
                                 case 24:
-                                    game.progressLimit = 25;
+                                    game.soundLabelId = 25;
                                     GameScreen.soundEnabled = false;
                                     MainCanvas.instance.hideMenu();
                                     break;
                                 case 25:
-                                    game.progressLimit = 24;
+                                    game.soundLabelId = 24;
                                     GameScreen.soundEnabled = true;
                                     MainCanvas.instance.hideMenu();
                                     MainCanvas.instance.showSoftKey((byte) 1);
@@ -730,9 +730,9 @@ public class PlayerState extends BaseScreen {
                                 return;
                             }
                             menuOpen = false;
-                            GameScreen.stage = 0;
+                            GameScreen.loadStep = 0;
                             game.inTransition = true;
-                            GameScreen.lastRound = 1;
+                            GameScreen.loadMode = 1;
                             onVisibility(false);
                             if (GameScreen.showSplash) {
                                 game.transitionImage = new ImageHolder();
@@ -766,9 +766,9 @@ public class PlayerState extends BaseScreen {
                             return;
                         }
                         menuOpen = false;
-                        GameScreen.stage = 0;
+                        GameScreen.loadStep = 0;
                         game.inTransition = true;
-                        GameScreen.lastRound = 1;
+                        GameScreen.loadMode = 1;
                         onVisibility(false);
                         if (GameScreen.showSplash) {
                             game.transitionImage = new ImageHolder();
@@ -823,7 +823,7 @@ public class PlayerState extends BaseScreen {
                 if (GameScreen.state == 7) {
                     if (menu.columns[selectedIndex].selected == 0) {
                         if (!TemplateMIDlet.cheatActive) {
-                            menu.columns[selectedIndex].selected = GameScreen.menuIndex;
+                            menu.columns[selectedIndex].selected = GameScreen.unlockedLevel;
                         }
                     } else {
                         menu.moveLeft(selectedIndex);
@@ -836,7 +836,7 @@ public class PlayerState extends BaseScreen {
             }
             case 3: {
                 if (TemplateMIDlet.cheatActive) {
-                    GameScreen.menuIndex = 9;
+                    GameScreen.unlockedLevel = 9;
                 }
                 break;
             }
@@ -850,7 +850,7 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (GameScreen.state == 7) {
-                    if (menu.columns[selectedIndex].selected == GameScreen.menuIndex) {
+                    if (menu.columns[selectedIndex].selected == GameScreen.unlockedLevel) {
                         menu.columns[selectedIndex].selected = 0;
                     } else {
                         menu.moveRight(selectedIndex);
@@ -878,7 +878,7 @@ public class PlayerState extends BaseScreen {
             }
             case 10: {
                 if (TemplateMIDlet.cheatActive) {
-                    GameScreen.menuIndex = 9;
+                    GameScreen.unlockedLevel = 9;
                     return;
                 }
                 break;
@@ -964,9 +964,9 @@ public class PlayerState extends BaseScreen {
                     return;
                 } else if (GameScreen.state == 3 && GameScreen.gameRunning) {
                     menuOpen = false;
-                    GameScreen.stage = 0;
+                    GameScreen.loadStep = 0;
                     game.inTransition = true;
-                    GameScreen.lastRound = 1;
+                    GameScreen.loadMode = 1;
                     onVisibility(false);
                     if (GameScreen.showSplash) {
                         game.transitionImage = new ImageHolder();
@@ -1035,8 +1035,8 @@ public class PlayerState extends BaseScreen {
         } else if (GameScreen.state == 5 && GameScreen.gameRunning) {
             if (GameScreen.levelIndex == 9) {
                 MainCanvas.instance.hideMenu();
-                GameScreen.lastRound = 2;
-                GameScreen.stage = 0;
+                GameScreen.loadMode = 2;
+                GameScreen.loadStep = 0;
                 game.inTransition = true;
                 releaseStage();
                 if (GameScreen.showSplash) {
@@ -1056,8 +1056,8 @@ public class PlayerState extends BaseScreen {
             GameScreen.levelIndex = menu.columns[selectedIndex].selected;
             System.out.println("StateCommonData.levelNumber:: " + GameScreen.levelIndex);
             MainCanvas.instance.hideMenu();
-            GameScreen.lastRound = LevelTables.levelFlags[GameScreen.levelIndex];
-            GameScreen.stage = 0;
+            GameScreen.loadMode = LevelTables.levelFlags[GameScreen.levelIndex];
+            GameScreen.loadStep = 0;
             game.inTransition = true;
             menu.releaseImages();
             if (GameScreen.levelIndex == 0) {
@@ -1136,7 +1136,7 @@ public class PlayerState extends BaseScreen {
             }
             selectedIndex = index;
             GameScreen.resetTextState(GameScreen.textRenderer);
-            GameScreen.setupWidgets(GameScreen.widgetCanvas);
+            GameScreen.setupWidgets(GameScreen.menuScrollText);
             menu.setMaxVisible(6);
             menu.setMode(0);
             menu.setFonts((byte) 1, (byte) 0, (byte) 0, (byte) 1);
@@ -1147,7 +1147,7 @@ public class PlayerState extends BaseScreen {
             menu.layoutItems(5);
             switch (index) {
                 case 0: {
-                    int[] colA = {26, 27, game.progressLimit, 29, 30};
+                    int[] colA = {26, 27, game.soundLabelId, 29, 30};
                     final int[] alignType = {-1, 1, 0, 2, 3};
                     int size = colA.length;
                     menu.layoutItems(size);
@@ -1170,9 +1170,9 @@ public class PlayerState extends BaseScreen {
                     break;
                 }
                 case 3: {
-                    if (GameScreen.iconA == null) {
-                        GameScreen.iconA = new ImageHolder();
-                        GameScreen.iconA.load(2052, null);
+                    if (GameScreen.titleBarImage == null) {
+                        GameScreen.titleBarImage = new ImageHolder();
+                        GameScreen.titleBarImage.load(2052, null);
                     }
                     if (GameScreen.splashDone && menu.splashImage == null) {
                         menu.splashImage = new ImageHolder();
@@ -1191,15 +1191,15 @@ public class PlayerState extends BaseScreen {
                     menu.resetMinHeight();
                     menu.setBounds(GameScreen.fullRect);
                     menu.setColumn(index, null, null, 30, -2, 0, -1, i, 2, 3);
-                    GameScreen.setTextColor(GameScreen.widgetCanvas.host, -1);
+                    GameScreen.setTextColor(GameScreen.menuScrollText.host, -1);
                     dialogWidth = GameScreen.screenWidth;
                     dialogHeight = GameScreen.screenHeight;
                     break;
                 }
                 case 1: {
-                    if (GameScreen.iconA == null) {
-                        GameScreen.iconA = new ImageHolder();
-                        GameScreen.iconA.load(2052, null);
+                    if (GameScreen.titleBarImage == null) {
+                        GameScreen.titleBarImage = new ImageHolder();
+                        GameScreen.titleBarImage.load(2052, null);
                     }
                     if (GameScreen.splashDone && menu.splashImage == null) {
                         menu.splashImage = new ImageHolder();
@@ -1218,7 +1218,7 @@ public class PlayerState extends BaseScreen {
                     menu.resetMinHeight();
                     menu.setBounds(GameScreen.fullRect);
                     menu.setColumn(index, null, null, 27, -2, 0, -1, i, 2, 3);
-                    GameScreen.setTextColor(GameScreen.widgetCanvas.host, -1);
+                    GameScreen.setTextColor(GameScreen.menuScrollText.host, -1);
                     dialogWidth = GameScreen.screenWidth;
                     dialogHeight = GameScreen.screenHeight;
                     break;
@@ -1242,9 +1242,9 @@ public class PlayerState extends BaseScreen {
                     break;
                 }
                 case 2: {
-                    if (GameScreen.iconA == null) {
-                        GameScreen.iconA = new ImageHolder();
-                        GameScreen.iconA.load(2052, null);
+                    if (GameScreen.titleBarImage == null) {
+                        GameScreen.titleBarImage = new ImageHolder();
+                        GameScreen.titleBarImage.load(2052, null);
                     }
                     if (GameScreen.splashDone && menu.splashImage == null) {
                         menu.splashImage = new ImageHolder();
@@ -1255,13 +1255,13 @@ public class PlayerState extends BaseScreen {
                     menu.setFonts((byte) 0, (byte) 1, (byte) 1, (byte) 1);
                     setupText(data, true, 136);
                     ColumnMenu.itemFont = 0;
-                    GameScreen.setTextStyle(GameScreen.widgetCanvas.host, 1, -1);
+                    GameScreen.setTextStyle(GameScreen.menuScrollText.host, 1, -1);
                     menu.selectedColor = -16777216;
                     menu.normalColor = -16777216;
                     GameScreen.setTextFont(GameScreen.textRenderer, ColumnMenu.itemFont);
-                    int h = GameScreen.screenHeight - GameScreen.iconA.getHeight() - (GameScreen.lineHeight0 << 1);
-                    final Rect rect2 = GameScreen.createRect(5, GameScreen.iconA.height + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, h, 1);
-                    GameScreen.setClipRect(GameScreen.widgetCanvas.host, rect2);
+                    int h = GameScreen.screenHeight - GameScreen.titleBarImage.getHeight() - (GameScreen.lineHeight0 << 1);
+                    final Rect rect2 = GameScreen.createRect(5, GameScreen.titleBarImage.height + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, h, 1);
+                    GameScreen.setClipRect(GameScreen.menuScrollText.host, rect2);
                     menu.setColumn(index, null, null, 16, -2, 0, -1, 0, -1, 1);
                     dialogWidth = GameScreen.screenWidth;
                     dialogHeight = GameScreen.screenHeight;
@@ -1279,12 +1279,12 @@ public class PlayerState extends BaseScreen {
     }
 
     void setupText(byte[] text, boolean visible, int kind) {
-        GameScreen.widgetCanvas.host.copyStyleTo(GameScreen.textStyle);
+        GameScreen.menuScrollText.host.copyStyleTo(GameScreen.textStyle);
         GameScreen.textStyle.fontIndex = ColumnMenu.bodyFont;
         GameScreen.textStyle.color = menu.normalColor;
         GameScreen.textStyle.backColor = menu.shadowColor;
-        GameScreen.widgetCanvas.host.setStyle(GameScreen.textStyle);
-        GameScreen.widgetCanvas.copyStyleTo(GameScreen.scrollStyle);
+        GameScreen.menuScrollText.host.setStyle(GameScreen.textStyle);
+        GameScreen.menuScrollText.copyStyleTo(GameScreen.scrollStyle);
         GameScreen.scrollStyle.alignFlags = kind;
         if (visible) {
             GameScreen.scrollStyle.arrowLayout = 6;
@@ -1297,8 +1297,8 @@ public class PlayerState extends BaseScreen {
         }
         GameScreen.scrollStyle.horizontalBar = false;
         GameScreen.scrollStyle.verticalBar = false;
-        GameScreen.widgetCanvas.setStyle(GameScreen.scrollStyle);
-        GameScreen.widgetCanvas.load(text, null);
+        GameScreen.menuScrollText.setStyle(GameScreen.scrollStyle);
+        GameScreen.menuScrollText.load(text, null);
     }
 
     public void updateCamera() {
@@ -1309,7 +1309,7 @@ public class PlayerState extends BaseScreen {
         final int pw = game.battleWorld.player.bounds.width;
         final int ph = game.battleWorld.player.bounds.height;
         int shift = 0;
-        final int aw = GameScreen.menuWidth;
+        final int aw = GameScreen.fallBottom;
         final int margin = TileMap.tileWidth * 2;
         final byte facing = game.battleWorld.player.facing;
         if (scrollSpeed > 10) {
@@ -1441,7 +1441,7 @@ public class PlayerState extends BaseScreen {
     public void computeBounds() {
         leftBound = (short) (TileMap.tileWidth * 3);
         rightBound = (short) (GameScreen.screenWidth - TileMap.tileWidth * 3);
-        topBound = (short) (TileMap.tileHeight * GameScreen.menuOffset);
+        topBound = (short) (TileMap.tileHeight * GameScreen.topBoundTiles);
         bottomBound = (short) (GameScreen.screenHeight - TileMap.tileHeight * 6);
         restBottom = bottomBound;
     }
@@ -1456,7 +1456,7 @@ public class PlayerState extends BaseScreen {
         final short energyWidth = (short) (energy * barWidth / 100);
         final short timerWidth = (short) (game.battleWorld.player.maxEnergy * timerBarWidth / 100);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconB, 0, 0, 0, 0, GameScreen.iconB.width, GameScreen.iconB.height, 0, 1);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.hudImage, 0, 0, 0, 0, GameScreen.hudImage.width, GameScreen.hudImage.height, 0, 1);
         GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin, energyWidth, barThickness / barDivisor, -3073020, true);
         GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin + barThickness / barDivisor, energyWidth, barThickness / barDivisor, -38577, true);
         GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin + (barThickness << 1) / barDivisor, energyWidth, barThickness / barDivisor, -3073020, true);
@@ -1493,10 +1493,10 @@ public class PlayerState extends BaseScreen {
     }
 
     public void initGridLayout() {
-        if (GameScreen.iconA == null) {
+        if (GameScreen.titleBarImage == null) {
             typeIndex = 0;
-            GameScreen.iconA = new ImageHolder();
-            GameScreen.iconA.load(2052, null);
+            GameScreen.titleBarImage = new ImageHolder();
+            GameScreen.titleBarImage.load(2052, null);
             ResourceManager.refresh();
         }
         if (gridImage == null) {
@@ -1504,8 +1504,8 @@ public class PlayerState extends BaseScreen {
             gridImage.load(2049, null);
             gridMetrics = menu.parseTable(2058, 6);
             gridSlots = new int[10][4];
-            gridSpacing = (GameScreen.screenHeight - GameScreen.iconA.height - GameScreen.lineHeight0 - GameScreen.lineHeight1 - gridMetrics[0][3]) / 3;
-            gridTop = GameScreen.iconA.height + gridSpacing;
+            gridSpacing = (GameScreen.screenHeight - GameScreen.titleBarImage.height - GameScreen.lineHeight0 - GameScreen.lineHeight1 - gridMetrics[0][3]) / 3;
+            gridTop = GameScreen.titleBarImage.height + gridSpacing;
             int left = (GameScreen.screenWidth >> 1) - gridMetrics[0][2];
             gridSlots = new int[][]{{left + gridMetrics[1][4], gridTop + gridMetrics[1][5], 1, 0}, {left + gridMetrics[2][4], gridTop + gridMetrics[2][5], 2, 0}, {left + gridMetrics[3][4], gridTop + gridMetrics[3][5], 3, 0}, {GameScreen.screenWidth - left - gridMetrics[2][4] - gridMetrics[2][2], gridTop + gridMetrics[2][5], 2, 2}, {GameScreen.screenWidth - left - gridMetrics[1][4] - gridMetrics[1][2], gridTop + gridMetrics[1][5], 1, 2}, {left + gridMetrics[8][4], gridTop + gridMetrics[8][5], 8, 0}, {left + gridMetrics[6][4], gridTop + gridMetrics[6][5], 6, 0}, {left + gridMetrics[7][4], gridTop + gridMetrics[7][5], 7, 0}, {GameScreen.screenWidth - left - gridMetrics[7][4] - gridMetrics[7][2], gridTop + gridMetrics[7][5], 7, 2}, {GameScreen.screenWidth - left - gridMetrics[6][4] - gridMetrics[6][2], gridTop + gridMetrics[6][5], 6, 2}};
             ResourceManager.refresh();
@@ -1514,17 +1514,17 @@ public class PlayerState extends BaseScreen {
 
     public void drawGrid(final Graphics graphics) {
         GameScreen.spriteRenderer.fillArea(graphics, -16777216);
-        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconA, GameScreen.screenWidth - GameScreen.iconA.width >> 1, 0, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.titleBarImage, GameScreen.screenWidth - GameScreen.titleBarImage.width >> 1, 0, 0, 0, GameScreen.titleBarImage.width, GameScreen.titleBarImage.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, -1);
-        GameScreen.textRenderer.drawText(graphics, 0, GameScreen.iconA.height - GameScreen.lineHeight0 >> 1, GameScreen.strings[34].getBytes(), 0, 32);
+        GameScreen.textRenderer.drawText(graphics, 0, GameScreen.titleBarImage.height - GameScreen.lineHeight0 >> 1, GameScreen.strings[34].getBytes(), 0, 32);
         GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, (GameScreen.screenWidth >> 1) - gridMetrics[0][2], gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 0, 1);
         GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, GameScreen.screenWidth >> 1, gridTop, gridMetrics[0][0], gridMetrics[0][1], gridMetrics[0][2], gridMetrics[0][3], 2, 1);
-        for (byte b = 0; b < GameScreen.menuIndex; ++b) {
+        for (byte b = 0; b < GameScreen.unlockedLevel; ++b) {
             if (b != GameScreen.levelIndex) {
                 GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, gridSlots[b][0], gridSlots[b][1], gridMetrics[gridSlots[b][2]][0], gridMetrics[gridSlots[b][2]][1], gridMetrics[gridSlots[b][2]][2], gridMetrics[gridSlots[b][2]][3], gridSlots[b][3], 1);
             }
         }
-        if (GameScreen.menuIndex == 9) {
+        if (GameScreen.unlockedLevel == 9) {
             GameScreen.spriteRenderer.drawImageRegion(graphics, gridImage, gridSlots[9][0], gridSlots[9][1], gridMetrics[gridSlots[9][2]][0], gridMetrics[gridSlots[9][2]][1], gridMetrics[gridSlots[9][2]][2], gridMetrics[gridSlots[9][2]][3], gridSlots[9][3], 1);
         }
         if (GameScreen.levelIndex == 9) {
@@ -1572,17 +1572,17 @@ public class PlayerState extends BaseScreen {
     }
 
     public void drawMessagePanel(final Graphics graphics, final String text, final int titleId, final int leftLabel, final int rightLabel) {
-        if (GameScreen.iconA == null) {
-            GameScreen.iconA = new ImageHolder();
-            GameScreen.iconA.load(2052, null);
+        if (GameScreen.titleBarImage == null) {
+            GameScreen.titleBarImage = new ImageHolder();
+            GameScreen.titleBarImage.load(2052, null);
             ResourceManager.refresh();
         }
         int h = 22;
-        int x = GameScreen.screenWidth - GameScreen.iconA.width >> 1;
+        int x = GameScreen.screenWidth - GameScreen.titleBarImage.width >> 1;
         GameScreen.spriteRenderer.drawBorder(graphics, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight, -16777216, true);
-        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.iconA, x, h, 0, 0, GameScreen.iconA.width, GameScreen.iconA.height, 0, 1);
+        GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.titleBarImage, x, h, 0, 0, GameScreen.titleBarImage.width, GameScreen.titleBarImage.height, 0, 1);
         GameScreen.setTextStyle(GameScreen.textRenderer, 0, -16777216);
-        GameScreen.textRenderer.drawText(graphics, 0, h + (GameScreen.iconA.height - GameScreen.lineHeight0 >> 1), GameScreen.strings[titleId].getBytes(), 0, 32);
+        GameScreen.textRenderer.drawText(graphics, 0, h + (GameScreen.titleBarImage.height - GameScreen.lineHeight0 >> 1), GameScreen.strings[titleId].getBytes(), 0, 32);
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
         GameScreen.textRenderer.drawText(graphics, 2, GameScreen.screenHeight >> 1, text.getBytes(), 0, 33);
         GameScreen.drawMenuLabels(leftLabel, rightLabel, graphics);
@@ -1603,15 +1603,15 @@ public class PlayerState extends BaseScreen {
 
     public void checkLevelClear(final Graphics graphics) {
         if (game.battleWorld.player.animationIndex == 0 || game.battleWorld.player.animationIndex == 1) {
-            if (GameScreen.overlaps(game.battleWorld.player.bounds, game.bounds)) {
+            if (GameScreen.overlaps(game.battleWorld.player.bounds, game.exitRect)) {
                 BattleWorld.pendingToggle = false;
                 BattleWorld.moveLatched = false;
                 game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 21, 0, game.battleWorld.player.flipped);
                 game.setPlayerFrame(21, 0, game.frameOffset);
-                if (GameScreen.menuIndex < 9 && GameScreen.levelIndex >= GameScreen.menuIndex) {
-                    GameScreen.menuIndex = (byte) (GameScreen.levelIndex + 1);
+                if (GameScreen.unlockedLevel < 9 && GameScreen.levelIndex >= GameScreen.unlockedLevel) {
+                    GameScreen.unlockedLevel = (byte) (GameScreen.levelIndex + 1);
                 }
-                if (MainCanvas.getInstance().savedMenuIndex < GameScreen.menuIndex) {
+                if (MainCanvas.getInstance().savedUnlockedLevel < GameScreen.unlockedLevel) {
                     MainCanvas.getInstance().saveRecord();
                 }
             }
@@ -1632,16 +1632,16 @@ public class PlayerState extends BaseScreen {
     public void onPaint(Graphics graphics) {
         GameScreen.frameTimer.update();
         if (game.inTransition) {
-            game.renderFrame(graphics);
-            if (GameScreen.lastRound == 0) {
+            game.drawLoading(graphics);
+            if (GameScreen.loadMode == 0) {
                 startStage();
-            } else if (GameScreen.lastRound == 1) {
+            } else if (GameScreen.loadMode == 1) {
                 resumeStage();
-            } else if (GameScreen.lastRound == 2) {
+            } else if (GameScreen.loadMode == 2) {
                 startTutorial();
             }
             if (game.progressPercent < 100) {
-                GameScreen.stage++;
+                GameScreen.loadStep++;
             } else {
                 game.transitionDone = true;
             }
@@ -1713,7 +1713,7 @@ public class PlayerState extends BaseScreen {
                         game.platformGroup.draw(graphics);
                     }
                     if (GameScreen.shootingActive) {
-                        game.drawHealthBar(graphics, game.scratchRect);
+                        game.drawAlarmBand(graphics, game.scratchRect);
                     }
                     game.unitWorld.draw(graphics);
                     game.npcs.paintItems(graphics);

@@ -56,7 +56,7 @@ public class TutorialScreen extends BaseScreen {
     }
 
     public void startLevel() {
-        loadStrings(GameScreen.viewportScale);
+        loadStrings(GameScreen.languageIndex);
         scrollPos = 0;
         rect = new Rect();
         rect.x = 0;
@@ -89,9 +89,9 @@ public class TutorialScreen extends BaseScreen {
                     hintImage.load(2054, null);
                 }
                 if (inTutorial) {
-                    if (GameScreen.iconA == null) {
-                        GameScreen.iconA = new ImageHolder();
-                        GameScreen.iconA.load(2052, null);
+                    if (GameScreen.titleBarImage == null) {
+                        GameScreen.titleBarImage = new ImageHolder();
+                        GameScreen.titleBarImage.load(2052, null);
                     }
                     if (hintImage == null) {
                         hintImage = new ImageHolder();
@@ -240,11 +240,11 @@ public class TutorialScreen extends BaseScreen {
         }
         if (inTutorial) {
             GameScreen.setTextFont(GameScreen.textRenderer, 0);
-            GameScreen.spriteRenderer.drawImageRegion(gfx, GameScreen.iconA,
-                    (GameScreen.screenWidth - GameScreen.iconA.width) >> 1, 0,
-                    0, 0, GameScreen.iconA.width, GameScreen.iconA.height,
+            GameScreen.spriteRenderer.drawImageRegion(gfx, GameScreen.titleBarImage,
+                    (GameScreen.screenWidth - GameScreen.titleBarImage.width) >> 1, 0,
+                    0, 0, GameScreen.titleBarImage.width, GameScreen.titleBarImage.height,
                     0, 1);
-            GameScreen.textRenderer.drawText(gfx, 0, (GameScreen.iconA.height - GameScreen.lineHeight0) >> 1,
+            GameScreen.textRenderer.drawText(gfx, 0, (GameScreen.titleBarImage.height - GameScreen.lineHeight0) >> 1,
                     lines[0].getBytes(), 0, 32);
             GameScreen.setTextFont(GameScreen.textRenderer, 1);
         }
@@ -312,8 +312,8 @@ public class TutorialScreen extends BaseScreen {
                         PlayerState.menuOpen = false;
                         notifyListener(2, true);
                     } else {
-                        GameScreen.lastRound = 0;
-                        GameScreen.stage = 0;
+                        GameScreen.loadMode = 0;
+                        GameScreen.loadStep = 0;
                         game.inTransition = true;
                         release();
                         if (GameScreen.showSplash) {
@@ -341,8 +341,8 @@ public class TutorialScreen extends BaseScreen {
                             PlayerState.menuOpen = false;
                             notifyListener(2, true);
                         } else {
-                            GameScreen.lastRound = 0;
-                            GameScreen.stage = 0;
+                            GameScreen.loadMode = 0;
+                            GameScreen.loadStep = 0;
                             game.inTransition = true;
                             release();
                             if (GameScreen.showSplash) {

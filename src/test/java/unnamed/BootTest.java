@@ -17,7 +17,7 @@ public class BootTest {
 		assertEquals("true", TemplateMIDlet.clientLogoEnabled);
 		GameRun.waitFor("the canvas shown", () -> Display.getDisplay(TemplateMIDlet.getInstance()).getCurrent() == canvas);
 		assertEquals(360, canvas.getWidth());
-		GameRun.waitFor("loading tick 10", () -> GameScreen.stage >= 10);
+		GameRun.waitFor("loading tick 10", () -> GameScreen.loadStep >= 10);
 		GameRun.waitFor("the intro", () -> canvas.stateManager.getActiveStateIndex() == 0);
 		assertEquals(1, IntroScreen.stage);
 		assertEquals("Jouer", GameScreen.strings[14]);

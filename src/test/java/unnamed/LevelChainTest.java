@@ -108,13 +108,13 @@ public class LevelChainTest {
 		read();
 		assertEquals("the level-0 hints, the item's message, the way out", Arrays.asList(62, 63, 64, 57, 129), read);
 		assertTrue(GameScreen.exitActive);
-		assertEquals(576, game.bounds.x);
+		assertEquals(576, game.exitRect.x);
 		assertEquals(18, game.uiController.objects[0][0].spriteId);
 
 		GameRun.canvas.pointerPressed(GameRun.RIGHT[0], GameRun.RIGHT[1]);
 		GameRun.waitFor("level complete", () -> GameScreen.state == 5);
 		GameRun.canvas.pointerReleased(GameRun.RIGHT[0], GameRun.RIGHT[1]);
-		assertEquals(1, GameScreen.menuIndex);
+		assertEquals(1, GameScreen.unlockedLevel);
 		assertEquals(1, ProgressTest.stored());
 		GameRun.waitFor("the panel", () -> GameScreen.gameRunning);
 		fire();

@@ -45,9 +45,9 @@ public class LevelLoadTest {
 			assertEquals("a restart starts the camera where a fresh start does", startCamera[level], GameScreen.cameraY);
 		}
 		assertEquals(1, canvas.stateManager.getActiveStateIndex());
-		assertEquals(25, GameScreen.stage);
+		assertEquals(25, GameScreen.loadStep);
 		assertEquals(level, GameScreen.levelIndex);
-		assertEquals(round, GameScreen.lastRound);
+		assertEquals(round, GameScreen.loadMode);
 		try {
 			DataInputStream map = new DataInputStream(new FileInputStream("src/main/resources/r/" + MAPS[level]));
 			assertEquals(map.readShort() * TileMap.tileWidth, TileMap.pixelWidth);

@@ -73,6 +73,6 @@ public class LevelRulesTest {
 		GameRun.canvas.pointerPressed(GameRun.RIGHT[0], GameRun.RIGHT[1]);
 		GameRun.waitFor("level complete", () -> GameScreen.state == 5);
 		GameRun.canvas.pointerReleased(GameRun.RIGHT[0], GameRun.RIGHT[1]);
-		assertEquals("the tile it opened", 480, game.bounds.x);
+		assertEquals("the tile it opened", 480, game.exitRect.x);
 	}
 }

@@ -23,7 +23,7 @@ public class LevelSelectTest {
 		GameRun.tap(GameRun.LEFT_SOFT);
 		LevelChainTest.loaded();
 		LevelChainTest.read();
-		LevelChainTest.game.bounds.copyFrom(LevelChainTest.game.battleWorld.player.bounds);
+		LevelChainTest.game.exitRect.copyFrom(LevelChainTest.game.battleWorld.player.bounds);
 		GameScreen.exitActive = true;
 		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.gameRunning);
 		LevelChainTest.fire();

@@ -93,13 +93,13 @@ public class MenuListTest {
 	public void helpWrapsItsTextInTheFontAndScrollsByTheArrowTaps() {
 		row(2);
 		assertEquals(3, GameScreen2.currentState);
-		Rect v = GameScreen.widgetCanvas.viewport;
+		Rect v = GameScreen.menuScrollText.viewport;
 		int step = GameScreen.scrollStyle.scrollStepY;
 		String[] lines = GameScreen.strings[22].split("\n");
 		assertTrue(GameScreen.textRenderer.measureWidth(lines[0].getBytes(), 1) > v.width && lines[1].isEmpty());
 		int[] before = frame();
 		assertTrue("the first line wraps into the second row", ink(before, v.x, v.y + step, v.width, step, false) > 50);
-		assertTrue(GameScreen.widgetCanvas.canScroll(2));
+		assertTrue(GameScreen.menuScrollText.canScroll(2));
 
 		GameRun.tap(200, 600);
 		int[] after = frame();

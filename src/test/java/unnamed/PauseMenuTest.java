@@ -12,7 +12,7 @@ public class PauseMenuTest {
 		MenuListTest.row(0);
 		GameRun.tap(ColumnMenu.rightArrowX + 20, ColumnMenu.leftArrowY + 20);
 		GameRun.tap(GameRun.LEFT_SOFT);
-		GameRun.waitFor("level 1", () -> GameScreen.stage >= 25 && canvas.gameState.transitionDone);
+		GameRun.waitFor("level 1", () -> GameScreen.loadStep >= 25 && canvas.gameState.transitionDone);
 		GameRun.tap(GameRun.PLAY_AREA);
 		GameRun.waitFor("play", () -> !canvas.gameState.inTransition && GameScreen.state == 0);
 
@@ -22,7 +22,7 @@ public class PauseMenuTest {
 		assertEquals("resume is preselected", 0, MenuListTest.redRow(MainCanvas.itemSlots));
 		MenuListTest.row(3);
 		assertEquals("help", 2, PlayerState.selectedIndex);
-		Rect v = GameScreen.widgetCanvas.viewport;
+		Rect v = GameScreen.menuScrollText.viewport;
 		assertTrue(MenuListTest.ink(MenuListTest.frame(), v.x, v.y, v.width, v.height, false) > 1000);
 		GameRun.tap(GameRun.RIGHT_SOFT);
 		assertEquals(0, PlayerState.selectedIndex);

@@ -43,7 +43,7 @@ public class PlayLivesTest {
 		fallIntoThePit();
 		assertEquals(3, GameScreen.state);
 		GameRun.tap(GameRun.LEFT_SOFT);
-		assertEquals(1, GameScreen.lastRound);
+		assertEquals(1, GameScreen.loadMode);
 		GameRun.waitFor("the level again", () -> GameRun.canvas.gameState.transitionDone);
 		GameRun.tap(GameRun.PLAY_AREA);
 		assertEquals(0, GameScreen.state);
@@ -55,7 +55,7 @@ public class PlayLivesTest {
 		GameScreen game = GameRun.canvas.gameState;
 		// the last talk with the level's NPC opens the door, as MenuScreen.onConfirm does
 		GameScreen.exitActive = true;
-		game.bounds.set(game.uiController.objects[0][0].posX, game.uiController.objects[0][0].posY, 20, 48);
+		game.exitRect.set(game.uiController.objects[0][0].posX, game.uiController.objects[0][0].posY, 20, 48);
 		// the door stands beyond the pit: walk to its edge and leap over it (the pad's upper right button, key 19)
 		PlayMoveTest.holdUntil(GameRun.RIGHT, "the pit's edge", () -> player.bounds.x >= 440);
 		GameRun.tap(232, 575);

@@ -27,18 +27,18 @@ public class ProgressTest {
 		GameRun.toMenu(GameRun.RIGHT_SOFT);
 		assertEquals("no More games entry without the upsell properties", 5, MainCanvas.itemSlots.length);
 		assertEquals(-1, stored());
-		GameScreen.menuIndex = 3;
+		GameScreen.unlockedLevel = 3;
 		canvas.saveRecord();
 		assertEquals(3, stored());
-		GameScreen.menuIndex = 0;
+		GameScreen.unlockedLevel = 0;
 		canvas.loadRecord();
-		assertEquals(3, GameScreen.menuIndex);
+		assertEquals(3, GameScreen.unlockedLevel);
 		SoundTest.row(1);
 		SoundTest.row(1);
 		assertTrue("reset asks first", GameScreen2.paused);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		assertEquals(0, stored());
-		assertEquals(0, GameScreen.menuIndex);
-		assertEquals("the next unlock is saved again", 0, canvas.savedMenuIndex);
+		assertEquals(0, GameScreen.unlockedLevel);
+		assertEquals("the next unlock is saved again", 0, canvas.savedUnlockedLevel);
 	}
 }

@@ -35,7 +35,7 @@ public class StoryPagesTest {
 		assertEquals("its picture plays to the last frame", 3, pages.scrollPos);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		assertNull("the pages are released", pages.lines);
-		assertEquals(0, GameScreen.lastRound);
+		assertEquals(0, GameScreen.loadMode);
 		LevelChainTest.loaded();
 		assertEquals(0, GameScreen.levelIndex);
 		assertNotNull(LevelChainTest.game.battleWorld);
@@ -54,11 +54,11 @@ public class StoryPagesTest {
 		LevelChainTest.loaded();
 		assertEquals(9, GameScreen.levelIndex);
 		// the ending starts here: the way out opens under the player, as the device's tile does
-		LevelChainTest.game.bounds.copyFrom(LevelChainTest.game.battleWorld.player.bounds);
+		LevelChainTest.game.exitRect.copyFrom(LevelChainTest.game.battleWorld.player.bounds);
 		GameScreen.exitActive = true;
 		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.gameRunning);
 		LevelChainTest.fire();
-		assertEquals(2, GameScreen.lastRound);
+		assertEquals(2, GameScreen.loadMode);
 		tutorialLoaded();
 		assertEquals("the ending page", 6, screen.tutorial.lineIndex);
 		assertEquals(1, GameRun.canvas.stateManager.getActiveStateIndex());
