@@ -28,21 +28,21 @@ public class TemplateMIDlet extends MIDlet {
 			display = Display.getDisplay(this);
 			display.setCurrent(gameCanvas);
 			
-			clientLogoEnabled = ((MIDlet) instance).getAppProperty("Client-Logo-Enabled");
+			clientLogoEnabled = instance.getAppProperty("Client-Logo-Enabled");
 		    if(clientLogoEnabled == null)
 		    	clientLogoEnabled = "false";
 		    
 		    //if locale is not set, check the prefixed property
-		    locale = ((MIDlet) instance).getAppProperty("Locale");
+		    locale = instance.getAppProperty("Locale");
 		    if(locale == null)
 		    {
-		    	locale = ((MIDlet) instance).getAppProperty("Glu-Locale");
+		    	locale = instance.getAppProperty("Glu-Locale");
 		    }
 		    
-			cheatEnabled = ((MIDlet) instance).getAppProperty("Cheat-Enabled");
+			cheatEnabled = instance.getAppProperty("Cheat-Enabled");
 		    if(cheatEnabled == null)
 		    {
-		    	cheatEnabled = ((MIDlet) instance).getAppProperty("Glu-Cheat-Enabled");
+		    	cheatEnabled = instance.getAppProperty("Glu-Cheat-Enabled");
 		    }
 		    if(cheatEnabled == null)
 		    {
@@ -55,10 +55,10 @@ public class TemplateMIDlet extends MIDlet {
 		    }
 		    
 		    String wapTypeS = null;
-		    wapTypeS = ((MIDlet) this).getAppProperty("Glu-Wap-Type");
+		    wapTypeS = getAppProperty("Glu-Wap-Type");
 		    if(wapTypeS == null )
 		    {
-		    	wapTypeS = ((MIDlet) this).getAppProperty("Wap-Type");
+		    	wapTypeS = getAppProperty("Wap-Type");
 		    }
 		    
 		    if (wapTypeS != null) {
@@ -68,25 +68,25 @@ public class TemplateMIDlet extends MIDlet {
 		    }
 		    
 		    String upsellEnabledS = null;
-		    upsellEnabledS = ((MIDlet) this).getAppProperty("Glu-Upsell-Enabled");
+		    upsellEnabledS = getAppProperty("Glu-Upsell-Enabled");
 		    if(upsellEnabledS == null )
 		    {
-		    	upsellEnabledS = ((MIDlet) this).getAppProperty("Upsell-Enabled");
+		    	upsellEnabledS = getAppProperty("Upsell-Enabled");
 		    }
 		    
 		    if (upsellEnabledS != null && upsellEnabledS.equals("true")) {
 		    	upsellEnabled = true;
 		    }
 		 
-		    upsellUrl = ((MIDlet) this).getAppProperty("Glu-Upsell-URL");
+		    upsellUrl = getAppProperty("Glu-Upsell-URL");
 		    if(upsellUrl == null )
 		    {
-		    	upsellUrl =((MIDlet) this).getAppProperty("Upsell-URL");
+		    	upsellUrl =getAppProperty("Upsell-URL");
 		    }
-		    moreGamesName = ((MIDlet) this).getAppProperty("More-Games-Name");
+		    moreGamesName = getAppProperty("More-Games-Name");
 		    if(moreGamesName == null )
 		    {
-		    	moreGamesName = ((MIDlet) this).getAppProperty("More-Game");
+		    	moreGamesName = getAppProperty("More-Game");
 		    }
 		    
 		   //if wap type is 2 and upsell is provided, make upsell available in menu

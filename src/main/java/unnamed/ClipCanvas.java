@@ -31,7 +31,7 @@ public class ClipCanvas {
 			if (a == 255) {
 				GameForm.fillRect(g, x, y, w, h);
 			} else {
-				((GameForm) MainCanvas.instance).fillRectAlpha(g, x, y, w, h, a);
+				MainCanvas.instance.fillRectAlpha(g, x, y, w, h, a);
 			}
 		} else {
 			g.drawRect(x, y, w, h);

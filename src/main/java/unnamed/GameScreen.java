@@ -493,7 +493,7 @@ public class GameScreen {
 
             default:
                 shootingActive = false;
-                MainCanvas.getInstance().showSoftKey((byte) 5);
+                MainCanvas.getInstance().playMusic((byte) 5);
                 if (alarmActive) {
                     if (levelIndex == 0 || levelIndex == 2) {
                         roundFinished = true;

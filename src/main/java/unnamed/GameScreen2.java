@@ -97,7 +97,7 @@ public class GameScreen2 extends BaseScreen {
             this.menu.setMinHeight(this.menu.copyBounds().height);
             this.menu.releaseImages();
             this.loadAssets();
-            MainCanvas.getInstance().showSoftKey((byte)0);
+            MainCanvas.getInstance().playMusic((byte)0);
             return;
          }
 
@@ -110,7 +110,7 @@ public class GameScreen2 extends BaseScreen {
          this.menu.setMinHeight(this.menu.copyBounds().height);
          this.menu.releaseImages();
          this.loadAssets();
-         MainCanvas.getInstance().showSoftKey((byte)0);
+         MainCanvas.getInstance().playMusic((byte)0);
          return;
       }
       case 1: {
@@ -124,7 +124,7 @@ public class GameScreen2 extends BaseScreen {
             this.startLevel = 131;
          }
 
-         MainCanvas.getInstance().hideMenu();
+         MainCanvas.getInstance().stopSounds();
          byte[] text = GameScreen.strings[132].getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, false, 162);
@@ -133,7 +133,7 @@ public class GameScreen2 extends BaseScreen {
       }
       case 2: {
          if(this.previousState == 0) {
-            MainCanvas.getInstance().menu.clearFlag(0);
+            MainCanvas.getInstance().sounds.clearFlag(0);
          }
 
          if(paused) {
@@ -150,7 +150,7 @@ public class GameScreen2 extends BaseScreen {
          return;
       }
       case 3: {
-         MainCanvas.getInstance().hideMenu();
+         MainCanvas.getInstance().stopSounds();
          byte[] text = GameScreen.strings[22].getBytes();
          this.menu.setFonts((byte)0, (byte)1, (byte)1, (byte)1);
          this.showText(text, true, 136);
@@ -162,7 +162,7 @@ public class GameScreen2 extends BaseScreen {
          return;
       }
       case 4: {
-         MainCanvas.getInstance().hideMenu();
+         MainCanvas.getInstance().stopSounds();
          byte[] text = (new StringBuffer(String.valueOf(GameScreen.strings[38]))).append("Agent Smith World Assault").append(GameScreen.strings[39]).append("1.0.1").append(GameScreen.strings[40]).append("Sample Studio").append(GameScreen.strings[41]).toString().getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, true, 136);
@@ -174,7 +174,7 @@ public class GameScreen2 extends BaseScreen {
          return;
       }
       case 5: {
-         MainCanvas.getInstance().hideMenu();
+         MainCanvas.getInstance().stopSounds();
          byte[] text = GameScreen.strings[8].getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, false, 162);
@@ -334,13 +334,13 @@ public class GameScreen2 extends BaseScreen {
             case 24:
                this.game.soundLabelId = 25;
                GameScreen.soundEnabled = false;
-               MainCanvas.instance.hideMenu();
+               MainCanvas.instance.stopSounds();
                break;
             case 25:
                this.game.soundLabelId = 24;
                GameScreen.soundEnabled = true;
-               MainCanvas.instance.hideMenu();
-               MainCanvas.instance.showSoftKey((byte)1);
+               MainCanvas.instance.stopSounds();
+               MainCanvas.instance.playMusic((byte)1);
                break;
             default:
                break;
@@ -362,7 +362,7 @@ public class GameScreen2 extends BaseScreen {
          GameScreen.levelIndex = this.menu.columns[currentState].selected;
          System.out.println((new StringBuffer("StateCommonData.levelNumber:: ")).append(GameScreen.levelIndex).toString());
          handled = true;
-         MainCanvas.instance.hideMenu();
+         MainCanvas.instance.stopSounds();
          this.notifyListener(1, true);
          GameScreen.loadMode = LevelTables.levelFlags[GameScreen.levelIndex];
          GameScreen.loadStep = 0;
@@ -427,7 +427,7 @@ public class GameScreen2 extends BaseScreen {
          SoftkeyBar.mode = 0;
          SoftkeyBar.layoutButtons();
          if(currentState == 0) {
-            MainCanvas.getInstance().showSoftKey((byte)0);
+            MainCanvas.getInstance().playMusic((byte)0);
          }
       }
 
@@ -435,9 +435,9 @@ public class GameScreen2 extends BaseScreen {
 
    protected void onFocusChanged(boolean focused) {
       MainCanvas canvas = MainCanvas.getInstance();
-      if(canvas.menu.isFlagSet(0)) {
-         canvas.menu.clearFlag(0);
-         canvas.hideMenu();
+      if(canvas.sounds.isFlagSet(0)) {
+         canvas.sounds.clearFlag(0);
+         canvas.stopSounds();
       }
 
    }

@@ -139,7 +139,7 @@ public class IntroScreen extends BaseScreen {
 			case 27: // '\033'
 				screen.soundLabelId = 24;
 				GameScreen.soundEnabled = true;
-				MainCanvas.instance.showSoftKey((byte) 0);
+				MainCanvas.instance.playMusic((byte) 0);
 				onFocusChanged(false);
 				IntroScreen.stage = 4;
 				onVisibility(false);

@@ -7,10 +7,10 @@ import javax.microedition.midlet.MIDlet;
 import main.TemplateMIDlet;
 
 public class MainCanvas extends GameForm {
-	public SoundManager menu;
+	public SoundManager sounds;
 	public static MainCanvas instance;
 
-	public GameScreen gameState;
+	public GameScreen game;
 	public StateManager stateManager;
 	private boolean running;
 	private boolean hasSaveFile;
@@ -31,7 +31,7 @@ public class MainCanvas extends GameForm {
 	public static int itemWidth = 240;
 	public static int itemHeight = 20;
 	public static int itemBaseX = 0;
-	Settings animator;
+	Settings introSettings;
 	public static int selectedItem;
 	public static boolean pointerEnabled = false;
 	boolean active = true;
@@ -97,11 +97,11 @@ public class MainCanvas extends GameForm {
 		if (GameScreen.loadStep == 4) {
 			needsReset = false;
 			needsLoad = false;
-			gameState = new GameScreen();
+			game = new GameScreen();
 			stateManager = new StateManager();
 		}
 		if (GameScreen.loadStep >= 5 && GameScreen.loadStep <= 9) {
-			gameState.initStage();
+			game.initStage();
 		}
 		if (GameScreen.loadStep == 10) {
 			softButtons = new SoftkeyBar[9];
@@ -123,27 +123,26 @@ public class MainCanvas extends GameForm {
 			}
 		}
 		if (GameScreen.loadStep == 11) {
-			animator = new Settings();
-			animator.paused = true;
-			animator.debugMode = true;
-			animator.frameTime = 70L;
+			introSettings = new Settings();
+			introSettings.paused = true;
+			introSettings.debugMode = true;
+			introSettings.frameTime = 70L;
 		}
 		if (GameScreen.loadStep == 12) {
-			stateManager.registerScreen(3, gameState);
-			stateManager.addState(0, new IntroScreen(), animator);
+			stateManager.registerScreen(3, game);
+			stateManager.addState(0, new IntroScreen(), introSettings);
 		}
 		if (GameScreen.loadStep == 13) {
-			animator.paused = true;
-			animator.debugMode = true;
-			animator.frameTime = 70L;
+			introSettings.paused = true;
+			introSettings.debugMode = true;
+			introSettings.frameTime = 70L;
 		}
-		byte b = GameScreen.loadStep;
 		if (GameScreen.loadStep == 15) {
 			stateManager.addState(2, new GameScreen2(), null);
 			stateManager.addState(1, new PlayerState(), null);
 		}
 		if (GameScreen.loadStep == 16) {
-			initMenu();
+			loadSounds();
 		}
 		if (GameScreen.loadStep == 17) {
 			stateManager.activate(0, true);
@@ -391,28 +390,28 @@ public class MainCanvas extends GameForm {
 		} else if (event == 1) {
 			SoftkeyBar.leftLabel = "";
 			SoftkeyBar.rightLabel = "";
-			if (menu != null) {
-				menu.stop(-1);
-				menu.setEnabled(false);
+			if (sounds != null) {
+				sounds.stop(-1);
+				sounds.setEnabled(false);
 			}
-			if (!loading && !gameState.inTransition) {
+			if (!loading && !game.inTransition) {
 				stateManager.pause();
 			}
 		} else if (event == 2) {
 			SoftkeyBar.leftLabel = "";
 			SoftkeyBar.rightLabel = "";
-			if (!loading && !gameState.inTransition) {
+			if (!loading && !game.inTransition) {
 				stateManager.resume();
 			}
 		} else if (event == 5) {
-			if (menu != null) {
-				menu.setEnabled(true);
+			if (sounds != null) {
+				sounds.setEnabled(true);
 			}
-			refreshMenu();
+			restartMusic();
 		} else if (event == 3) {
-			if (menu != null) {
-				menu.stop(-1);
-				menu.setEnabled(false);
+			if (sounds != null) {
+				sounds.stop(-1);
+				sounds.setEnabled(false);
 			}
 			bestScore = ScoreStore.getBestScore();
 			level = rec.getLevel();
@@ -422,18 +421,18 @@ public class MainCanvas extends GameForm {
 		super.onEvent(event);
 	}
 
-	private void refreshMenu() {
-		initMenu();
+	private void restartMusic() {
+		loadSounds();
 		if (GameScreen.soundEnabled) {
 			if (stateManager.getActiveStateIndex() == 0 && (IntroScreen.stage == 4 || IntroScreen.stage == 2)) {
-				showSoftKey((byte) 0);
+				playMusic((byte) 0);
 			}
 			if (stateManager.getActiveStateIndex() == 2
 					&& (GameScreen2.currentState == 0 || GameScreen2.currentState == 6)) {
-				showSoftKey((byte) 0);
+				playMusic((byte) 0);
 			}
 			if (stateManager.getActiveStateIndex() == 1 && GameScreen.state == 7) {
-				showSoftKey((byte) 0);
+				playMusic((byte) 0);
 			}
 		}
 	}
@@ -448,12 +447,12 @@ public class MainCanvas extends GameForm {
 		lastIndex = i;
 	}
 
-	public void pollKeys() {
+	public void handleKeysPressed() {
 		int i = 0;
-		if (PlayerState.selectedIndex != 2 && ((GameForm) this).isKeyPressed((byte) -1) && softButtons[0].enabled) {
+		if (PlayerState.selectedIndex != 2 && isKeyPressed((byte) -1) && softButtons[0].enabled) {
 			i = 1;
 			lastIndex = 0;
-		} else if (PlayerState.selectedIndex != 2 && ((GameForm) this).isKeyPressed((byte) -2)
+		} else if (PlayerState.selectedIndex != 2 && isKeyPressed((byte) -2)
 				&& softButtons[1].enabled) {
 			if (SoftkeyBar.mode == 1 && !PlayerState.menuOpen && GameScreen.state != 1) {
 				i = 16;
@@ -461,26 +460,26 @@ public class MainCanvas extends GameForm {
 				i = 6;
 			}
 			lastIndex = 1;
-		} else if (((GameForm) this).isKeyPressed((byte) -3) && softButtons[2].enabled) {
+		} else if (isKeyPressed((byte) -3) && softButtons[2].enabled) {
 			i = 2;
 			lastIndex = 2;
-		} else if (((GameForm) this).isKeyPressed((byte) -4) && softButtons[3].enabled) {
+		} else if (isKeyPressed((byte) -4) && softButtons[3].enabled) {
 			i = 5;
 			lastIndex = 3;
-		} else if (((GameForm) this).isKeyPressed((byte) -6) && softButtons[5].enabled) {
+		} else if (isKeyPressed((byte) -6) && softButtons[5].enabled) {
 			i = 27;
 			lastIndex = 5;
 			bonusEnabled = true;
-		} else if (((GameForm) this).isKeyPressed((byte) -7) && softButtons[6].enabled) {
+		} else if (isKeyPressed((byte) -7) && softButtons[6].enabled) {
 			i = 29;
 			lastIndex = 6;
-		} else if (((GameForm) this).isKeyPressed((byte) -8) && softButtons[7].enabled) {
+		} else if (isKeyPressed((byte) -8) && softButtons[7].enabled) {
 			i = 17;
 			lastIndex = 7;
-		} else if (((GameForm) this).isKeyPressed((byte) -9) && softButtons[8].enabled) {
+		} else if (isKeyPressed((byte) -9) && softButtons[8].enabled) {
 			i = 19;
 			lastIndex = 8;
-		} else if (((GameForm) this).isKeyPressed((byte) -5) && softButtons[4].enabled && !GameScreen.menuOpen) {
+		} else if (isKeyPressed((byte) -5) && softButtons[4].enabled && !GameScreen.menuOpen) {
 			i = 21;
 			lastIndex = 4;
 		}
@@ -493,7 +492,7 @@ public class MainCanvas extends GameForm {
 		}
 	}
 
-	public void handleKeysHeld() {
+	public void handleKeysReleased() {
 		int i = 0;
 		if (super.isKeyReleased((byte) -5) && softButtons[4].enabled) {
 			i = 21;
@@ -502,16 +501,16 @@ public class MainCanvas extends GameForm {
 			stateManager.keyReleased(i);
 		}
 		if (super.isKeyReleased((byte) -1) && softButtons[0].enabled
-				|| !super.isKeyDown((byte) -1) && gameState.battleWorld != null
-						&& gameState.battleWorld.pressUp) {
+				|| !super.isKeyDown((byte) -1) && game.battleWorld != null
+						&& game.battleWorld.pressUp) {
 			i = 1;
 			lastIndex = 0;
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
 		if (super.isKeyReleased((byte) -2) && softButtons[1].enabled
-				|| !super.isKeyDown((byte) -2) && gameState.battleWorld != null
-						&& gameState.battleWorld.pressDown) {
+				|| !super.isKeyDown((byte) -2) && game.battleWorld != null
+						&& game.battleWorld.pressDown) {
 			if (SoftkeyBar.mode == 1 && !PlayerState.menuOpen && GameScreen.state != 1) {
 				i = 16;
 			} else {
@@ -522,16 +521,16 @@ public class MainCanvas extends GameForm {
 			stateManager.keyReleased(i);
 		}
 		if (super.isKeyReleased((byte) -3) && softButtons[2].enabled
-				|| !super.isKeyDown((byte) -3) && gameState.battleWorld != null
-						&& gameState.battleWorld.pressLeft) {
+				|| !super.isKeyDown((byte) -3) && game.battleWorld != null
+						&& game.battleWorld.pressLeft) {
 			i = 2;
 			lastIndex = 2;
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
 		if (super.isKeyReleased((byte) -4) && softButtons[3].enabled
-				|| !super.isKeyDown((byte) -4) && gameState.battleWorld != null
-						&& gameState.battleWorld.pressRight) {
+				|| !super.isKeyDown((byte) -4) && game.battleWorld != null
+						&& game.battleWorld.pressRight) {
 			i = 5;
 			lastIndex = 3;
 			setLastIndex(lastIndex);
@@ -568,7 +567,7 @@ public class MainCanvas extends GameForm {
 
 	public void updateGameLoop() {
 		if (running) {
-			if (360 != ((GameForm) this).getWidth()) {
+			if (360 != getWidth()) {
 				landscape = true;
 				rotated = true;
 			} else {
@@ -576,12 +575,11 @@ public class MainCanvas extends GameForm {
 				rotated = false;
 			}
 			try {
-				GameForm form = GameForm.current;
 				GameForm.refresh();
 				Thread.sleep(1);
 			} catch (Exception exception) {
 			}
-			if (gameState.inTransition && !gameState.transitionDone) {
+			if (game.inTransition && !game.transitionDone) {
 				super.updatePaused();
 			} else {
 				super.updateActive();
@@ -612,9 +610,9 @@ public class MainCanvas extends GameForm {
 						break;
 					}
 				}
-				pollKeys();
+				handleKeysPressed();
 				if (GameScreen.state != 1) {
-					handleKeysHeld();
+					handleKeysReleased();
 					return;
 				}
 			}
@@ -632,8 +630,8 @@ public class MainCanvas extends GameForm {
 					SoftkeyBar.activeImage = SoftkeyBar.cameraImage;
 					SoftkeyBar.activeLayout = SoftkeyBar.cameraLayout;
 					GameScreen.spriteRenderer.destroy();
-					GameScreen.spriteRenderer = new ClipCanvas(((GameForm) this).getHeight(),
-							((GameForm) this).getWidth());
+					GameScreen.spriteRenderer = new ClipCanvas(getHeight(),
+							getWidth());
 					SoftkeyBar.loadImages();
 				}
 			}
@@ -646,8 +644,8 @@ public class MainCanvas extends GameForm {
 					SoftkeyBar.activeImage = SoftkeyBar.softkeyImage;
 					SoftkeyBar.activeLayout = SoftkeyBar.softkeyLayout;
 					GameScreen.spriteRenderer.destroy();
-					GameScreen.spriteRenderer = new ClipCanvas(((GameForm) this).getWidth(),
-							((GameForm) this).getHeight());
+					GameScreen.spriteRenderer = new ClipCanvas(getWidth(),
+							getHeight());
 				}
 			}
 		}
@@ -655,9 +653,9 @@ public class MainCanvas extends GameForm {
 			init();
 			g.setColor(0);
 			if (landscape) {
-				g.fillRect(0, 0, ((GameForm) this).getHeight(), ((GameForm) this).getWidth());
+				g.fillRect(0, 0, getHeight(), getWidth());
 			} else {
-				g.fillRect(0, 0, ((GameForm) this).getWidth(), ((GameForm) this).getHeight());
+				g.fillRect(0, 0, getWidth(), getHeight());
 			}
 
 			if (GameScreen.loadStep < 100) {
@@ -669,10 +667,8 @@ public class MainCanvas extends GameForm {
 			}
 			g.setColor(0x00ffffff);
 
-			int w = ((GameScreen.screenWidth / 100) * 100) + 4;
 			int i = 5 + (GameScreen.screenHeight / 100);
 			int j = GameScreen.screenHeight - (i * 2) - 10;
-			short k = GameScreen.screenWidth;
 			if (logoImage == null) {
 				logoImage = ResourceManager.getImage(5121);
 			}
@@ -687,7 +683,7 @@ public class MainCanvas extends GameForm {
 					if (GameScreen.loadStep > 25) {
 						loading = false;
 						g.setColor(-1);
-						((GameForm) this).drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,
+						drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,
 								Graphics.BOTTOM | Graphics.HCENTER);
 						SoftkeyBar.paintSoftkeys(g);
 						GameScreen.spriteRenderer.paintEmpty(g);
@@ -695,7 +691,7 @@ public class MainCanvas extends GameForm {
 				} else {
 					loading = false;
 					g.setColor(-1);
-					((GameForm) this).drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,
+					drawString(g, "Tap OK", GameScreen.screenWidth >> 1, j - 10,
 							Graphics.BOTTOM | Graphics.HCENTER);
 					SoftkeyBar.paintSoftkeys(g);
 					GameScreen.spriteRenderer.paintEmpty(g);
@@ -707,56 +703,56 @@ public class MainCanvas extends GameForm {
 		}
 	}
 
-	public void initMenu() {
-		if (menu == null) {
-			menu = new MidpSoundManager(this, 8);
+	public void loadSounds() {
+		if (sounds == null) {
+			sounds = new MidpSoundManager(this, 8);
 		}
-		if (!menu.isLoaded(0)) {
-			menu.load(0, 12292, -1, 1);
+		if (!sounds.isLoaded(0)) {
+			sounds.load(0, 12292, -1, 1);
 		}
-		if (!menu.isLoaded(1)) {
-			menu.load(1, 12294, 1, 1);
+		if (!sounds.isLoaded(1)) {
+			sounds.load(1, 12294, 1, 1);
 		}
-		if (!menu.isLoaded(2)) {
-			menu.load(2, 12288, 1, 1);
+		if (!sounds.isLoaded(2)) {
+			sounds.load(2, 12288, 1, 1);
 		}
-		if (!menu.isLoaded(3)) {
-			menu.load(3, 12291, 1, 1);
+		if (!sounds.isLoaded(3)) {
+			sounds.load(3, 12291, 1, 1);
 		}
-		if (!menu.isLoaded(4)) {
-			menu.load(4, 12295, 1, 1);
+		if (!sounds.isLoaded(4)) {
+			sounds.load(4, 12295, 1, 1);
 		}
-		if (!menu.isLoaded(5)) {
-			menu.load(5, 12293, 1, 1);
+		if (!sounds.isLoaded(5)) {
+			sounds.load(5, 12293, 1, 1);
 		}
-		if (!menu.isLoaded(6)) {
-			menu.load(6, 12290, 1, 1);
+		if (!sounds.isLoaded(6)) {
+			sounds.load(6, 12290, 1, 1);
 		}
-		if (!menu.isLoaded(7)) {
-			menu.load(7, 12289, 1, 1);
+		if (!sounds.isLoaded(7)) {
+			sounds.load(7, 12289, 1, 1);
 		}
 		ResourceManager.refresh();
 	}
 
-	public void showSoftKey(byte b13) {
+	public void playMusic(byte flag) {
 		if (GameScreen.soundEnabled) {
-			if (menu == null) {
-				initMenu();
+			if (sounds == null) {
+				loadSounds();
 			}
-			if (!menu.isLoaded(0)) {
-				initMenu();
+			if (!sounds.isLoaded(0)) {
+				loadSounds();
 			}
-			if (!menu.isPlaying(0)) {
-				menu.setEnabled(true);
-				menu.play(0, b13);
+			if (!sounds.isPlaying(0)) {
+				sounds.setEnabled(true);
+				sounds.play(0, flag);
 			}
 		}
 	}
 
-	public void hideMenu() {
-		if (menu != null) {
-			menu.stop(-1);
-			menu.setEnabled(false);
+	public void stopSounds() {
+		if (sounds != null) {
+			sounds.stop(-1);
+			sounds.setEnabled(false);
 		}
 	}
 }

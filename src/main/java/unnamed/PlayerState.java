@@ -692,13 +692,13 @@ public class PlayerState extends BaseScreen {
                                 case 24:
                                     game.soundLabelId = 25;
                                     GameScreen.soundEnabled = false;
-                                    MainCanvas.instance.hideMenu();
+                                    MainCanvas.instance.stopSounds();
                                     break;
                                 case 25:
                                     game.soundLabelId = 24;
                                     GameScreen.soundEnabled = true;
-                                    MainCanvas.instance.hideMenu();
-                                    MainCanvas.instance.showSoftKey((byte) 1);
+                                    MainCanvas.instance.stopSounds();
+                                    MainCanvas.instance.playMusic((byte) 1);
                                     break;
                                 case 26: {
                                     game.battleWorld.pressLeft = false;
@@ -1034,7 +1034,7 @@ public class PlayerState extends BaseScreen {
             game.setPlayerFrame(19, 0, game.frameOffset);
         } else if (GameScreen.state == 5 && GameScreen.gameRunning) {
             if (GameScreen.levelIndex == 9) {
-                MainCanvas.instance.hideMenu();
+                MainCanvas.instance.stopSounds();
                 GameScreen.loadMode = 2;
                 GameScreen.loadStep = 0;
                 game.inTransition = true;
@@ -1048,14 +1048,14 @@ public class PlayerState extends BaseScreen {
             } else {
                 GameScreen.state = 7;
                 selectItem(4, false);
-                MainCanvas.getInstance().showSoftKey((byte) 0);
+                MainCanvas.getInstance().playMusic((byte) 0);
                 SoftkeyBar.showButtons();
                 SoftkeyBar.layoutButtons();
             }
         } else if (GameScreen.state == 7) {
             GameScreen.levelIndex = menu.columns[selectedIndex].selected;
             System.out.println("StateCommonData.levelNumber:: " + GameScreen.levelIndex);
-            MainCanvas.instance.hideMenu();
+            MainCanvas.instance.stopSounds();
             GameScreen.loadMode = LevelTables.levelFlags[GameScreen.levelIndex];
             GameScreen.loadStep = 0;
             game.inTransition = true;

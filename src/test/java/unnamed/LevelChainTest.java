@@ -70,7 +70,7 @@ public class LevelChainTest {
 		}
 		GameRun.tap(GameRun.LEFT_SOFT);
 		GameRun.waitFor("the game screen", () -> GameRun.canvas.stateManager.getActiveStateIndex() == 1);
-		game = GameRun.canvas.gameState;
+		game = GameRun.canvas.game;
 	}
 
 	@Test

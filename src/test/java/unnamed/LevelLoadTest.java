@@ -38,7 +38,7 @@ public class LevelLoadTest {
 	static int[] startCamera = new int[10];
 
 	static void loaded(int level, int round) {
-		GameRun.waitFor("the end of loading", () -> canvas.gameState.inTransition && canvas.gameState.transitionDone);
+		GameRun.waitFor("the end of loading", () -> canvas.game.inTransition && canvas.game.transitionDone);
 		if (round == 0) {
 			startCamera[level] = GameScreen.cameraY;
 		} else {
@@ -57,7 +57,7 @@ public class LevelLoadTest {
 			throw new AssertionError(e);
 		}
 		GameRun.tap(GameRun.PLAY_AREA);
-		assertFalse(canvas.gameState.inTransition);
+		assertFalse(canvas.game.inTransition);
 	}
 
 	/** Pause, Main Menu, Yes. */
@@ -66,21 +66,21 @@ public class LevelLoadTest {
 		item(4);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		GameRun.waitFor("the menu", () -> canvas.stateManager.getActiveStateIndex() == 2);
-		assertNull(canvas.gameState.battleWorld);
+		assertNull(canvas.game.battleWorld);
 	}
 
 	@Test
 	public void theLevelPickedInTheLevelSelectLoadsIsPlayedRestartedAndLeftForTheMenu() {
 		pick(4);
 		assertEquals(0, GameScreen.state);
-		int x = canvas.gameState.battleWorld.player.bounds.x;
+		int x = canvas.game.battleWorld.player.bounds.x;
 		GameRun.hold(GameRun.RIGHT, 10);
-		assertTrue(canvas.gameState.battleWorld.player.bounds.x > x);
+		assertTrue(canvas.game.battleWorld.player.bounds.x > x);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		item(1);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		loaded(4, 1);
-		assertEquals(x, canvas.gameState.battleWorld.player.bounds.x);
+		assertEquals(x, canvas.game.battleWorld.player.bounds.x);
 		quit();
 		item(0);
 		assertEquals(6, GameScreen2.currentState);

@@ -12,9 +12,9 @@ public class PauseMenuTest {
 		MenuListTest.row(0);
 		GameRun.tap(ColumnMenu.rightArrowX + 20, ColumnMenu.leftArrowY + 20);
 		GameRun.tap(GameRun.LEFT_SOFT);
-		GameRun.waitFor("level 1", () -> GameScreen.loadStep >= 25 && canvas.gameState.transitionDone);
+		GameRun.waitFor("level 1", () -> GameScreen.loadStep >= 25 && canvas.game.transitionDone);
 		GameRun.tap(GameRun.PLAY_AREA);
-		GameRun.waitFor("play", () -> !canvas.gameState.inTransition && GameScreen.state == 0);
+		GameRun.waitFor("play", () -> !canvas.game.inTransition && GameScreen.state == 0);
 
 		GameRun.tap(GameRun.LEFT_SOFT);
 		assertTrue(PlayerState.menuOpen);

@@ -18,10 +18,10 @@ public class PauseTest {
 		GameRun.waitFor("the level", () -> canvas.stateManager.getActiveStateIndex() == 1);
 		GameRun.waitFor("play", () -> {
 			boolean story = GameScreen.state == 8 || GameScreen.state == 9;
-			if (!canvas.gameState.inTransition && !story) {
+			if (!canvas.game.inTransition && !story) {
 				return GameScreen.state == 0;
 			}
-			GameRun.tap(story && !canvas.gameState.inTransition ? GameRun.LEFT_SOFT : GameRun.PLAY_AREA);
+			GameRun.tap(story && !canvas.game.inTransition ? GameRun.LEFT_SOFT : GameRun.PLAY_AREA);
 			return false;
 		});
 		assertFalse(PlayerState.menuOpen);

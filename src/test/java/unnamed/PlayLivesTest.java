@@ -44,7 +44,7 @@ public class PlayLivesTest {
 		assertEquals(3, GameScreen.state);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		assertEquals(1, GameScreen.loadMode);
-		GameRun.waitFor("the level again", () -> GameRun.canvas.gameState.transitionDone);
+		GameRun.waitFor("the level again", () -> GameRun.canvas.game.transitionDone);
 		GameRun.tap(GameRun.PLAY_AREA);
 		assertEquals(0, GameScreen.state);
 		assertEquals(2, BattleWorld.stageIndex);
@@ -52,7 +52,7 @@ public class PlayLivesTest {
 
 	@Test
 	public void c_theOpenExitEndsTheLevelAndFireOffersTheNextOne() {
-		GameScreen game = GameRun.canvas.gameState;
+		GameScreen game = GameRun.canvas.game;
 		// the last talk with the level's NPC opens the door, as MenuScreen.onConfirm does
 		GameScreen.exitActive = true;
 		game.exitRect.set(game.uiController.objects[0][0].posX, game.uiController.objects[0][0].posY, 20, 48);

@@ -23,9 +23,9 @@ public class PlayMoveTest {
 			GameRun.tap(ColumnMenu.rightArrowX + 20, ColumnMenu.leftArrowY + 20);
 		}
 		GameRun.tap(GameRun.LEFT_SOFT);
-		GameRun.waitFor("the level", () -> canvas.stateManager.getActiveStateIndex() == 1 && canvas.gameState.transitionDone);
+		GameRun.waitFor("the level", () -> canvas.stateManager.getActiveStateIndex() == 1 && canvas.game.transitionDone);
 		GameRun.tap(GameRun.PLAY_AREA);
-		return canvas.gameState.battleWorld.player;
+		return canvas.game.battleWorld.player;
 	}
 
 	/** Keeps a pad button down until the condition holds. */
@@ -59,7 +59,7 @@ public class PlayMoveTest {
 
 	@Test
 	public void b_aPlatformCarriesThePlayerUpToTheLedgeBesideItsTop() {
-		Platform lift = GameRun.canvas.gameState.platformGroup.platforms[0];
+		Platform lift = GameRun.canvas.game.platformGroup.platforms[0];
 		holdUntil(GameRun.RIGHT, "the lift's foot", () -> player.bounds.x >= 684);
 		GameRun.waitFor("the lift", () -> lift.hasContact);
 		GameRun.waitFor("the lift near its top", () -> lift.pos.y < 560);

@@ -21,7 +21,7 @@ public class SoundTest {
 	}
 
 	static int music() {
-		return ((MidpSoundManager) GameRun.canvas.menu).players[0].getState();
+		return ((MidpSoundManager) GameRun.canvas.sounds).players[0].getState();
 	}
 
 	static MIDletAccess host() {
