@@ -20,14 +20,14 @@ public class BattleWorld {
 	public MapAnimator animationSet;
 	ImageHolder[] images;
 
-	// power mode (key 16): uses up maxEnergy
-	public static boolean pendingToggle;
+	// power mode (key 16): uses up power
+	public static boolean powerMode;
 	// the last horizontal move was stopped by a wall
 	public static boolean blocked;
 	// a jump was asked for and is made on the ground
-	public static boolean moveLatched;
+	public static boolean jumpRequested;
 	// lives left - 1
-	public static int stageIndex;
+	public static int spareLives;
 
 	// stand, walk, jump, leap, fall; normal and power mode
 	static final byte[] poses = { 0, 1, 3, 5, 7 };
@@ -78,10 +78,10 @@ public class BattleWorld {
 	}
 
 	public void reset() {
-		stageIndex = 2;
-		player.maxEnergy = 100;
-		pendingToggle = false;
-		moveLatched = false;
+		spareLives = 2;
+		player.power = 100;
+		powerMode = false;
+		jumpRequested = false;
 		respawn();
 	}
 
@@ -145,7 +145,7 @@ public class BattleWorld {
 			return;
 		}
 		int dx = 0;
-		int step = pendingToggle ? 6 : 4;
+		int step = powerMode ? 6 : 4;
 		if (p.energy > 0 && p.animationIndex != 4 && p.animationIndex != 16 && p.animationIndex != 19) {
 			if (pressLeft) {
 				dx = -step;
@@ -156,12 +156,12 @@ public class BattleWorld {
 			}
 			if (pressUp) {
 				pressUp = false;
-				moveLatched = true;
+				jumpRequested = true;
 			}
 		}
-		if (pendingToggle && --p.maxEnergy <= 0) {
-			p.maxEnergy = 0;
-			pendingToggle = false;
+		if (powerMode && --p.power <= 0) {
+			p.power = 0;
+			powerMode = false;
 		}
 		boolean carried = game.platformGroup != null && game.platformGroup.hasContact;
 
@@ -173,11 +173,11 @@ public class BattleWorld {
 		if (grounded) {
 			speedX = dx;
 			speedY = 0;
-			if (moveLatched && p.animationIndex != 4) {
-				moveLatched = false;
+			if (jumpRequested && p.animationIndex != 4) {
+				jumpRequested = false;
 				grounded = false;
 				speedY = -14;
-				setAnimation(pendingToggle ? 15 : 3);
+				setAnimation(powerMode ? 15 : 3);
 			}
 		} else {
 			if (dx != 0) {
@@ -258,7 +258,7 @@ public class BattleWorld {
 		if (p.animationIndex == 4 || p.animationIndex == 16 || p.animationIndex == 19) {
 			return;
 		}
-		byte[] set = pendingToggle ? powerPoses : poses;
+		byte[] set = powerMode ? powerPoses : poses;
 		if (grounded) {
 			setAnimation(set[speedX != 0 ? 1 : 0]);
 		} else if (p.animationIndex == 5 || p.animationIndex == 18) {
@@ -272,7 +272,7 @@ public class BattleWorld {
 		CommonState p = player;
 		if (p.energy <= 0 && p.animationIndex != 11 && p.animationIndex != 21) {
 			p.energy = 0;
-			pendingToggle = false;
+			powerMode = false;
 			setAnimation(11);
 			return;
 		}
@@ -286,7 +286,7 @@ public class BattleWorld {
 				speedX = p.facing == 0 ? 6 : -6;
 				speedY = -14;
 				grounded = false;
-				setAnimation(pendingToggle ? 18 : 5);
+				setAnimation(powerMode ? 18 : 5);
 				break;
 			case 5:
 			case 18:
@@ -295,8 +295,8 @@ public class BattleWorld {
 			case 11:
 				respawn();
 				game.clampCamera(startX, startY);
-				if (stageIndex > 0) {
-					stageIndex--;
+				if (spareLives > 0) {
+					spareLives--;
 					GameScreen.state = 2;
 				} else {
 					GameScreen.state = 3;
@@ -306,7 +306,7 @@ public class BattleWorld {
 				break;
 			case 16:
 			case 19:
-				setAnimation(pendingToggle ? 13 : 0);
+				setAnimation(powerMode ? 13 : 0);
 				break;
 			case 21:
 				// the player has left through the exit

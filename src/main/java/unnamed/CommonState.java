@@ -17,7 +17,7 @@ public class CommonState {
    public byte facing;
    public boolean flipped;
    public short energy;
-   public short maxEnergy;
+   public short power;
 
    CommonState() {
    }

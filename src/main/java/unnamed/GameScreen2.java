@@ -364,7 +364,7 @@ public class GameScreen2 extends BaseScreen {
          handled = true;
          MainCanvas.instance.stopSounds();
          this.notifyListener(1, true);
-         GameScreen.loadMode = LevelTables.levelFlags[GameScreen.levelIndex];
+         GameScreen.loadMode = LevelTables.loadModes[GameScreen.levelIndex];
          GameScreen.loadStep = 0;
          this.game.inTransition = true;
          this.menu.releaseImages();

@@ -127,7 +127,7 @@ public class MenuScreen {
 		int i;
 		for (i = 0; i < itemCount; ++i) {
 			npcImages[i] = new ImageHolder();
-			npcImages[i].load(LevelTables.keyCodesPrimary[items[i].flipMode],
+			npcImages[i].load(LevelTables.npcImageIds[items[i].flipMode],
 					null);
 		}
 
@@ -136,7 +136,7 @@ public class MenuScreen {
 		for (i = 0; i < itemCount; ++i) {
 			portraitImages[i] = new ImageHolder();
 			portraitImages[i].load(
-					LevelTables.keyCodesSecondary[items[i].flipMode],
+					LevelTables.npcPortraitIds[items[i].flipMode],
 					null);
 		}
 

@@ -312,7 +312,7 @@ public class PlayerState extends BaseScreen {
                 }
                 if (GameScreen.loadStep == 6) {
                     levelImage = new ImageHolder();
-                    levelImage.load(LevelTables.stepTable[GameScreen.levelIndex], null);
+                    levelImage.load(LevelTables.tileImageIds[GameScreen.levelIndex], null);
                 }
                 if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(17409);
@@ -350,7 +350,7 @@ public class PlayerState extends BaseScreen {
                 }
                 if (GameScreen.loadStep == 6) {
                     levelImage = new ImageHolder();
-                    levelImage.load(LevelTables.stepTable[GameScreen.levelIndex], null);
+                    levelImage.load(LevelTables.tileImageIds[GameScreen.levelIndex], null);
                 }
                 if (GameScreen.loadStep == 7) {
                     tileMap.loadMap(18433);
@@ -885,11 +885,11 @@ public class PlayerState extends BaseScreen {
             }
             case 16: {
                 if (GameScreen.state == 0 && game.battleWorld.player.animationIndex != 21 && game.battleWorld.player.animationIndex != 11) {
-                    if (BattleWorld.pendingToggle) {
-                        BattleWorld.pendingToggle = false;
+                    if (BattleWorld.powerMode) {
+                        BattleWorld.powerMode = false;
                         return;
-                    } else if (game.battleWorld.player.maxEnergy > 0 && game.battleWorld.player.energy > 0) {
-                        BattleWorld.pendingToggle = true;
+                    } else if (game.battleWorld.player.power > 0 && game.battleWorld.player.energy > 0) {
+                        BattleWorld.powerMode = true;
                         return;
                     }
                 }
@@ -1056,7 +1056,7 @@ public class PlayerState extends BaseScreen {
             GameScreen.levelIndex = menu.columns[selectedIndex].selected;
             System.out.println("StateCommonData.levelNumber:: " + GameScreen.levelIndex);
             MainCanvas.instance.stopSounds();
-            GameScreen.loadMode = LevelTables.levelFlags[GameScreen.levelIndex];
+            GameScreen.loadMode = LevelTables.loadModes[GameScreen.levelIndex];
             GameScreen.loadStep = 0;
             game.inTransition = true;
             menu.releaseImages();
@@ -1454,7 +1454,7 @@ public class PlayerState extends BaseScreen {
             game.battleWorld.player.energy = energy;
         }
         final short energyWidth = (short) (energy * barWidth / 100);
-        final short timerWidth = (short) (game.battleWorld.player.maxEnergy * timerBarWidth / 100);
+        final short timerWidth = (short) (game.battleWorld.player.power * timerBarWidth / 100);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.hudImage, 0, 0, 0, 0, GameScreen.hudImage.width, GameScreen.hudImage.height, 0, 1);
         GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin, energyWidth, barThickness / barDivisor, -3073020, true);
@@ -1463,7 +1463,7 @@ public class PlayerState extends BaseScreen {
         GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY, timerWidth, barThickness / barDivisor, -16726785, true);
         GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY + barThickness / barDivisor, timerWidth, barThickness / barDivisor, -10560513, true);
         GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY + (barThickness << 1) / barDivisor, timerWidth, barThickness / barDivisor, -16726785, true);
-        if (game.unitWorld.units[0].hasTarget && game.unitWorld.units[0].moveIndex == 1) {
+        if (game.unitWorld.units[0].hasTarget && game.unitWorld.units[0].unitType == 1) {
             int healthMax = 100;
             if (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9) {
                 healthMax = 40;
@@ -1473,7 +1473,7 @@ public class PlayerState extends BaseScreen {
             GameScreen.spriteRenderer.drawBorder(graphics, healthBarX, healthBarY + 1, healthBarWidth, barThickness - 1, -13421773, true);
             GameScreen.spriteRenderer.drawBorder(graphics, healthBarX, healthBarY + 1, healthWidth, barThickness - 1, -3073020, true);
         }
-        GameScreen.textRenderer.drawText(graphics, iconX, hudMargin - 2, ("x " + (BattleWorld.stageIndex + 1)).getBytes(), 0, 8);
+        GameScreen.textRenderer.drawText(graphics, iconX, hudMargin - 2, ("x " + (BattleWorld.spareLives + 1)).getBytes(), 0, 8);
     }
 
     public void drawArrows(final Graphics graphics) {
@@ -1604,8 +1604,8 @@ public class PlayerState extends BaseScreen {
     public void checkLevelClear(final Graphics graphics) {
         if (game.battleWorld.player.animationIndex == 0 || game.battleWorld.player.animationIndex == 1) {
             if (GameScreen.overlaps(game.battleWorld.player.bounds, game.exitRect)) {
-                BattleWorld.pendingToggle = false;
-                BattleWorld.moveLatched = false;
+                BattleWorld.powerMode = false;
+                BattleWorld.jumpRequested = false;
                 game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 21, 0, game.battleWorld.player.flipped);
                 game.setPlayerFrame(21, 0, game.frameOffset);
                 if (GameScreen.unlockedLevel < 9 && GameScreen.levelIndex >= GameScreen.unlockedLevel) {
@@ -1620,11 +1620,11 @@ public class PlayerState extends BaseScreen {
 
     public void triggerPick() {
         byte kind = game.unitWorld.units[0].animationIndex;
-        byte moveIndex = game.unitWorld.units[0].moveIndex;
+        byte unitType = game.unitWorld.units[0].unitType;
         byte variant = game.unitWorld.units[0].frameIndex;
         boolean flipped = game.unitWorld.units[0].flipped;
 
-        MoveTable table = game.unitWorld.moves[moveIndex];
+        MoveTable table = game.unitWorld.moves[unitType];
         game.frameOffset = table.lookup(kind, variant, 2, 0, flipped);
         game.setUnitFrame(2, 0, game.frameOffset, 1, 0);
     }
@@ -1744,7 +1744,7 @@ public class PlayerState extends BaseScreen {
                             int rightLabel = -1;
                             int titleId = -1;
                             if (GameScreen.state == 2) {
-                                text = GameScreen.strings[37] + " " + (BattleWorld.stageIndex + 1);
+                                text = GameScreen.strings[37] + " " + (BattleWorld.spareLives + 1);
                                 titleId = 32;
                                 leftLabel = 5;
                                 rightLabel = -1;

@@ -104,7 +104,7 @@ public class TileMap
 		Image map = null;
 		ImageCache.pendingImage = null;
 
-		Image base2 = ResourceLoader.getImage(LevelTables.stepTable[GameScreen.levelIndex]);
+		Image base2 = ResourceLoader.getImage(LevelTables.tileImageIds[GameScreen.levelIndex]);
 
 		layer = TileLayer.create(GameScreen.screenWidth, GameScreen.screenHeight);
 		layer.init(mapWidth, mapHeight, base2, tileWidth, tileHeight);

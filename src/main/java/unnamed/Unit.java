@@ -7,7 +7,7 @@ public class Unit {
 	public Rect collisionBox = new Rect();
 	public byte animationIndex;
 	public byte frameIndex;
-	public byte moveIndex;
+	public byte unitType;
 	public boolean flipped;
 	public boolean hasTarget;
 	public short healthValue;

@@ -25,7 +25,7 @@ public class UnitWorld {
 			units = new Unit[game.dataStream.readByte()];
 			for (int i = 0; i < units.length; i++) {
 				units[i] = new Unit();
-				units[i].moveIndex = game.dataStream.readByte();
+				units[i].unitType = game.dataStream.readByte();
 				units[i].collisionBox.x = game.dataStream.readShort();
 				units[i].collisionBox.y = game.dataStream.readShort();
 				units[i].minX = game.dataStream.readShort();
@@ -56,14 +56,14 @@ public class UnitWorld {
 
 	// sizes the unit to frame 0 of animation 0 and puts its feet on the floor y it was loaded with
 	void stand(int i) {
-		game.setUnitFrame(0, 0, still, units[i].moveIndex, i);
+		game.setUnitFrame(0, 0, still, units[i].unitType, i);
 		units[i].collisionBox.y -= units[i].collisionBox.height;
 	}
 
 	void setFrame(int i, int anim, int frame) {
 		Unit u = units[i];
-		game.frameOffset = moves[u.moveIndex].lookup(u.animationIndex, u.frameIndex, anim, frame, u.flipped);
-		game.setUnitFrame(anim, frame, game.frameOffset, u.moveIndex, i);
+		game.frameOffset = moves[u.unitType].lookup(u.animationIndex, u.frameIndex, anim, frame, u.flipped);
+		game.setUnitFrame(anim, frame, game.frameOffset, u.unitType, i);
 	}
 
 	public void update() {
@@ -73,7 +73,7 @@ public class UnitWorld {
 			if (u.healthValue <= 0) {
 				continue;
 			}
-			if (u.moveIndex == 1 && !u.hasTarget
+			if (u.unitType == 1 && !u.hasTarget
 					&& Math.abs(player.bounds.x - u.collisionBox.x) < GameScreen.screenWidth >> 1
 					&& Math.abs(player.bounds.y - u.collisionBox.y) < GameScreen.screenHeight >> 2) {
 				u.hasTarget = true;
@@ -91,7 +91,7 @@ public class UnitWorld {
 					u.collisionBox.x += dx;
 				}
 			}
-			if (u.frameIndex + 1 < animationSets[u.moveIndex].mapAnimations[u.animationIndex].frameCount) {
+			if (u.frameIndex + 1 < animationSets[u.unitType].mapAnimations[u.animationIndex].frameCount) {
 				setFrame(i, u.animationIndex, u.frameIndex + 1);
 			} else {
 				setFrame(i, 0, 0);
@@ -119,8 +119,8 @@ public class UnitWorld {
 		for (int i = 0; i < units.length; i++) {
 			Unit u = units[i];
 			if (u.healthValue > 0 && game.isOnScreen(u.collisionBox, GameScreen.cameraX, GameScreen.cameraY) == 1) {
-				animationSets[u.moveIndex].draw(g, u.flipped, u.animationIndex, u.frameIndex,
-						u.collisionBox.x, u.collisionBox.y, animationSets[u.moveIndex].images);
+				animationSets[u.unitType].draw(g, u.flipped, u.animationIndex, u.frameIndex,
+						u.collisionBox.x, u.collisionBox.y, animationSets[u.unitType].images);
 			}
 		}
 	}

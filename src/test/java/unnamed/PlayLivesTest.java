@@ -27,7 +27,7 @@ public class PlayLivesTest {
 	public void a_aFallOutOfTheMapCostsALifeAndFireResumesPlay() {
 		fallIntoThePit();
 		assertEquals(2, GameScreen.state);
-		assertEquals(1, BattleWorld.stageIndex);
+		assertEquals(1, BattleWorld.spareLives);
 		GameRun.canvas.pointerPressed(GameRun.PLAY_AREA[0], GameRun.PLAY_AREA[1]);
 		GameRun.waitFor("play", () -> GameScreen.state == 0);
 		assertEquals(19, player.animationIndex);
@@ -47,7 +47,7 @@ public class PlayLivesTest {
 		GameRun.waitFor("the level again", () -> GameRun.canvas.game.transitionDone);
 		GameRun.tap(GameRun.PLAY_AREA);
 		assertEquals(0, GameScreen.state);
-		assertEquals(2, BattleWorld.stageIndex);
+		assertEquals(2, BattleWorld.spareLives);
 	}
 
 	@Test
