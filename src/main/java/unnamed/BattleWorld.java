@@ -96,7 +96,7 @@ public class BattleWorld {
 		grounded = true;
 		player.bounds.x = startX * TileMap.tileWidth;
 		player.bounds.y = startY * TileMap.tileHeight;
-		foot = moveTable.layoutRect(0, 0);
+		foot = moveTable.anchorOf(0, 0);
 		foot.set(0, -foot.y);
 		game.setPlayerFrame(0, 0, foot);
 	}
@@ -122,7 +122,7 @@ public class BattleWorld {
 
 	// the anchor of the current frame, from the left edge of bounds
 	void findFoot() {
-		foot = moveTable.layoutRect(player.animationIndex, player.frameIndex);
+		foot = moveTable.anchorOf(player.animationIndex, player.frameIndex);
 		if (player.flipped) {
 			foot.x = player.bounds.width - foot.x;
 		}

@@ -61,7 +61,7 @@ public class GameScreen2 extends BaseScreen {
 
       this.previousState = currentState;
       currentState = state;
-      SoftkeyBar.showButtons();
+      SoftkeyBar.unregisterButtons();
       SoftkeyBar.layoutButtons();
       GameScreen.resetTextState(GameScreen.textRenderer);
       GameScreen.setupWidgets(GameScreen.menuScrollText);
@@ -423,7 +423,7 @@ public class GameScreen2 extends BaseScreen {
          this.enterState(0, false);
          this.menu.columns[0].selected = GameScreen.lastMenuItem;
          ResourceManager.refresh();
-         SoftkeyBar.showButtons();
+         SoftkeyBar.unregisterButtons();
          SoftkeyBar.mode = 0;
          SoftkeyBar.layoutButtons();
          if(currentState == 0) {

@@ -77,7 +77,7 @@ public class IntroScreen extends BaseScreen {
 				break;
 			}
 			ResourceManager.refresh();
-			SoftkeyBar.showButtons();
+			SoftkeyBar.unregisterButtons();
 			SoftkeyBar.mode = 0;
 			SoftkeyBar.layoutButtons();
 		}
@@ -125,7 +125,7 @@ public class IntroScreen extends BaseScreen {
 					screen.selectLanguage(GameScreen.languageIndex);
 				}
 				IntroScreen.stage = 3;
-				SoftkeyBar.showButtons();
+				SoftkeyBar.unregisterButtons();
 				SoftkeyBar.layoutButtons();
 				onVisibility(false);
 				return;

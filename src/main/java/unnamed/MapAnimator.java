@@ -53,7 +53,7 @@ public class MapAnimator implements Marker {
 
         tileSetCount = game.dataStream.readByte();
 
-        if (controller != null) controller.setLayout(game.stageResourceIds[game.levelIndex]);
+        if (controller != null) controller.loadImages(game.stageResourceIds[game.levelIndex]);
 
         tileSources = new TileRect[tileSetCount][];
 

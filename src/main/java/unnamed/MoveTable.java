@@ -25,7 +25,7 @@ public class MoveTable {
 		return delta;
 	}
 
-	public Point layoutRect(int anim, int frame) {
+	public Point anchorOf(int anim, int frame) {
 		SpriteSheet f = set.mapAnimations[anim].frames[frame];
 		Point anchor = new Point();
 		anchor.set(f.anchorX, f.anchorY);

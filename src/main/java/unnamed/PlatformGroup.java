@@ -187,7 +187,7 @@ public class PlatformGroup {
         playerRect.width = game.battleWorld.player.bounds.width;
         playerRect.height = game.battleWorld.player.bounds.height;
         if (game.battleWorld.player.animationIndex == 8) {
-            game.frameOffset = game.battleWorld.moveTable.layoutRect(8, game.battleWorld.player.frameIndex);
+            game.frameOffset = game.battleWorld.moveTable.anchorOf(8, game.battleWorld.player.frameIndex);
             if (game.battleWorld.player.facing == 0) {
                 playerRect.x = game.battleWorld.player.origin.x + game.frameOffset.x;
                 playerRect.width = 2;

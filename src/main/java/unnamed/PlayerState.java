@@ -156,11 +156,11 @@ public class PlayerState extends BaseScreen {
 
     public void resetLevelFlags() {
         GameScreen.exitActive = false;
-        UiController.keysLockedA = false;
-        UiController.keysLockedB = false;
+        UiController.startHintDue = false;
+        UiController.npcHintDue = false;
         if (GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2) {
-            UiController.keysLockedA = true;
-            UiController.keysLockedB = true;
+            UiController.startHintDue = true;
+            UiController.npcHintDue = true;
         }
         stepCounter = 0;
         GameScreen.tickCount = 0;
@@ -321,7 +321,7 @@ public class PlayerState extends BaseScreen {
                 if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
-                    game.uiController.show(17411);
+                    game.uiController.loadObjects(17411);
                     game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.loadStep == 10) {
@@ -359,7 +359,7 @@ public class PlayerState extends BaseScreen {
                 if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
-                    game.uiController.show(18434);
+                    game.uiController.loadObjects(18434);
                     game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.loadStep == 10) {
@@ -396,7 +396,7 @@ public class PlayerState extends BaseScreen {
                 if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
-                    game.uiController.show(21506);
+                    game.uiController.loadObjects(21506);
                     game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.loadStep == 10) {
@@ -434,7 +434,7 @@ public class PlayerState extends BaseScreen {
                 if (GameScreen.loadStep == 8) {
                     game.mapAnimator = new MapAnimator(game);
                     game.uiController = new UiController(game, game.mapAnimator);
-                    game.uiController.show(22530);
+                    game.uiController.loadObjects(22530);
                     game.mapAnimator.load(11264, game.uiController);
                 }
                 if (GameScreen.loadStep == 10) {
@@ -489,7 +489,7 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 2, (short) 44);
                 }
                 if (GameScreen.loadStep == 9) {
-                    game.uiController.show(17411);
+                    game.uiController.loadObjects(17411);
                 }
                 if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset1);
@@ -506,7 +506,7 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 2, (short) 44);
                 }
                 if (GameScreen.loadStep == 9) {
-                    game.uiController.show(18434);
+                    game.uiController.loadObjects(18434);
                 }
                 if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset2);
@@ -522,7 +522,7 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 3, (short) 61);
                 }
                 if (GameScreen.loadStep == 9) {
-                    game.uiController.show(21506);
+                    game.uiController.loadObjects(21506);
                 }
                 if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset5);
@@ -542,7 +542,7 @@ public class PlayerState extends BaseScreen {
                     game.clampCamera((short) 1, (short) 57);
                 }
                 if (GameScreen.loadStep == 9) {
-                    game.uiController.show(22530);
+                    game.uiController.loadObjects(22530);
                 }
                 if (GameScreen.loadStep == 10) {
                     game.unitWorld.loadLevel(ResourceIds.offset6);
@@ -1049,7 +1049,7 @@ public class PlayerState extends BaseScreen {
                 GameScreen.state = 7;
                 selectItem(4, false);
                 MainCanvas.getInstance().playMusic((byte) 0);
-                SoftkeyBar.showButtons();
+                SoftkeyBar.unregisterButtons();
                 SoftkeyBar.layoutButtons();
             }
         } else if (GameScreen.state == 7) {
@@ -1683,7 +1683,7 @@ public class PlayerState extends BaseScreen {
                 game.unitWorld.update();
                 game.battleWorld.tick();
                 if (!DialogState.locked && (game.battleWorld.player.animationIndex != 8 || game.battleWorld.player.frameIndex != 8)) {
-                    game.uiController.trackRect(game.battleWorld.player.bounds);
+                    game.uiController.touchObjects(game.battleWorld.player.bounds);
                 }
                 updateCamera();
                 if (GameScreen.shootingActive) {

@@ -376,7 +376,7 @@ public class SoftkeyBar extends TouchRegion {
      */
     public static void resetKeys() {
         InputDispatcher.reset();
-        showButtons();
+        unregisterButtons();
         mode = 1;
         layoutButtons();
     }
@@ -421,7 +421,7 @@ public class SoftkeyBar extends TouchRegion {
         }
     }
 
-    public static void showButtons() {
+    public static void unregisterButtons() {
         if (mode != 1) {
             for (int i = 0; i < screen.softButtons.length - 2; i++) {
                 InputDispatcher.unregister(screen.softButtons[i]);

@@ -16,7 +16,7 @@ public class TextBlock extends MapAnimator {
 		load(resourceno, null);
 	}
 
-	public void setSequence(int[] imageIds) {
+	public void loadImages(int[] imageIds) {
 		images = new ImageHolder[imageIds.length];
 		for (int i = 0; i < imageIds.length; i++) {
 			images[i] = new ImageHolder();

@@ -72,7 +72,7 @@ public class TutorialScreen extends BaseScreen {
                 if (inTutorial) {
                     messageText = new TextBlock(game);
                     messageText.load(16384, 0);
-                    messageText.setSequence(LevelTables.storySheetIds[0]);
+                    messageText.loadImages(LevelTables.storySheetIds[0]);
                 }
                 textWidth = messageText.widthOf(0);
                 textHeight = messageText.heightOf(0);

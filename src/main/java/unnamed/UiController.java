@@ -15,10 +15,10 @@ public class UiController {
 	ImageHolder[] images;
 	Rect box = new Rect();
 	int hintId = -1;
-	byte hintState;
+	byte hintPortrait;
 	public static int messageId;
-	public static boolean keysLockedA;
-	public static boolean keysLockedB;
+	public static boolean startHintDue;
+	public static boolean npcHintDue;
 	public static boolean[] eventFlags;
 
 	public UiController(GameScreen game, MapAnimator animator) {
@@ -27,7 +27,7 @@ public class UiController {
 	}
 
 	// the sheet images of the tile sets of the object animations
-	public void setLayout(int[] sheetIds) {
+	public void loadImages(int[] sheetIds) {
 		images = new ImageHolder[sheetIds.length];
 		for (int i = 0; i < sheetIds.length; i++) {
 			images[i] = new ImageHolder();
@@ -36,7 +36,7 @@ public class UiController {
 	}
 
 	// u8 groupCount, then per group: s16 count, then per object: s16 posX, s16 posY, s16 spriteId, s16 targetId, bool active
-	public void show(int id) {
+	public void loadObjects(int id) {
 		try {
 			ResourceManager.open(id);
 			objects = new MapObject[game.dataStream.readByte()][];
@@ -69,7 +69,7 @@ public class UiController {
 	}
 
 	// pick-ups and message triggers touched by the player
-	public void trackRect(Rect rect) {
+	public void touchObjects(Rect rect) {
 		for (int g = 1; g < objects.length; g++) {
 			for (int i = 0; i < objects[g].length; i++) {
 				MapObject o = objects[g][i];
@@ -110,12 +110,12 @@ public class UiController {
 		if (hintId != -1) {
 			return;
 		}
-		if (keysLockedA) {
-			keysLockedA = false;
+		if (startHintDue) {
+			startHintDue = false;
 			queueHint(0, 62, 5);
-		} else if (keysLockedB && Math.abs(game.battleWorld.player.bounds.x - game.npcs.items[0].startX) < 4 * TileMap.tileWidth
+		} else if (npcHintDue && Math.abs(game.battleWorld.player.bounds.x - game.npcs.items[0].startX) < 4 * TileMap.tileWidth
 				&& Math.abs(game.battleWorld.player.bounds.y - game.npcs.items[0].startY) < 4 * TileMap.tileHeight) {
-			keysLockedB = false;
+			npcHintDue = false;
 			queueHint(1, 63, 4);
 		} else if (!eventFlags[2] && game.npcs.items[0].layer == 0 && game.npcs.slots[0] == -1) {
 			queueHint(2, 64, 5);
@@ -125,7 +125,7 @@ public class UiController {
 	void queueHint(int flag, int text, int portrait) {
 		eventFlags[flag] = true;
 		hintId = text;
-		hintState = (byte) portrait;
+		hintPortrait = (byte) portrait;
 	}
 
 	// level 0: shows the hint picked by update
@@ -133,7 +133,7 @@ public class UiController {
 		if (hintId != -1 && GameScreen.state == 0) {
 			messageId = hintId;
 			hintId = -1;
-			showMessage(hintState);
+			showMessage(hintPortrait);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class UnitWorld {
 		for (int t = 0; t < typeIds.length; t++) {
 			animationSets[t] = new TextBlock(game);
 			animationSets[t].load(typeIds[t], 0);
-			animationSets[t].setSequence(new int[] { typeIds[t] + 1 });
+			animationSets[t].loadImages(new int[] { typeIds[t] + 1 });
 			moves[t] = new MoveTable(animationSets[t]);
 		}
 		for (int i = 0; i < units.length; i++) {

@@ -8,13 +8,13 @@ import org.junit.Test;
 
 /** The rules of the objective chain in level 5: two NPCs, an item nobody asked for, a device as the way out. */
 public class LevelRulesTest {
-	/** What the per-frame UiController.trackRect(player.bounds) does when the player stands on object o. */
+	/** What the per-frame UiController.touchObjects(player.bounds) does when the player stands on object o. */
 	static void touch(MapObject o) {
 		Rect on = new Rect();
 		on.x = o.posX;
 		on.y = o.posY;
 		on.width = on.height = 16;
-		LevelChainTest.game.uiController.trackRect(on);
+		LevelChainTest.game.uiController.touchObjects(on);
 		LevelChainTest.read();
 	}
 
