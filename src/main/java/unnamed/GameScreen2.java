@@ -10,8 +10,8 @@ public class GameScreen2 extends BaseScreen {
    int previousState;
    ColumnMenu menu;
    MainCanvas canvas;
-   public static boolean paused;
-   public short startLevel;
+   public static boolean confirmingReset;
+   public short moreGamesLabelId;
 
    public GameScreen2() {
       this.game = (GameScreen)this.getSharedData();
@@ -19,7 +19,7 @@ public class GameScreen2 extends BaseScreen {
       this.settings.paused = true;
       this.menu = new ColumnMenu();
       GameScreen.lastMenuItem = 0;
-      paused = false;
+      confirmingReset = false;
       this.canvas = MainCanvas.instance;
    }
 
@@ -80,15 +80,15 @@ public class GameScreen2 extends BaseScreen {
          if(TemplateMIDlet.upsellActive) {
             if(TemplateMIDlet.moreGamesName != null) {
                if(TemplateMIDlet.moreGamesName.equalsIgnoreCase("More Glu Games")) {
-                  this.startLevel = 134;
+                  this.moreGamesLabelId = 134;
                } else {
-                  this.startLevel = 131;
+                  this.moreGamesLabelId = 131;
                }
             } else {
-               this.startLevel = 131;
+               this.moreGamesLabelId = 131;
             }
 
-            int[] labels = new int[]{14, this.startLevel, 15, 16, 17, 18};
+            int[] labels = new int[]{14, this.moreGamesLabelId, 15, 16, 17, 18};
             int[] targets = new int[]{6, 1, 2, 3, 4, 5};
             int count = labels.length;
             this.menu.layoutItems(count);
@@ -116,19 +116,19 @@ public class GameScreen2 extends BaseScreen {
       case 1: {
          if(TemplateMIDlet.moreGamesName != null) {
             if(TemplateMIDlet.moreGamesName.equalsIgnoreCase("More Glu Games")) {
-               this.startLevel = 134;
+               this.moreGamesLabelId = 134;
             } else {
-               this.startLevel = 131;
+               this.moreGamesLabelId = 131;
             }
          } else {
-            this.startLevel = 131;
+            this.moreGamesLabelId = 131;
          }
 
          MainCanvas.getInstance().stopSounds();
          byte[] text = GameScreen.strings[132].getBytes();
          this.menu.setFonts((byte)0, (byte)0, (byte)1, (byte)1);
          this.showText(text, false, 162);
-         this.menu.setColumn(state, null, null, this.startLevel, -2, 0, -1, 0, 2, 1);
+         this.menu.setColumn(state, null, null, this.moreGamesLabelId, -2, 0, -1, 0, 2, 1);
          return;
       }
       case 2: {
@@ -136,7 +136,7 @@ public class GameScreen2 extends BaseScreen {
             MainCanvas.getInstance().sounds.clearFlag(0);
          }
 
-         if(paused) {
+         if(confirmingReset) {
             this.showText(GameScreen.strings[12].getBytes(), false, 162);
             this.menu.setColumn(state, null, null, 20, -2, 0, 2, 2, 2, 3);
             return;
@@ -239,7 +239,7 @@ public class GameScreen2 extends BaseScreen {
                return;
             }
 
-            if(!paused && currentState != 5) {
+            if(!confirmingReset && currentState != 5) {
                this.menu.scrollUp(currentState);
                return;
             }
@@ -285,14 +285,14 @@ public class GameScreen2 extends BaseScreen {
                return;
             }
 
-            if(!paused && currentState != 5) {
+            if(!confirmingReset && currentState != 5) {
                this.menu.scrollDown(currentState);
                return;
             }
          }
          break;
       case 21:
-         if(!paused && currentState != 5) {
+         if(!confirmingReset && currentState != 5) {
             this.handleSelect();
             return;
          }
@@ -311,7 +311,7 @@ public class GameScreen2 extends BaseScreen {
 
    void handleSelect() {
       boolean handled = false;
-      if(!paused && GameScreen.unlockedLevel == 0 && currentState == 2 && this.menu.items[MainCanvas.selectedItem].labelId == 20) {
+      if(!confirmingReset && GameScreen.unlockedLevel == 0 && currentState == 2 && this.menu.items[MainCanvas.selectedItem].labelId == 20) {
          return;
       }
 
@@ -326,10 +326,10 @@ public class GameScreen2 extends BaseScreen {
          this.enterState(this.menu.getSoftKey(currentState), true);
          break;
       case 2:
-         if(!paused && this.menu.items[this.menu.columns[currentState].selected].labelId != -1 && this.menu.items[this.menu.columns[currentState].selected].labelId != -2) {
+         if(!confirmingReset && this.menu.items[this.menu.columns[currentState].selected].labelId != -1 && this.menu.items[this.menu.columns[currentState].selected].labelId != -2) {
             switch(this.menu.items[this.menu.columns[currentState].selected].labelId) {
             case 20:
-               paused = true;
+               confirmingReset = true;
                break;
             case 24:
                this.game.soundLabelId = 25;
@@ -348,9 +348,9 @@ public class GameScreen2 extends BaseScreen {
             break;
          }
 
-         if(paused) {
+         if(confirmingReset) {
             MainCanvas.getInstance().resetAndSave();
-            paused = false;
+            confirmingReset = false;
             this.menu.columns[currentState].selected = 0;
          }
          break;
@@ -403,7 +403,7 @@ public class GameScreen2 extends BaseScreen {
       case 2:
          if(this.menu.items[this.menu.columns[currentState].selected].labelId == -2) {
             leftPause = true;
-            paused = false;
+            confirmingReset = false;
          }
       default:
          if(this.menu.hasSoftKey(currentState)) {

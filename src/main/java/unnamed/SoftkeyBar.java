@@ -411,7 +411,7 @@ public class SoftkeyBar extends TouchRegion {
                     screen.softButtons[2].setBounds(activeLayout[2][4], activeLayout[2][5], activeLayout[2][2], activeLayout[2][3]);
                     screen.softButtons[3].setBounds(activeLayout[3][4], activeLayout[3][5], activeLayout[3][2], activeLayout[3][3]);
 
-                    if ((GameScreen2.currentState != 2 && GameScreen2.currentState != 0) || IntroScreen.stage == 3 || GameScreen2.paused) {
+                    if ((GameScreen2.currentState != 2 && GameScreen2.currentState != 0) || IntroScreen.stage == 3 || GameScreen2.confirmingReset) {
                         screen.softButtons[5].setBounds(0, (GameScreen.screenHeight - 25), 80, 25);
                     }
 

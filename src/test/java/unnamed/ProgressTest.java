@@ -35,7 +35,7 @@ public class ProgressTest {
 		assertEquals(3, GameScreen.unlockedLevel);
 		SoundTest.row(1);
 		SoundTest.row(1);
-		assertTrue("reset asks first", GameScreen2.paused);
+		assertTrue("reset asks first", GameScreen2.confirmingReset);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		assertEquals(0, stored());
 		assertEquals(0, GameScreen.unlockedLevel);
