@@ -206,15 +206,15 @@ public class GameScreen2 extends BaseScreen {
 
    }
 
-   void showText(byte[] text, boolean framed, int anchor) {
+   void showText(byte[] text, boolean withArrows, int align) {
       GameScreen.menuScrollText.host.copyStyleTo(GameScreen.textStyle);
       GameScreen.textStyle.fontIndex = ColumnMenu.bodyFont;
       GameScreen.textStyle.color = this.menu.normalColor;
       GameScreen.textStyle.backColor = this.menu.shadowColor;
       GameScreen.menuScrollText.host.setStyle(GameScreen.textStyle);
       GameScreen.menuScrollText.copyStyleTo(GameScreen.scrollStyle);
-      GameScreen.scrollStyle.alignFlags = anchor;
-      if(framed) {
+      GameScreen.scrollStyle.alignFlags = align;
+      if(withArrows) {
          GameScreen.scrollStyle.arrowLayout = 6;
          GameScreen.scrollStyle.arrowColor = this.menu.bgColorB;
          GameScreen.scrollStyle.arrowOffColor = this.menu.shadowColor;

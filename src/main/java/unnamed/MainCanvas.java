@@ -293,7 +293,7 @@ public class MainCanvas extends GameForm {
 						}
 						return;
 					}
-					if (PlayerState.selectedIndex == 2) {
+					if (PlayerState.currentColumn == 2) {
 						if (hitTest40x35(x, y, GameScreen.screenWidth >> 1,
 								GameScreen.screenHeight - (20 * 3))) {
 							j = 6;
@@ -332,7 +332,7 @@ public class MainCanvas extends GameForm {
 					}
 				}
 			}
-			if (PlayerState.selectedIndex == 2) {
+			if (PlayerState.currentColumn == 2) {
 				if (hitTest40x35(x, y, GameScreen.screenWidth >> 1, GameScreen.screenHeight - (20 * 3))) {
 					j = 6;
 					stateManager.keyPressed(6);
@@ -449,10 +449,10 @@ public class MainCanvas extends GameForm {
 
 	public void handleKeysPressed() {
 		int i = 0;
-		if (PlayerState.selectedIndex != 2 && isKeyPressed((byte) -1) && softButtons[0].enabled) {
+		if (PlayerState.currentColumn != 2 && isKeyPressed((byte) -1) && softButtons[0].enabled) {
 			i = 1;
 			lastIndex = 0;
-		} else if (PlayerState.selectedIndex != 2 && isKeyPressed((byte) -2)
+		} else if (PlayerState.currentColumn != 2 && isKeyPressed((byte) -2)
 				&& softButtons[1].enabled) {
 			if (SoftkeyBar.mode == 1 && !PlayerState.menuOpen && GameScreen.state != 1) {
 				i = 16;

@@ -8,8 +8,8 @@ public class PlayerState extends BaseScreen {
     GameScreen game;
 
     public static ColumnMenu menu;
-    public static int selectedIndex;
-    int previousIndex;
+    public static int currentColumn;
+    int previousColumn;
     int lastSelected;
     public static boolean menuOpen = false;
     private int dialogWidth = 0;
@@ -39,21 +39,21 @@ public class PlayerState extends BaseScreen {
 
     public static ImageHolder levelImage;
     public static int scoreCount = 0;
-    int stepCounter = 0;
+    int missionStartTicks = 0;
 
     public static ScrollText scrollText;
-    public static StateSnapshot snapshot;
-    public static GameState textState;
+    public static StateSnapshot messageScrollStyle;
+    public static GameState messageTextStyle;
     public static Rect textRect = new Rect();
     public static byte messageState;
-    static ImageHolder labelImageA;
-    static ImageHolder labelImageB;
+    static ImageHolder portraitImageA;
+    static ImageHolder portraitImageB;
     public static ImageHolder frameImage;
     public static ImageHolder dialogIcon;
 
-    public static ImageHolder choiceImageA;
-    public static ImageHolder choiceImageB;
-    public static ImageHolder choiceImageC;
+    public static ImageHolder portraitImageC;
+    public static ImageHolder portraitImageD;
+    public static ImageHolder portraitImageE;
 
     TileMap tileMap;
     TutorialScreen tutorial;
@@ -61,15 +61,15 @@ public class PlayerState extends BaseScreen {
     static byte bandHeight = 3;
     static byte lineSpacing = 3;
 
-    short hudTop = 57;
-    short hudMargin = 4;
-    short barWidth = 74;
+    short energyBarX = 57;
+    short energyBarY = 4;
+    short energyBarWidth = 74;
     short barThickness = 3;
     byte barDivisor = 3;
-    short timerBarX = 66;
-    short timerBarY = 13;
-    short timerBarWidth = 57;
-    short iconX = 142;
+    short powerBarX = 66;
+    short powerBarY = 13;
+    short powerBarWidth = 57;
+    short livesTextX = 142;
 
     int healthBarX = (GameScreen.screenWidth >> 1) - (GameScreen.screenWidth >> 2);
     short healthBarY;
@@ -79,7 +79,7 @@ public class PlayerState extends BaseScreen {
     int gridTop;
     int gridSpacing;
     int blinkTick = 0;
-    byte typeIndex = 0;
+    byte revealedChars = 0;
 
     {
         healthBarY = (short) (GameScreen.screenHeight - 8);
@@ -92,42 +92,42 @@ public class PlayerState extends BaseScreen {
         settings.fullscreen = false;
         game = (GameScreen) getSharedData();
         if (GameScreen.screenWidth >= 360) {
-            hudTop = 89;
-            hudMargin = 7;
-            barWidth = 128;
+            energyBarX = 89;
+            energyBarY = 7;
+            energyBarWidth = 128;
             barThickness = 5;
             barDivisor = 3;
-            timerBarX = 103;
-            timerBarY = 20;
-            timerBarWidth = 103;
-            iconX = 237;
+            powerBarX = 103;
+            powerBarY = 20;
+            powerBarWidth = 103;
+            livesTextX = 237;
         } else if (GameScreen.screenWidth >= 240) {
-            hudTop = 78;
-            hudMargin = 6;
-            barWidth = 101;
+            energyBarX = 78;
+            energyBarY = 6;
+            energyBarWidth = 101;
             barThickness = 3;
-            timerBarX = 90;
-            timerBarY = 18;
-            timerBarWidth = 78;
-            iconX = 195;
+            powerBarX = 90;
+            powerBarY = 18;
+            powerBarWidth = 78;
+            livesTextX = 195;
         } else if (GameScreen.screenWidth >= 176) {
-            hudTop = 57;
-            hudMargin = 4;
-            barWidth = 74;
+            energyBarX = 57;
+            energyBarY = 4;
+            energyBarWidth = 74;
             barThickness = 3;
-            timerBarX = 66;
-            timerBarY = 13;
-            timerBarWidth = 57;
-            iconX = 142;
+            powerBarX = 66;
+            powerBarY = 13;
+            powerBarWidth = 57;
+            livesTextX = 142;
         } else {
-            hudTop = 36;
-            hudMargin = 3;
-            barWidth = 64;
+            energyBarX = 36;
+            energyBarY = 3;
+            energyBarWidth = 64;
             barThickness = 3;
-            timerBarX = 41;
-            timerBarY = 8;
-            timerBarWidth = 54;
-            iconX = 107;
+            powerBarX = 41;
+            powerBarY = 8;
+            powerBarWidth = 54;
+            livesTextX = 107;
         }
         if (GameScreen.screenHeight <= 164) {
             lineSpacing = 2;
@@ -146,7 +146,7 @@ public class PlayerState extends BaseScreen {
                 }
 
                 menuOpen = true;
-                selectItem(0, true);
+                showColumn(0, true);
             }
         }
         SoftkeyBar.clearLabels();
@@ -162,7 +162,7 @@ public class PlayerState extends BaseScreen {
             UiController.startHintDue = true;
             UiController.npcHintDue = true;
         }
-        stepCounter = 0;
+        missionStartTicks = 0;
         GameScreen.tickCount = 0;
         GameScreen.roundFinished = false;
     }
@@ -173,22 +173,22 @@ public class PlayerState extends BaseScreen {
         textRect.height = GameScreen.linesHeight((byte) 1, lineSpacing) - 1;
         textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.lineHeight1 - lineSpacing;
         scrollText = new ScrollText(textRect);
-        snapshot = new StateSnapshot(scrollText);
-        textState = new GameState(scrollText.host);
+        messageScrollStyle = new StateSnapshot(scrollText);
+        messageTextStyle = new GameState(scrollText.host);
         GameScreen.setClipRect(scrollText.host, textRect);
-        labelImageA = new ImageHolder();
-        labelImageA.load(8193, null);
-        labelImageB = new ImageHolder();
-        labelImageB.load(9217, null);
+        portraitImageA = new ImageHolder();
+        portraitImageA.load(8193, null);
+        portraitImageB = new ImageHolder();
+        portraitImageB.load(9217, null);
         frameImage = new ImageHolder();
         frameImage.load(6146, null);
-        choiceImageC = new ImageHolder();
-        choiceImageC.load(30720, null);
+        portraitImageE = new ImageHolder();
+        portraitImageE.load(30720, null);
         if (GameScreen.levelIndex == 0 || GameScreen.levelIndex == 2) {
-            choiceImageA = new ImageHolder();
-            choiceImageA.load(6147, null);
-            choiceImageB = new ImageHolder();
-            choiceImageB.load(6149, null);
+            portraitImageC = new ImageHolder();
+            portraitImageC.load(6147, null);
+            portraitImageD = new ImageHolder();
+            portraitImageD.load(6149, null);
         }
         if (dialogIcon == null) {
             dialogIcon = new ImageHolder();
@@ -196,92 +196,92 @@ public class PlayerState extends BaseScreen {
         }
     }
 
-    public static void setMessageState(byte state) {
-        messageState = state;
+    public static void setMessageState(byte portrait) {
+        messageState = portrait;
         if (messageState == 0) {
             textRect.x = 2;
             textRect.width = GameScreen.screenWidth - 2 * textRect.x;
             textRect.height = GameScreen.linesHeight((byte) 1, lineSpacing) - 1;
             textRect.y = GameScreen.screenHeight / 2 - textRect.height - GameScreen.lineHeight1 - lineSpacing;
         } else {
-            if (state == 1) {
-                textRect.x = labelImageA.width + 2;
-            } else if (state == 2 || state == 3) {
-                textRect.x = labelImageB.width + 2;
-            } else if (state == 5) {
-                textRect.x = choiceImageA.width + 2;
-            } else if (state == 4) {
-                textRect.x = choiceImageB.width + 2;
-            } else if (state == 6) {
-                textRect.x = choiceImageC.width + 2;
+            if (portrait == 1) {
+                textRect.x = portraitImageA.width + 2;
+            } else if (portrait == 2 || portrait == 3) {
+                textRect.x = portraitImageB.width + 2;
+            } else if (portrait == 5) {
+                textRect.x = portraitImageC.width + 2;
+            } else if (portrait == 4) {
+                textRect.x = portraitImageD.width + 2;
+            } else if (portrait == 6) {
+                textRect.x = portraitImageE.width + 2;
             }
             textRect.width = GameScreen.screenWidth - textRect.x - 4;
             textRect.height = GameScreen.linesHeight((byte) 1, lineSpacing) - 1;
-            textRect.y = GameScreen.screenHeight / 2 - labelImageA.height - dialogIcon.height - GameScreen.lineHeight1 - lineSpacing;
+            textRect.y = GameScreen.screenHeight / 2 - portraitImageA.height - dialogIcon.height - GameScreen.lineHeight1 - lineSpacing;
         }
         GameScreen.setClipRect(scrollText.host, textRect);
     }
 
-    public static void showText(byte[] text, boolean visible, int kind) {
-        scrollText.host.copyStyleTo(textState);
-        textState.fontIndex = 1;
-        textState.color = -1;
-        textState.backColor = -16777216;
-        scrollText.host.setStyle(textState);
-        scrollText.copyStyleTo(snapshot);
-        snapshot.alignFlags = kind;
-        if (visible) {
-            snapshot.leftArrow = -77;
-            snapshot.rightArrow = -76;
-            snapshot.upArrow = -79;
-            snapshot.downArrow = -78;
-            snapshot.horizontalBar = false;
-            snapshot.verticalBar = false;
-            snapshot.arrowLayout = 6;
-            snapshot.arrowColor = 0;
-            snapshot.arrowOffColor = 0;
-            snapshot.scrollStepY = textRect.height;
+    public static void showText(byte[] text, boolean withArrows, int align) {
+        scrollText.host.copyStyleTo(messageTextStyle);
+        messageTextStyle.fontIndex = 1;
+        messageTextStyle.color = -1;
+        messageTextStyle.backColor = -16777216;
+        scrollText.host.setStyle(messageTextStyle);
+        scrollText.copyStyleTo(messageScrollStyle);
+        messageScrollStyle.alignFlags = align;
+        if (withArrows) {
+            messageScrollStyle.leftArrow = -77;
+            messageScrollStyle.rightArrow = -76;
+            messageScrollStyle.upArrow = -79;
+            messageScrollStyle.downArrow = -78;
+            messageScrollStyle.horizontalBar = false;
+            messageScrollStyle.verticalBar = false;
+            messageScrollStyle.arrowLayout = 6;
+            messageScrollStyle.arrowColor = 0;
+            messageScrollStyle.arrowOffColor = 0;
+            messageScrollStyle.scrollStepY = textRect.height;
         } else {
-            snapshot.arrowLayout = -1;
-            snapshot.arrowColor = 0;
-            snapshot.arrowOffColor = 0;
+            messageScrollStyle.arrowLayout = -1;
+            messageScrollStyle.arrowColor = 0;
+            messageScrollStyle.arrowOffColor = 0;
         }
-        snapshot.horizontalBar = false;
-        snapshot.verticalBar = false;
-        snapshot.scrollStepY = textRect.height;
-        scrollText.setStyle(snapshot);
+        messageScrollStyle.horizontalBar = false;
+        messageScrollStyle.verticalBar = false;
+        messageScrollStyle.scrollStepY = textRect.height;
+        scrollText.setStyle(messageScrollStyle);
         scrollText.load(text, null);
         if (!scrollText.canScroll(2)) {
-            snapshot.alignFlags = 162;
+            messageScrollStyle.alignFlags = 162;
         }
-        scrollText.setStyle(snapshot);
+        scrollText.setStyle(messageScrollStyle);
     }
 
     public void releaseImages() {
-        if (labelImageA != null) {
-            labelImageA.destroy();
-            labelImageA = null;
+        if (portraitImageA != null) {
+            portraitImageA.destroy();
+            portraitImageA = null;
         }
-        if (labelImageB != null) {
-            labelImageB.destroy();
-            labelImageB = null;
+        if (portraitImageB != null) {
+            portraitImageB.destroy();
+            portraitImageB = null;
         }
-        if (choiceImageA != null) {
-            choiceImageA.destroy();
-            choiceImageA = null;
+        if (portraitImageC != null) {
+            portraitImageC.destroy();
+            portraitImageC = null;
         }
-        if (choiceImageB != null) {
-            choiceImageB.destroy();
-            choiceImageB = null;
+        if (portraitImageD != null) {
+            portraitImageD.destroy();
+            portraitImageD = null;
         }
-        if (choiceImageC != null) {
-            choiceImageC.destroy();
-            choiceImageC = null;
+        if (portraitImageE != null) {
+            portraitImageE.destroy();
+            portraitImageE = null;
         }
     }
 
     public void startStage() {
-        stepCounter = 0;
+        missionStartTicks = 0;
         if (GameScreen.loadStep == 1) {
             releaseStage();
             tileMap = new TileMap(game);
@@ -455,7 +455,7 @@ public class PlayerState extends BaseScreen {
         if (GameScreen.loadStep == 13) {
             menu = new ColumnMenu();
             menu.allocate(10, 5);
-            selectItem(0, true);
+            showColumn(0, true);
         }
         if (GameScreen.loadStep == 14) {
             GameScreen.gameRunning = false;
@@ -669,26 +669,26 @@ public class PlayerState extends BaseScreen {
 
     protected void onKeyPressed(int keyCode) {
         if (menuOpen) {
-            menu.columns[selectedIndex].selected = MainCanvas.selectedItem + menu.visibleIdx[0];
+            menu.columns[currentColumn].selected = MainCanvas.selectedItem + menu.visibleIdx[0];
         }
         if (menuOpen) {
             switch (keyCode) {
                 case 1:
                 case 18:
-                    if (selectedIndex != 1 && selectedIndex != 3) {
-                        menu.scrollUp(selectedIndex);
+                    if (currentColumn != 1 && currentColumn != 3) {
+                        menu.scrollUp(currentColumn);
                     }
                     return;
                 case 6:
                 case 24:
-                    if (selectedIndex != 1 && selectedIndex != 3) {
-                        menu.scrollDown(selectedIndex);
+                    if (currentColumn != 1 && currentColumn != 3) {
+                        menu.scrollDown(currentColumn);
                     }
                     return;
                 case 21:
-                    switch (selectedIndex) {
+                    switch (currentColumn) {
                         case 0: {
-                            switch (menu.items[menu.columns[selectedIndex].selected].labelId) {
+                            switch (menu.items[menu.columns[currentColumn].selected].labelId) {
                                 case 24:
                                     game.soundLabelId = 25;
                                     GameScreen.soundEnabled = false;
@@ -740,20 +740,14 @@ public class PlayerState extends BaseScreen {
                             }
                         }
                     }
-                    if (menu.hasSelectAction(selectedIndex)) {
-                        final int target = menu.getSelectAction(selectedIndex);
-                        boolean flag;
-                        if (target != selectedIndex) {
-                            flag = true;
-                        } else {
-                            flag = false;
-                        }
-                        selectItem(target, flag);
+                    if (menu.hasSelectAction(currentColumn)) {
+                        final int target = menu.getSelectAction(currentColumn);
+                        showColumn(target, target != currentColumn);
                     }
                     ResourceManager.refresh();
                     return;
                 case 27:
-                    if (selectedIndex == 3) {
+                    if (currentColumn == 3) {
                         if (keyCode == 21) {
                             return;
                         }
@@ -761,7 +755,7 @@ public class PlayerState extends BaseScreen {
                         releaseStage();
                         notifyListener(2, true);
                         return;
-                    } else if (selectedIndex == 1) {
+                    } else if (currentColumn == 1) {
                         if (keyCode == 21) {
                             return;
                         }
@@ -781,8 +775,8 @@ public class PlayerState extends BaseScreen {
                         return;
                     }
                 case 29:
-                    if (menu.hasSoftKey(selectedIndex)) {
-                        selectItem(menu.getSoftKey(selectedIndex), false);
+                    if (menu.hasSoftKey(currentColumn)) {
+                        showColumn(menu.getSoftKey(currentColumn), false);
                     }
                     ResourceManager.refresh();
                     break;
@@ -821,15 +815,15 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (GameScreen.state == 7) {
-                    if (menu.columns[selectedIndex].selected == 0) {
+                    if (menu.columns[currentColumn].selected == 0) {
                         if (!TemplateMIDlet.cheatActive) {
-                            menu.columns[selectedIndex].selected = GameScreen.unlockedLevel;
+                            menu.columns[currentColumn].selected = GameScreen.unlockedLevel;
                         }
                     } else {
-                        menu.moveLeft(selectedIndex);
+                        menu.moveLeft(currentColumn);
                     }
                     menu.footerImage = new ImageHolder();
-                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].selected], null);
+                    menu.footerImage.load(menu.iconIds[menu.columns[currentColumn].selected], null);
                     return;
                 }
                 break;
@@ -850,13 +844,13 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (GameScreen.state == 7) {
-                    if (menu.columns[selectedIndex].selected == GameScreen.unlockedLevel) {
-                        menu.columns[selectedIndex].selected = 0;
+                    if (menu.columns[currentColumn].selected == GameScreen.unlockedLevel) {
+                        menu.columns[currentColumn].selected = 0;
                     } else {
-                        menu.moveRight(selectedIndex);
+                        menu.moveRight(currentColumn);
                     }
                     menu.footerImage = new ImageHolder();
-                    menu.footerImage.load(menu.iconIds[menu.columns[selectedIndex].selected], null);
+                    menu.footerImage.load(menu.iconIds[menu.columns[currentColumn].selected], null);
                     return;
                 }
                 break;
@@ -928,11 +922,11 @@ public class PlayerState extends BaseScreen {
                     return;
                 }
                 if (GameScreen.state == 0) {
-                    boolean flag = false;
+                    boolean talked = false;
                     if (game.battleWorld.player.animationIndex == 0) {
-                        flag = game.npcs.checkHit();
+                        talked = game.npcs.checkHit();
                     }
-                    if (!flag && game.battleWorld.player.energy > 0) {
+                    if (!talked && game.battleWorld.player.energy > 0) {
                         if (game.battleWorld.player.animationIndex == 14 || game.battleWorld.player.animationIndex == 15 || game.battleWorld.player.animationIndex == 13 || game.battleWorld.player.animationIndex == 18 || game.battleWorld.player.animationIndex == 17) {
                             game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 16, 0, game.battleWorld.player.flipped);
                             game.setPlayerFrame(16, 0, game.frameOffset);
@@ -959,7 +953,7 @@ public class PlayerState extends BaseScreen {
             case 27: {
                 if (GameScreen.state == 0) {
                     menuOpen = true;
-                    selectItem(0, true);
+                    showColumn(0, true);
                     ResourceManager.refresh();
                     return;
                 } else if (GameScreen.state == 3 && GameScreen.gameRunning) {
@@ -1047,13 +1041,13 @@ public class PlayerState extends BaseScreen {
                 GameScreen.state = 0;
             } else {
                 GameScreen.state = 7;
-                selectItem(4, false);
+                showColumn(4, false);
                 MainCanvas.getInstance().playMusic((byte) 0);
                 SoftkeyBar.unregisterButtons();
                 SoftkeyBar.layoutButtons();
             }
         } else if (GameScreen.state == 7) {
-            GameScreen.levelIndex = menu.columns[selectedIndex].selected;
+            GameScreen.levelIndex = menu.columns[currentColumn].selected;
             System.out.println("StateCommonData.levelNumber:: " + GameScreen.levelIndex);
             MainCanvas.instance.stopSounds();
             GameScreen.loadMode = LevelTables.loadModes[GameScreen.levelIndex];
@@ -1063,7 +1057,7 @@ public class PlayerState extends BaseScreen {
             if (GameScreen.levelIndex == 0) {
                 TutorialScreen.inTutorial = true;
             }
-            stepCounter = 0;
+            missionStartTicks = 0;
             SoftkeyBar.resetKeys();
             if (GameScreen.showSplash) {
                 game.transitionImage = new ImageHolder();
@@ -1088,7 +1082,7 @@ public class PlayerState extends BaseScreen {
         } else if (GameScreen.state == 7) {
             menu.releaseImages();
             releaseStage();
-            stepCounter = 0;
+            missionStartTicks = 0;
             notifyListener(2, true);
         } else if (GameScreen.state == 6) {
             game.npcs.handleKey(keyCode);
@@ -1126,15 +1120,15 @@ public class PlayerState extends BaseScreen {
         }
     }
 
-    public void selectItem(int index, boolean reset) {
+    public void showColumn(int index, boolean reset) {
         if (menu != null) {
             menu.splashImage = null;
         }
         if (index != -1 && index >= 0 && menu != null && index < menu.columnCount) {
-            if (index != selectedIndex) {
-                previousIndex = selectedIndex;
+            if (index != currentColumn) {
+                previousColumn = currentColumn;
             }
-            selectedIndex = index;
+            currentColumn = index;
             GameScreen.resetTextState(GameScreen.textRenderer);
             GameScreen.setupWidgets(GameScreen.menuScrollText);
             menu.setMaxVisible(6);
@@ -1147,14 +1141,13 @@ public class PlayerState extends BaseScreen {
             menu.layoutItems(5);
             switch (index) {
                 case 0: {
-                    int[] colA = {26, 27, game.soundLabelId, 29, 30};
-                    final int[] alignType = {-1, 1, 0, 2, 3};
-                    int size = colA.length;
+                    int[] labelIds = {26, 27, game.soundLabelId, 29, 30};
+                    final int[] itemTargets = {-1, 1, 0, 2, 3};
+                    int size = labelIds.length;
                     menu.layoutItems(size);
-                    menu.setColumn(index, colA, alignType, -1, -1, size, -1, -1, -1, -1);
-                    menu.setColumnItems(index, colA, size);
-                    final Rect rect = menu.copyBounds();
-                    menu.setMinHeight(rect.height);
+                    menu.setColumn(index, labelIds, itemTargets, -1, -1, size, -1, -1, -1, -1);
+                    menu.setColumnItems(index, labelIds, size);
+                    menu.setMinHeight(menu.copyBounds().height);
                     menu.selectedColor = -65536;
                     menu.normalColor = -1;
                     dialogWidth = 0;
@@ -1180,8 +1173,8 @@ public class PlayerState extends BaseScreen {
                     }
                     ResourceManager.refresh();
                     int i = 0;
-                    if (previousIndex != -1) {
-                        i = previousIndex;
+                    if (previousColumn != -1) {
+                        i = previousColumn;
                     }
                     byte[] data = GameScreen.strings[11].getBytes();
                     menu.setFonts((byte) 0, (byte) 1, (byte) 1, (byte) 1);
@@ -1207,8 +1200,8 @@ public class PlayerState extends BaseScreen {
                     }
                     ResourceManager.refresh();
                     int i = 0;
-                    if (previousIndex != -1) {
-                        i = previousIndex;
+                    if (previousColumn != -1) {
+                        i = previousColumn;
                     }
                     byte[] data = GameScreen.strings[9].getBytes();
                     menu.setFonts((byte) 0, (byte) 1, (byte) 1, (byte) 1);
@@ -1224,21 +1217,21 @@ public class PlayerState extends BaseScreen {
                     break;
                 }
                 case 4: {
-                    int[] colA = {42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
-                    int size = colA.length;
+                    int[] labelIds = {42, 43, 44, 45, 46, 47, 48, 49, 50, 51};
+                    int size = labelIds.length;
                     menu.setFonts((byte) 0, (byte) 0, (byte) 1, (byte) 1);
-                    menu.setColumn(selectedIndex, colA, null, -1, -1, size, -1, 0, 0, 6);
-                    menu.setColumnItems(selectedIndex, colA, size);
+                    menu.setColumn(currentColumn, labelIds, null, -1, -1, size, -1, 0, 0, 6);
+                    menu.setColumnItems(currentColumn, labelIds, size);
                     releaseStage();
                     if (GameScreen.levelIndex < 9) {
-                        menu.columns[selectedIndex].selected = GameScreen.levelIndex + 1;
+                        menu.columns[currentColumn].selected = GameScreen.levelIndex + 1;
                     } else {
-                        menu.columns[selectedIndex].selected = GameScreen.levelIndex;
+                        menu.columns[currentColumn].selected = GameScreen.levelIndex;
                     }
-                    GameScreen.levelIndex = menu.columns[selectedIndex].selected;
+                    GameScreen.levelIndex = menu.columns[currentColumn].selected;
                     menu.loadImages();
                     menu.mode = 1;
-                    stepCounter = 0;
+                    missionStartTicks = 0;
                     break;
                 }
                 case 2: {
@@ -1260,8 +1253,7 @@ public class PlayerState extends BaseScreen {
                     menu.normalColor = -16777216;
                     GameScreen.setTextFont(GameScreen.textRenderer, ColumnMenu.itemFont);
                     int h = GameScreen.screenHeight - GameScreen.titleBarImage.getHeight() - (GameScreen.lineHeight0 << 1);
-                    final Rect rect2 = GameScreen.createRect(5, GameScreen.titleBarImage.height + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, h, 1);
-                    GameScreen.setClipRect(GameScreen.menuScrollText.host, rect2);
+                    GameScreen.setClipRect(GameScreen.menuScrollText.host, GameScreen.createRect(5, GameScreen.titleBarImage.height + (GameScreen.lineHeight0 >> 1) + GameScreen.lineHeight0, GameScreen.screenWidth - 10, h, 1));
                     menu.setColumn(index, null, null, 16, -2, 0, -1, 0, -1, 1);
                     dialogWidth = GameScreen.screenWidth;
                     dialogHeight = GameScreen.screenHeight;
@@ -1272,21 +1264,21 @@ public class PlayerState extends BaseScreen {
             }
             ResourceManager.refresh();
         } else {
-            selectedIndex = -1;
-            previousIndex = -1;
+            currentColumn = -1;
+            previousColumn = -1;
             lastSelected = 0;
         }
     }
 
-    void setupText(byte[] text, boolean visible, int kind) {
+    void setupText(byte[] text, boolean withArrows, int align) {
         GameScreen.menuScrollText.host.copyStyleTo(GameScreen.textStyle);
         GameScreen.textStyle.fontIndex = ColumnMenu.bodyFont;
         GameScreen.textStyle.color = menu.normalColor;
         GameScreen.textStyle.backColor = menu.shadowColor;
         GameScreen.menuScrollText.host.setStyle(GameScreen.textStyle);
         GameScreen.menuScrollText.copyStyleTo(GameScreen.scrollStyle);
-        GameScreen.scrollStyle.alignFlags = kind;
-        if (visible) {
+        GameScreen.scrollStyle.alignFlags = align;
+        if (withArrows) {
             GameScreen.scrollStyle.arrowLayout = 6;
             GameScreen.scrollStyle.arrowColor = menu.bgColorB;
             GameScreen.scrollStyle.arrowOffColor = menu.shadowColor;
@@ -1309,7 +1301,7 @@ public class PlayerState extends BaseScreen {
         final int pw = game.battleWorld.player.bounds.width;
         final int ph = game.battleWorld.player.bounds.height;
         int shift = 0;
-        final int aw = GameScreen.fallBottom;
+        final int fallBottom = GameScreen.fallBottom;
         final int margin = TileMap.tileWidth * 2;
         final byte facing = game.battleWorld.player.facing;
         if (scrollSpeed > 10) {
@@ -1389,7 +1381,7 @@ public class PlayerState extends BaseScreen {
         final int newCamY = GameScreen.cameraY;
         final int playerY = game.battleWorld.player.bounds.y - GameScreen.cameraY;
         if (game.battleWorld.player.animationIndex == 7) {
-            if (bottomBound > aw) {
+            if (bottomBound > fallBottom) {
                 bottomBound -= 10;
             }
         } else if (Math.abs(bottomBound - restBottom) >= 10) {
@@ -1449,20 +1441,20 @@ public class PlayerState extends BaseScreen {
     public void drawHud(final Graphics graphics) {
         GameScreen.setTextStyle(GameScreen.textRenderer, 1, -1);
         short energy = game.battleWorld.player.energy;
-        if (energy > 0 && energy * barWidth / 100 == 0) {
-            energy = (short) (100 / barWidth + 1);
+        if (energy > 0 && energy * energyBarWidth / 100 == 0) {
+            energy = (short) (100 / energyBarWidth + 1);
             game.battleWorld.player.energy = energy;
         }
-        final short energyWidth = (short) (energy * barWidth / 100);
-        final short timerWidth = (short) (game.battleWorld.player.power * timerBarWidth / 100);
+        final short energyWidth = (short) (energy * energyBarWidth / 100);
+        final short powerWidth = (short) (game.battleWorld.player.power * powerBarWidth / 100);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         GameScreen.spriteRenderer.drawImageRegion(graphics, GameScreen.hudImage, 0, 0, 0, 0, GameScreen.hudImage.width, GameScreen.hudImage.height, 0, 1);
-        GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin, energyWidth, barThickness / barDivisor, -3073020, true);
-        GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin + barThickness / barDivisor, energyWidth, barThickness / barDivisor, -38577, true);
-        GameScreen.spriteRenderer.drawBorder(graphics, hudTop, hudMargin + (barThickness << 1) / barDivisor, energyWidth, barThickness / barDivisor, -3073020, true);
-        GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY, timerWidth, barThickness / barDivisor, -16726785, true);
-        GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY + barThickness / barDivisor, timerWidth, barThickness / barDivisor, -10560513, true);
-        GameScreen.spriteRenderer.drawBorder(graphics, timerBarX, timerBarY + (barThickness << 1) / barDivisor, timerWidth, barThickness / barDivisor, -16726785, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, energyBarX, energyBarY, energyWidth, barThickness / barDivisor, -3073020, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, energyBarX, energyBarY + barThickness / barDivisor, energyWidth, barThickness / barDivisor, -38577, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, energyBarX, energyBarY + (barThickness << 1) / barDivisor, energyWidth, barThickness / barDivisor, -3073020, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, powerBarX, powerBarY, powerWidth, barThickness / barDivisor, -16726785, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, powerBarX, powerBarY + barThickness / barDivisor, powerWidth, barThickness / barDivisor, -10560513, true);
+        GameScreen.spriteRenderer.drawBorder(graphics, powerBarX, powerBarY + (barThickness << 1) / barDivisor, powerWidth, barThickness / barDivisor, -16726785, true);
         if (game.unitWorld.units[0].hasTarget && game.unitWorld.units[0].unitType == 1) {
             int healthMax = 100;
             if (GameScreen.levelIndex == 5 || GameScreen.levelIndex == 7 || GameScreen.levelIndex == 9) {
@@ -1473,7 +1465,7 @@ public class PlayerState extends BaseScreen {
             GameScreen.spriteRenderer.drawBorder(graphics, healthBarX, healthBarY + 1, healthBarWidth, barThickness - 1, -13421773, true);
             GameScreen.spriteRenderer.drawBorder(graphics, healthBarX, healthBarY + 1, healthWidth, barThickness - 1, -3073020, true);
         }
-        GameScreen.textRenderer.drawText(graphics, iconX, hudMargin - 2, ("x " + (BattleWorld.spareLives + 1)).getBytes(), 0, 8);
+        GameScreen.textRenderer.drawText(graphics, livesTextX, energyBarY - 2, ("x " + (BattleWorld.spareLives + 1)).getBytes(), 0, 8);
     }
 
     public void drawArrows(final Graphics graphics) {
@@ -1494,7 +1486,7 @@ public class PlayerState extends BaseScreen {
 
     public void initGridLayout() {
         if (GameScreen.titleBarImage == null) {
-            typeIndex = 0;
+            revealedChars = 0;
             GameScreen.titleBarImage = new ImageHolder();
             GameScreen.titleBarImage.load(2052, null);
             ResourceManager.refresh();
@@ -1554,17 +1546,16 @@ public class PlayerState extends BaseScreen {
                 shown = "All \n" + GameScreen.strings[130];
             }
             // typewriter effect: reveal one more character per frame
-            if (typeIndex < shown.length()) {
-                shown = shown.substring(0, typeIndex);
-                ++typeIndex;
+            if (revealedChars < shown.length()) {
+                shown = shown.substring(0, revealedChars);
+                ++revealedChars;
             }
             GameScreen.textRenderer.drawText(graphics, 0, GameScreen.screenHeight - GameScreen.lineHeight0 - GameScreen.lineHeight1 - gridSpacing, shown.getBytes(), 0, 32);
         } else {
             final int x = GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(label.getBytes(), 1) >> 1;
-            if (typeIndex < label.length()) {
-                final String shown = label.substring(0, typeIndex);
-                label = shown + "|";
-                ++typeIndex;
+            if (revealedChars < label.length()) {
+                label = label.substring(0, revealedChars) + "|";
+                ++revealedChars;
             }
             GameScreen.textRenderer.drawText(graphics, x, GameScreen.screenHeight - GameScreen.lineHeight0 - GameScreen.lineHeight1 - gridSpacing, label.getBytes(), 0, 8);
         }
@@ -1588,7 +1579,7 @@ public class PlayerState extends BaseScreen {
         GameScreen.drawMenuLabels(leftLabel, rightLabel, graphics);
     }
 
-    public void drawSplash(final Graphics graphics) {
+    public void drawCurtain(final Graphics graphics) {
         if (!GameScreen.gameRunning) {
             initGridLayout();
             int h = (GameScreen.screenHeight >> 1) / 8;
@@ -1619,13 +1610,12 @@ public class PlayerState extends BaseScreen {
     }
 
     public void triggerPick() {
-        byte kind = game.unitWorld.units[0].animationIndex;
+        byte anim = game.unitWorld.units[0].animationIndex;
         byte unitType = game.unitWorld.units[0].unitType;
-        byte variant = game.unitWorld.units[0].frameIndex;
+        byte frame = game.unitWorld.units[0].frameIndex;
         boolean flipped = game.unitWorld.units[0].flipped;
 
-        MoveTable table = game.unitWorld.moves[unitType];
-        game.frameOffset = table.lookup(kind, variant, 2, 0, flipped);
+        game.frameOffset = game.unitWorld.moves[unitType].lookup(anim, frame, 2, 0, flipped);
         game.setUnitFrame(2, 0, game.frameOffset, 1, 0);
     }
 
@@ -1728,16 +1718,16 @@ public class PlayerState extends BaseScreen {
                         if (!menuOpen) {
                             GameScreen.drawMenuLabels(-1, 1, graphics);
                         }
-                    } else if (!menuOpen && GameScreen.state == 0 && stepCounter < 100) {
-                        ++stepCounter;
+                    } else if (!menuOpen && GameScreen.state == 0 && missionStartTicks < 100) {
+                        ++missionStartTicks;
                         GameScreen.setTextFont(GameScreen.textRenderer, 1);
-                        if (stepCounter % 3 != 0) {
+                        if (missionStartTicks % 3 != 0) {
                             GameScreen.textRenderer.drawText(graphics, 0, GameScreen.screenHeight >> 3, GameScreen.strings[137].getBytes(), 0, 32);
                             GameScreen.textRenderer.drawText(graphics, 0, (GameScreen.screenHeight >> 3) + GameScreen.lineHeight0 + 5, GameScreen.strings[138].getBytes(), 0, 32);
                         }
                     }
                     if (GameScreen.state == 2 || GameScreen.state == 3 || GameScreen.state == 5) {
-                        drawSplash(graphics);
+                        drawCurtain(graphics);
                         if (GameScreen.gameRunning) {
                             String text = "";
                             int leftLabel = -1;
@@ -1777,20 +1767,20 @@ public class PlayerState extends BaseScreen {
                         GameScreen.spriteRenderer.drawBorder(graphics, 0, textRect.y - (bandHeight >> 1), GameScreen.screenWidth - 1, textRect.height + (bandHeight >> 1) + 1, -8618442, false);
                         GameScreen.spriteRenderer.drawImageRegion(graphics, frameImage, 0, textRect.y - (bandHeight >> 1) - frameImage.height, 0, 0, frameImage.width, frameImage.height, 0, 1);
                         if (messageState == 1) {
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, labelImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageA.width, labelImageA.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + portraitImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, portraitImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, portraitImageA.width, portraitImageA.height, 0, 1);
                         } else if (messageState == 2 || messageState == 3) {
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageB.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, labelImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, labelImageB.width, labelImageB.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + portraitImageB.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, portraitImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, portraitImageB.width, portraitImageB.height, 0, 1);
                         } else if (messageState == 5) {
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, choiceImageA, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageA.width, choiceImageA.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + portraitImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, portraitImageC, 0, textRect.y - (bandHeight >> 1), 0, 0, portraitImageC.width, portraitImageC.height, 0, 1);
                         } else if (messageState == 4) {
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, choiceImageB, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageB.width, choiceImageB.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + portraitImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, portraitImageD, 0, textRect.y - (bandHeight >> 1), 0, 0, portraitImageD.width, portraitImageD.height, 0, 1);
                         } else if (messageState == 6) {
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + labelImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
-                            GameScreen.spriteRenderer.drawImageRegion(graphics, choiceImageC, 0, textRect.y - (bandHeight >> 1), 0, 0, choiceImageC.width, choiceImageC.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, dialogIcon, 0, textRect.y - (bandHeight >> 1) + portraitImageA.height, 0, 0, dialogIcon.width, dialogIcon.height, 0, 1);
+                            GameScreen.spriteRenderer.drawImageRegion(graphics, portraitImageE, 0, textRect.y - (bandHeight >> 1), 0, 0, portraitImageE.width, portraitImageE.height, 0, 1);
                         }
                     }
                     scrollText.paint(graphics);
@@ -1802,7 +1792,7 @@ public class PlayerState extends BaseScreen {
                     }
                 }
                 if (menuOpen) {
-                    if (selectedIndex == 0) {
+                    if (currentColumn == 0) {
                         GameScreen.spriteRenderer.drawBorder(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
                         if (GameScreen.splashDone) {
                             GameScreen.spriteRenderer.drawImageRegion(graphics, backgroundImage, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, 0, 0, dialogWidth, dialogHeight, 0, 0);
@@ -1813,10 +1803,10 @@ public class PlayerState extends BaseScreen {
                         GameScreen.spriteRenderer.drawBorder(graphics, (GameScreen.screenWidth - dialogWidth >> 1) - 1, (GameScreen.screenHeight - dialogHeight >> 1) - 1, dialogWidth + 2, dialogHeight + 2, -1, true);
                         GameScreen.spriteRenderer.drawBorder(graphics, GameScreen.screenWidth - dialogWidth >> 1, GameScreen.screenHeight - dialogHeight >> 1, dialogWidth, dialogHeight, -16777216, true);
                     }
-                    menu.paint(graphics, selectedIndex, -1);
+                    menu.paint(graphics, currentColumn, -1);
                 }
             } else {
-                menu.paint(graphics, selectedIndex, selectedIndex);
+                menu.paint(graphics, currentColumn, currentColumn);
             }
         }
         GameScreen.menuOpen = menuOpen;

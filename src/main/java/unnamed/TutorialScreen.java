@@ -255,7 +255,7 @@ public class TutorialScreen extends BaseScreen {
         }
     }
 
-    void showText(byte[] buf, boolean styled, int align) {
+    void showText(byte[] text, boolean withArrows, int align) {
         engine.host.copyStyleTo(textPaint);
         textPaint.fontIndex = 1;
         textPaint.color = 0xffffffff;
@@ -263,7 +263,7 @@ public class TutorialScreen extends BaseScreen {
         engine.host.setStyle(textPaint);
         engine.copyStyleTo(textStyle);
         textStyle.alignFlags = align;
-        if (styled) {
+        if (withArrows) {
             textStyle.leftArrow = -77;
             textStyle.rightArrow = -76;
             textStyle.upArrow = -79;
@@ -283,7 +283,7 @@ public class TutorialScreen extends BaseScreen {
         textStyle.verticalBar = false;
         textStyle.scrollStepY = rect.height;
         engine.setStyle(textStyle);
-        engine.load(buf, null);
+        engine.load(text, null);
         if (!engine.canScroll(2)) {
             textStyle.alignFlags = 162;
         }

@@ -21,16 +21,16 @@ public class PauseMenuTest {
 		assertEquals(5, MainCanvas.itemSlots.length);
 		assertEquals("resume is preselected", 0, MenuListTest.redRow(MainCanvas.itemSlots));
 		MenuListTest.row(3);
-		assertEquals("help", 2, PlayerState.selectedIndex);
+		assertEquals("help", 2, PlayerState.currentColumn);
 		Rect v = GameScreen.menuScrollText.viewport;
 		assertTrue(MenuListTest.ink(MenuListTest.frame(), v.x, v.y, v.width, v.height, false) > 1000);
 		GameRun.tap(GameRun.RIGHT_SOFT);
-		assertEquals(0, PlayerState.selectedIndex);
+		assertEquals(0, PlayerState.currentColumn);
 		MenuListTest.row(4);
-		assertEquals("asks before leaving to the main menu", 3, PlayerState.selectedIndex);
+		assertEquals("asks before leaving to the main menu", 3, PlayerState.currentColumn);
 		assertTrue(MenuListTest.ink(MenuListTest.frame(), 0, 300, 360, 40, false) > 100);
 		GameRun.tap(GameRun.RIGHT_SOFT);
-		assertEquals(0, PlayerState.selectedIndex);
+		assertEquals(0, PlayerState.currentColumn);
 		MenuListTest.row(0);
 		assertFalse("resumed", PlayerState.menuOpen);
 	}
