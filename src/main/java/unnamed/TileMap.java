@@ -53,10 +53,10 @@ public class TileMap
 	}
 
 	// Reads the map size, the tile grid and the attribute grid of a stage, then fills the tile layer
-	public void loadMap(int base)
+	public void loadMap(int resourceId)
 	{
 		try {
-		ResourceLoader.selectStage(base);
+		ResourceLoader.selectStage(resourceId);
 		mapWidth   = GameScreen.dataStream.readShort();
 		mapHeight  = GameScreen.dataStream.readShort();
 		mapVersion = GameScreen.dataStream.readInt();
@@ -68,8 +68,8 @@ public class TileMap
 		attributes  = new short[mapHeight][mapWidth];
 
 		short max = 0;
-		int terminator = mapHeight * mapWidth;
-		for(int i=0, y=0, x=0; i < terminator; i++)
+		int tileCount = mapHeight * mapWidth;
+		for(int i=0, y=0, x=0; i < tileCount; i++)
 		{
 			tiles[y][x] = GameScreen.dataStream.readShort();
 
@@ -87,7 +87,7 @@ public class TileMap
 		}
 
 
-		for(int i=0, y=0, x=0; i < terminator; i++)
+		for(int i=0, y=0, x=0; i < tileCount; i++)
 		{
 			attributes[y][x] = GameScreen.dataStream.readShort();
 
@@ -101,13 +101,12 @@ public class TileMap
 
 
 
-		Image map = null;
 		ImageCache.pendingImage = null;
 
-		Image base2 = ResourceLoader.getImage(LevelTables.tileImageIds[GameScreen.levelIndex]);
+		Image tileImage = ResourceLoader.getImage(LevelTables.tileImageIds[GameScreen.levelIndex]);
 
 		layer = TileLayer.create(GameScreen.screenWidth, GameScreen.screenHeight);
-		layer.init(mapWidth, mapHeight, base2, tileWidth, tileHeight);
+		layer.init(mapWidth, mapHeight, tileImage, tileWidth, tileHeight);
 		for(int i=0;i<mapHeight;i++)
 		{
 			for(int j=0;j<mapWidth;j++)
@@ -115,7 +114,7 @@ public class TileMap
 				int x = tileAt(i,j, mapHeight, mapWidth);
 				
 				// skip indices beyond the number of tiles in the tile image
-				if(x > (base2.getWidth() * base2.getHeight())/(tileWidth * tileHeight))
+				if(x > (tileImage.getWidth() * tileImage.getHeight())/(tileWidth * tileHeight))
 				{
 					
 				}
@@ -123,7 +122,6 @@ public class TileMap
 					layer.setTile(j, i, x);
 			}
 		}
-		map = null;
 		} catch (Exception e) {
 		}
 	}
@@ -143,7 +141,7 @@ public class TileMap
 		if (row < 0 || row >= numRows || col < 0 || col >= numCols) {
 			return 0;
 		} else {
-			return tiles[row][col] & ~0;
+			return tiles[row][col];
 		}
 	}
 
@@ -158,15 +156,15 @@ public class TileMap
 
 
 
-	public static byte sweepCollision(final Rect a, final Rect b, int type)
+	public static byte sweepCollision(final Rect box, final Rect move, int type)
 	{
-		byte search = 0;
+		byte flags = 0;
 
 		byte collision = 0;
-		int contact1 = 0;
+		int flagFound = 0;
 
-		int contact2 = 0;
-		short current = 0;
+		int kindFound = 0;
+		short attribute = 0;
 
 		hitPoint.x = 0;
 		hitPoint.y = 0;
@@ -175,48 +173,48 @@ public class TileMap
 
 		// 1st check the left hand side of the box.
 		// The x position is divided by the width of each tile to get the column on the map
-		short start1 = (short)(a.x / tileWidth);
-	    short end1 = (short)((a.x + a.width + b.x - b.width) / tileWidth);
+		short startCol = (short)(box.x / tileWidth);
+	    short endCol = (short)((box.x + box.width + move.x - move.width) / tileWidth);
 
 		// The y position is divided by the height of each tile to get the row
-		short start2 = (short)((a.y + b.y) / tileHeight);
-		short end2 = (short)((a.y + b.y + b.height - 1) / tileHeight);
+		short startRow = (short)((box.y + move.y) / tileHeight);
+		short endRow = (short)((box.y + move.y + move.height - 1) / tileHeight);
 
 		// Out of map tiles keep the previously read attribute
-		for(short j=start1;j>=end1;j--)
+		for(short j=startCol;j>=endCol;j--)
 		{
 
-			for(short i=start2;i<=end2;i++)
+			for(short i=startRow;i<=endRow;i++)
 			{
 				if(j < pixelWidth / tileWidth && i < pixelHeight / tileHeight && j >= 0 && i >= 0)
 				{
-					current = attributes[i][j];
+					attribute = attributes[i][j];
 				}
 
-				search = flagsOf(current);
+				flags = flagsOf(attribute);
 				// Possible collision detected
-				if(search < solidThreshold && contact1 == 0)
+				if(flags < solidThreshold && flagFound == 0)
 				{
-					if((search & flagLeft) == flagLeft)	// if the left side collission is on
+					if((flags & flagLeft) == flagLeft)	// if the left side collission is on
 					{
 						collision |= flagLeft;
 
 						hitPoint.x = j * tileWidth;
 						hitPoint.y = i  * tileHeight;
 
-						contact1 = 1;
+						flagFound = 1;
 					}
 				}
 
-				if(contact2 == 0 && contactType == 0)
+				if(kindFound == 0 && contactType == 0)
 				{
-					byte kaLe = kindOf(current);
+					byte kind = kindOf(attribute);
 					// type 2 reacts to kind 1, type 3 to kinds 2 and 3
-					if(kaLe > 0)
+					if(kind > 0)
 					{
-						if((type == 2 && kaLe == 0x01)
-							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = kaLe;
+						if((type == 2 && kind == 0x01)
+							|| (type == 3 && (kind == 0x02 || kind == 0x03)))
+						contactType = kind;
 
 						if(contactType > 0)
 						{
@@ -225,12 +223,12 @@ public class TileMap
 							hitBox.width = tileWidth;
 							hitBox.height= tileHeight;
 
-							contact2 = 1;
+							kindFound = 1;
 						}
 					}
 				}
 
-				if(contact1 != 0 && contact2 != 0)
+				if(flagFound != 0 && kindFound != 0)
 				{
 					break;
 				}
@@ -240,32 +238,32 @@ public class TileMap
 
 		// 2nd repeat the process for the right hand side of the box
 
-		start1 = (short)((a.x + a.width) / tileWidth);
-	    end1 = (short)((a.x + b.x + b.width) / tileWidth);
+		startCol = (short)((box.x + box.width) / tileWidth);
+	    endCol = (short)((box.x + move.x + move.width) / tileWidth);
 
-		start2 = (short)((a.y + b.y) / tileHeight);
-		end2 = (short)((a.y + b.y + b.height - 1) / tileHeight);
+		startRow = (short)((box.y + move.y) / tileHeight);
+		endRow = (short)((box.y + move.y + move.height - 1) / tileHeight);
 
-		contact1 = 0;
-		contact2 = 0;
+		flagFound = 0;
+		kindFound = 0;
 
-		for(short j=start1;j<=end1;j++)
+		for(short j=startCol;j<=endCol;j++)
 		{
 
-			for(short i=start2;i<=end2;i++)
+			for(short i=startRow;i<=endRow;i++)
 			{
 				if(j < pixelWidth / tileWidth && i < pixelHeight / tileHeight && j >= 0 && i >= 0)
 				{
-					current = attributes[i][j];
+					attribute = attributes[i][j];
 				}
 
-				search = flagsOf(current);
+				flags = flagsOf(attribute);
 
 
-				if(search < solidThreshold && contact1 == 0)
+				if(flags < solidThreshold && flagFound == 0)
 				{
 					// Check if the point is on the right hand side
-					if((search & flagRight) == flagRight)
+					if((flags & flagRight) == flagRight)
 					{
 						// Set the flag
 						collision |= flagRight;
@@ -273,20 +271,20 @@ public class TileMap
 						hitPoint.x = j * tileWidth;
 						hitPoint.y = i * tileHeight;
 
-						contact1 = 1;
+						flagFound = 1;
 					}
 				}
 
 
 
-				if(contact2 == 0 && contactType == 0)
+				if(kindFound == 0 && contactType == 0)
 				{
-					byte kaLe = kindOf(current);
-					if(kaLe > 0)
+					byte kind = kindOf(attribute);
+					if(kind > 0)
 					{
-						if((type == 2 && kaLe == 0x01)
-							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = kaLe;
+						if((type == 2 && kind == 0x01)
+							|| (type == 3 && (kind == 0x02 || kind == 0x03)))
+						contactType = kind;
 
 						if(contactType > 0)
 						{
@@ -295,11 +293,11 @@ public class TileMap
 							hitBox.width = tileWidth;
 							hitBox.height= tileHeight;
 
-							contact2 = 1;
+							kindFound = 1;
 						}
 					}
 				}
-				if(contact1 != 0 && contact2 != 0)
+				if(flagFound != 0 && kindFound != 0)
 				{
 					break;
 				}
@@ -310,49 +308,49 @@ public class TileMap
 	//*****************************************************************************
 		// 3rd check the top of the box
 
-		start1 = (short)(a.x / tileWidth);
-	    end1 = (short)((a.x + b.x + b.width) / tileWidth);
+		startCol = (short)(box.x / tileWidth);
+	    endCol = (short)((box.x + move.x + move.width) / tileWidth);
 
-		start2 = (short)(a.y / tileHeight);
-		end2 = (short)((a.y + b.y) / tileHeight);
-		contact1 = 0;
-		contact2 = 0;
+		startRow = (short)(box.y / tileHeight);
+		endRow = (short)((box.y + move.y) / tileHeight);
+		flagFound = 0;
+		kindFound = 0;
 
 		// Check the y coordinate of the rectangle, getting the x position each time
-		for(short i=start2;i>=end2;i--)
+		for(short i=startRow;i>=endRow;i--)
 		{
-			for(short j=start1;j<=end1;j++)
+			for(short j=startCol;j<=endCol;j++)
 			{
 				if(j < pixelWidth / tileWidth && i < pixelHeight / tileHeight && j >= 0 && i >= 0)
 				{
-					current = attributes[i][j];
+					attribute = attributes[i][j];
 				}
 
-				search = flagsOf(current);
+				flags = flagsOf(attribute);
 
 			
-				if(search < solidThreshold && contact1 == 0)
+				if(flags < solidThreshold && flagFound == 0)
 				{
-					if((search & flagUp) == flagUp)
+					if((flags & flagUp) == flagUp)
 					{
 						collision |= flagUp;
 
 						floorPoint.x = j * tileWidth;
 						floorPoint.y = i * tileHeight;
 
-						contact1 = 1;
+						flagFound = 1;
 					}
 				}
 
 
-				if(contact2 == 0 && contactType == 0)
+				if(kindFound == 0 && contactType == 0)
 				{
-					byte kaLe = kindOf(current);
-					if(kaLe > 0)
+					byte kind = kindOf(attribute);
+					if(kind > 0)
 					{
-						if((type == 2 && kaLe == 0x01)
-							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = kaLe;
+						if((type == 2 && kind == 0x01)
+							|| (type == 3 && (kind == 0x02 || kind == 0x03)))
+						contactType = kind;
 
 						if(contactType > 0)
 						{
@@ -361,12 +359,12 @@ public class TileMap
 							hitBox.width = tileWidth;
 							hitBox.height= tileHeight;
 							
-							contact2 = 1;
+							kindFound = 1;
 						}
 					}
 				}
 
-				if(contact1 != 0 && contact2 != 0)
+				if(flagFound != 0 && kindFound != 0)
 				{
 					break;
 				}
@@ -374,46 +372,46 @@ public class TileMap
 	   	}
 
 	  	// 4th check the bottom of the box
-		start1 = (short)(a.x / tileWidth);
-		end1   = (short)((a.x + b.x + b.width) / tileWidth);
+		startCol = (short)(box.x / tileWidth);
+		endCol   = (short)((box.x + move.x + move.width) / tileWidth);
 
-  		start2 = (short)((a.y + a.height + 1) / tileHeight);
-  		end2   = (short)((a.y + b.y + b.height)/ tileHeight);
-  		contact1 = 0;
-  		contact2 = 0;
+  		startRow = (short)((box.y + box.height + 1) / tileHeight);
+  		endRow   = (short)((box.y + move.y + move.height)/ tileHeight);
+  		flagFound = 0;
+  		kindFound = 0;
 
    		// Check the y coordinate of the rectangle, getting the x position each time
-  		for(short i=start2;i<=end2;i++)
+  		for(short i=startRow;i<=endRow;i++)
   		{
-			for(short j=start1;j<=end1;j++)
+			for(short j=startCol;j<=endCol;j++)
 			{
 			    if(j < pixelWidth / tileWidth && i < pixelHeight / tileHeight && j >= 0 && i >= 0)
 			    {
-			    	current = attributes[i][j];
+			    	attribute = attributes[i][j];
 			    }
 
-			    search = flagsOf(current);
+			    flags = flagsOf(attribute);
 
-				if(search < solidThreshold && contact1 == 0)
+				if(flags < solidThreshold && flagFound == 0)
 				{
-					if((search & flagDown) == flagDown)
+					if((flags & flagDown) == flagDown)
 					{
 						collision |= flagDown;
 						floorPoint.x = j * tileWidth;
 						floorPoint.y = i * tileHeight;
 
-						contact1 = 1;
+						flagFound = 1;
 					}
 				}
 
-				if(contact2 == 0 && contactType == 0)
+				if(kindFound == 0 && contactType == 0)
 				{
-					byte kaLe = kindOf(current);
-					if(kaLe > 0)
+					byte kind = kindOf(attribute);
+					if(kind > 0)
 					{
-						if((type == 2 && kaLe == 0x01)
-							|| (type == 3 && (kaLe == 0x02 || kaLe == 0x03)))
-						contactType = kaLe;
+						if((type == 2 && kind == 0x01)
+							|| (type == 3 && (kind == 0x02 || kind == 0x03)))
+						contactType = kind;
 
 						if(contactType > 0)
 						{
@@ -422,12 +420,12 @@ public class TileMap
 							hitBox.width = tileWidth;
 							hitBox.height= tileHeight;
 
-							contact2 = 1;
+							kindFound = 1;
 						}
 					}
 				}
 
-				if(contact1 != 0 && contact2 != 0)
+				if(flagFound != 0 && kindFound != 0)
 				{
 					break;
 				}
@@ -440,36 +438,36 @@ public class TileMap
 
 
 	// Checks the down and up flags of the tile just below the point offset by the vector
-	public static byte probeGround(Rect hitBox, Point vector)
+	public static byte probeGround(Rect box, Point offset)
 	{
-		short current;
+		short attribute;
 
 		byte collision = 0;
 
-		int startX = 0;
-		int startY = 0;
+		int col = 0;
+		int row = 0;
 
-		current = 0;
+		attribute = 0;
 
-		startX = (short)((hitBox.x + vector.x) / tileWidth);
-		startY = (short)((hitBox.y + vector.y + 1) / tileHeight);
+		col = (short)((box.x + offset.x) / tileWidth);
+		row = (short)((box.y + offset.y + 1) / tileHeight);
 
-		if(startX < pixelWidth / tileWidth && startY < pixelHeight / tileHeight && startX >= 0 && startY >= 0)
+		if(col < pixelWidth / tileWidth && row < pixelHeight / tileHeight && col >= 0 && row >= 0)
 		{
-			current = attributes[startY][startX];
+			attribute = attributes[row][col];
 		}
 		else
-			current = 0;
+			attribute = 0;
 
-		current = flagsOf(current);
+		attribute = flagsOf(attribute);
 		
-		if(current < solidThreshold)
+		if(attribute < solidThreshold)
 		{
-			if((current & flagDown) == flagDown)
+			if((attribute & flagDown) == flagDown)
 			{
 				collision |= flagDown;
 			}
-			if((current & flagUp) == flagUp)
+			if((attribute & flagUp) == flagUp)
 			{
 				collision |= flagUp;
 			}
