@@ -7,22 +7,22 @@ import main.TemplateMIDlet;
 /** Intro sequence: timed logo screens, an optional language selection,
  *  a two-option prompt and the title screen. */
 public class IntroScreen extends BaseScreen {
-	GameScreen screen;
+	GameScreen game;
 	ImageHolder image;
 	ImageHolder nextImage;
 	long elapsedMs;
-	int fadeDuration;
+	int logoDuration;
 	public static byte stage;
-	int scrollY;
+	int rowY;
 
 	byte selectedIndex;
 	short itemCount;
 
 	public IntroScreen() {
-		fadeDuration = 3500;
+		logoDuration = 3500;
 		image = null;
 		elapsedMs = 0L;
-		screen = (GameScreen)getSharedData();
+		game = (GameScreen)getSharedData();
 		if (TemplateMIDlet.clientLogoEnabled != null) {
 			if (TemplateMIDlet.clientLogoEnabled.equals("true"))
 				IntroScreen.stage = 1;
@@ -122,7 +122,7 @@ public class IntroScreen extends BaseScreen {
 			case 21: // '\025'
 				if (GameScreen.useFallbackText) {
 					GameScreen.languageIndex = selectedIndex;
-					screen.selectLanguage(GameScreen.languageIndex);
+					game.selectLanguage(GameScreen.languageIndex);
 				}
 				IntroScreen.stage = 3;
 				SoftkeyBar.unregisterButtons();
@@ -137,7 +137,7 @@ public class IntroScreen extends BaseScreen {
 		case 3:
 			switch (keyCode) {
 			case 27: // '\033'
-				screen.soundLabelId = 24;
+				game.soundLabelId = 24;
 				GameScreen.soundEnabled = true;
 				MainCanvas.instance.playMusic((byte) 0);
 				onFocusChanged(false);
@@ -145,7 +145,7 @@ public class IntroScreen extends BaseScreen {
 				onVisibility(false);
 				return;
 			case 29: // '\035'
-				screen.soundLabelId = 25;
+				game.soundLabelId = 25;
 				GameScreen.soundEnabled = false;
 				onFocusChanged(false);
 				IntroScreen.stage = 4;
@@ -203,7 +203,7 @@ public class IntroScreen extends BaseScreen {
 				elapsedMs += 0L;
 			else
 				elapsedMs += GameScreen.frameTimer.getDelta();
-			if (elapsedMs >= fadeDuration) {
+			if (elapsedMs >= logoDuration) {
 				MainCanvas.pointerEnabled = true;
 				elapsedMs = 0L;
 				if (GameScreen.useFallbackText) {
@@ -221,7 +221,7 @@ public class IntroScreen extends BaseScreen {
 			GameScreen.spriteRenderer.drawImageRegion(g, image, x, y, 0, 0, image.getWidth(), image.getHeight(), 0, 0);
 			GameScreen.frameTimer.update();
 			elapsedMs += GameScreen.frameTimer.getDelta();
-			if (elapsedMs >= fadeDuration) {
+			if (elapsedMs >= logoDuration) {
 				elapsedMs = 0L;
 				onFocusChanged(false);
 				IntroScreen.stage = 0;
@@ -230,24 +230,24 @@ public class IntroScreen extends BaseScreen {
 			break;
 
 		case 2:
-			int selectRadius = GameScreen.lineHeight0;
-			if (selectRadius % 2 != 0)
-				selectRadius++;
+			int rowHeight = GameScreen.lineHeight0;
+			if (rowHeight % 2 != 0)
+				rowHeight++;
 			MainCanvas.itemSlots = null;
 			MainCanvas.itemSlots = new int[itemCount];
-			int spacing = selectRadius >> 2;
+			int spacing = rowHeight >> 2;
 			// center the list vertically
-			scrollY = (GameScreen.screenHeight >> 1) - ((GameScreen.lineHeight0 + spacing) * itemCount >> 1);
+			rowY = (GameScreen.screenHeight >> 1) - ((GameScreen.lineHeight0 + spacing) * itemCount >> 1);
 			for (byte i = 0; i < itemCount; i++) {
 				MainCanvas.itemBaseX = GameScreen.screenWidth >> 2;
-				MainCanvas.itemSlots[i] = scrollY;
+				MainCanvas.itemSlots[i] = rowY;
 				if (i == selectedIndex) {
 					GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFFFF0000);
 				} else {
 					GameScreen.setTextStyle(GameScreen.textRenderer, 0, 0xFFFFFFFF);
 				}
-				GameScreen.textRenderer.drawText(g, 0, scrollY, GameScreen.languageNames[i].getBytes(), 0, 32);
-				scrollY += GameScreen.lineHeight0 + spacing;
+				GameScreen.textRenderer.drawText(g, 0, rowY, GameScreen.languageNames[i].getBytes(), 0, 32);
+				rowY += GameScreen.lineHeight0 + spacing;
 			}
 			GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
 			break;
@@ -259,20 +259,16 @@ public class IntroScreen extends BaseScreen {
 
 			break;
 		case 4:
-			int delta = 0;
 			if (elapsedMs < 0L) {
 				elapsedMs = 600L;
 			}
 			GameScreen.frameTimer.update();
-			delta = GameScreen.frameTimer.getDelta();
-			elapsedMs -= delta;
+			elapsedMs -= GameScreen.frameTimer.getDelta();
 			GameScreen.spriteRenderer.fillArea(g, -16250871);
 			// solid color background
 			GameScreen.setTextStyle(GameScreen.textRenderer, 1, 0xFFFFFFFF);
 			GameScreen.spriteRenderer.drawImageRegion(g, image, x, 0, 0, 0, image.getWidth(), image.getHeight(), 0, 1);
 			
-			short height = GameScreen.screenHeight;
-			short width = GameScreen.screenWidth;
 			if (GameScreen.screenWidth <= 132) {
 				GameScreen.spriteRenderer.drawImageRegion(g, nextImage, 1, (GameScreen.screenHeight - nextImage.getHeight()), 0, 0,
 						nextImage.getWidth(), nextImage.getHeight(), 0, 1);
