@@ -10,22 +10,22 @@ public class TutorialScreen extends BaseScreen {
     Rect rect;
     public static boolean inTutorial;
     ImageHolder messageImage;
-    TextBlock messageText;
-    int textX, textY, textWidth, textHeight, lineCount;
-    byte pendingMode;
+    TextBlock storyAnimation;
+    int animX, animY, animWidth, animHeight, frameCount;
+    byte animMode;
     byte lineIndex = 0;
     ImageHolder hintImage;
     String[] lines;
-    int scrollPos = 0;
+    int animFrame = 0;
     public static byte MODE_NONE = 0;
-    public static byte MODE_SCROLL = 1;
+    public static byte MODE_LOOP = 1;
 
     public TutorialScreen(GameScreen game) {
         this.game = game;
     }
 
-    public void loadStrings(int sceneId) {
-        switch (sceneId) {
+    public void loadStrings(int language) {
+        switch (language) {
             case 0:
                 lines = new String[game.countStrings(16391)];
                 game.loadStrings(16391, lines);
@@ -57,7 +57,7 @@ public class TutorialScreen extends BaseScreen {
 
     public void startLevel() {
         loadStrings(GameScreen.languageIndex);
-        scrollPos = 0;
+        animFrame = 0;
         rect = new Rect();
         rect.x = 0;
         rect.y = 0;
@@ -70,17 +70,17 @@ public class TutorialScreen extends BaseScreen {
         switch (GameScreen.levelIndex) {
             case 0:
                 if (inTutorial) {
-                    messageText = new TextBlock(game);
-                    messageText.load(16384, 0);
-                    messageText.loadImages(LevelTables.storySheetIds[0]);
+                    storyAnimation = new TextBlock(game);
+                    storyAnimation.load(16384, 0);
+                    storyAnimation.loadImages(LevelTables.storySheetIds[0]);
                 }
-                textWidth = messageText.widthOf(0);
-                textHeight = messageText.heightOf(0);
-                textX = (GameScreen.screenWidth - textWidth) >> 1;
-                textY = 20;
-                lineCount = messageText.mapAnimations[0].frameCount;
+                animWidth = storyAnimation.widthOf(0);
+                animHeight = storyAnimation.heightOf(0);
+                animX = (GameScreen.screenWidth - animWidth) >> 1;
+                animY = 20;
+                frameCount = storyAnimation.mapAnimations[0].frameCount;
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.lineHeight1;
+                rect.y = animY + animHeight + GameScreen.lineHeight1;
                 rect.width = GameScreen.screenWidth - 10;
                 rect.height = GameScreen.screenHeight - rect.y - GameScreen.lineHeight1;
                 lineIndex = 2;
@@ -107,11 +107,11 @@ public class TutorialScreen extends BaseScreen {
                 GameScreen.setClipRect(engine.host, rect);
                 GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
-                pendingMode = 0;
+                animMode = MODE_NONE;
                 break;
             case 3:
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.lineHeight1;
+                rect.y = animY + animHeight + GameScreen.lineHeight1;
                 if (messageImage == null) {
                     messageImage = new ImageHolder();
                     messageImage.load(16386, null);
@@ -123,11 +123,11 @@ public class TutorialScreen extends BaseScreen {
                 GameScreen.setClipRect(engine.host, rect);
                 GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
-                pendingMode = MODE_SCROLL;
+                animMode = MODE_LOOP;
                 break;
             case 6:
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.lineHeight1;
+                rect.y = animY + animHeight + GameScreen.lineHeight1;
                 if (messageImage == null) {
                     messageImage = new ImageHolder();
                     messageImage.load(16387, null);
@@ -139,11 +139,11 @@ public class TutorialScreen extends BaseScreen {
                 GameScreen.setClipRect(engine.host, rect);
                 GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
-                pendingMode = 0;
+                animMode = MODE_NONE;
                 break;
             case 8:
                 rect.x = 5;
-                rect.y = textY + textHeight + GameScreen.lineHeight1;
+                rect.y = animY + animHeight + GameScreen.lineHeight1;
                 if (messageImage == null) {
                     messageImage = new ImageHolder();
                     messageImage.load(16388, null);
@@ -155,7 +155,7 @@ public class TutorialScreen extends BaseScreen {
                 GameScreen.setClipRect(engine.host, rect);
                 GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
-                pendingMode = MODE_SCROLL;
+                animMode = MODE_LOOP;
                 break;
             case 9:
                 rect.x = 5;
@@ -171,7 +171,7 @@ public class TutorialScreen extends BaseScreen {
                 GameScreen.setClipRect(engine.host, rect);
                 GameScreen.setTextFont(engine.host, 1);
                 showText(lines[lineIndex].getBytes(), false, 160);
-                pendingMode = MODE_SCROLL;
+                animMode = MODE_LOOP;
                 break;
             default:
                 break;
@@ -194,9 +194,9 @@ public class TutorialScreen extends BaseScreen {
             engine.destroy();
             engine = null;
         }
-        if (messageText != null) {
-            messageText.freeBuffers();
-            messageText.freeTiles();
+        if (storyAnimation != null) {
+            storyAnimation.freeBuffers();
+            storyAnimation.freeTiles();
         }
     }
 
@@ -205,7 +205,7 @@ public class TutorialScreen extends BaseScreen {
         switch (GameScreen.levelIndex) {
             case 0:
                 if (!inTutorial) {
-                    messageText.drawScrolled(gfx, false, 0, scrollPos, textX, textY, 1);
+                    storyAnimation.drawScrolled(gfx, false, 0, animFrame, animX, animY, 1);
                 }
                 break;
             case 3:
@@ -221,21 +221,21 @@ public class TutorialScreen extends BaseScreen {
             default:
                 break;
         }
-        if (pendingMode == MODE_SCROLL) {
-            if (scrollPos < lineCount - 1) {
-                scrollPos++;
+        if (animMode == MODE_LOOP) {
+            if (animFrame < frameCount - 1) {
+                animFrame++;
             } else {
                 if (GameScreen.levelIndex == 8) {
-                    scrollPos = lineCount - 3;
+                    animFrame = frameCount - 3;
                 } else if (GameScreen.levelIndex == 9) {
-                    scrollPos = lineCount - 5;
+                    animFrame = frameCount - 5;
                 } else {
-                    scrollPos = 0;
+                    animFrame = 0;
                 }
             }
         } else {
-            if (scrollPos < lineCount - 1) {
-                scrollPos++;
+            if (animFrame < frameCount - 1) {
+                animFrame++;
             }
         }
         if (inTutorial) {

@@ -30,9 +30,9 @@ public class StoryPagesTest {
 		LevelChainTest.fire();
 		assertFalse(TutorialScreen.inTutorial);
 		assertEquals("the story page", 2, pages.lineIndex);
-		assertEquals(4, pages.lineCount);
+		assertEquals(4, pages.frameCount);
 		GameRun.frames(3);
-		assertEquals("its picture plays to the last frame", 3, pages.scrollPos);
+		assertEquals("its picture plays to the last frame", 3, pages.animFrame);
 		GameRun.tap(GameRun.LEFT_SOFT);
 		assertNull("the pages are released", pages.lines);
 		assertEquals(0, GameScreen.loadMode);
