@@ -27,10 +27,10 @@ public abstract class BaseScreen {
 	protected void onHide() {
 	}
 
-	protected void onFocusChanged(boolean focus) {
+	protected void onFocusChanged(boolean paused) {
 	}
 
-	protected void onVisibility(boolean visible) {
+	protected void onVisibility(boolean resumed) {
 	}
 
 	protected void onPaint(Graphics g) {

@@ -416,8 +416,8 @@ public class GameScreen2 extends BaseScreen {
       }
    }
 
-   protected void onVisibility(boolean restored) {
-      if(!restored) {
+   protected void onVisibility(boolean resumed) {
+      if(!resumed) {
          this.loadAssets();
          this.menu.allocate(10, 8);
          this.enterState(0, false);
@@ -433,7 +433,7 @@ public class GameScreen2 extends BaseScreen {
 
    }
 
-   protected void onFocusChanged(boolean focused) {
+   protected void onFocusChanged(boolean paused) {
       MainCanvas canvas = MainCanvas.getInstance();
       if(canvas.sounds.isFlagSet(0)) {
          canvas.sounds.clearFlag(0);

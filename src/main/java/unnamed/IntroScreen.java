@@ -35,17 +35,17 @@ public class IntroScreen extends BaseScreen {
 		}
 	}
 
-	public void onFocusChanged(boolean flag) {
-		if (!flag && image != null) {
+	public void onFocusChanged(boolean paused) {
+		if (!paused && image != null) {
 			image.destroy();
 			image = null;
 			ResourceManager.refresh();
 		}
 	}
 
-	public void onVisibility(boolean flag) {
+	public void onVisibility(boolean resumed) {
 		GameScreen.frameTimer.reset();
-		if (!flag) {
+		if (!resumed) {
 			switch (IntroScreen.stage) {
 			case 0:
 				if (image == null) {

@@ -135,8 +135,8 @@ public class PlayerState extends BaseScreen {
         }
     }
 
-    public void onVisibility(boolean visible) {
-        if (visible && !menuOpen) {
+    public void onVisibility(boolean resumed) {
+        if (resumed && !menuOpen) {
             if (GameScreen.state == 1 || GameScreen.state == 0 || GameScreen.state == 6 || GameScreen.state == 9) {
                 if (GameScreen.state == 1) {
                     game.battleWorld.pressLeft = false;
@@ -1114,8 +1114,8 @@ public class PlayerState extends BaseScreen {
         }
     }
 
-    public void onFocusChanged(boolean focused) {
-        if (!focused) {
+    public void onFocusChanged(boolean paused) {
+        if (!paused) {
             menu.destroy();
         }
     }
