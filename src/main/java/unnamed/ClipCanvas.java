@@ -23,10 +23,10 @@ public class ClipCanvas {
 	}
 
 	public void drawBorder(Graphics g, int x, int y, int w, int h, int color,
-			boolean alpha) {
+			boolean filled) {
 		g.setColor(color);
 		g.setClip(0, 0, width, height);
-		if (alpha) {
+		if (filled) {
 			int a = (color >> 24) & 255;
 			if (a == 255) {
 				GameForm.fillRect(g, x, y, w, h);

@@ -192,11 +192,11 @@ public class GameScreen {
         }
     }
 
-    public static void setTextColor(TextLayout state, int defaultColor) {
-        if (state != null) {
-            state.copyStyleTo(textStyle);
-            textStyle.color = defaultColor;
-            state.setStyle(textStyle);
+    public static void setTextColor(TextLayout layout, int color) {
+        if (layout != null) {
+            layout.copyStyleTo(textStyle);
+            textStyle.color = color;
+            layout.setStyle(textStyle);
         }
     }
 
@@ -230,21 +230,21 @@ public class GameScreen {
         }
     }
 
-    public static void setTextFont(TextLayout state, int font) {
-        if (state != null) {
-            state.copyStyleTo(textStyle);
+    public static void setTextFont(TextLayout layout, int font) {
+        if (layout != null) {
+            layout.copyStyleTo(textStyle);
             textStyle.fontIndex = font;
-            state.setStyle(textStyle);
+            layout.setStyle(textStyle);
         }
 
     }
 
-    public static void setTextStyle(TextLayout state, int font, int color) {
-        if (state != null) {
-            state.copyStyleTo(textStyle);
+    public static void setTextStyle(TextLayout layout, int font, int color) {
+        if (layout != null) {
+            layout.copyStyleTo(textStyle);
             textStyle.fontIndex = font;
             textStyle.color = color;
-            state.setStyle(textStyle);
+            layout.setStyle(textStyle);
         }
 
     }
@@ -262,10 +262,9 @@ public class GameScreen {
     }
 
     // reads '#'-terminated lines; '~' marks a line break inside an entry
-    public void loadStrings(int index, String[] strings) {
-        int i = 0;
+    public void loadStrings(int resourceId, String[] strings) {
         int line = 0;
-        byte[] data = ResourceManager.loadBytes(index);
+        byte[] data = ResourceManager.loadBytes(resourceId);
         ByteArrayInputStream stream = new ByteArrayInputStream(data);
         char c = (char) stream.read();
 
@@ -293,10 +292,9 @@ public class GameScreen {
         data = null;
     }
 
-    public int countStrings(int index) {
-        int i = 0;
+    public int countStrings(int resourceId) {
         int count = 0;
-        byte[] data = ResourceManager.loadBytes(index);
+        byte[] data = ResourceManager.loadBytes(resourceId);
         ByteArrayInputStream stream = new ByteArrayInputStream(data);
 
         for (int c = stream.read(); (char) c != 35; c = stream.read()) {
@@ -309,11 +307,11 @@ public class GameScreen {
         return count;
     }
 
-    public static void setClipRect(TextLayout state, Rect rect) {
-        if (state != null) {
-            state.copyStyleTo(textStyle);
+    public static void setClipRect(TextLayout layout, Rect rect) {
+        if (layout != null) {
+            layout.copyStyleTo(textStyle);
             textStyle.rect.copyFrom(rect);
-            state.setStyle(textStyle);
+            layout.setStyle(textStyle);
         }
     }
 
@@ -321,24 +319,23 @@ public class GameScreen {
     public static Rect createRect(int x, int y, int width, int maxHeight, int font) {
 
         Rect rect = new Rect();
-        int height = (maxHeight + textStyle.lineSpacing) / (SlotManager.getInstance().getLineHeight((byte) font) + textStyle.lineSpacing) * (SlotManager.getInstance().getLineHeight((byte) font) + textStyle.lineSpacing);
+        rect.height = (maxHeight + textStyle.lineSpacing) / (SlotManager.getInstance().getLineHeight((byte) font) + textStyle.lineSpacing) * (SlotManager.getInstance().getLineHeight((byte) font) + textStyle.lineSpacing);
         rect.x = x;
         rect.y = y;
         rect.width = width;
-        rect.height = height;
         return rect;
     }
 
-    public static void resetTextState(TextLayout state) {
-        if (state != null && textStyle != null) {
-            state.copyStyleTo(textStyle);
+    public static void resetTextState(TextLayout layout) {
+        if (layout != null && textStyle != null) {
+            layout.copyStyleTo(textStyle);
             textStyle.letterSpacing = 1;
             textStyle.lineSpacing = 2;
             textStyle.backColor = 0;
             textStyle.color = -16777216;
             textStyle.fontIndex = 0;
             textStyle.rect.copyFrom(fullRect);
-            state.setStyle(textStyle);
+            layout.setStyle(textStyle);
         }
     }
 
@@ -364,30 +361,30 @@ public class GameScreen {
 
     // returns side flags describing how the first rect overlaps the second
 
-    public int intersectFlags(Rect camera, Rect hitbox) {
+    public int intersectFlags(Rect first, Rect second) {
         int flags = 0;
-        if (camera.x + camera.width >= hitbox.x && camera.x <= hitbox.x + hitbox.width && camera.y + camera.height >= hitbox.y && camera.y <= hitbox.y + hitbox.height) {
-            if (camera.y + camera.height >= hitbox.y && camera.y + camera.height <= hitbox.y + hitbox.height && camera.y < hitbox.y && camera.x + camera.width / 2 >= hitbox.x && camera.x + camera.width / 2 <= hitbox.x + hitbox.width) {
+        if (first.x + first.width >= second.x && first.x <= second.x + second.width && first.y + first.height >= second.y && first.y <= second.y + second.height) {
+            if (first.y + first.height >= second.y && first.y + first.height <= second.y + second.height && first.y < second.y && first.x + first.width / 2 >= second.x && first.x + first.width / 2 <= second.x + second.width) {
                 flags = 2;
             }
 
-            if (camera.y + camera.height / 2 <= hitbox.y) {
+            if (first.y + first.height / 2 <= second.y) {
                 flags |= 32;
             }
 
-            if (camera.y + camera.height >= hitbox.y && camera.y < hitbox.y && camera.x + camera.width / 2 > hitbox.x && camera.x + camera.width / 2 < hitbox.x + hitbox.width) {
+            if (first.y + first.height >= second.y && first.y < second.y && first.x + first.width / 2 > second.x && first.x + first.width / 2 < second.x + second.width) {
                 flags |= 16;
             }
 
-            if (camera.y <= hitbox.y + hitbox.height && camera.y >= hitbox.y && camera.y + camera.height > hitbox.y + hitbox.height) {
+            if (first.y <= second.y + second.height && first.y >= second.y && first.y + first.height > second.y + second.height) {
                 flags |= 4;
             }
 
-            if (camera.x + camera.width >= hitbox.x && camera.x < hitbox.x && camera.y + camera.height > hitbox.y && camera.y < hitbox.y + hitbox.height) {
+            if (first.x + first.width >= second.x && first.x < second.x && first.y + first.height > second.y && first.y < second.y + second.height) {
                 flags |= 1;
             }
 
-            if (camera.x <= hitbox.x + hitbox.width && camera.x + camera.width >= hitbox.x + hitbox.width && camera.y + camera.height > hitbox.y && camera.y < hitbox.y + hitbox.height) {
+            if (first.x <= second.x + second.width && first.x + first.width >= second.x + second.width && first.y + first.height > second.y && first.y < second.y + second.height) {
                 flags |= 8;
             }
 
@@ -426,8 +423,8 @@ public class GameScreen {
         unitWorld.units[unitIndex].collisionBox.height = animation.frames[frameIndex].frameHeight;
     }
 
-    public byte isOnScreen(Rect cameraPane, int cameraX, int cameraY) {
-        if ((Math.abs(cameraX) <= cameraPane.x && Math.abs(cameraX) + screenWidth >= cameraPane.x || Math.abs(cameraX) <= cameraPane.x + cameraPane.width && Math.abs(cameraX) + screenWidth >= cameraPane.x + cameraPane.width || cameraPane.x <= Math.abs(cameraX) && cameraPane.x + cameraPane.width >= Math.abs(cameraX)) && (Math.abs(cameraY) <= cameraPane.y && Math.abs(cameraY) + screenHeight >= cameraPane.y || Math.abs(cameraY) <= cameraPane.y + cameraPane.height && Math.abs(cameraY) + screenHeight >= cameraPane.y + cameraPane.height || cameraPane.y <= Math.abs(cameraY) && cameraPane.y + cameraPane.height >= Math.abs(cameraY))) {
+    public byte isOnScreen(Rect box, int cameraX, int cameraY) {
+        if ((Math.abs(cameraX) <= box.x && Math.abs(cameraX) + screenWidth >= box.x || Math.abs(cameraX) <= box.x + box.width && Math.abs(cameraX) + screenWidth >= box.x + box.width || box.x <= Math.abs(cameraX) && box.x + box.width >= Math.abs(cameraX)) && (Math.abs(cameraY) <= box.y && Math.abs(cameraY) + screenHeight >= box.y || Math.abs(cameraY) <= box.y + box.height && Math.abs(cameraY) + screenHeight >= box.y + box.height || box.y <= Math.abs(cameraY) && box.y + box.height >= Math.abs(cameraY))) {
             return 1;
         }
 
@@ -436,21 +433,20 @@ public class GameScreen {
 
     public void updateAnimation() {
         int frameDuration = 133;
-        effectElapsed += (long) frameTimer.getDelta();
-        animFrame = (byte) (int) (effectElapsed / 133L);
+        effectElapsed += frameTimer.getDelta();
+        animFrame = (byte) (effectElapsed / frameDuration);
     }
 
     // draws a band that rises over the clip area frame by frame, then flashes between two colors
     public void drawAlarmBand(Graphics graphics, Rect clip) {
         int color = 1342242560;
-        int offset = 0;
         int steps = 6;
         int segment = clip.height / steps;
-        Rect result = new Rect();
-        result.x = clip.x;
-        result.y = clip.y + clip.height - segment;
-        result.width = clip.width;
-        result.height = segment;
+        Rect band = new Rect();
+        band.x = clip.x;
+        band.y = clip.y + clip.height - segment;
+        band.width = clip.width;
+        band.height = segment;
         switch (animFrame) {
             case 0:
             case 1:
@@ -459,36 +455,36 @@ public class GameScreen {
             case 4:
             case 5:
             case 6:
-                result.y -= animFrame * segment;
-                result.height += animFrame * segment;
+                band.y -= animFrame * segment;
+                band.height += animFrame * segment;
                 break;
 
             case 7:
             case 8:
                 color = 1357905408;
-                result.y -= 6 * segment;
-                result.height += 6 * segment;
+                band.y -= steps * segment;
+                band.height += steps * segment;
                 break;
 
             case 9:
             case 10:
                 color = 1342242560;
-                result.y -= 6 * segment;
-                result.height += 6 * segment;
+                band.y -= steps * segment;
+                band.height += steps * segment;
                 break;
 
             case 11:
             case 12:
                 color = 1357905408;
-                result.y -= 6 * segment;
-                result.height += 6 * segment;
+                band.y -= steps * segment;
+                band.height += steps * segment;
                 break;
 
             case 13:
             case 14:
                 color = 1342242560;
-                result.y -= 6 * segment;
-                result.height += 6 * segment;
+                band.y -= steps * segment;
+                band.height += steps * segment;
                 break;
 
             default:
@@ -509,11 +505,11 @@ public class GameScreen {
 
         if (shootingActive && effectsEnabled) {
             for (int i = 0; i < 3; i++) {
-                result.x = clip.x - cameraX;
-                result.width = clip.width;
-                result.x += i * 6;
-                result.width -= i * 6 * 2;
-                spriteRenderer.drawBorder(graphics, result.x, result.y - cameraY, result.width, result.height, color, true);
+                band.x = clip.x - cameraX;
+                band.width = clip.width;
+                band.x += i * 6;
+                band.width -= i * 6 * 2;
+                spriteRenderer.drawBorder(graphics, band.x, band.y - cameraY, band.width, band.height, color, true);
             }
 
         }

@@ -129,7 +129,7 @@ public class MainCanvas extends GameForm {
 			introSettings.frameTime = 70L;
 		}
 		if (GameScreen.loadStep == 12) {
-			stateManager.registerScreen(3, game);
+			stateManager.setSharedData(3, game);
 			stateManager.addState(0, new IntroScreen(), introSettings);
 		}
 		if (GameScreen.loadStep == 13) {

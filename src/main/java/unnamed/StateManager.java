@@ -13,7 +13,7 @@ public class StateManager implements ScreenListener {
 		BaseScreen.listener = this;
 	}
 
-	public void registerScreen(int index, Object data) {
+	public void setSharedData(int index, Object data) {
 		BaseScreen.sharedData = data;
 	}
 
