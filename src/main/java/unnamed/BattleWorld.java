@@ -114,9 +114,9 @@ public class BattleWorld {
 		}
 	}
 
-	void setAnimation(int kind) {
-		if (player.animationIndex != kind) {
-			game.setPlayerFrame(kind, 0, moveTable.lookup(player.animationIndex, player.frameIndex, kind, 0, player.flipped));
+	void setAnimation(int anim) {
+		if (player.animationIndex != anim) {
+			game.setPlayerFrame(anim, 0, moveTable.lookup(player.animationIndex, player.frameIndex, anim, 0, player.flipped));
 		}
 	}
 

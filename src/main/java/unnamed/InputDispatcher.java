@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 public class InputDispatcher {
-   private static int slotLength;
+   private static int pointerCount;
    static int offsetX;
    static int offsetY;
-   private static Vector objects;
+   private static Vector regions;
    private static final Object lock;
    private static InputState[] slots;
    private static int slotCount;
@@ -33,15 +33,15 @@ public class InputDispatcher {
       boolean added = false;
       if(region != null) {
          synchronized(lock) {
-            if(objects == null) {
-               objects = new Vector();
+            if(regions == null) {
+               regions = new Vector();
             }
 
-            if(objects.indexOf(region) < 0) {
-               objects.addElement(region);
-               region.pointerOver = new boolean[slotLength];
+            if(regions.indexOf(region) < 0) {
+               regions.addElement(region);
+               region.pointerOver = new boolean[pointerCount];
                if(region.kind == 1) {
-                  region.pointerDownInside = new boolean[slotLength];
+                  region.pointerDownInside = new boolean[pointerCount];
                }
 
                added = true;
@@ -55,8 +55,8 @@ public class InputDispatcher {
    public static boolean unregister(TouchRegion region) {
       boolean removed = false;
       synchronized(lock) {
-         if(objects != null) {
-            removed = objects.removeElement(region);
+         if(regions != null) {
+            removed = regions.removeElement(region);
             if(removed) {
                region.pointerOver = null;
                region.pointerDownInside = null;
@@ -72,14 +72,14 @@ public class InputDispatcher {
       int removed = 0;
       if(key != 0 && key < 64 && key >= -64 || key == 0 || key == 127) {
          synchronized(lock) {
-            if(objects != null) {
+            if(regions != null) {
                if(key != 0) {
-                  int size = objects.size();
+                  int size = regions.size();
 
                   for(int i = 0; i < size; ++i) {
-                     TouchRegion region = (TouchRegion)objects.elementAt(i);
+                     TouchRegion region = (TouchRegion)regions.elementAt(i);
                      if(region.key == key) {
-                        objects.removeElementAt(i);
+                        regions.removeElementAt(i);
                         region.pointerOver = null;
                         region.pointerDownInside = null;
                         ++removed;
@@ -88,7 +88,7 @@ public class InputDispatcher {
                      }
                   }
                } else {
-                  objects = null;
+                  regions = null;
                }
             }
          }
@@ -110,7 +110,7 @@ public class InputDispatcher {
          slots = new InputState[128];
          slotIndex = new int[128];
 
-         for(int i = 0; i < 128; ++i) {
+         for(int i = 0; i < slotIndex.length; ++i) {
             slotIndex[i] = -1;
          }
       }
@@ -119,7 +119,7 @@ public class InputDispatcher {
    }
 
    public static void dispatchEvent(int slot, int x, int y, boolean pressed, boolean initial, TouchRegion[] extra) {
-      if(objects != null || extra != null) {
+      if(regions != null || extra != null) {
          int localX = x - offsetX;
          int localY = y - offsetY;
 
@@ -131,12 +131,12 @@ public class InputDispatcher {
 
          boolean handled = false;
          synchronized(lock) {
-            if(objects != null) {
+            if(regions != null) {
                handled = true;
-               int size = objects.size();
+               int size = regions.size();
 
                for(int i = 0; i < size; ++i) {
-                  TouchRegion region = (TouchRegion)objects.elementAt(i);
+                  TouchRegion region = (TouchRegion)regions.elementAt(i);
                   region.pointerOver[slot] = false;
                   if(!pressed && region.kind == 1) {
                      region.pointerDownInside[slot] = false;
@@ -241,11 +241,11 @@ public class InputDispatcher {
 
    public static void tick() {
       synchronized(lock) {
-         if(objects != null) {
-            int size = objects.size();
+         if(regions != null) {
+            int size = regions.size();
 
             for(int i = 0; i < size; ++i) {
-               TouchRegion region = (TouchRegion)objects.elementAt(i);
+               TouchRegion region = (TouchRegion)regions.elementAt(i);
                region.enabled = region.releasedInside || region.pointerOver[0];
                region.releasedInside = false;
                if(region.key == 127) {
@@ -278,15 +278,15 @@ public class InputDispatcher {
             slotCount = 0;
          }
 
-         if(objects != null) {
-            int size = objects.size();
+         if(regions != null) {
+            int size = regions.size();
 
             for(int i = 0; i < size; ++i) {
-               TouchRegion region = (TouchRegion)objects.elementAt(i);
+               TouchRegion region = (TouchRegion)regions.elementAt(i);
                region.enabled = false;
                region.releasedInside = false;
 
-               for(int k = 0; k < slotLength; ++k) {
+               for(int k = 0; k < pointerCount; ++k) {
                   region.pointerOver[k] = false;
                   if(region.kind == 1) {
                      region.pointerDownInside[k] = false;
@@ -439,7 +439,7 @@ public class InputDispatcher {
                   }
                }
             } else if(region.kind == 2 && initial && !pressed) {
-               region.keyCode = -1;
+               region.pressY = -1;
             }
 
          }
@@ -457,16 +457,15 @@ public class InputDispatcher {
    }
 
    // always reports zero repeats
-   private static int setTimer(int keyCode, int height, TouchRegion region, byte mode) {
-      long now = GameForm.currentTimeMillis();
+   private static int setTimer(int y, int height, TouchRegion region, byte mode) {
       region.hitCount = 0;
-      region.createdTime = now;
-      region.keyCode = keyCode;
+      region.pressTime = GameForm.currentTimeMillis();
+      region.pressY = y;
       return 0;
    }
 
    static {
-      slotLength = 1;
+      pointerCount = 1;
       lock = new Object();
    }
 }

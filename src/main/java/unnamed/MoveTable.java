@@ -12,9 +12,9 @@ public class MoveTable {
 	}
 
 	// how far the top-left moves so that the anchor stays put when (kind, frame) becomes (toKind, toFrame)
-	public Point lookup(int kind, int frame, int toKind, int toFrame, boolean flipped) {
-		SpriteSheet from = set.mapAnimations[kind].frames[frame];
-		SpriteSheet to = set.mapAnimations[toKind].frames[toFrame];
+	public Point lookup(int anim, int frame, int toAnim, int toFrame, boolean flipped) {
+		SpriteSheet from = set.mapAnimations[anim].frames[frame];
+		SpriteSheet to = set.mapAnimations[toAnim].frames[toFrame];
 		Point delta = new Point();
 		if (flipped) {
 			delta.x = (from.frameWidth - from.anchorX) - (to.frameWidth - to.anchorX);

@@ -16,12 +16,12 @@ public class Platform {
 	byte axis;
 	boolean hasContact;
 	// starting phase
-	byte direction;
+	byte startPhase;
 
 	public void reset() {
 		pos.x = minX;
 		pos.y = minY;
-		phase = direction;
+		phase = startPhase;
 		hasContact = false;
 	}
 
@@ -38,7 +38,7 @@ public class Platform {
 		}
 		this.phase = phase;
 		this.axis = axis;
-		direction = phase;
+		startPhase = phase;
 		hasContact = false;
 	}
 

@@ -1328,9 +1328,9 @@ public class PlayerState extends BaseScreen {
                 } else if (dx < TileMap.tileWidth * 2 && game.platformGroup != null && game.platformGroup.hasContact) {
                     final Platform platform = game.platformGroup.platforms[PlatformGroup.lastContactIndex];
                     int drift = 0;
-                    if (platform.direction == 0) {
+                    if (platform.startPhase == 0) {
                         drift = platform.speed;
-                    } else if (platform.direction == 1) {
+                    } else if (platform.startPhase == 1) {
                         drift = -platform.speed;
                     }
                     setCameraX(GameScreen.cameraX + drift);
@@ -1355,9 +1355,9 @@ public class PlayerState extends BaseScreen {
                 } else if (right > GameScreen.screenWidth - margin && game.platformGroup != null && game.platformGroup.hasContact) {
                     final Platform platform = game.platformGroup.platforms[PlatformGroup.lastContactIndex];
                     int drift = 0;
-                    if (platform.direction == 0) {
+                    if (platform.startPhase == 0) {
                         drift = platform.speed;
-                    } else if (platform.direction == 1) {
+                    } else if (platform.startPhase == 1) {
                         drift = -platform.speed;
                     }
                     setCameraX(GameScreen.cameraX + drift);

@@ -8,7 +8,7 @@ public class SlotManager {
 	private SlotManager() {
 		fonts = new BitmapFont[2];
 
-		for (int i = 0; i < 2; ++i) {
+		for (int i = 0; i < fonts.length; ++i) {
 			fonts[i] = null;
 		}
 
@@ -24,7 +24,7 @@ public class SlotManager {
 	}
 
 	public void setFont(int index, BitmapFont font) {
-		if (font != null && index >= 0 && index < 2) {
+		if (font != null && index >= 0 && index < fonts.length) {
 			if (fonts[index] != null && fonts[index] != font) {
 				fonts[index].release();
 				fonts[index] = null;
@@ -35,7 +35,7 @@ public class SlotManager {
 	}
 
 	public BitmapFont firstFont() {
-		for (int i = 0; i < 2; ++i) {
+		for (int i = 0; i < fonts.length; ++i) {
 			if (fonts[i] != null) {
 				return fonts[i];
 			}
@@ -45,7 +45,7 @@ public class SlotManager {
 	}
 
 	public BitmapFont fontAt(int index) {
-		return index >= 0 && index < 2 && fonts[index] != null ? fonts[index]
+		return index >= 0 && index < fonts.length && fonts[index] != null ? fonts[index]
 				: this.firstFont();
 	}
 

@@ -50,18 +50,17 @@ public class TextRenderer {
 
 	public void drawChars(Graphics g, char[] chars, int offset, int length,
 			int x, int y, int anchor) {
-		if ((anchor & 64) != 0) {
+		if ((anchor & Graphics.BASELINE) != 0) {
 			y -= getBaselinePosition();
-		} else if ((anchor & 32) != 0) {
+		} else if ((anchor & Graphics.BOTTOM) != 0) {
 			y -= getHeight();
 		}
 		// horizontal center shifts by half the width, right alignment by the full width
-		if ((anchor & 9) != 0) {
+		if ((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0) {
 			int charWidth = measureSingle(chars, offset);
 			int totalWidth = hasWidth() ? measureChars(chars, offset, length)
 					: measureWithPad(chars, offset, length, charWidth);
-			int halfWidth = totalWidth >> (anchor & 1);
-			x -= halfWidth;
+			x -= totalWidth >> (anchor & Graphics.HCENTER);
 		}
 		if (length == 0 || fontRef == null) {
 			return;
@@ -69,7 +68,7 @@ public class TextRenderer {
 		if (g.getFont() != fontRef) {
 			g.setFont(fontRef);
 		}
-		g.drawChars(chars, offset, length, x, y, 20);
+		g.drawChars(chars, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void ensureBuffer(int length) {

@@ -10,9 +10,9 @@ public class TouchRegion {
     boolean[] pointerOver;
     boolean releasedInside;
     boolean[] pointerDownInside;
-    int keyCode;
+    int pressY;
     short hitCount;
-    long createdTime;
+    long pressTime;
     private static final Object LOCK = new Object();
     boolean dirty;
     InputState inputState;
@@ -27,7 +27,7 @@ public class TouchRegion {
         this.kind = kind;
         this.key = key;
         this.visible = true;
-        this.createdTime = GameForm.currentTimeMillis();
+        this.pressTime = GameForm.currentTimeMillis();
     }
 
     public boolean contains(int px, int py) {
