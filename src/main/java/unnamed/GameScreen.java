@@ -15,7 +15,7 @@ public class GameScreen {
     public static boolean menuOpen;
     public static boolean dialogOpen;
     public static boolean effectsEnabled;
-    public static boolean useFallbackText = false;
+    public static boolean askLanguage = false;
     public static boolean transitionActive = false;
     public static byte lineHeight0;
     public static byte lineHeight1;
@@ -140,36 +140,36 @@ public class GameScreen {
         }
 
         if (loadStep == 8) {
-            // pick the string table for the device locale; unknown locales use the fallback table
+            // pick the string table for the device locale; an unknown locale loads the language list to ask for one
             if (TemplateMIDlet.locale == null || TemplateMIDlet.locale.equals("en") || TemplateMIDlet.locale.equals("en-GB")) {
-                useFallbackText = false;
+                askLanguage = false;
                 strings = new String[this.countStrings(4102)];
                 this.loadStrings(4102, strings);
             } else if (TemplateMIDlet.locale.equals("fr") || TemplateMIDlet.locale.equals("fr-FR")) {
-                useFallbackText = false;
+                askLanguage = false;
                 strings = new String[this.countStrings(41984)];
                 this.loadStrings(41984, strings);
             } else if (TemplateMIDlet.locale.equals("it") || TemplateMIDlet.locale.equals("it-IT")) {
-                useFallbackText = false;
+                askLanguage = false;
                 strings = new String[this.countStrings(37889)];
                 this.loadStrings(37889, strings);
             } else if (TemplateMIDlet.locale.equals("de") || TemplateMIDlet.locale.equals("de-DE")) {
-                useFallbackText = false;
+                askLanguage = false;
                 strings = new String[this.countStrings(38914)];
                 this.loadStrings(38914, strings);
             } else if (TemplateMIDlet.locale.equals("es") || TemplateMIDlet.locale.equals("es-ES")) {
-                useFallbackText = false;
+                askLanguage = false;
                 strings = new String[this.countStrings(31746)];
                 this.loadStrings(31746, strings);
             } else if (TemplateMIDlet.locale.equals("ptbr") || TemplateMIDlet.locale.equals("pt-BR")) {
-                useFallbackText = false;
+                askLanguage = false;
                 strings = new String[this.countStrings(40960)];
                 this.loadStrings(40960, strings);
             } else {
-                useFallbackText = true;
+                askLanguage = true;
             }
 
-            if (useFallbackText) {
+            if (askLanguage) {
                 languageNames = new String[this.countStrings(4103)];
                 this.loadStrings(4103, languageNames);
             }

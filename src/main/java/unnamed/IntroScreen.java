@@ -30,7 +30,7 @@ public class IntroScreen extends BaseScreen {
 				IntroScreen.stage = 0;
 		}
 
-		if (GameScreen.useFallbackText) {
+		if (GameScreen.askLanguage) {
 			itemCount = (short)(GameScreen.languageNames.length >> 1);
 		}
 	}
@@ -120,7 +120,7 @@ public class IntroScreen extends BaseScreen {
 				return;
 			case 8: // '\b'
 			case 21: // '\025'
-				if (GameScreen.useFallbackText) {
+				if (GameScreen.askLanguage) {
 					GameScreen.languageIndex = selectedIndex;
 					game.selectLanguage(GameScreen.languageIndex);
 				}
@@ -206,7 +206,7 @@ public class IntroScreen extends BaseScreen {
 			if (elapsedMs >= logoDuration) {
 				MainCanvas.pointerEnabled = true;
 				elapsedMs = 0L;
-				if (GameScreen.useFallbackText) {
+				if (GameScreen.askLanguage) {
 					IntroScreen.stage = 2;
 				} else {
 					IntroScreen.stage = 3;

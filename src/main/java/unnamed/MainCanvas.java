@@ -40,7 +40,7 @@ public class MainCanvas extends GameForm {
 	public static int touchY;
 	public static int touchCount;
 	byte touchFlags;
-	int introPercent;
+	int loadPercent;
 	boolean loading;
 	boolean finished;
 	public static String EMPTY = "";
@@ -661,9 +661,9 @@ public class MainCanvas extends GameForm {
 			if (GameScreen.loadStep < 100) {
 				GameScreen.loadStep++;
 			}
-			introPercent = (GameScreen.loadStep * 100) / 25;
-			if (introPercent >= 100) {
-				introPercent = 100;
+			loadPercent = (GameScreen.loadStep * 100) / 25;
+			if (loadPercent >= 100) {
+				loadPercent = 100;
 			}
 			g.setColor(0x00ffffff);
 
@@ -676,10 +676,10 @@ public class MainCanvas extends GameForm {
 			g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 			// the logo is revealed from the top as loading progresses
 			g.setClip(0, GameScreen.screenHeight - logoImage.getHeight() >> 1, logoImage.getWidth(),
-					introPercent * logoImage.getHeight() / 100);
+					loadPercent * logoImage.getHeight() / 100);
 			g.drawImage(logoImage, 0, GameScreen.screenHeight - logoImage.getHeight() >> 1, Graphics.LEFT | Graphics.TOP);
 			if (GameScreen.loadStep >= 25) {
-				if (GameScreen.useFallbackText) {
+				if (GameScreen.askLanguage) {
 					if (GameScreen.loadStep > 25) {
 						loading = false;
 						g.setColor(-1);

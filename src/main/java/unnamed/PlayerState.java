@@ -1325,7 +1325,7 @@ public class PlayerState extends BaseScreen {
                 }
                 if (dx > leftBound) {
                     setCameraX(camX + shift);
-                } else if (dx < TileMap.tileWidth * 2 && game.platformGroup != null && game.platformGroup.hasContact) {
+                } else if (dx < margin && game.platformGroup != null && game.platformGroup.hasContact) {
                     final Platform platform = game.platformGroup.platforms[PlatformGroup.lastContactIndex];
                     int drift = 0;
                     if (platform.startPhase == 0) {
