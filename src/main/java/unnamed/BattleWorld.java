@@ -301,8 +301,8 @@ public class BattleWorld {
 				} else {
 					GameScreen.state = 3;
 				}
-				GameScreen.gameRunning = false;
-				GameScreen.tickCount = 0;
+				GameScreen.curtainClosed = false;
+				GameScreen.curtainStep = 0;
 				break;
 			case 16:
 			case 19:
@@ -311,8 +311,8 @@ public class BattleWorld {
 			case 21:
 				// the player has left through the exit
 				GameScreen.state = 5;
-				GameScreen.gameRunning = false;
-				GameScreen.tickCount = 0;
+				GameScreen.curtainClosed = false;
+				GameScreen.curtainStep = 0;
 				break;
 			default:
 				game.setPlayerFrame(p.animationIndex, 0, moveTable.lookup(p.animationIndex, p.frameIndex, p.animationIndex, 0, p.flipped));

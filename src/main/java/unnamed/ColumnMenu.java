@@ -764,18 +764,18 @@ public class ColumnMenu {
         }
     }
 
-    public void paint(Graphics g, int event, int column) {
+    public void paint(Graphics g, int column, int pauseColumn) {
 
-        if (event == 6 || column == 4) {
+        if (column == 6 || pauseColumn == 4) {
             if (GameScreen.titleBarImage == null) {
                 GameScreen.titleBarImage = new ImageHolder();
                 GameScreen.titleBarImage.load(2052, null);
                 ResourceManager.refresh();
             }
-            drawScreen(g, event);
-        } else if (event != -1) {
+            drawScreen(g, column);
+        } else if (column != -1) {
             if (splashImage != null) {
-                if (event == 0) {
+                if (column == 0) {
                     GameScreen.spriteRenderer.fillArea(g, 0);
                     final int x = (GameScreen.screenWidth - splashImage.width) >> 1;
                     final int y = (GameScreen.screenHeight - splashImage.height) >> 1;
@@ -787,7 +787,7 @@ public class ColumnMenu {
             GameScreen.setClipRect(GameScreen.textRenderer, GameScreen.fullRect);
 
             int singleItemHeight = GameScreen.textRenderer.lineHeight(itemFont);
-            GameScreen.lastMenuItem = columns[event].selected;
+            GameScreen.lastMenuItem = columns[column].selected;
             int visFill = visibleItems;
 
             if (items[0].labelId == -2) {
@@ -805,9 +805,9 @@ public class ColumnMenu {
                     break;
                 }
                 int i = visibleIdx[j];
-                aIdx = columns[event].selected;
+                aIdx = columns[column].selected;
 
-                if (columns[event].selected == i) {
+                if (columns[column].selected == i) {
                     aSlot = j;
                     GameScreen.setTextStyle(GameScreen.textRenderer, itemFont, selectedColor);
                 } else {
@@ -817,7 +817,7 @@ public class ColumnMenu {
                 if (items[i].labelId != -1 && items[i].labelId != -2) {
                     byte[] bb = GameScreen.strings[items[i].labelId].getBytes();
 
-                    if (GameScreen.unlockedLevel == 0 && event == 2) {
+                    if (GameScreen.unlockedLevel == 0 && column == 2) {
                         int iX = (GameScreen.screenWidth - GameScreen.textRenderer.measureWidth(GameScreen.strings[20].getBytes(), 0) >> 1) - 2 * arrowImage.width;
                         int iY = slotPos[1].y + (GameScreen.lineHeight0 - arrowImage.height >> 1);
                         GameScreen.spriteRenderer.drawImageRegion(g, arrowImage, iX, iY, 0, 0, arrowImage.width, arrowImage.height, 0, 1);
@@ -844,9 +844,9 @@ public class ColumnMenu {
             }
 
             // draw main title at top
-            if (columns[event].titleId != -1) {
+            if (columns[column].titleId != -1) {
                 GameScreen.setTextStyle(GameScreen.textRenderer, titleFont, 0xFF000000);
-                if (columns[event].titleId != -2) {
+                if (columns[column].titleId != -2) {
                     // draw main title bar
                     if (GameScreen.titleBarImage == null) {
                         GameScreen.titleBarImage = new ImageHolder();
@@ -854,9 +854,9 @@ public class ColumnMenu {
 
                         ResourceManager.refresh();
                     }
-                    byte[] bb = GameScreen.strings[columns[event].titleId].getBytes();
+                    byte[] bb = GameScreen.strings[columns[column].titleId].getBytes();
 
-                    if (event != 0) {
+                    if (column != 0) {
                         // draw title bar image at top
                         if (GameScreen2.currentState != 1) {
                             GameScreen.spriteRenderer.drawImageRegion(g, GameScreen.titleBarImage, (GameScreen.screenWidth - GameScreen.titleBarImage.width) >> 1, 0, 0, 0, GameScreen.titleBarImage.width, GameScreen.titleBarImage.height, 0, 1);
@@ -866,13 +866,13 @@ public class ColumnMenu {
                     bb = null;
                 }
             }
-            if (columns[event].bodyId != -1) {
+            if (columns[column].bodyId != -1) {
 
-                if (columns[event].bodyId == -2) {
+                if (columns[column].bodyId == -2) {
                     GameScreen.menuScrollText.paint(g);
                 } else {
                     GameScreen.setTextStyle(GameScreen.textRenderer, bodyFont, normalColor);
-                    byte[] bb = GameScreen.strings[columns[event].bodyId].getBytes();
+                    byte[] bb = GameScreen.strings[columns[column].bodyId].getBytes();
                     GameScreen.textRenderer.drawText(g, 0, 0, bb, 0, 34);
                     bb = null;
                 }
@@ -881,8 +881,8 @@ public class ColumnMenu {
         }
 
         // draw bottom menu keys
-        if (event != -1) {
-            GameScreen.drawMenuLabels(columns[event].leftLabelId, columns[event].rightLabelId, g);
+        if (column != -1) {
+            GameScreen.drawMenuLabels(columns[column].leftLabelId, columns[column].rightLabelId, g);
         }
     }
 

@@ -78,10 +78,10 @@ public class GameScreen {
     public int progressPercent;
     public static int selectedIndex;
     public static boolean splashDone;
-    public static boolean gameRunning;
+    public static boolean curtainClosed;
     public static boolean exitActive;
     public static int loadMode;
-    public static int tickCount;
+    public static int curtainStep;
     public static int languageIndex;
     public static int lastMenuItem;
     public static int hudTop;

@@ -163,7 +163,7 @@ public class PlayerState extends BaseScreen {
             UiController.npcHintDue = true;
         }
         missionStartTicks = 0;
-        GameScreen.tickCount = 0;
+        GameScreen.curtainStep = 0;
         GameScreen.roundFinished = false;
     }
 
@@ -458,8 +458,8 @@ public class PlayerState extends BaseScreen {
             showColumn(0, true);
         }
         if (GameScreen.loadStep == 14) {
-            GameScreen.gameRunning = false;
-            GameScreen.tickCount = 0;
+            GameScreen.curtainClosed = false;
+            GameScreen.curtainStep = 0;
         }
         if (GameScreen.loadStep == 16) {
             if (GameScreen.hudImage == null) {
@@ -555,8 +555,8 @@ public class PlayerState extends BaseScreen {
                 break;
         }
         if (GameScreen.loadStep == 14) {
-            GameScreen.gameRunning = false;
-            GameScreen.tickCount = 0;
+            GameScreen.curtainClosed = false;
+            GameScreen.curtainStep = 0;
             initLayout();
             ResourceManager.refresh();
         }
@@ -956,7 +956,7 @@ public class PlayerState extends BaseScreen {
                     showColumn(0, true);
                     ResourceManager.refresh();
                     return;
-                } else if (GameScreen.state == 3 && GameScreen.gameRunning) {
+                } else if (GameScreen.state == 3 && GameScreen.curtainClosed) {
                     menuOpen = false;
                     GameScreen.loadStep = 0;
                     game.inTransition = true;
@@ -1020,13 +1020,13 @@ public class PlayerState extends BaseScreen {
                     messageState = 0;
                 }
             }
-        } else if (GameScreen.state == 2 && GameScreen.gameRunning) {
-            GameScreen.gameRunning = false;
-            GameScreen.tickCount = 0;
+        } else if (GameScreen.state == 2 && GameScreen.curtainClosed) {
+            GameScreen.curtainClosed = false;
+            GameScreen.curtainStep = 0;
             GameScreen.state = 0;
             game.frameOffset = game.battleWorld.moveTable.lookup(game.battleWorld.player.animationIndex, game.battleWorld.player.frameIndex, 19, 0, game.battleWorld.player.flipped);
             game.setPlayerFrame(19, 0, game.frameOffset);
-        } else if (GameScreen.state == 5 && GameScreen.gameRunning) {
+        } else if (GameScreen.state == 5 && GameScreen.curtainClosed) {
             if (GameScreen.levelIndex == 9) {
                 MainCanvas.instance.stopSounds();
                 GameScreen.loadMode = 2;
@@ -1070,9 +1070,9 @@ public class PlayerState extends BaseScreen {
     }
 
     private void handleWaitKey(int keyCode) {
-        if (GameScreen.state == 3 && GameScreen.gameRunning) {
-            GameScreen.gameRunning = false;
-            GameScreen.tickCount = 0;
+        if (GameScreen.state == 3 && GameScreen.curtainClosed) {
+            GameScreen.curtainClosed = false;
+            GameScreen.curtainStep = 0;
             menuOpen = false;
             notifyListener(2, true);
         } else if (GameScreen.state == 1) {
@@ -1580,15 +1580,15 @@ public class PlayerState extends BaseScreen {
     }
 
     public void drawCurtain(final Graphics graphics) {
-        if (!GameScreen.gameRunning) {
+        if (!GameScreen.curtainClosed) {
             initGridLayout();
             int h = (GameScreen.screenHeight >> 1) / 8;
-            GameScreen.spriteRenderer.drawBorder(graphics, 0, 0, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
-            GameScreen.spriteRenderer.drawBorder(graphics, 0, GameScreen.screenHeight - GameScreen.tickCount * h, GameScreen.screenWidth, 0 + GameScreen.tickCount * h, -16777216, true);
-            if (GameScreen.tickCount > 10) {
-                GameScreen.gameRunning = true;
+            GameScreen.spriteRenderer.drawBorder(graphics, 0, 0, GameScreen.screenWidth, GameScreen.curtainStep * h, -16777216, true);
+            GameScreen.spriteRenderer.drawBorder(graphics, 0, GameScreen.screenHeight - GameScreen.curtainStep * h, GameScreen.screenWidth, GameScreen.curtainStep * h, -16777216, true);
+            if (GameScreen.curtainStep > 10) {
+                GameScreen.curtainClosed = true;
             }
-            ++GameScreen.tickCount;
+            ++GameScreen.curtainStep;
         }
     }
 
@@ -1728,7 +1728,7 @@ public class PlayerState extends BaseScreen {
                     }
                     if (GameScreen.state == 2 || GameScreen.state == 3 || GameScreen.state == 5) {
                         drawCurtain(graphics);
-                        if (GameScreen.gameRunning) {
+                        if (GameScreen.curtainClosed) {
                             String text = "";
                             int leftLabel = -1;
                             int rightLabel = -1;

@@ -116,7 +116,7 @@ public class LevelChainTest {
 		GameRun.canvas.pointerReleased(GameRun.RIGHT[0], GameRun.RIGHT[1]);
 		assertEquals(1, GameScreen.unlockedLevel);
 		assertEquals(1, ProgressTest.stored());
-		GameRun.waitFor("the panel", () -> GameScreen.gameRunning);
+		GameRun.waitFor("the panel", () -> GameScreen.curtainClosed);
 		fire();
 		assertEquals(7, GameScreen.state);
 		fire();

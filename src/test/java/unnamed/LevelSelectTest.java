@@ -25,7 +25,7 @@ public class LevelSelectTest {
 		LevelChainTest.read();
 		LevelChainTest.game.exitRect.copyFrom(LevelChainTest.game.battleWorld.player.bounds);
 		GameScreen.exitActive = true;
-		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.gameRunning);
+		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.curtainClosed);
 		LevelChainTest.fire();
 		assertEquals(7, GameScreen.state);
 		GameRun.tap(GameRun.RIGHT_SOFT);

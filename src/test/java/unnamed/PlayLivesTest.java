@@ -20,7 +20,7 @@ public class PlayLivesTest {
 	/** Walks right into the pit (x 480-511) and waits for the panel that follows. */
 	static void fallIntoThePit() {
 		PlayMoveTest.holdUntil(GameRun.RIGHT, "the pit", () -> player.bounds.y > 700);
-		GameRun.waitFor("the panel", () -> GameScreen.state != 0 && GameScreen.gameRunning);
+		GameRun.waitFor("the panel", () -> GameScreen.state != 0 && GameScreen.curtainClosed);
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class PlayLivesTest {
 		PlayMoveTest.holdUntil(GameRun.RIGHT, "the pit's edge", () -> player.bounds.x >= 440);
 		GameRun.tap(232, 575);
 		PlayMoveTest.holdUntil(GameRun.RIGHT, "the exit", () -> player.animationIndex == 21);
-		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.gameRunning);
+		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.curtainClosed);
 		GameRun.tap(GameRun.PLAY_AREA);
 		assertEquals(7, GameScreen.state);
 		GameRun.tap(ColumnMenu.rightArrowX + 20, ColumnMenu.leftArrowY + 20);

@@ -56,7 +56,7 @@ public class StoryPagesTest {
 		// the ending starts here: the way out opens under the player, as the device's tile does
 		LevelChainTest.game.exitRect.copyFrom(LevelChainTest.game.battleWorld.player.bounds);
 		GameScreen.exitActive = true;
-		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.gameRunning);
+		GameRun.waitFor("level complete", () -> GameScreen.state == 5 && GameScreen.curtainClosed);
 		LevelChainTest.fire();
 		assertEquals(2, GameScreen.loadMode);
 		tutorialLoaded();
