@@ -246,7 +246,7 @@ public class InputDispatcher {
 
             for(int i = 0; i < size; ++i) {
                TouchRegion region = (TouchRegion)regions.elementAt(i);
-               region.enabled = region.releasedInside || region.pointerOver[0];
+               region.touched = region.releasedInside || region.pointerOver[0];
                region.releasedInside = false;
                if(region.key == 127) {
                   region.commitInput();
@@ -283,7 +283,7 @@ public class InputDispatcher {
 
             for(int i = 0; i < size; ++i) {
                TouchRegion region = (TouchRegion)regions.elementAt(i);
-               region.enabled = false;
+               region.touched = false;
                region.releasedInside = false;
 
                for(int k = 0; k < pointerCount; ++k) {

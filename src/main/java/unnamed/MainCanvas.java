@@ -449,37 +449,37 @@ public class MainCanvas extends GameForm {
 
 	public void handleKeysPressed() {
 		int i = 0;
-		if (PlayerState.currentColumn != 2 && isKeyPressed((byte) -1) && softButtons[0].enabled) {
+		if (PlayerState.currentColumn != 2 && isKeyPressed((byte) -1) && softButtons[0].touched) {
 			i = 1;
 			lastIndex = 0;
 		} else if (PlayerState.currentColumn != 2 && isKeyPressed((byte) -2)
-				&& softButtons[1].enabled) {
+				&& softButtons[1].touched) {
 			if (SoftkeyBar.mode == 1 && !PlayerState.menuOpen && GameScreen.state != 1) {
 				i = 16;
 			} else {
 				i = 6;
 			}
 			lastIndex = 1;
-		} else if (isKeyPressed((byte) -3) && softButtons[2].enabled) {
+		} else if (isKeyPressed((byte) -3) && softButtons[2].touched) {
 			i = 2;
 			lastIndex = 2;
-		} else if (isKeyPressed((byte) -4) && softButtons[3].enabled) {
+		} else if (isKeyPressed((byte) -4) && softButtons[3].touched) {
 			i = 5;
 			lastIndex = 3;
-		} else if (isKeyPressed((byte) -6) && softButtons[5].enabled) {
+		} else if (isKeyPressed((byte) -6) && softButtons[5].touched) {
 			i = 27;
 			lastIndex = 5;
 			bonusEnabled = true;
-		} else if (isKeyPressed((byte) -7) && softButtons[6].enabled) {
+		} else if (isKeyPressed((byte) -7) && softButtons[6].touched) {
 			i = 29;
 			lastIndex = 6;
-		} else if (isKeyPressed((byte) -8) && softButtons[7].enabled) {
+		} else if (isKeyPressed((byte) -8) && softButtons[7].touched) {
 			i = 17;
 			lastIndex = 7;
-		} else if (isKeyPressed((byte) -9) && softButtons[8].enabled) {
+		} else if (isKeyPressed((byte) -9) && softButtons[8].touched) {
 			i = 19;
 			lastIndex = 8;
-		} else if (isKeyPressed((byte) -5) && softButtons[4].enabled && !GameScreen.menuOpen) {
+		} else if (isKeyPressed((byte) -5) && softButtons[4].touched && !GameScreen.menuOpen) {
 			i = 21;
 			lastIndex = 4;
 		}
@@ -494,13 +494,13 @@ public class MainCanvas extends GameForm {
 
 	public void handleKeysReleased() {
 		int i = 0;
-		if (super.isKeyReleased((byte) -5) && softButtons[4].enabled) {
+		if (super.isKeyReleased((byte) -5) && softButtons[4].touched) {
 			i = 21;
 			lastIndex = 4;
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -1) && softButtons[0].enabled
+		if (super.isKeyReleased((byte) -1) && softButtons[0].touched
 				|| !super.isKeyDown((byte) -1) && game.battleWorld != null
 						&& game.battleWorld.pressUp) {
 			i = 1;
@@ -508,7 +508,7 @@ public class MainCanvas extends GameForm {
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -2) && softButtons[1].enabled
+		if (super.isKeyReleased((byte) -2) && softButtons[1].touched
 				|| !super.isKeyDown((byte) -2) && game.battleWorld != null
 						&& game.battleWorld.pressDown) {
 			if (SoftkeyBar.mode == 1 && !PlayerState.menuOpen && GameScreen.state != 1) {
@@ -520,7 +520,7 @@ public class MainCanvas extends GameForm {
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -3) && softButtons[2].enabled
+		if (super.isKeyReleased((byte) -3) && softButtons[2].touched
 				|| !super.isKeyDown((byte) -3) && game.battleWorld != null
 						&& game.battleWorld.pressLeft) {
 			i = 2;
@@ -528,7 +528,7 @@ public class MainCanvas extends GameForm {
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -4) && softButtons[3].enabled
+		if (super.isKeyReleased((byte) -4) && softButtons[3].touched
 				|| !super.isKeyDown((byte) -4) && game.battleWorld != null
 						&& game.battleWorld.pressRight) {
 			i = 5;
@@ -536,25 +536,25 @@ public class MainCanvas extends GameForm {
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -6) && softButtons[5].enabled) {
+		if (super.isKeyReleased((byte) -6) && softButtons[5].touched) {
 			i = 27;
 			lastIndex = 5;
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -7) && softButtons[6].enabled) {
+		if (super.isKeyReleased((byte) -7) && softButtons[6].touched) {
 			i = 29;
 			lastIndex = 6;
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -8) && softButtons[7].enabled) {
+		if (super.isKeyReleased((byte) -8) && softButtons[7].touched) {
 			i = 17;
 			lastIndex = 7;
 			setLastIndex(lastIndex);
 			stateManager.keyReleased(i);
 		}
-		if (super.isKeyReleased((byte) -9) && softButtons[8].enabled) {
+		if (super.isKeyReleased((byte) -9) && softButtons[8].touched) {
 			i = 19;
 			lastIndex = 8;
 			setLastIndex(lastIndex);

@@ -810,8 +810,8 @@ public class ScrollText extends BaseItem
           break;
         }
         state.fontIndex = this.lines[i].fontId;
-        this.host.spaceAdvance = this.lines[i].spaceExtra;
-        this.host.leadingSpace = this.lines[i].spaceRemainder;
+        this.host.spaceExtra = this.lines[i].spaceExtra;
+        this.host.spaceRemainder = this.lines[i].spaceRemainder;
         state.color = this.lines[i].color;
         state.backColor = this.lines[i].backColor;
         glyph = new byte[this.lines[i].length];
@@ -821,8 +821,8 @@ public class ScrollText extends BaseItem
         lineY += this.lines[i].height;
       }
     }
-    this.host.spaceAdvance = 0;
-    this.host.leadingSpace = 0;
+    this.host.spaceExtra = 0;
+    this.host.spaceRemainder = 0;
     state.copyFrom(saved);
   }
 }

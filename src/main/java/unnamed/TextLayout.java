@@ -12,8 +12,8 @@ public class TextLayout {
 	SlotManager fontTable;
 
 
-	int spaceAdvance;
-	int leadingSpace;
+	int spaceExtra;
+	int spaceRemainder;
 
 	boolean layoutDirty;
 
@@ -455,7 +455,7 @@ public class TextLayout {
 				// space
 				case ' ':
 				{
-					int advance = font.getCharWidth((byte) ' ') + spaceAdvance + ((spaces > 0) ? 0 : leadingSpace);
+					int advance = font.getCharWidth((byte) ' ') + spaceExtra + ((spaces > 0) ? 0 : spaceRemainder);
 
 					if (drawBG)
 					{

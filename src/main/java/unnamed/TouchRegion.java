@@ -6,7 +6,7 @@ public class TouchRegion {
     public int x, y;
     public int width, height;
     public boolean visible;
-    public boolean enabled;
+    public boolean touched;
     boolean[] pointerOver;
     boolean releasedInside;
     boolean[] pointerDownInside;
