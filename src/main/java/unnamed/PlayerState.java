@@ -668,7 +668,7 @@ public class PlayerState extends BaseScreen {
     }
 
     protected void onKeyPressed(int keyCode) {
-        if (menuOpen) {
+        if (menuOpen && keyCode == 21) {
             menu.columns[currentColumn].selected = MainCanvas.selectedItem + menu.visibleIdx[0];
         }
         if (menuOpen) {

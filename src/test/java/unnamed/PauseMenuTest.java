@@ -10,9 +10,9 @@ public class PauseMenuTest {
 		MainCanvas canvas = GameRun.start("Cheat-Enabled: true");
 		GameRun.toMenu(GameRun.RIGHT_SOFT);
 		MenuListTest.row(0);
-		GameRun.tap(ColumnMenu.rightArrowX + 20, ColumnMenu.leftArrowY + 20);
+		GameRun.tap(ColumnMenu.leftArrowX + 20, ColumnMenu.leftArrowY + 20);
 		GameRun.tap(GameRun.LEFT_SOFT);
-		GameRun.waitFor("level 1", () -> GameScreen.loadStep >= 25 && canvas.game.transitionDone);
+		GameRun.waitFor("level 9", () -> GameScreen.loadStep >= 25 && canvas.game.transitionDone);
 		GameRun.tap(GameRun.PLAY_AREA);
 		GameRun.waitFor("play", () -> !canvas.game.inTransition && GameScreen.state == 0);
 
@@ -20,6 +20,10 @@ public class PauseMenuTest {
 		assertTrue(PlayerState.menuOpen);
 		assertEquals(5, MainCanvas.itemSlots.length);
 		assertEquals("resume is preselected", 0, MenuListTest.redRow(MainCanvas.itemSlots));
+		GameRun.tap(GameRun.UP);
+		assertEquals("the pad's up wraps to main menu", 4, MenuListTest.redRow(MainCanvas.itemSlots));
+		GameRun.tap(GameRun.UP);
+		assertEquals(3, MenuListTest.redRow(MainCanvas.itemSlots));
 		MenuListTest.row(3);
 		assertEquals("help", 2, PlayerState.currentColumn);
 		Rect v = GameScreen.menuScrollText.viewport;
